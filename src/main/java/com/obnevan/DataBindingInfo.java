@@ -1,0 +1,7 @@
+package com.obnevan;
+
+/**
+ * Empty class with no members, so it holds no state.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,17 @@
+package com.obnevan.activity
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.obnevan.R
+
+/**
+ * Only inflates activity_car_trajectory, with no view model or listeners.
+ */
+class CarTrajectoryActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_car_trajectory)
+    }
+}

@@ -1,0 +1,58 @@
+package com.obnevan.model
+
+/**
+ * Every field is nullable, and prices, ids and most counts are strings, so callers must null-check
+ * and parse them before arithmetic or comparison. Because fields are var, changing one changes
+ * equals and hashCode, so don't mutate instances held in hash-based collections.
+ */
+data class Info (
+    var addtime: String?,
+    var attr: List<AttrX>?,
+    var buy_limit: String?,
+    var cat_id: String?,
+    var colonel: String?,
+    var cover_pic: String?,
+    var detail: String?,
+    var freight: String?,
+    var good_rate: String?,
+    var groupCount: String?,
+    var groupName: String?,
+    var group_num: String?,
+    var group_price: String?,
+    var grouptime: String?,
+    var id: String?,
+    var is_delete: String?,
+    var is_hot: String?,
+    var is_level: Boolean?,
+    var is_member_price: Boolean?,
+    var is_more: Any?,
+    var is_only: String?,
+    var is_share: Boolean?,
+    var limit_time: String?,
+    var limit_time_ms: List<String>?,
+    var max_price: String?,
+    var max_share_price: String?,
+    var min_member_price: String?,
+    var min_price: String?,
+    var name: String?,
+    var num: Int?,
+    var one_buy_limit: String?,
+    var original_price: String?,
+    var payment: String?,
+    var pic_list: List<String>?,
+    var price: String?,
+    var sales_volume: Int?,
+    var service: List<Any>?,
+    var single_price: String?,
+    var sort: String?,
+    var status: String?,
+    var store_id: String?,
+    var subtitle: String?,
+    var type: String?,
+    var unit: String?,
+    var use_attr: String?,
+    var video_url: String?,
+    var virtual_sales: Int?,
+    var weight: String?,
+    var wx_qr: Any?
+)

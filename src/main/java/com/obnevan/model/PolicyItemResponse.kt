@@ -1,0 +1,6 @@
+package com.obnevan.model
+
+/**
+ * 保险条目的返回
+ */
+class PolicyItemResponse : ArrayList<PolicyItem>()

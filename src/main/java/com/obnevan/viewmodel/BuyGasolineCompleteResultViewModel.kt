@@ -1,0 +1,11 @@
+package com.obnevan.viewmodel
+
+import android.app.Application
+
+import com.obnevan.base.BaseViewModel
+
+/**
+ * Declares no state or requests beyond BaseViewModel.
+ */
+class BuyGasolineCompleteResultViewModel(application: Application) : BaseViewModel(application) {
+}

@@ -1,0 +1,44 @@
+package com.obnevan.viewmodel
+
+import android.app.Activity
+import android.app.Application
+import com.obnevan.base.BaseViewModel
+import com.obnevan.base.http.RemoteCallback
+import com.obnevan.model.ShopCarListModel
+
+class ShopCarViewModel(application: Application) : BaseViewModel(application) {
+  fun getShopCarList(observer: ((ShopCarListModel) -> Unit), errorObserver: ((String) -> Unit)) {
+    // The observer runs only when status is 1; any other status reaches neither callback.
+    baseMallRepository?.getShopCarList(RemoteCallback({
+      if (it.status == 1) {
+        observer.invoke(it.data!!)
+      }
+    }, { errorObserver.invoke(it) }))
+  }
+
+  fun removeCart(cartId: String, observer: ((String) -> Unit) ?= null, error: ((String) -> Unit)?=null) {
+    // RemoteCallback gets only a success handler here, so failed calls reach no caller callback.
+    // The message is passed on only when status is 1.
+    baseMallRepository?.removeCart(cartId, RemoteCallback<String>({
+      if(it.status == 1){
+        observer?.invoke(it.message!!)
+      }
+    }))
+  }
+
+  fun addCart(activity: Activity, num: String, skuId: String, observer: ((String) -> Unit)?=null) {
+    baseMallRepository?.addCart(num, skuId, RemoteCallback<Any>({
+      if(it.status == 1){
+        observer?.invoke(it.message!!)
+      }
+    }))
+  }
+
+  fun subCart(activity: Activity, num: String, skuId: String, observer: ((String) -> Unit)?=null) {
+    baseMallRepository?.subCart(num, skuId, RemoteCallback<Any>({
+      if(it.status == 1){
+        observer?.invoke(it.message!!)
+      }
+    }))
+  }
+}
