@@ -569,7 +569,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
 
     internal fun locate() {
 
-        LocationHelper(MyApp.getInstance(), object : LocationHelper.LocationListener {
+        LocationHelper(MyApp.instance, object : LocationHelper.LocationListener {
             override fun loadingLocation() {
                 LogUtils.log("FlashingActivity", "定位中。。。")
             }

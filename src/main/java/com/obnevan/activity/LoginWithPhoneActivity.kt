@@ -171,12 +171,12 @@ class LoginWithPhoneActivity : BaseXActivity<LoginWithPhoneViewModel>(LoginWithP
                             // the MD5 of "100#7". A null mobile becomes the text "null". The
                             // current scene value is passed as the sequence number.
                             JPushInterface.setAlias(
-                                this, MyApp.getInstance().scene,
+                                this, MyApp.instance.scene,
                                 (LoginInfo.get()!!.mobile.toString() + "#" + LoginInfo.get()!!.id).getMD5String()
                             )
                             // The scene value is bumped after each alias call so the next call
                             // uses a fresh sequence number.
-                            MyApp.getInstance().scene++
+                            MyApp.instance.scene++
                         }
                     }
                     setResult(Activity.RESULT_OK)
@@ -194,10 +194,10 @@ class LoginWithPhoneActivity : BaseXActivity<LoginWithPhoneViewModel>(LoginWithP
                     if (LoginInfo.get() != null) {
                         if (!(LoginInfo.get()!!.token.isNullOrEmpty())) {
                             JPushInterface.setAlias(
-                                this, MyApp.getInstance().scene,
+                                this, MyApp.instance.scene,
                                 (LoginInfo.get()!!.mobile.toString() + "#" + LoginInfo.get()!!.id).getMD5String()
                             )
-                            MyApp.getInstance().scene++
+                            MyApp.instance.scene++
                         }
                     }
                     setResult(Activity.RESULT_OK)
@@ -398,7 +398,7 @@ class LoginWithPhoneActivity : BaseXActivity<LoginWithPhoneViewModel>(LoginWithP
                         // Two presses within 2000 ms exit the app; a single press only shows a
                         // toast.
                         if (TimeUtils2.isFastDoubleClick(2000)) {
-                            MyApp.getInstance().exitApp()
+                            MyApp.instance.exitApp()
                         } else {
                             ToastUtil.showShort("再按一次退出程序")
                         }
@@ -421,7 +421,7 @@ class LoginWithPhoneActivity : BaseXActivity<LoginWithPhoneViewModel>(LoginWithP
     }
 
     private fun locate() {
-        val locationHelper = LocationHelper(MyApp.getInstance(),
+        val locationHelper = LocationHelper(MyApp.instance,
             object : LocationHelper.LocationListener {
                 override fun loadingLocation() {
                     LogUtils.log("LoginWithOtherActivity", "定位中。。。")
@@ -445,7 +445,7 @@ class LoginWithPhoneActivity : BaseXActivity<LoginWithPhoneViewModel>(LoginWithP
      */
     override fun onBackPressed() {
         if (TimeUtils2.isFastDoubleClick(2000)) {
-            MyApp.getInstance().exitApp()
+            MyApp.instance.exitApp()
         } else {
             ToastUtil.showShort("再按一次退出程序")
         }

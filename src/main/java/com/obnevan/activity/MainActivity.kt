@@ -292,7 +292,7 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
         LoginStatusManager.getInstance().getUserTokenStatusLiveData().observe(this) { status ->
             if (status == "user_token_illegal") {
                 // 解绑极光推送Alias
-                JPushInterface.setAlias(this, MyApp.getInstance().getScene(), "")
+                JPushInterface.setAlias(this, MyApp.instance.scene, "")
                 checkLogin {
                 }
             }

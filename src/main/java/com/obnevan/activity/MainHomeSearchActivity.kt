@@ -451,7 +451,7 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
     }
 
     private fun locate() {
-        LocationHelper(MyApp.getInstance(), object : LocationHelper.LocationListener {
+        LocationHelper(MyApp.instance, object : LocationHelper.LocationListener {
             override fun loadingLocation() {
                 LogUtils.log("SecondFragment", "定位中。。。")
                 //显示定位中

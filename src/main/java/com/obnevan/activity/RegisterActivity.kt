@@ -307,7 +307,7 @@ class RegisterActivity : BaseXActivity<RegisterViewModel>(RegisterViewModel::cla
     }
 
     private fun locate(){
-        LocationHelper(MyApp.getInstance(), object: LocationHelper.LocationListener{
+        LocationHelper(MyApp.instance, object: LocationHelper.LocationListener{
             override fun loadingLocation() {
                 LogUtils.log("LoginWithOtherActivity", "定位中。。。")
             }

@@ -45,7 +45,7 @@ class SettingActivity : BaseXActivity<SettingViewModel>(SettingViewModel::class.
         val title = resources.getString(R.string.tv_setting)
         findViewById<TextView>(R.id.title_tvTitle).text = "${title}"
         findViewById<TextView>(R.id.title_tvTitle).visibility = View.VISIBLE
-        findViewById<AppCompatTextView>(R.id.set_function_current_ver_value).text = MyApp.instance.getAppVersionName()
+        findViewById<AppCompatTextView>(R.id.set_function_current_ver_value).text = MyApp.instance.appVersionName
         initData()
     }
 
@@ -185,7 +185,7 @@ class SettingActivity : BaseXActivity<SettingViewModel>(SettingViewModel::class.
         // posted. postValue delivers later on the main thread, so observers may run after this
         // activity has finished.
         findViewById<AppCompatTextView>(R.id.set_function_logout).setOnClickListener {
-            JPushInterface.setAlias(this, MyApp.instance.getScene(), "")
+            JPushInterface.setAlias(this, MyApp.instance.scene, "")
             LoginInfo.userLogOut()
             LoginStatusManager.instance.getUserLoginStatusLiveData().postValue("user_logout")
             finish()

@@ -158,7 +158,7 @@ class StoreListActivity : BaseXActivity<StoreListViewModel>(StoreListViewModel::
     private fun locate() {
         showLoading()
         LocationHelper(
-            MyApp.getInstance() as Application?,
+            MyApp.instance as Application?,
             object : LocationHelper.LocationListener {
                 override fun loadingLocation() {
                     LogUtils.log("SecondFragment", "定位中。。。")

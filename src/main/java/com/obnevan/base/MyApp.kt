@@ -103,7 +103,7 @@ class MyApp:MultiDexApplication() {
 
         LiveEventBus
             .config()
-            .supportBroadcast(this)
+            .setContext(this)
             .lifecycleObserverAlwaysActive(true)
             .autoClear(false)
 

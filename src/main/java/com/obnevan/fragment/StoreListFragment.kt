@@ -187,7 +187,7 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
 
     private fun locate() {
         showLoading()
-        LocationHelper(MyApp.getInstance() as Application, object :
+        LocationHelper(MyApp.instance as Application, object :
             LocationHelper.LocationListener {
             override fun loadingLocation() {
                 LogUtils.log("SecondFragment", "定位中。。。")

@@ -12,7 +12,7 @@ data class AVProductModel(
      */
     constructor(parcel: Parcel) : this(
         // Size prefix followed by each product, as written by writeToParcel
-        List(parcel.readInt()) { Product.CREATOR.createFromParcel(parcel) },
+        List(parcel.readInt()) { (Product::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as Product },
         parcel.readString()!!
     ) {
     }

@@ -16,7 +16,7 @@ class LoginInfo {
          * Returns null when nothing is stored yet, because Gson turns a null JSON string into
          * null.
          */
-        operator fun get(): LoginInfo? {
+        fun get(): LoginInfo? {
             val `object` = Gson().fromJson(
                 (SharedPreferencesManager.getInstance().getValue(
                     CURRENT_LOGIN_INFO,

@@ -22,7 +22,7 @@ class OrderDetailsViewModel(application: Application) : BaseViewModel(applicatio
                                 observer?.invoke(it)
                             }
                         }else
-                            error?.invoke(message)
+                            error?.invoke(message ?: "")
                     }
                 }, { msg ->
                     error?.invoke(msg)
@@ -45,7 +45,7 @@ class OrderDetailsViewModel(application: Application) : BaseViewModel(applicatio
                         // Non-1 statuses are dropped silently; only transport failures reach the
                         // user, as a toast.
                         if (status == 1) {
-                            observer?.invoke(message)
+                            observer?.invoke(message ?: "")
                         }
                     }
                 }, { msg ->
@@ -64,7 +64,7 @@ class OrderDetailsViewModel(application: Application) : BaseViewModel(applicatio
                 { model: BaseResponse<*> ->
                     model.run {
                         if (status == 1) {
-                            observer?.invoke(message)
+                            observer?.invoke(message ?: "")
                         }
                     }
                 }, { msg ->

@@ -24,6 +24,7 @@ class ReGroupList : ArrayList<ReGroupListItem>() {
     /**
      * Index-based removal via removeAt. It throws IndexOutOfBoundsException unless 0 <= i < size.
      */
+    @JvmName("removeByIndex")
     fun remove(i: Int): ReGroupListItem {
         return removeAt(i)
     }

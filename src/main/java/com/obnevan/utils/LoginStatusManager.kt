@@ -16,7 +16,10 @@ class LoginStatusManager private constructor() {
         const val USER_LOGIN = "user_login"
         const val USER_LOGOUT = "user_logout"
         const val USER_TOKEN_ILLEGAL = "user_token_illegal"
+        @JvmField
         val instance: LoginStatusManager = Holder.holder
+
+        fun getInstance(): LoginStatusManager = instance
     }
 
     val userLoginStatusLiveData: MutableLiveData<String> = MutableLiveData<String>()

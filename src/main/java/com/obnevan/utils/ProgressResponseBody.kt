@@ -7,6 +7,7 @@ import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
 import okio.Okio
+import okio.buffer
 import okio.Source
 
 class ProgressResponseBody(val responseBody: ResponseBody?, private val progressListener: ProgressListener) : ResponseBody() {
@@ -28,7 +29,7 @@ class ProgressResponseBody(val responseBody: ResponseBody?, private val progress
     override fun source(): BufferedSource {
         if (this.bufferedSource == null) {
             val source1 = responseBody!!.source()
-            this.bufferedSource = Okio.buffer(source(source1))
+            this.bufferedSource = source(source1).buffer()
         }
         return bufferedSource!!
     }

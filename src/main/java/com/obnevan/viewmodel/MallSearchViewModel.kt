@@ -71,7 +71,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
      * 保存历史记录
      */
     fun saveHistory(keyWord: String) {
-        val preferences = MyApp.getInstance().getSharedPreferences(SearchHistory, Context.MODE_PRIVATE)
+        val preferences = MyApp.instance.getSharedPreferences(SearchHistory, Context.MODE_PRIVATE)
         // Gson returns null for an empty or missing stored string (the default here, and what
         // clearHistory writes), so the fallback yields an empty list.
         var list: MutableList<String> = Gson().fromJson(preferences.getString(SearchHistory, ""), object : TypeToken<List<String>>() {}.type)
@@ -102,7 +102,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
      * 获取历史记录
      */
     fun getHistory(): List<String> {
-        val preferences = MyApp.getInstance().getSharedPreferences(SearchHistory, Context.MODE_PRIVATE)
+        val preferences = MyApp.instance.getSharedPreferences(SearchHistory, Context.MODE_PRIVATE)
         val list = Gson().fromJson<List<String>>(preferences.getString(SearchHistory, ""), object : TypeToken<List<String>>() {}.type)
                 ?: ArrayList()
         return list
@@ -112,7 +112,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
      * 删除历史记录
      */
     fun clearHistory() {
-        val preferences = MyApp.getInstance().getSharedPreferences(SearchHistory, Context.MODE_PRIVATE)
+        val preferences = MyApp.instance.getSharedPreferences(SearchHistory, Context.MODE_PRIVATE)
         val edit = preferences.edit()
         // Writing "" rather than removing the key still reads back as an empty list, because Gson
         // parses "" to null.

@@ -219,7 +219,7 @@ interface Api {
      * 获取车位列表
      */
     @GET("/cxj-api/interstellar/myCarport")
-    fun myCarport(): Call<BaseResponse<MutableList<MyCarModelItem>>>
+    fun myCarport(): Call<BaseResponse<List<MyCarModelItem>>>
 
     /**
      * No parameters. The response is decoded into MyInfoResponse inside the common envelope.
@@ -237,7 +237,7 @@ interface Api {
      * 意向客户提交
      */
     @POST("/cxj-api/intention/car/submit")
-    fun carSubmit(@Body map: MutableMap<String, Any>): Call<BaseResponse<Any>>
+    fun carSubmit(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
 
     /**
@@ -250,19 +250,19 @@ interface Api {
      * 根据车系id查询车型接口
      */
     @POST("/api/myc-support/car/modelBySeriesId")
-    fun modelBySeriesId(@Body map: MutableMap<String, Any?>): Call<BaseResponse<CarBySeriesIdModel>>
+    fun modelBySeriesId(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<CarBySeriesIdModel>>
 
     /**
      * 根据品牌id查询车系接口
      */
     @POST("/api/myc-support/car/seriesByBrandId")
-    fun seriesByBrandId(@Body map: MutableMap<String, Any?>): Call<BaseResponse<BrandIdModel>>
+    fun seriesByBrandId(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<BrandIdModel>>
 
     /**
      * 车型查询接口
      */
     @POST("/api/myc-support/car/search")
-    fun carSearch(@Body map: MutableMap<String, Any?>): Call<BaseResponse<CarBySeriesIdModel>>
+    fun carSearch(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<CarBySeriesIdModel>>
 
     /**
      * Paging and filters come in the prebuilt RequestBody. The result is a PageResponse of
@@ -289,7 +289,7 @@ interface Api {
     @GET("/cxj-api/bbs/myTopicList")
     fun getMyTopicList(@Query("pageSize") pageSize: Int, @Query("pageNum") pageNum: Int,
             @Query("sort") sort: String, @Query("sortMethod") sortMethod: String,
-            @Query("custId") custId: String): Call<BaseResponse<PageResponse<NewsItemModel>>>
+            @Query("custId") custId: String?): Call<BaseResponse<PageResponse<NewsItemModel>>>
 
 
     /**
@@ -302,7 +302,7 @@ interface Api {
      * 拉黑用户
      */
     @POST("/cxj-api/bbs/save/pullBlack")
-    fun pullBlack(@Body map: MutableMap<String, Any?>): Call<BaseResponse<Any>>
+    fun pullBlack(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * 获取某个评论下的回复列表
@@ -332,7 +332,7 @@ interface Api {
      * 提问
      */
     @POST("/cxj-api/bbs/askQuestion")
-    fun askQuestion(@Body map: MutableMap<String, Any>): Call<BaseResponse<Any>>
+    fun askQuestion(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * Search criteria come in the RequestBody, and the result is paged like getTopicList.
@@ -344,7 +344,7 @@ interface Api {
      * 获取个人中心BBSInfo
      */
     @GET("/cxj-api/bbs/myBbsInfo")
-    fun getBBSInfo(@Query("custId") custId: String): Call<BaseResponse<BbsInfo>>
+    fun getBBSInfo(@Query("custId") custId: String?): Call<BaseResponse<BbsInfo>>
 
     /**
      * 获取个人信息
@@ -377,19 +377,19 @@ interface Api {
      * 保存用户投诉
      */
     @POST("/cxj-api/bbs/save/tipOff")
-    fun tipOff(@Body map: MutableMap<String, Any?>): Call<BaseResponse<Any>>
+    fun tipOff(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * 保存feedBck
      */
     @POST("/cxj-api/cHomePage/saveUserFeedBack")
-    fun addFeedBck(@Body map: MutableMap<String, Any?>): Call<BaseResponse<Any>>
+    fun addFeedBck(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * 修改个人资料
      */
     @POST("/cxj-api/customer/modifyUser")
-    fun modifyUserInfo(@Body map: MutableMap<String, Any?>): Call<BaseResponse<Any>>
+    fun modifyUserInfo(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * 修改车辆信息
@@ -404,20 +404,20 @@ interface Api {
      * 获取bannerList
      */
     @GET("/cxj-api/cHomePage/getBannerList")
-    fun getBannerList(@Query("location") location: String,
+    fun getBannerList(@Query("location") location: String?,
             @Query("typeId") typeId: String): Call<BaseResponse<BannerListModel>>
 
     /**
      * 获取车牌识别结果
      */
     @POST("/cxj-api/customer/ocr/drive/license")
-    fun licenseOCR(@Body map: MutableMap<String, Any>): Call<BaseResponse<OCRDataModel>>
+    fun licenseOCR(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<OCRDataModel>>
 
     /**
      * 获取车辆信息识别结果
      */
     @POST("/cxj-api/customer/ocr/drive/front")
-    fun carFaceOCR(@Body map: MutableMap<String, Any>): Call<BaseResponse<OCRDataModel>>
+    fun carFaceOCR(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<OCRDataModel>>
 
     /**
      * The image URL travels as a query value. Retrofit percent-encodes it, so any ? or & inside it
@@ -484,7 +484,7 @@ interface Api {
 
     @POST("/oss/adapter/agent/test-console")
     @Multipart
-    fun upLoadPictures(@Part map: MutableList<MultipartBody.Part>): Call<BaseResponse<UpLoadeImagerModel>>
+    fun upLoadPictures(@Part map: List<MultipartBody.Part>): Call<BaseResponse<UpLoadeImagerModel>>
 
     /**
      * Same multipart rules as upLoadPictures. Only the path differs, and the response is decoded
@@ -492,7 +492,7 @@ interface Api {
      */
     @POST("/oss/material/agent/uploadMaterial")
     @Multipart
-    fun upLoadPicturesRelease(@Part map: MutableList<MultipartBody.Part>): Call<BaseResponse<UpLoadeImagerModel>>
+    fun upLoadPicturesRelease(@Part map: List<MultipartBody.Part>): Call<BaseResponse<UpLoadeImagerModel>>
 
     /**
      * 获取精品商城首页
@@ -530,13 +530,13 @@ interface Api {
      * 提交订单预览
      */
     @POST("/v1/order/new-submit-preview?store_id=1&_platform=android&_version=1.0")
-    fun submitPreview(@Body map: MutableMap<String, Any>): Call<MallResponse<ConfimOrderModel>>
+    fun submitPreview(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<ConfimOrderModel>>
 
     /**
      * 商城提交订单
      */
     @POST("/v1/order/new-submit?store_id=1&_platform=android&_version=1.0")
-    fun submitOrder(@Body map: MutableMap<String, Any>): Call<MallResponse<SubmitOrderResultModel>>
+    fun submitOrder(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<SubmitOrderResultModel>>
 
     /**
      * 评论预览
@@ -556,7 +556,7 @@ interface Api {
      * 获取商品评价
      */
     @POST("/appraise/getGoodsAppraise")
-    fun getGoodsAppraise(@Body map: MutableMap<String, Any?>): Call<BaseResponse<GoodsDetailAssessModel>>
+    fun getGoodsAppraise(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<GoodsDetailAssessModel>>
 
     /**
      * 获取评价数
@@ -574,7 +574,7 @@ interface Api {
      * 根据关键词获取商品评价
      */
     @POST("/appraise/getUserComments")
-    fun getUserComments(@Body map: MutableMap<String, Any?>): Call<BaseResponse<UserCommentsModel>>
+    fun getUserComments(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<UserCommentsModel>>
 
     /**
      * Takes no arguments, so the cart is resolved from the request's session context, not from a
@@ -616,8 +616,8 @@ interface Api {
      * are Ints sent as decimal text.
      */
     @GET("/mhl-customer/store/getStoreInfo")
-    fun getStoreInfo(@Query("id") id: String, @Query("categoryId") categoryId: String,
-            @Query("lat") lat: String, @Query("lon") lon: String,
+    fun getStoreInfo(@Query("id") id: String, @Query("categoryId") categoryId: String?,
+            @Query("lat") lat: String?, @Query("lon") lon: String?,
             @Query("picWidth") picWidth: Int, @Query("picHeight") picHeight: Int,
             @Query("itemPicWidth") itemPicWidth: Int,
             @Query("itemPicHeight") itemPicHeight: Int): Call<BaseResponse<StoreDetail>>
@@ -632,20 +632,20 @@ interface Api {
      * A map body and a paged StoreItem result, in the same shape as carWashStoreListPage.
      */
     @POST("/mhl-customer/store/cxjOptWashStoreList")
-    fun cxjOptWashStoreList(@Body map: MutableMap<String, Any?>): Call<BaseResponse<PageResponse<StoreItem>>>
+    fun cxjOptWashStoreList(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<PageResponse<StoreItem>>>
 
     /**
      * Same request and response types as cxjOptWashStoreList. Only the path differs.
      */
     @POST("/mhl-customer/store/cxjWashStoreList")
-    fun carWashStoreListPage(@Body map: MutableMap<String, Any?>): Call<BaseResponse<PageResponse<StoreItem>>>
+    fun carWashStoreListPage(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<PageResponse<StoreItem>>>
 
     /**
      * The map body carries the image to recognise. The result is BusinessLicenseModel, not the
      * OCRDataModel of the driving-licence calls.
      */
     @POST("/cxj-api/customer/ocr/business/license")
-    fun businessLicense(@Body map: MutableMap<String, Any>): Call<BaseResponse<BusinessLicenseModel>>
+    fun businessLicense(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<BusinessLicenseModel>>
 
     /**
      * Returns SubmitServiceResponse, which orderPayment then needs in its own RequestBody.
@@ -678,14 +678,14 @@ interface Api {
      */
     @GET("/cxj-api/storeOrder/cancelOrder")
     fun cancelServiceOrder(@Query("orderNo") orderNo: String,
-            @Query("cancelReason") cancelReason: String): Call<BaseResponse<Any>>
+            @Query("cancelReason") cancelReason: String?): Call<BaseResponse<Any>>
 
     /**
      * Same dictionary endpoint as dictList, with keyNo fixed in the path. The data is decoded as a
      * list here, not as DictListModel.
      */
     @GET("/cxj-api/sys/dict?keyNo=10052")
-    fun getServiceOrderStatus(): Call<BaseResponse<List<ServiceOrderStatus>>>
+    fun getServiceOrderStatus(): Call<BaseResponse<MutableList<ServiceOrderStatus>>>
 
     /**
      * No parameters. The response is CityListModel.
@@ -705,7 +705,7 @@ interface Api {
      * CurrentCityModel. Keep both in step if the response changes.
      */
     @POST("/mhl-customer/data/findAreaAndStoreNumList")
-    fun findAreaAndStoreNumList(@Body maps: MutableMap<String, Any?>): Call<BaseResponse<CurrentCityModel>>
+    fun findAreaAndStoreNumList(@Body maps: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<CurrentCityModel>>
 
     /**
      * 开始直播
@@ -735,13 +735,13 @@ interface Api {
      * 云控发送指令
      */
     @POST("/business/sendMsg")
-    fun sendMsg(@Body body: MutableMap<String, Any>): Call<BaseResponse<Any>>
+    fun sendMsg(@Body body: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * 实时定位
      */
     @POST("/business/status")
-    fun getRealTimeLocation(@Body body: MutableMap<String, Any>): Call<BaseResponse<RealTimeLocationModel>>
+    fun getRealTimeLocation(@Body body: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<RealTimeLocationModel>>
 
     /**
      * 录制视频
@@ -825,7 +825,7 @@ interface Api {
      * Unbinding takes a map body, while bindDevice takes a prebuilt RequestBody.
      */
     @POST("/business/unbindDevice")
-    fun unbindDevice(@Body map: MutableMap<String, Any>): Call<BaseResponse<Any>>
+    fun unbindDevice(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * Sent under /cxj-api/portal, not /business like the other device calls.
@@ -881,7 +881,7 @@ interface Api {
      * 充值回调
      */
     @POST("/cxj-api/pay/phoneSdk/payResp")
-    fun payResp(@Body map: MutableMap<String, Any>): Call<BaseResponse<Any>>
+    fun payResp(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * 三员售后
@@ -935,7 +935,7 @@ interface Api {
      * 评论
      */
     @POST("/api/order/comment?store_id=1&_platform=android&_version=1.0")
-    fun orderComment(@Body map: MutableMap<String, Any>): Call<MallResponse<Any>>
+    fun orderComment(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<Any>>
 
     /**
      * 取消订单
@@ -968,7 +968,7 @@ interface Api {
     @POST("/api/cart/add-cart")
     fun addShopCar(@Query("store_id") store_id: String,
             @Query("_platform") platform: String, @Query("_version") _version: String,
-            @Body map: MutableMap<String, Any>): Call<MallResponse<Any>>
+            @Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<Any>>
 
     /**
      * 订单详情
@@ -993,19 +993,19 @@ interface Api {
      *再次添加到购物车
      */
     @POST("/api/cart/again-add-card?store_id=1&_platform=android&_version=1.0")
-    fun againAddCard(@Body map: MutableMap<String, Any>): Call<MallResponse<Any>>
+    fun againAddCard(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<Any>>
 
     /**
      * 退货提交
      */
     @POST("/api/order/refund-send?store_id=1&_platform=android&_version=1.0")
-    fun refundSend(@Body map: MutableMap<String, Any>): Call<MallResponse<Any>>
+    fun refundSend(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<Any>>
 
     /**
      * 提交售后留言
      */
     @POST("/api/order/refund?store_id=1&_platform=android&_version=1.0")
-    fun refund(@Body map: MutableMap<String, Any>): Call<MallResponse<Any>>
+    fun refund(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<Any>>
 
     /**
      * 获取优惠券
@@ -1023,13 +1023,13 @@ interface Api {
      * 添加评价
      */
     @POST("/appraise/addStar")
-    fun addStar(@Body map: MutableMap<String, Any?>): Call<BaseResponse<Any>>
+    fun addStar(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * Like addStar, this takes a map body. addAppraise below takes a RequestBody instead.
      */
     @POST("/appraise/addComment")
-    fun addComment(@Body map: MutableMap<String, Any?>): Call<BaseResponse<Any>>
+    fun addComment(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * Body built by the caller as a RequestBody, unlike the map bodies of addStar and addComment.
@@ -1090,7 +1090,7 @@ interface Api {
      * getCarWashCoupons.
      */
     @POST("/cxj-api/storeOrder/getCoupons")
-    fun getCoupons(@Body map: MutableMap<String, Any>): Call<BaseResponse<CouponListModel>>
+    fun getCoupons(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<CouponListModel>>
 
     /**
      * 确认提交
@@ -1142,25 +1142,25 @@ interface Api {
      * A map body decoded into QrcodeModel, the same model as getFreight and the car-wash calls.
      */
     @POST("/order/getConsumption")
-    fun getConsumption(@Body map: MutableMap<String, Any>): Call<BaseResponse<QrcodeModel>>
+    fun getConsumption(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<QrcodeModel>>
 
     /**
      * Same types as getConsumption, but on the freight path.
      */
     @POST("/order/getFreight")
-    fun getFreight(@Body map: MutableMap<String, Any>): Call<BaseResponse<QrcodeModel>>
+    fun getFreight(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<QrcodeModel>>
 
     /**
      * 添加车辆
      */
     @POST("/cxj-api/insureCar/addLoveCar")
-    fun addLoveCar(@Body map: MutableMap<String, Any>): Call<BaseResponse<Any>>
+    fun addLoveCar(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * 代填保险列表
      */
     @POST("/cxj-api/proxyPolicy/list")
-    fun proxyPolicyList(@Body map: MutableMap<String, Any?>): Call<BaseResponse<ProxyPolicyListModel>>
+    fun proxyPolicyList(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<ProxyPolicyListModel>>
 
     /**
      * 获取三元代填保险状态
@@ -1247,7 +1247,7 @@ interface Api {
      * 查询油列表
      */
     @POST("/cxj-api/ghOil/queryRefuelList")
-    fun queryRefuelList(@Body map: MutableMap<String, Any>): Call<BaseResponse<Any>>
+    fun queryRefuelList(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * 通知后场
@@ -1289,7 +1289,7 @@ interface Api {
      * 查询券
      */
     @POST("/coupon/getUsableCoupon")
-    fun getUsableCoupon(@Body map: MutableMap<String, Any>): Call<BaseResponse<CouponListModel>>
+    fun getUsableCoupon(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<CouponListModel>>
 
     /**
      * 提交订单
@@ -1302,7 +1302,7 @@ interface Api {
      * not /orderCategory, and takes no type.
      */
     @GET("/orderCategory/getOrderStatusDictionary")
-    fun getOrderStatusDictionary(@Query("type") type: String): Call<BaseResponse<OrderStatusResponse>>
+    fun getOrderStatusDictionary(@Query("type") type: String?): Call<BaseResponse<OrderStatusResponse>>
 
     /**
      * 绑定别名
@@ -1385,7 +1385,7 @@ interface Api {
      * type selects the products. The data is a plain list.
      */
     @GET("/cxj-api/equity/products")
-    fun getProducts(@Query("type") type: String): Call<BaseResponse<List<AVProductModel>>>
+    fun getProducts(@Query("type") type: String): Call<BaseResponse<MutableList<AVProductModel>>>
 
     /**
      * 获取订单
@@ -1403,7 +1403,7 @@ interface Api {
      * 提交
      */
     @POST("/cxj-api/ghOil/register")
-    fun gasolineRegister(@Body map: MutableMap<String, Any>): Call<BaseResponse<OilMemberInfoBean>>
+    fun gasolineRegister(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<OilMemberInfoBean>>
 
     /**
      * Both type and keyNo are required query values.
@@ -1421,7 +1421,7 @@ interface Api {
             @Query("token") appToken: String): Call<BaseResponse<OrderInfoDetail>>
 
     @GET("/cxj-api/pay/start")
-    fun stashPayment(@QueryMap body: MutableMap<String, String?>): Call<BaseResponse<PaymentResponse>>
+    fun stashPayment(@QueryMap body: Map<String, @JvmSuppressWildcards String?>): Call<BaseResponse<PaymentResponse>>
 
     /**
      * 三员启动页
@@ -1521,7 +1521,7 @@ interface Api {
      * custType selects whose accounts are listed. The data is a plain list.
      */
     @GET("/cxj-api/cashAccount/List")
-    fun cashAccountList(@Query("custType") custType: String): Call<BaseResponse<List<CashAccountModel>>>
+    fun cashAccountList(@Query("custType") custType: String): Call<BaseResponse<MutableList<CashAccountModel>>>
 
     /**
      * The id goes in the query of a GET.
@@ -1557,7 +1557,7 @@ interface Api {
      * The exchange data is in the map body.
      */
     @POST("/cxj-api/myWallet/cxb/change")
-    fun exchangeCxb(@Body map: MutableMap<String, Any>): Call<BaseResponse<Any>>
+    fun exchangeCxb(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * Keyed by imei. deviceStatus below is keyed by sn.
@@ -1617,7 +1617,7 @@ interface Api {
      * The edit payload goes in the map body, and the store values are fixed in the query string.
      */
     @POST("/api/cart/cart-edit?store_id=1&_platform=android&_version=1.0")
-    fun cartEdit(@Body map: MutableMap<String, Any>): Call<MallResponse<Any>>
+    fun cartEdit(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<Any>>
 
     /**
      * 获取商品列表
@@ -1664,14 +1664,14 @@ interface Api {
      * 收藏商品
      */
     @POST("/api/user/favorite-add?store_id=1&_platform=android&_version=1.0")
-    fun goodsCollection(@Body map: MutableMap<String, Any>): Call<MallResponse<Any>>
+    fun goodsCollection(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<Any>>
 
     /**
      * Counterpart of goodsCollection, with the same fixed query and a map body identifying the
      * goods.
      */
     @POST("/api/user/favorite-remove?store_id=1&_platform=android&_version=1.0")
-    fun removeGoodsCollection(@Body map: MutableMap<String, Any>): Call<MallResponse<Any>>
+    fun removeGoodsCollection(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<Any>>
 
     /**
      * user_id goes in the query alongside id, so the detail can differ per user. The caller must
@@ -1686,7 +1686,7 @@ interface Api {
      * A map body with the fixed mall query. The response is decoded into ReGroupList.
      */
     @POST("/api/default/return-group-list?store_id=1&_platform=android&_version=1.0")
-    fun reGroupList(@Body map: MutableMap<String, Any>): Call<MallResponse<ReGroupList>>
+    fun reGroupList(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<MallResponse<ReGroupList>>
 
     /**
      * 获取订单状态字典
@@ -1704,7 +1704,7 @@ interface Api {
      * 三员开店
      */
     @POST("/mhl-customer/store/thirdFindStoreList")
-    fun thirdFindStoreList(@Body map: MutableMap<String, Any?>): Call<BaseResponse<MutableList<HomeStoreModelItem>>>
+    fun thirdFindStoreList(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<MutableList<HomeStoreModelItem>>>
 
     /**
      * The caller chooses keyNo. getServiceOrderStatus and the coin-rate calls hit this path with
@@ -1758,13 +1758,13 @@ interface Api {
      * Same model as the other getConsumption calls, on the car-wash path.
      */
     @POST("/cxj-api/carWash/getConsumption")
-    fun getCarWashConsumption(@Body map: MutableMap<String, Any>): Call<BaseResponse<QrcodeModel>>
+    fun getCarWashConsumption(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<QrcodeModel>>
 
     /**
      * A map body decoded into QrcodeModel.
      */
     @POST("/cxj-api/carWash/getOrderInfo")
-    fun getCarWashOrderInfo(@Body map: MutableMap<String, Any>): Call<BaseResponse<QrcodeModel>>
+    fun getCarWashOrderInfo(@Body map: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<QrcodeModel>>
 
     /**
      * Keyed by spreeId, like getCarWashGoodsInfo.
@@ -1788,7 +1788,7 @@ interface Api {
      * 添加保单
      */
     @POST("/cxj-api/interstellar/saveHandleCardFlow")
-    fun saveHandleCardFlow(@Body maps: MutableMap<String, Any?>): Call<BaseResponse<Any>>
+    fun saveHandleCardFlow(@Body maps: Map<String, @JvmSuppressWildcards Any?>): Call<BaseResponse<Any>>
 
     /**
      * Both type and content go in the query string. Retrofit percent-encodes the content.
@@ -1840,10 +1840,10 @@ interface Api {
      */
     @POST("/cxj-api/coupon/cust/query")
     fun getCouponList(@Query("useStatus") useStatus: String,
-            @Query("type") type: String): Call<BaseResponse<CouponListResponse>>
+            @Query("type") type: String?): Call<BaseResponse<CouponListResponse>>
 
     @GET("/cxj-ttshop/pay/start")
-    fun shopPayment(@QueryMap body: MutableMap<String, String?>): Call<BaseResponse<PaymentResponse>>
+    fun shopPayment(@QueryMap body: Map<String, @JvmSuppressWildcards String?>): Call<BaseResponse<PaymentResponse>>
 
     /**
      * The card order request is in the RequestBody.
@@ -1858,7 +1858,7 @@ interface Api {
      */
     @GET("/cxj-api/pdd/orderList")
     fun pddOrderList(@Query("pageSize") pageSize: Int, @Query("pageNum") pageNum: Int,
-            @Query("keyWord") keyWord: String, @Query("status") status: Int?): Call<BaseResponse<PageResponse<OrderItem>>>
+            @Query("keyWord") keyWord: String?, @Query("status") status: Int?): Call<BaseResponse<PageResponse<OrderItem>>>
 
     /**
      * The detail comes back as a raw String.

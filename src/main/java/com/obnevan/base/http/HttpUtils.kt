@@ -40,7 +40,7 @@ class HttpUtils{
         // instances should come from getInstance.
         okHttpClient = OkHttpClient.Builder()
             .addInterceptor(getInterceptor())
-            .addInterceptor(basicParamsInterceptor)
+            .addInterceptor(basicParamsInterceptor!!)
             .retryOnConnectionFailure(true)
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
@@ -64,6 +64,8 @@ class HttpUtils{
      * 根据是否为开发环境获取baseUrl
      */
     private fun baseUrl(isDebug:Boolean,type: Int):String{
+        // 设置了系统属性 obnevan.server（如 http://127.0.0.1:8088/）时，所有接口都发往该地址
+        System.getProperty(SERVER_PROPERTY)?.let { return it }
         when(type){
             1->{
                 return if(isDebug) "http://test-api.service-one.example" else "https://api.service-two.example"
@@ -104,9 +106,10 @@ class HttpUtils{
         }
     }
     companion object {
+        const val SERVER_PROPERTY = "obnevan.server"
         private var sInstance: HttpUtils? = null
         private var basicParamsInterceptor: BasicParamsInterceptor? = null
-        fun getInstance(): HttpUtils? {
+        fun getInstance(): HttpUtils {
             if (sInstance == null) {
                 synchronized(HttpUtils::class.java) {
                     // Checked again inside the lock so two racing threads create only one instance
@@ -118,7 +121,7 @@ class HttpUtils{
                     }
                 }
             }
-            return sInstance
+            return sInstance!!
         }
     }
 }

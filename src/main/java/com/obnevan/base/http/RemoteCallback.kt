@@ -12,7 +12,7 @@ import retrofit2.Response
 * 网络请求数据统一处理
 */
 class RemoteCallback<T>(
-    private val onSuccess: ((T?)->Any?)?=null,
+    private val onSuccess: ((T)->Any?)?=null,
     private val onFailed: ((String)->Any?)?=null
 ) : Callback<T> {
     override fun onFailure(call: Call<T>, t: Throwable) {

@@ -276,9 +276,9 @@ class Repository(val api: Api) {
      */
     fun getCityArea(lat: String, lng: String, adCode: String?, callback: RemoteCallback<BaseResponse<List<CityBean>>>) {
         val body = CityAreaRequestBody().apply {
-            setAreaCode(adCode)
-            setLat(lat)
-            setLon(lng)
+            this.areaCode = adCode
+            this.lat = lat
+            this.lon = lng
         }
         api.getCityArea(body.toRequestBody()).enqueue(callback)
     }
@@ -289,10 +289,10 @@ class Repository(val api: Api) {
      */
     fun getCityArea(lat: String, lng: String, adCode: String?,categoryId:String, callback: RemoteCallback<BaseResponse<List<CityBean>>>) {
         val body = CityAreaRequestBody().apply {
-            setAreaCode(adCode)
-            setLat(lat)
-            setLon(lng)
-            setCategoryId(categoryId)
+            this.areaCode = adCode
+            this.lat = lat
+            this.lon = lng
+            this.categoryId = categoryId
         }
         api.getCityArea(body.toRequestBody()).enqueue(callback)
     }
@@ -303,13 +303,13 @@ class Repository(val api: Api) {
      */
     fun getStore(lat: String?, lng: String?, adCode: String, storeName: String, runType: String, curPage: Int, pageSize: Int, callback: RemoteCallback<BaseResponse<PageResponse<StoreItem>>>) {
         val body = CityAreaRequestBody().apply {
-            setAreaCode(adCode)
-            setLat(lat)
-            setLon(lng)
-            setStoreName(storeName)
-            setRunType(runType)
-            setCurPage(curPage)
-            setPageSize(pageSize)
+            this.areaCode = adCode
+            this.lat = lat
+            this.lon = lng
+            this.storeName = storeName
+            this.runType = runType
+            this.curPage = curPage
+            this.pageSize = pageSize
         }
         api.getStore(body.toRequestBody()).enqueue(callback)
     }
@@ -320,14 +320,14 @@ class Repository(val api: Api) {
      */
     fun getStore(lat: String?, lng: String?, adCode: String, storeName: String, runType: String, curPage: Int, pageSize: Int, isClean:String, callback: RemoteCallback<BaseResponse<PageResponse<StoreItem>>>) {
         val body = CityAreaRequestBody().apply {
-            setAreaCode(adCode)
-            setLat(lat)
-            setLon(lng)
-            setClean(isClean)
-            setStoreName(storeName)
-            setRunType(runType)
-            setCurPage(curPage)
-            setPageSize(pageSize)
+            this.areaCode = adCode
+            this.lat = lat
+            this.lon = lng
+            this.isClean = isClean
+            this.storeName = storeName
+            this.runType = runType
+            this.curPage = curPage
+            this.pageSize = pageSize
         }
         api.getStore(body.toRequestBody()).enqueue(callback)
     }
@@ -337,7 +337,7 @@ class Repository(val api: Api) {
      */
     fun getVersioInfo(curVersion: String, callback: RemoteCallback<BaseResponse<VersionResponse>>) {
         val body = GetVersionRequestBody().apply {
-            setCurVersion(curVersion)
+            this.curVersion = curVersion
         }
         api.getVersion(body.toRequestBody()).enqueue(callback)
     }
@@ -545,9 +545,9 @@ class Repository(val api: Api) {
      */
     fun saveCoupon(couponList: MutableList<Coupon>, giveAmount: String, flag: String?, callback: RemoteCallback<BaseResponse<Any>>) {
         val body = SaveCouponRequestBody().apply {
-            setCouponList(couponList)
-            setGiveAmount(giveAmount)
-            setFlag(flag)
+            this.couponList = couponList
+            this.giveAmount = giveAmount
+            this.flag = flag
         }
         api.saveCoupon(body.toRequestBody()).enqueue(callback)
     }

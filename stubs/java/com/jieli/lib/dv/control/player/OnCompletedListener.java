@@ -1,0 +1,6 @@
+/* Stand-in for the Jieli DV (dash-cam) SDK (not served by any registry): only the members this app calls. */
+package com.jieli.lib.dv.control.player;
+
+public interface OnCompletedListener {
+    void onCompleted();
+}
