@@ -42,7 +42,7 @@ class AVInfoAdapter(datas: MutableList<AVProductModel>) : BaseQuickAdapter<AVPro
         rv.animation = null
         rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         // Each bind builds a fresh horizontal adapter over this model's own productList.
-        rv.adapter = AVInfo2Adapter(item.productList)
+        rv.adapter = AVInfo2Adapter(item.productList.toMutableList())
     }
 
 

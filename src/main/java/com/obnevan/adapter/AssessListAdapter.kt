@@ -150,7 +150,7 @@ class AssessListAdapter(
                     NineGridImageView.NineGridListener {
                     // This position is the tapped image's index in the grid, because it shadows
                     // the row position.
-                    override fun onItemClick(position: Int, url: String, urlList: MutableList<String>) {
+                    override fun onItemClick(position: Int, url: String, urlList: List<String>) {
 
                         if ((onItemClickListener != null) && (imgList.size > 0)) {
                             onItemClickListener?.onImageClick(position, imgList)
@@ -202,7 +202,7 @@ class AssessListAdapter(
                 // null or empty imgList.
                 holder.RvImag2.setNineGridListener(object :
                     NineGridImageView.NineGridListener {
-                    override fun onItemClick(position: Int, url: String, urlList: MutableList<String>) {
+                    override fun onItemClick(position: Int, url: String, urlList: List<String>) {
                         if ((imgList != null && imgList.size > 0)) {
                             if (onItemClickListener != null) {
                                 // As above, position is the tapped image's index in the second

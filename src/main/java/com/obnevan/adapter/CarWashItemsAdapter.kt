@@ -15,8 +15,11 @@ import com.obnevan.widget.RxTextTool
 class CarWashItemsAdapter(var context: Context, var mList: List<itemsItem>) :
     RecyclerView.Adapter<CarWashItemsAdapter.CarWashItemsHolder>() {
 
+    @set:JvmName("assignOnItemClickListener")
+
     var onItemClickListener: onClickItemListener? = null
 
+    fun setOnItemClickListener(listener: onClickItemListener?) { onItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CarWashItemsHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_car_wash_items, parent, false)

@@ -15,7 +15,9 @@ class ConsumerCouponAdapter(
     var context: Context,
     var mList: List<ConsumerCouponsModel>
 ) : RecyclerView.Adapter<ConsumerCouponAdapter.CouponHolder>() {
+    @set:JvmName("assignMItemListener")
     var mItemListener: OnClickItemListener? = null
+    fun setMItemListener(listener: OnClickItemListener?) { mItemListener = listener }
     private var mCliclId: ConsumerCouponsModel? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CouponHolder {
         return CouponHolder(
@@ -51,7 +53,7 @@ class ConsumerCouponAdapter(
         var str1 = mList[position].expiryDate
         // A null expiry date shows as "未知".
         if (str1 == null) str1 = "未知"
-        holder.tv4.text = "$str1到期"
+        holder.tv4.text = "${str1}到期"
         // Type "7" swaps the regular ll1 layout for the ll1Yuan one. Every other type shows ll1
         // again, which recycled rows rely on.
         if (type == "7") {
@@ -60,7 +62,7 @@ class ConsumerCouponAdapter(
             holder.tv1YuanName.text = mList[position].name
             var aString = mList[position].storeName
             if (aString == null) aString = "未知"
-            holder.tvTime.text = "$aString到期"
+            holder.tvTime.text = "${aString}到期"
         } else {
             holder.ll1.visibility = View.VISIBLE
             holder.ll1Yuan.visibility = View.GONE

@@ -90,7 +90,7 @@ class CouponAdapter(var context: Context,var mList:MutableList<CouponListModelIt
         val deductionAmount3=list.name
         holder.tv3.text=deductionAmount3
         val effectiveTime=list.effectiveTime
-        holder.tv4.text="$effectiveTime到期"
+        holder.tv4.text="${effectiveTime}到期"
         // Type "7" uses the ll1Yuan block and hides ll1. Both visibilities are set on every bind
         // because recycled holders keep the previous row's state.
         if (type=="7"){

@@ -40,8 +40,11 @@ class DiscoverEssayDetailCommentChildAdapter(
         }
     }
 
+    @set:JvmName("assignOnItemClickListener")
+
     var onItemClickListener: OnItemClickListener? = null
 
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     interface OnItemClickListener {
         // 显示更多评论
         fun onMoreCommentClick()

@@ -48,7 +48,8 @@ class DiscoverHotDetailCommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
         return childComment.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = when (holder) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (holder) {
         is CommentView -> {
             // Inside this apply, this is the comment item, so the listener needs the qualified
             // adapter this. Bare names such as zanNum and headImg resolve to the item.
@@ -74,6 +75,7 @@ class DiscoverHotDetailCommentAdapter : RecyclerView.Adapter<RecyclerView.ViewHo
         }
         else -> {
         }
+    }
     }
 
     interface OnItemClickListener {

@@ -12,7 +12,7 @@ import java.math.BigDecimal
 
 class GasolineStationItemAdapter2(
     data: List<GasolineStationRow>,
-) : BaseQuickAdapter<GasolineStationRow, BaseViewHolder>(R.layout.item_gasoline_station, data) {
+) : BaseQuickAdapter<GasolineStationRow, BaseViewHolder>(R.layout.item_gasoline_station, data.toMutableList()) {
     var selectedPos = 0
 
     init {

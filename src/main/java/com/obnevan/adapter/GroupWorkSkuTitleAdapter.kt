@@ -47,7 +47,7 @@ class GroupWorkSkuTitleAdapter constructor(var context: Context, var mList: List
         // Throws if the group's attr_list is null.
         val chooseAdapter = GroupWorkSkuChooseAdapter(
             holder.itemView.context,
-            model.attr_list!!
+            model.attr_list!!.filterNotNull()
         )
         holder.tvRecycler.adapter = chooseAdapter
         // Map keys are unique, so at most one entry matches. With no match the group shows nothing

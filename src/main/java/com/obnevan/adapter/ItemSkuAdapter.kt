@@ -14,7 +14,9 @@ import com.obnevan.model.Sku
  */
 class ItemSkuAdapter(var context: Context, var mList: List<Sku>) :
     RecyclerView.Adapter<ItemSkuAdapter.ItemSkuHolder>() {
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     /**
      * Starts at 0, so the first row is highlighted until setCurPos is called. A null value selects
      * no row.

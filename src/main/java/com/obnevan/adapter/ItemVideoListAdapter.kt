@@ -15,8 +15,9 @@ import com.obnevan.model.TfInfo
  * Shows one video thumbnail per TfInfo. Tapping anywhere on the row reports that item.
  */
 class ItemVideoListAdapter(var mList: List<TfInfo>) : RecyclerView.Adapter<ItemVideoListAdapter.ItemVideoHolder>() {
+    @set:JvmName("assignMItemListener")
     var mItemListener: OnClickListener? = null
-
+    fun setMItemListener(listener: OnClickListener?) { mItemListener = listener }
     interface OnClickListener {
         fun clickVideoListener(model: TfInfo)
     }

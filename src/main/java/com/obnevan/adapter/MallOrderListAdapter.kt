@@ -550,9 +550,9 @@ class MallOrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             Glide.with(holder.itemView.context).load(item?.pic_url).into(holder.itemImg!!)
             // A hot flag of "0" or null hides the badge, and "1" shows it.
-            if (item?.is_hot() == "0" || item?.is_hot() == null) {
+            if (item?.is_hot == "0" || item?.is_hot == null) {
                 holder.itemHotFlag?.visibility = View.GONE
-            } else if (item?.is_hot() == "1") {
+            } else if (item?.is_hot == "1") {
                 holder.itemHotFlag?.visibility = View.VISIBLE
             }
             holder.itemAdd?.setOnClickListener {

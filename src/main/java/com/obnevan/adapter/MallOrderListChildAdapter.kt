@@ -30,9 +30,9 @@ class MallOrderListChildAdapter(
     val type: String?
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @set:JvmName("assignMnGoodItemLickListener")
     var mnGoodItemLickListener: OnGoodItemLickListener? = null
-
-
+    fun setMnGoodItemLickListener(listener: OnGoodItemLickListener?) { mnGoodItemLickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             1 ->   //商城商品
@@ -139,6 +139,6 @@ class MallOrderListChildAdapter(
     }
 
     interface OnGoodItemLickListener {
-        fun onItemClick(item: AllOrderGoodsDTOBean?)
+        fun onItemClick(item: AllOrderGoodsDTOBean)
     }
 }

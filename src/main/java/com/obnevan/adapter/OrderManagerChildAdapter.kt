@@ -24,8 +24,9 @@ class OrderManagerChildAdapter(val mData: List<OrderGoods>?,
 	val type: String?
 ) :
 	RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-	var mnGoodItemLickListener: OnGoodItemLickListener? = null
-
+    @set:JvmName("assignMnGoodItemLickListener")
+    var mnGoodItemLickListener: OnGoodItemLickListener? = null
+    fun setMnGoodItemLickListener(listener: OnGoodItemLickListener?) { mnGoodItemLickListener = listener }
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		return OrderGoodView(
 			LayoutInflater.from(parent.context)
@@ -41,29 +42,29 @@ class OrderManagerChildAdapter(val mData: List<OrderGoods>?,
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		if (mData != null && holder is OrderGoodView) {
 			val item = mData[position]
-			GlideApp.with(holder.itemView.context).load(item.getImg()).into(holder.ivGood)
-			holder.tvName.setText(item.getTitle())
+			GlideApp.with(holder.itemView.context).load(item.img).into(holder.ivGood)
+			holder.tvName.setText(item.title)
 			holder.tvPrice.setText(
 				"¥" + toPrice(
-					item.getPrice()?.divide(
+					item.price?.divide(
 						BigDecimal(100)
 					)
 				)
 			)
 			// An empty string, rather than a hidden view, keeps the count's space in the layout.
 			holder.tvCount.setText(
-				if (type == "1" || type == "2" || type == "4") "" else "x" + item.getSum()
+				if (type == "1" || type == "2" || type == "4") "" else "x" + item.sum
 			)
 			// For type "4", the sum with its unit suffix takes the place of the specification
 			// text.
 			holder.tvParam.setText(
-				if (type == "4") item.getSum().toString() + "张" else item.getSpecification()
+				if (type == "4") item.sum.toString() + "张" else item.specification
 			)
 			holder.tvPrice.setVisibility(if (type == "4") View.GONE else View.VISIBLE)
 			holder.tvTotalPrice.setVisibility(if (type == "4") View.VISIBLE else View.GONE)
 			// Gets the same value as tvPrice. Only one of the two is visible for a given type.
 			holder.tvTotalPrice.setText(
-				"¥" + toPrice(item.getPrice()?.divide(BigDecimal(100)))
+				"¥" + toPrice(item.price?.divide(BigDecimal(100)))
 			)
 			holder.itemView.setOnClickListener {
 				if (mnGoodItemLickListener != null) {
@@ -78,7 +79,7 @@ class OrderManagerChildAdapter(val mData: List<OrderGoods>?,
 					holder.itemView.context
 				)
 			)
-			val adapter = OrderManagerThirdAdapter(item.getGiveawayDTOList())
+			val adapter = OrderManagerThirdAdapter(item.giveawayDTOList)
 			// A click on a giveaway reports the parent goods item
 			adapter.mnGoodItemLickListener = object : OrderManagerThirdAdapter.OnGoodItemLickListener {
 				override fun onItemClick(itemS: OrderGoods) {

@@ -37,14 +37,14 @@ class OrderManagerThirdAdapter(val mData: List<OrderGoods>?) :
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		if (mData != null && holder is OrderGoodView) {
 			val itemS = mData[position]
-			GlideApp.with(holder.itemView.context).load(itemS.getImg()).into(holder.ivGood)
-			holder.tvName.setText(itemS.getTitle())
-			holder.tvPrice.setText(itemS.getStatusDesc())
+			GlideApp.with(holder.itemView.context).load(itemS.img).into(holder.ivGood)
+			holder.tvName.setText(itemS.title)
+			holder.tvPrice.setText(itemS.statusDesc)
 			// Sum and value share one line. For example, sum 2 and price 500 give "2件
 			// 赠品(价值¥5.00)", with the price in hundredths as in the parent row.
 			holder.tvParam.setText(
-				itemS.getSum()
-					.toString() + "件   赠品(价值¥" + toPrice(itemS.getPrice()?.divide(BigDecimal(100))) + ")"
+				itemS.sum
+					.toString() + "件   赠品(价值¥" + toPrice(itemS.price?.divide(BigDecimal(100))) + ")"
 			)
 			// Fixed at zero whatever getPrice returns.
 			holder.tvTotalPrice.setText("¥0.00")

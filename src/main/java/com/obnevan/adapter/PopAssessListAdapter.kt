@@ -30,10 +30,10 @@ class PopAssessListAdapter(var context: Context, var mList: List<AssessItem>) :
 
     override fun onBindViewHolder(holder: PopAssessListHolder, position: Int) {
         val item=mList[position]
-        val replyToAvatarUrl=item.getReplyToAvatarUrl()
-        val timeDesc=item.getTimeDesc()
-        val nickName=item.getNickName()
-        val commentFlag=item.getCommentFlag()
+        val replyToAvatarUrl=item.replyToAvatarUrl
+        val timeDesc=item.timeDesc
+        val nickName=item.nickName
+        val commentFlag=item.commentFlag
 
         // Flag "2" starts a second load into the same header view with another error image, and
         // Glide drops this first request in favour of it.
@@ -43,22 +43,22 @@ class PopAssessListAdapter(var context: Context, var mList: List<AssessItem>) :
         // Only "0", "1" and "2" have branches.
         when(commentFlag){
             "0" ->{
-                val content=item.getContent()
+                val content=item.content
                 holder.tvContent.text=content
                 // Every branch sets the nickname colour, so a reused holder never keeps the colour
                 // from a "2" row.
                 holder.tvNickName.setTextColor(context.resources.getColor(R.color.c343434))
             }
             "1" ->{
-                val replyToNicName=item.getReplyToNicName()
-                val replyToContent=item.getReplyToContent()
+                val replyToNicName=item.replyToNicName
+                val replyToContent=item.replyToContent
                 // A reply row shows the replied-to nickname and text instead of getContent(), e.g.
                 // "回复Tom：hello".
                 holder.tvContent.text="回复${replyToNicName}：${replyToContent}"
                 holder.tvNickName.setTextColor(context.resources.getColor(R.color.c343434))
             }
             "2" ->{
-                val content=item.getContent()
+                val content=item.content
                 holder.tvContent.text=content
                 holder.tvNickName.setTextColor(context.resources.getColor(R.color.c40C6E9))
                 Glide.with(context).load(replyToAvatarUrl).error(R.mipmap.cxj_launcher).into(holder.header)

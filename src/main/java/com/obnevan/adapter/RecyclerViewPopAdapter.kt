@@ -16,8 +16,9 @@ import com.obnevan.model.BrandIdModelItem
 class RecyclerViewPopAdapter(context: Context, mList: List<BrandIdModelItem>) : RecyclerView.Adapter<RecyclerViewPopAdapter.RecyclerViewPopHolder>() {
     var context: Context
     var mList: List<BrandIdModelItem>
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
-
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewPopHolder {
         val bannerViewHolder: View = LayoutInflater.from(parent.context).inflate(R.layout.textview, parent, false)
         return RecyclerViewPopHolder(bannerViewHolder)

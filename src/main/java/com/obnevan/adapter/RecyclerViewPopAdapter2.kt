@@ -19,8 +19,9 @@ class RecyclerViewPopAdapter2 : RecyclerView.Adapter<RecyclerViewPopAdapter2.Rec
 
     var context: Context
     var mList: MutableList<EquipmenModelItem>
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
-
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     interface onClickItemListener {
         fun OnItemListener(model: EquipmenModelItem)
     }

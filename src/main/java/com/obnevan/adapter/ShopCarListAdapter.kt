@@ -46,7 +46,7 @@ class ShopCarListAdapter(var context: Context,var mList: List<ShopCarListItem>) 
     }
 
     override fun getItemCount(): Int {
-        return if (mList?.isEmpty()) 0 else mList.size
+        return if (mList.isNullOrEmpty()) 0 else mList!!.size
     }
 
 

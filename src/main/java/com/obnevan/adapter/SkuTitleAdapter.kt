@@ -52,7 +52,7 @@ class SkuTitleAdapter(
         // A new layout manager and child adapter are made on every bind, so a recycled holder
         // never keeps the previous group's items.
         holder.tvRecycler.layoutManager = FlexboxLayoutManager(context)
-        val adapter = SkuChooseAdapter(holder.itemView.context, attrGroup.attr_list!!)
+        val adapter = SkuChooseAdapter(holder.itemView.context, attrGroup.attr_list!!.filterNotNull())
         holder.tvRecycler.adapter = adapter
         //选择
         for ((key, value) in mSelectMaps) {

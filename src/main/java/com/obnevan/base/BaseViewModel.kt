@@ -27,4 +27,14 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     protected var baseDeviceRepository: Repository = Repository(HttpUtils.getInstance().getRetrofit(8)!!.create(Api::class.java))
     protected var baseNewMallRepository: Repository = Repository(HttpUtils.getInstance().getRetrofit(9)!!.create(Api::class.java))
     protected var baseNewMallPayRepository: Repository = Repository(HttpUtils.getInstance().getRetrofit(10)!!.create(Api::class.java))
+
+    // Java-style accessors that the view models call: @JvmName keeps them apart from the property getters
+    @JvmName("baseRepositoryOf") fun getBaseRepository(): Repository = baseRepository
+    @JvmName("baseMhlRepositoryOf") protected fun getBaseMhlRepository(): Repository = baseMhlRepository
+    @JvmName("baseUploadRepositoryOf") protected fun getBaseUploadRepository(): Repository = baseUploadRepository
+    @JvmName("baseMallRepositoryOf") protected fun getBaseMallRepository(): Repository = baseMallRepository
+    @JvmName("baseMYCCarRepositoryOf") protected fun getBaseMYCCarRepository(): Repository = baseMYCCarRepository
+    @JvmName("baseDeviceRepositoryOf") protected fun getBaseDeviceRepository(): Repository = baseDeviceRepository
+    @JvmName("baseNewMallRepositoryOf") protected fun getBaseNewMallRepository(): Repository = baseNewMallRepository
+    @JvmName("baseNewMallPayRepositoryOf") protected fun getBaseNewMallPayRepository(): Repository = baseNewMallPayRepository
 }

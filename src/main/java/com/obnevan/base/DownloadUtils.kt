@@ -31,7 +31,7 @@ class DownloadUtils {
          * gallery. Callbacks report the outcome.
          */
         fun downloadImage(context: Application, imagePath: String, success: () -> Unit, fail: () -> Unit) {
-            val retrofit = HttpUtils.instance.getRetrofit(1) //获得Retrofit的实例
+            val retrofit = HttpUtils.getInstance().getRetrofit(1) //获得Retrofit的实例
             retrofit!!.create(Api::class.java).getPdf(imagePath).enqueue(RemoteCallback<ResponseBody>({
                 var fos: FileOutputStream? = null
                 var bis: BufferedInputStream? = null
@@ -114,7 +114,7 @@ class DownloadUtils {
             val client = OkHttpClient.Builder()
                     .addNetworkInterceptor { chain ->
                         val response = chain.proceed(chain.request())
-                        response.newBuilder().body(ProgressResponseBody(response.body(), listener)).build()
+                        response.newBuilder().body(ProgressResponseBody(response.body, listener)).build()
                     }
                     .build()
             val request = Request.Builder().url(fileUrl).build()
@@ -129,18 +129,18 @@ class DownloadUtils {
                 override fun onResponse(call: Call, response: Response) {
                     // Only exactly 200 is accepted; any other code, including other 2xx, goes to
                     // failed().
-                    if (response.code() != 200) {
+                    if (response.code != 200) {
                         listener.failed()
                         return
                     }
 
-                    if (response.body() == null) {
+                    if (response.body == null) {
                         listener.failed()
                         return
                     }
 
                     val buff = ByteArray(2048)
-                    val responseBody = response.body()
+                    val responseBody = response.body
                     val `is` = responseBody!!.byteStream()
                     // 1. 目标文件所在的目录不存在,则先创建目录
                     val fileDir = File(savePath)

@@ -1,10 +1,10 @@
 package com.obnevan.model
 
 /**
- * When omitted, rows stays null rather than empty, and total and page are 0.
+ * When omitted, rows is empty, and total and page are 0.
  */
 open class PageResponse<T>(
-    val rows: List<T>? = null,
+    val rows: MutableList<T> = mutableListOf(),
     val total: Int = 0,
     val page: Int = 0,
     val totalInfo: Any? = null

@@ -26,3 +26,7 @@ fun BigDecimal?.equalThanZero(): Boolean {
     // Unlike the two checks above, null counts as zero here.
     return this == null || this.compareTo(BigDecimal(0)) == 0
 }
+
+// 以普通函数形式调用的写法，如 toPrice(x)
+@JvmName("toPriceOf") fun toPrice(b: BigDecimal?): String = b.toPrice()
+@JvmName("equalThanZeroOf") fun equalThanZero(b: BigDecimal?): Boolean = b.equalThanZero()

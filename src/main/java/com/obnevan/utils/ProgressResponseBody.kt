@@ -66,8 +66,8 @@ class ProgressResponseBody(val responseBody: ResponseBody?, private val progress
         //[done] true if all bytes have been read from source.
         fun update(bytesRead: Long, contentLength: Long, done: Boolean)
 
-        fun newCall(call: Call?)
-        fun success(filePath: String?)
+        fun newCall(call: Call)
+        fun success(filePath: String)
         fun failed()
 
     }

@@ -264,3 +264,14 @@ fun String.getMD5String(): String? {
     }
     return null
 }
+
+// 以普通函数形式调用的写法，如 removeExtraZero(x)：与上面的扩展函数同名，JVM 名加 Of 以免冲突
+@JvmName("isMobileOf") fun isMobile(s: String): Boolean = s.isMobile()
+@JvmName("formatDateYMDOf") fun formatDateYMD(s: String?): String = s.formatDateYMD()
+@JvmName("toSecretOf") fun toSecret(s: String?): String? = s.toSecret()
+@JvmName("removeExtraZeroOf") fun removeExtraZero(s: String?): String = s.removeExtraZero()!!
+@JvmName("smoothDateOf") fun smoothDate(s: String?): String = s.smoothDate()
+@JvmName("isUrlOf") fun isUrl(s: String?): Boolean = s.isUrl()
+@JvmName("parseNativePageOf") fun parseNativePage(s: String?): String = s.parseNativePage()
+@JvmName("parseNativeParamOf") fun parseNativeParam(s: String?): Map<String, String> = s.parseNativeParam()
+@JvmName("parseRateOf") fun parseRate(s: String?): String = s.parseRate()

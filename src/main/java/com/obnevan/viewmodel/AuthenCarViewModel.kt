@@ -44,8 +44,8 @@ class AuthenCarViewModel(app: Application) : BaseViewModel(app) {
      */
     fun changeCheckedStatus(position: Int) {
         val cars = this.cars.value?.toMutableList()
-        cars?.forEach { it.checked = false }
-        cars?.get(position)?.checked = true
+        cars?.forEach { it.isChecked = false }
+        cars?.get(position)?.isChecked = true
         cars?.get(position)?.let { checkedCar.postValue(it) }
         this.cars.postValue(cars)
     }

@@ -14,6 +14,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -58,7 +59,7 @@ class AuthenticationCarViewModel(application: Application) : BaseViewModel(appli
             // Uses the compressed file when one exists, otherwise the original real path.
             val file = File(if (it.compressPath == null) it.realPath else it.compressPath)
             val media = RequestBody.create(
-                MediaType.parse("multipart/form-data; charset=utf-8"),
+                "multipart/form-data; charset=utf-8".toMediaTypeOrNull(),
                 file
             )
             val filename = file.name
@@ -71,7 +72,7 @@ class AuthenticationCarViewModel(application: Application) : BaseViewModel(appli
         }
 
         // The built body is split back into parts, so the repository receives a list of parts.
-        val upList = option.build().parts()
+        val upList = option.build().parts
 
         baseUploadRepository!!.upLoadPictures(
             upList,

@@ -3,6 +3,7 @@ package com.obnevan.viewmodel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.obnevan.base.BaseViewModel
+import com.obnevan.base.http.BaseResponse
 import com.obnevan.base.http.RemoteCallback
 import com.obnevan.model.BusinessLicenseModel
 import com.obnevan.model.PersonOrFirmAuthRequestBody
@@ -12,6 +13,7 @@ import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -41,17 +43,17 @@ class AuthenticationEnterpriseViewModel(application: Application) : BaseViewMode
             val imgFile =
                 File(if (file.compressPath != null) file.compressPath else file.realPath)
             val requestBody = RequestBody.create(
-                MediaType.parse("multipart/form-data; charset=utf-8"),
+                "multipart/form-data; charset=utf-8".toMediaTypeOrNull(),
                 imgFile
             )
             builder.addFormDataPart("file", StringUtils.encodeHeadInfo(imgFile.name), requestBody)
         }
-        val requestBodyList = builder.build().parts()
+        val requestBodyList = builder.build().parts
         // Only the built part list goes to the repository, so the module, appid and appsecret
         // fields travel as parts ahead of the files. With an empty selection those three fields
         // are still sent.
         baseUploadRepository!!.upLoadPictures(
-            requestBodyList, RemoteCallback<UpLoadeImagerModel, String>({data ->
+            requestBodyList, RemoteCallback<BaseResponse<UpLoadeImagerModel>>({data ->
                 if (data.data != null) {
                     // A reply without data only shows a toast, and errorObserver fires only when
                     // the request itself fails. observer must be non-null once data arrives.
@@ -73,7 +75,7 @@ class AuthenticationEnterpriseViewModel(application: Application) : BaseViewMode
         // With a null baseRepository no request is made and no LiveData changes.
         baseRepository?. businessLicense(
             updateMap,
-            RemoteCallback<BusinessLicenseModel, String>({
+            RemoteCallback<BaseResponse<BusinessLicenseModel>>({
                 if (it.data != null) {
                     businessLicenseLiveData.value = it.data
                     isLoadingLiveData.value=false
@@ -97,7 +99,7 @@ class AuthenticationEnterpriseViewModel(application: Application) : BaseViewMode
 
         baseRepository?.personOrFirmAuth(
             registerBody,
-            RemoteCallback<Any, String>({
+            RemoteCallback<BaseResponse<Any>>({
                 // Only status 1 counts as success, and then the reply's message, not its data, is
                 // posted.
                 when(it.status){

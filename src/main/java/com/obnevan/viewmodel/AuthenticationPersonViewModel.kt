@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.obnevan.base.BaseViewModel
 import com.obnevan.base.http.Api
+import com.obnevan.base.http.BaseResponse
 import com.obnevan.base.http.RemoteCallback
 import com.obnevan.base.http.Repository
 import com.obnevan.model.OrcIdcardFrontModel
@@ -15,6 +16,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -77,7 +79,7 @@ class AuthenticationPersonViewModel(application: Application) : BaseViewModel(ap
             val imgFile =
                 File(if (file.compressPath != null) file.compressPath else file.realPath)
             val requestBody = RequestBody.create(
-                MediaType.parse("multipart/form-data; charset=utf-8"),
+                "multipart/form-data; charset=utf-8".toMediaTypeOrNull(),
                 imgFile
             )
             builder.addFormDataPart(
@@ -88,9 +90,9 @@ class AuthenticationPersonViewModel(application: Application) : BaseViewModel(ap
         }
         // The repository receives the part list, so the module, appid and appsecret fields travel
         // with the files. An empty selection still sends those three.
-        val requestBodyList = builder.build().parts()
+        val requestBodyList = builder.build().parts
         baseUploadRepository!!.upLoadPictures(
-            requestBodyList, RemoteCallback<UpLoadeImagerModel, String>({
+            requestBodyList, RemoteCallback<BaseResponse<UpLoadeImagerModel>>({
                 if (it.data != null) {
                     // A reply without data only shows a toast, and errorObserver runs only when
                     // the request fails.
@@ -109,7 +111,7 @@ class AuthenticationPersonViewModel(application: Application) : BaseViewModel(ap
     fun authenPerson(url:String) {
         baseRepository?. orcIdcardFront(
             url,
-            RemoteCallback<OrcIdcardFrontModel, String>({
+            RemoteCallback<BaseResponse<OrcIdcardFrontModel>>({
                 if (it.data != null) {
                     IdcardFrontLiveData.value = it.data
                 } else {
@@ -137,7 +139,7 @@ class AuthenticationPersonViewModel(application: Application) : BaseViewModel(ap
         registerBody.authType=authType
         baseRepository?.personOrFirmAuth(
             registerBody,
-            RemoteCallback<Any, String>({
+            RemoteCallback<BaseResponse<Any>>({
                 // Status 1 is success and posts the reply's message. Any other status goes to
                 // errorMessageLiveData.
                 when(it.status){

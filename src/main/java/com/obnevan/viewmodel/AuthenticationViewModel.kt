@@ -22,7 +22,7 @@ class AuthenticationViewModel(application: Application): BaseViewModel(applicati
                 it.data?.let { data -> carInfoLiveData.value = data }
             }
         },
-            onError = {
+            onFailed = {
                 ToastUtil.showShort(it)
             }))
     }

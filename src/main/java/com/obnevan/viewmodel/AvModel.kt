@@ -32,7 +32,7 @@ class AvModel(application: Application): BaseViewModel(application) {
                 it.data?.let { data -> observer?.invoke(data) }
             }
         },
-            onError = {
+            onFailed = {
                 ToastUtil.showShort(it)
                 error?.invoke(it)
             }))
@@ -68,7 +68,7 @@ class AvModel(application: Application): BaseViewModel(application) {
                 it.data?.let { data -> observer?.invoke(data) }
             }
         },
-        onError = {
+        onFailed = {
             ToastUtil.showShort(it)
             error?.invoke(it)
         }))

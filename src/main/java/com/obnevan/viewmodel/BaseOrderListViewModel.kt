@@ -49,8 +49,8 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
     fun getOrderStatus(orderType: OrderChildTypeBean) {
         // Stored so later list requests send this type and its categoryId.
         this.orderType = orderType
-        getBaseMallRepository()?.getOrderStatusDictionary(orderType = orderType.type,
-            page = RemoteCallback(onSuccess = { model ->
+        getBaseMallRepository()?.getOrderStatusDictionary(orderType.type,
+            RemoteCallback(onSuccess = { model ->
                 if (model.data != null) {
                     val list: MutableList<OrderStatus> = arrayListOf()
                     list.addAll(model.data!!)
@@ -59,7 +59,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     errorMsgLiveData.value = model.message
                     isLoadingLiveData.value = false
                 }
-            }, onError = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -75,7 +75,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
         body.keyWord = keyWord
         body.categoryId = orderType?.categoryId
         getBaseMallRepository()?.allOrderList(body = body,
-            page = RemoteCallback(onSuccess = { model ->
+            RemoteCallback(onSuccess = { model ->
                 if (model.data != null) {
                     if (!model.data!!.rows.isNullOrEmpty()) {
                         total = model.data!!.total
@@ -140,7 +140,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     isLoadingLiveData.postValue(false)
                 }
 
-            }, onError = {
+            }, onFailed = {
                 errorMsgLiveData.postValue(it)
                 isLoadingLiveData.postValue(false)
             }))
@@ -187,10 +187,10 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
 
     private fun getGussYouLike(isLoadMore: Boolean) {
         getBaseMallRepository()?.getRecommendByType(
-            type = 1,
-            page = likePage,
+            1,
+            likePage,
             pageSize = likePageSize,
-            page2 = RemoteCallback(onSuccess = { model ->
+            RemoteCallback(onSuccess = { model ->
                 if (model.status == 1) {
                     isLoadingLiveData.value = false
 
@@ -200,7 +200,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                             list.addAll(rows)
                             likeGoodLiveData.value = list
                         } else {
-                            likeGoodLiveData.value = rows
+                            likeGoodLiveData.value = rows.toMutableList()
                         }
 
                     }
@@ -212,7 +212,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     isLoadingLiveData.value = false
                     errorMsgLiveData.value = model.message
                 }
-            }, onError = {
+            }, onFailed = {
                 isLoadingLiveData.value = false
                 errorMsgLiveData.value = it
             })
@@ -257,7 +257,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                         isLoadingLiveData.value = false
                         cancelOrderLiveData.value = true
                     }
-                }, onError = {
+                }, onFailed = {
                     errorMsgLiveData.value = it
                     isLoadingLiveData.value = false
                 }))
@@ -283,7 +283,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                         isLoadingLiveData.value = false
                         confirmOrderLiveData.value = true
                     }
-                }, onError = {
+                }, onFailed = {
                     errorMsgLiveData.value = it
                     isLoadingLiveData.value = false
                 }))
@@ -309,7 +309,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                         isLoadingLiveData.value = false
                         removeOrderLiveData.value = true
                     }
-                }, onError = {
+                }, onFailed = {
                     errorMsgLiveData.value = it
                     isLoadingLiveData.value = false
                 }))
@@ -324,8 +324,8 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
     fun cancelOrder1(orderNo: String, success: () -> Unit) {
         isLoadingLiveData.value = true
         getBaseRepository()?.cancelServiceOrder(orderNo = orderNo,
-            remark = null,
-            page = RemoteCallback(onSuccess = { model ->
+            null,
+            RemoteCallback(onSuccess = { model ->
                 if (model.data != null) {
                     // success() runs on any server reply, with or without data. Only onError skips
                     // it.
@@ -335,7 +335,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     success()
                     errorMsgLiveData.value = model.message
                 }
-            }, onError = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -347,7 +347,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
     fun cancelCardOrder(orderId: String, success: () -> Unit) {
         isLoadingLiveData.value = true
         getBaseRepository()?.cancelCardOrder(orderId = orderId,
-            page = RemoteCallback(onSuccess = { model ->
+            RemoteCallback(onSuccess = { model ->
                 if (model.data != null) {
                     // success() runs on any server reply, with or without data. Only onError skips
                     // it.
@@ -357,7 +357,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     success()
                     errorMsgLiveData.value = model.message
                 }
-            }, onError = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -370,7 +370,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
         orderId: String, observer: ((id: String) -> Unit)? = null, error: ((msg: String) -> Unit)? = null,
     ) {
         getBaseMallRepository()?.queryIsCanBuy(orderId = orderId,
-            page = RemoteCallback(onSuccess = {
+            RemoteCallback(onSuccess = {
                 if (it.status == 1) {
                     // The observer receives the fixed string "1", not orderId.
                     observer?.invoke("1")
@@ -378,7 +378,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     // Falls back to a default message when the server message is null or empty.
                     ToastUtil.showLong(it.message.takeUnless { it.isNullOrEmpty() } ?: "此订单异常")
                 }
-            }, onError = {
+            }, onFailed = {
                 ToastUtil.showShort(it)
             }))
     }

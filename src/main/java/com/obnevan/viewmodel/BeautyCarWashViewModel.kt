@@ -56,7 +56,7 @@ class BeautyCarWashViewModel(application: Application): BaseViewModel(applicatio
                     // String?.
                     error?.invoke(it.message)
                 }
-            }, onError = {
+            }, onFailed = {
                 error?.invoke(it)
             }))
     }

@@ -31,7 +31,7 @@ class BoundDeviceViewModel(application: Application) : BaseViewModel(application
         getBaseDeviceRepository()?.baseInfo(
             deviceBody,
             RemoteCallback(
-                onSuccessFun = {
+                onSuccess = {
                     if (it.data != null) {
                         baseInfoLiveData.value = it.data
                     }else{
@@ -39,7 +39,7 @@ class BoundDeviceViewModel(application: Application) : BaseViewModel(application
                         errorMsgLiveData.value = it.message
                     }
                 },
-                onErrorFun = {
+                {
                     isLoadingLiveData.value = false
                     errorMsgLiveData.value = it
                 }
@@ -63,12 +63,12 @@ class BoundDeviceViewModel(application: Application) : BaseViewModel(application
         deviceBody.rs = ""
         deviceBody.ss = ""
         getBaseDeviceRepository()?.bindDevice(deviceBody,RemoteCallback(
-            onSuccessFun = {
+            onSuccess = {
                 if(it.status == 1){
                     bindDeviceLiveData.value = it.message
                 }
             },
-            onErrorFun = {
+            {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }

@@ -137,7 +137,7 @@ class BuyGasolineCardViewModel(application: Application) : BaseViewModel(applica
 
 
         getBaseRepository()?.getOilCardOrder(
-            model = body,
+            body,
             callback = RemoteCallback(
                 {
                     if (it.data != null) {

@@ -157,7 +157,7 @@ class CommentDetailViewModel(application: Application) : BaseViewModel(applicati
             isLoadingLiveData.value = true
             baseRepository?.sendReply(
                 body,
-                RemoteCallback<BaseResponse<*>>({
+                RemoteCallback<BaseResponse<Any>>({
                     if (it.data != null) {
                         sendReplySuccessLiveData.value = true
                         errorMsgLiveData.value = "回复成功"
@@ -192,7 +192,7 @@ class CommentDetailViewModel(application: Application) : BaseViewModel(applicati
                 { result ->
                     if (result.data != null) {
                         isLoadingLiveData.value = false
-                        comment?.clickZan = if (isCancel) "0" else "1"
+                        comment?.isClickZan = if (isCancel) "0" else "1"
                         try {
                             // A null or non-numeric count throws here. The count and
                             // commentLiveData are then left unchanged, but clickZan has already
@@ -211,7 +211,7 @@ class CommentDetailViewModel(application: Application) : BaseViewModel(applicati
                         }
                     }else{
                         isLoadingLiveData.value = false
-                        comment?.clickZan = if (isCancel) "0" else "1"
+                        comment?.isClickZan = if (isCancel) "0" else "1"
                         try {
                             var num = comment!!.zanNum!!.toInt()
                             if (isCancel) {

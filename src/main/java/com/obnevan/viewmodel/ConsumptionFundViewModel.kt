@@ -40,7 +40,7 @@ class ConsumptionFundViewModel(application: Application) : BaseViewModel(applica
                     isLoadingLiveData.value = false
                 }
             },
-            onFail = {
+            onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }
@@ -58,7 +58,7 @@ class ConsumptionFundViewModel(application: Application) : BaseViewModel(applica
                     isLoadingLiveData.value = false
                 }
             },
-            onFail = {
+            onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }
@@ -81,7 +81,7 @@ class ConsumptionFundViewModel(application: Application) : BaseViewModel(applica
                     fundListErrorLiveData.value = it.message
                 }
             },
-            onFail =  {
+            onFailed =  {
                 fundListErrorLiveData.value = it
                 ToastUtil.showShort(it)
             }

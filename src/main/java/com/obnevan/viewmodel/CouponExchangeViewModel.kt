@@ -22,7 +22,7 @@ class CouponExchangeViewModel(application: Application) : BaseViewModel(applicat
                 if (it.data != null) onExchangeCodeSuccess.value = it.data
                 else errorMsgLiveData.value = it.message
             },
-            onFail = {
+            onFailed = {
                 errorMsgLiveData.value = it
                 ToastUtil.showShort(it)
             }

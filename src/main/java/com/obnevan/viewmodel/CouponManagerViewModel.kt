@@ -71,7 +71,7 @@ class CouponManagerViewModel(application: Application) : BaseViewModel(applicati
                         }
                     }
                 },
-                onFail = {
+                onFailed = {
                     newMalCoumonErrorLiveData.value = it
                 }
         ))
@@ -92,7 +92,7 @@ class CouponManagerViewModel(application: Application) : BaseViewModel(applicati
                         alreadyGetNewLiveData.value = it
                     }
                 },
-                onFail = {
+                onFailed = {
                     LogUtils.log("CouponManagerViewModel", it)
                 }
         ))

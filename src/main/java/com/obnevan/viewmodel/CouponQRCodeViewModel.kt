@@ -37,7 +37,7 @@ class CouponQRCodeViewModel(application: Application) : BaseViewModel(applicatio
                     errorMsgLiveData.value = it.message
                 }
             },
-            onFail = {
+            onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }

@@ -40,7 +40,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
     private var curPage = 1
 
     fun getDetail(){
-        topicId?.let { baseRepository?.getTopicDetail(it, RemoteCallback(success = {
+        topicId?.let { baseRepository?.getTopicDetail(it, RemoteCallback(onSuccess = {
             when {
                 it.data != null -> {
                     topicDetailLiveData.value = it.data
@@ -53,7 +53,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
                     isLoadingLiveData.value = false
                 }
             }
-        }, error = {
+        }, onFailed = {
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))}
@@ -69,7 +69,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
             reqBody.id = topicId
             reqBody.pageNum = curPage
             reqBody.pageSize = 10
-            baseRepository?.getReplyList(reqBody, RemoteCallback(success = { response ->
+            baseRepository?.getReplyList(reqBody, RemoteCallback(onSuccess = { response ->
                 when {
                     response.data != null -> {
                         if(isLoadMore) {
@@ -96,7 +96,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
                         isLoadingLiveData.value = false
                     }
                 }
-            }, error = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -128,7 +128,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
             reqBody.source = "1"
             reqBody.topicId = topicId!!
             isLoadingLiveData.value = true
-            baseRepository?.sendReply(reqBody, RemoteCallback(success = { response ->
+            baseRepository?.sendReply(reqBody, RemoteCallback(onSuccess = { response ->
                 when {
                     response.data != null -> {
                         sendReplySuccessLiveData.value = true
@@ -139,7 +139,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
                         errorMsgLiveData.value = "回复成功"
                     }
                 }
-            }, error = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -149,7 +149,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
     fun doThumb(item: CommentModelItem){
         // True when the item is not marked "1". The request then likes it, otherwise it cancels
         // the like.
-        val isUnlike  =  item.isClickZan() != "1"
+        val isUnlike  =  item.isClickZan != "1"
         val reqBody = ThumbRequestBody()
         if (isUnlike) {
             reqBody.thumb()
@@ -159,7 +159,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
         reqBody.source = "2"
         reqBody.sourceId = item.id
         isLoadingLiveData.value = true
-        baseRepository?.saveThumb(reqBody, RemoteCallback(success = { response ->
+        baseRepository?.saveThumb(reqBody, RemoteCallback(onSuccess = { response ->
             when {
                 response.data != null -> {
                     // Observers receive the state just requested, through postValue rather than
@@ -170,7 +170,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
                     thumbListLiveData.postValue(isUnlike)
                 }
             }
-        }, error = {
+        }, onFailed = {
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))
@@ -181,13 +181,13 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
         params["operateType"] = "1"
         params["source"] = source
         params["sourceId"] = sourceId
-        baseRepository?.pullBlack(params, RemoteCallback(success = {
+        baseRepository?.pullBlack(params, RemoteCallback(onSuccess = {
             if (it.status == 1){
                 ToastUtil.showShort(it.message!!)
                 // The observer always receives "1", not the userId or sourceId.
                 observer?.invoke("1")
             }
-        }, error = {
+        }, onFailed = {
             ToastUtil.showShort(it)
         }))
     }
@@ -197,11 +197,11 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
         params["operateType"] = "1"
         params["source"] = source
         params["sourceId"] = sourceId
-        baseRepository?.tipOff(params, RemoteCallback(success = {
+        baseRepository?.tipOff(params, RemoteCallback(onSuccess = {
             if (it.status == 1){
                 ToastUtil.showShort(it.message!!)
             }
-        }, error = {
+        }, onFailed = {
             ToastUtil.showShort(it)
         }))
     }

@@ -9,6 +9,7 @@ import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -43,7 +44,7 @@ internal class FeedBackViewModel(application: Application) : BaseViewModel(appli
             // Uses the compressed copy when the selector made one, otherwise the original file.
             val file = File(it.compressPath ?: it.path)
             val body =
-                RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file)
+                RequestBody.create("multipart/form-data; charset=utf-8".toMediaTypeOrNull(), file)
             // Each selected file becomes its own part, all under the same name "file"; the file
             // name goes through StringUtils.encodeHeadInfo before being put into the part header.
             builder.addFormDataPart(
@@ -54,7 +55,7 @@ internal class FeedBackViewModel(application: Application) : BaseViewModel(appli
         }
         val requestBody = builder.build()
 
-        getBaseUploadRepository()!!.upLoadPictures(requestBody.parts(), RemoteCallback({
+        getBaseUploadRepository()!!.upLoadPictures(requestBody.parts, RemoteCallback({
             // A reply without data counts as a failed upload: a toast is shown and observer is not
             // called.
             it.data?.let {

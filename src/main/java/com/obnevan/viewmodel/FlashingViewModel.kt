@@ -9,6 +9,7 @@ import com.obnevan.base.http.RemoteCallback
 import com.obnevan.model.StartPageModel
 import com.obnevan.model.VersionResponse
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import uni.dcloud.io.uniplugin_dvrunning.ui.MainApplication
 import uni.dcloud.io.uniplugin_dvrunning.util.PreferencesHelper
@@ -45,7 +46,7 @@ class FlashingViewModel(application: Application) : BaseViewModel(application) {
      * * 初始化app参数，appkey，appsecret
      */
     fun initApp() {
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "")
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), "")
         getBaseMYCCarRepository()?.initApp(requestBody, RemoteCallback({
             // Values are stored only when code is 1, and each key separately, so a missing
             // appSecret leaves any earlier stored value in place.

@@ -72,7 +72,7 @@ class GasStationOrderDetailsViewModel2(application: Application) :
                 // Success is decided by status == 1 rather than by non-null data, and failures get
                 // no toast here.
                 if (it.status == 1) {
-                    observer(it.data)
+                    it.data?.let { observer(it) }
                 }else{
                     errorObserver(it.message)
                 }

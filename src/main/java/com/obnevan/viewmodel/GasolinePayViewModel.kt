@@ -19,13 +19,13 @@ class GasolinePayViewModel(application: Application) : BaseViewModel(application
     ){
         // Status 1 means success. A status-1 reply with null data calls neither observer nor
         // error. If baseRepository is null, no callback ever runs.
-        baseRepository?.queryOilDetail(stationId,RemoteCallback(observer = {
+        baseRepository?.queryOilDetail(stationId,RemoteCallback(onSuccess = {
             if(it.status==1){
                 it?.data?.let { t-> observer?.invoke(t) }
             }else{
                 error?.invoke("失败")
             }
-        }, error = {
+        }, onFailed = {
             error?.invoke(it)
             ToastUtil.showShort(it)
         }))
@@ -36,7 +36,7 @@ class GasolinePayViewModel(application: Application) : BaseViewModel(application
         observer: ((OilMemberInfoBean) -> Unit)? = null,
         error: ((String) -> Unit)? = null
     ){
-        baseRepository?.queryOilUserInfo(RemoteCallback(observer = {
+        baseRepository?.queryOilUserInfo(RemoteCallback(onSuccess = {
             if(it.data!=null) {
                 // The member info is saved before the observer runs. A reply with null data only
                 // shows a toast, and this method never calls error.
@@ -45,7 +45,7 @@ class GasolinePayViewModel(application: Application) : BaseViewModel(application
             }else{
                 ToastUtil.showShort("失败")
             }
-        }, error = {
+        }, onFailed = {
             ToastUtil.showShort(it)
         }))
     }
@@ -56,13 +56,13 @@ class GasolinePayViewModel(application: Application) : BaseViewModel(application
         observer: ((QrcodeModel?) -> Unit)? = null,
         error: ((String) -> Unit)? = null
     ){
-        baseRepository?.createPayQrcode(memberId,RemoteCallback(observer = {
+        baseRepository?.createPayQrcode(memberId,RemoteCallback(onSuccess = {
             if(it.status==1) {
                 it?.data?.let { t-> observer?.invoke(t) }
             }else{
                 error?.invoke("失败")
             }
-        }, error = {
+        }, onFailed = {
             error?.invoke(it)
             ToastUtil.showShort(it)
         }))
@@ -83,7 +83,7 @@ class GasolinePayViewModel(application: Application) : BaseViewModel(application
         datas["pageSize"] = 100
         // The pay ways go in one comma-separated string, not a list.
         datas["payWay"] = "ali_pay,wechat_pay,tonglian_pay"
-        baseRepository?.queryRefuelList(datas,RemoteCallback(observer = {
+        baseRepository?.queryRefuelList(datas,RemoteCallback(onSuccess = {
         }))
     }
 

@@ -27,13 +27,13 @@ class GetPriceViewModel(application: Application) : BaseViewModel(application) {
         // Status 1 posts the server message, which may be null, as the success value. Any other
         // status, or a transport error, goes to errorMessageLiveData. Assigning value requires the
         // callback to run on the main thread.
-        baseRepository?.carSubmit(params, RemoteCallback(observer = {
+        baseRepository?.carSubmit(params, RemoteCallback(onSuccess = {
             if (it.status == 1) {
                 carSubmitLiveData.value = it.message
             } else {
                 errorMessageLiveData.value = it.message
             }
-        }, error = {
+        }, onFailed = {
             errorMessageLiveData.value = it
         }))
     }

@@ -22,14 +22,14 @@ class GiftPackViewModel(application: Application) : BaseViewModel(application) {
         isLoadingLiveData.value = true
         // On success the loading flag stays true. Only the failure paths clear it here;
         // getAllCouponType also clears it.
-        baseRepository?.getGiftQualificationInfo(RemoteCallback(observer = {
+        baseRepository?.getGiftQualificationInfo(RemoteCallback(onSuccess = {
             if (it.data != null) {
                 giftQualificationLiveData.value = it.data
             }else {
                 errorMsgLiveData.value = it?.message
                 isLoadingLiveData.value = false
             }
-        }, error = {
+        }, onFailed = {
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))
@@ -41,7 +41,7 @@ class GiftPackViewModel(application: Application) : BaseViewModel(application) {
         val requestBody = AllCouponRequestBody().apply {
             type = "5"
         }
-        baseRepository?.getAllCoupon(requestBody, RemoteCallback(observer = {
+        baseRepository?.getAllCoupon(requestBody, RemoteCallback(onSuccess = {
             if (it.data != null) {
                 allCouponLiveData.value = it.data
                 isLoadingLiveData.value = false
@@ -49,7 +49,7 @@ class GiftPackViewModel(application: Application) : BaseViewModel(application) {
                 errorMsgLiveData.value = it?.message
                 isLoadingLiveData.value = false
             }
-        }, error = {
+        }, onFailed = {
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))
@@ -70,12 +70,12 @@ class GiftPackViewModel(application: Application) : BaseViewModel(application) {
         isLoadingLiveData.value = true
         // The reply content is ignored. errorMsgLiveData also carries the success text, so its
         // observers see non-error messages too.
-        baseRepository?.saveCoupon(couponList, giveAmount, flag,
-            RemoteCallback(observer = {
+        baseRepository?.saveCoupon(couponList.toMutableList(), giveAmount, flag,
+            RemoteCallback(onSuccess = {
                 errorMsgLiveData.value = "提交成功"
                 isLoadingLiveData.value = false
                 saveCouponSuccess.value = true
-            }, error = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
                 saveCouponSuccess.value = false

@@ -27,7 +27,7 @@ class GoodsCollectionViewModel(application: Application) : BaseViewModel(applica
     fun getCollectionList(page:Int){
         // When getBaseNewMallRepository() returns null the request is skipped and no LiveData is
         // updated.
-        getBaseNewMallRepository()?.getFavoriteList(type = "1",client = "android",version = Constants.MALL_VERSION,page = page,callback = RemoteCallback(
+        getBaseNewMallRepository()?.getFavoriteList("1","android",Constants.MALL_VERSION,page = page,callback = RemoteCallback(
             onSuccess = {mrsp: MallResponse<GoodsCollectionsModel> ->
                 if (mrsp.data != null){
                     goodsCollectionListLiveData.value = mrsp.data
@@ -36,14 +36,14 @@ class GoodsCollectionViewModel(application: Application) : BaseViewModel(applica
                     // error.
                     errorMessageLiveData.value = mrsp.msg
                 }
-            },onError = {
+            },onFailed = {
             errorMessageLiveData.value = it
 
         }))
     }
     fun getRecommendList(){
         // Only the first page of recommendations is ever requested.
-        getBaseNewMallRepository()?.getgoodsRecommendList(type = "1", client = "android", version = Constants.MALL_VERSION, page = "1", callback = RemoteCallback(
+        getBaseNewMallRepository()?.getgoodsRecommendList("1", "android", Constants.MALL_VERSION, "1", callback = RemoteCallback(
             onSuccess = {mrsp: MallResponse<GoodsRecommendListModel> ->
                 if (mrsp.data != null){
                     // Data can be present with a null list, in which case null is posted.
@@ -51,7 +51,7 @@ class GoodsCollectionViewModel(application: Application) : BaseViewModel(applica
                 }else {
                     errorMessageLiveData.value = mrsp.msg
                 }
-            },onError = {
+            },onFailed = {
                 errorMessageLiveData.value = it
 
             }
@@ -69,7 +69,7 @@ class GoodsCollectionViewModel(application: Application) : BaseViewModel(applica
                     errorMessageLiveData.value = mrsp.msg
                 }
             },
-            onError = {
+            onFailed = {
                 errorMessageLiveData.value = it
             }
         ))
@@ -94,7 +94,7 @@ class GoodsCollectionViewModel(application: Application) : BaseViewModel(applica
                     addShopCarLiveData.value = it.msg
                 }
             },
-            onError = {
+            onFailed = {
                 errorMessageLiveData.value = it
             }
         ))

@@ -35,8 +35,8 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
             recommedType = recommedType,
             pageNum = pageNum,
             pageSize = pageSize,
-            remoteCallback = RemoteCallback(
-                success = { data ->
+            RemoteCallback(
+                onSuccess = { data ->
                     if (data.status == 1) {
                         // Only types 1 and 2 are published. Other types, or a status other than 1,
                         // emit nothing and post no error.
@@ -55,7 +55,7 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
                         }
                     }
                 },
-                error = {
+                onFailed = {
                     when (recommedType) {
                         // Error routing mirrors the success routing, so each list's observer gets
                         // its own failure.
@@ -78,12 +78,12 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
 
     fun getHotData() {
         getBaseNewMallRepository()?.getMallHomePage(
-            provinceId = "1",
-            channel = "android",
-            version = Constants.MALL_VERSION,
-            cityId = "-1",
-            remoteCallback = RemoteCallback(
-                success = {
+            "1",
+            "android",
+            Constants.MALL_VERSION,
+            "-1",
+            RemoteCallback(
+                onSuccess = {
                     if (it.data != null) {
                         // A null data body counts as a failure and its msg goes to the shared
                         // error LiveData.
@@ -91,7 +91,7 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
                     } else {
                         errorMessageLiveData.value = it.msg
                     }
-                }, error = {
+                }, onFailed = {
                     errorMessageLiveData.value = it
                     ToastUtil.showShort(it.toString())
                 }
@@ -101,11 +101,11 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
 
     fun getCartList() {
         getBaseNewMallRepository()?.getCatList(
-            provinceId = "1",
-            channel = "android",
-            version = Constants.MALL_VERSION,
-            remoteCallback = RemoteCallback(
-                success = {
+            "1",
+            "android",
+            Constants.MALL_VERSION,
+            RemoteCallback(
+                onSuccess = {
                     if (it.code == 0) {
                         // Success here is code == 0, unlike the status == 1 check for
                         // recommendations. A failed call shows no toast, unlike getHotData.
@@ -113,7 +113,7 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
                     } else {
                         errorMessageLiveData.value = it.msg
                     }
-                }, error = {
+                }, onFailed = {
                     errorMessageLiveData.value = it
                 }
             )

@@ -24,7 +24,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         // Binds only for a logged-in user with a token. The alias is the MD5 of mobile, "#", and
         // id.
         if (LoginInfo.get() != null && !LoginInfo.get()!!.token.isNullOrEmpty()) {
-            BindAliasUtils.getInstance().bindAlias(
+            BindAliasUtils.instance.bindAlias(
                     getBaseRepository()!!,
                     (LoginInfo.get()!!.mobile.toString() + "#" + LoginInfo.get()!!.id).getMD5String()!!
             )

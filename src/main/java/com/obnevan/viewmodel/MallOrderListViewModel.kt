@@ -46,7 +46,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         getBaseMallRepository()?.getOrderStatusDictionary(
             orderType.type,
             RemoteCallback(
-                success = {
+                onSuccess = {
                     if (it.data != null) {
                         // Copies the response rows into a new list before posting it.
                         val orderStatusList = ArrayList<OrderStatus>()
@@ -57,7 +57,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                         isLoadingLiveData.value = false
                     }
                 },
-                error = {
+                onFailed = {
                     errorMsgLiveData.value = it
                     isLoadingLiveData.value = false
                 })
@@ -81,7 +81,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
 
         getBaseRepository()?.getAllOrder(
             model, RemoteCallback(
-                success = { response ->
+                onSuccess = { response ->
                     response.data?.let { pageResponse ->
                         total = response.data.total
                         // Results arrive through postValue here, so this callback may run off the
@@ -136,7 +136,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                         isLoadingLiveData.postValue(false)
                     }
                 },
-                error = {
+                onFailed = {
                     errorMsgLiveData.postValue(it)
                     isLoadingLiveData.postValue(false)
                 })
@@ -210,7 +210,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
             "android",
             Constants.MALL_VERSION,
             "1",
-            RemoteCallback(success = {
+            RemoteCallback(onSuccess = {
                 if (it.data != null) {
                     // Loading is cleared only when data is present or the request fails. A
                     // response without data posts only the message.
@@ -219,7 +219,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                 } else {
                     errorMsgLiveData.value = it.msg
                 }
-            }, error = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             })
@@ -234,13 +234,13 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         val paramMap = mutableMapOf<String, Any>()
         paramMap["attr"] = attr
 
-        getBaseNewMallRepository()?.reGroupList(paramMap, RemoteCallback(success = {
+        getBaseNewMallRepository()?.reGroupList(paramMap, RemoteCallback(onSuccess = {
             if (it.data != null) {
                 reGroupListLiveData.value = it.data
             } else {
                 errorMsgLiveData.value = it.msg
             }
-        }, error = {
+        }, onFailed = {
             errorMsgLiveData.value = it
         }))
     }
@@ -258,7 +258,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         // Success and failure both post it.msg, so observers can't tell the two apart from this
         // value.
         getBaseNewMallRepository()?.addShopCar(paramMap, RemoteCallback(
-            success = {
+            onSuccess = {
                 if (it.code != null && it.code == 0) {
                     //成功
                     addShopCarLiveData.value = it.msg
@@ -267,7 +267,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                     addShopCarLiveData.value = it.msg
                 }
             },
-            error = {
+            onFailed = {
                 errorMsgLiveData.value = it
             }
         ))
@@ -283,7 +283,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
             isLoadingLiveData.value = true
             // If the repository getter returns null, no request is sent and isLoadingLiveData
             // stays true.
-            getBaseMallRepository()?.cancelOrder(id, RemoteCallback(success = {
+            getBaseMallRepository()?.cancelOrder(id, RemoteCallback(onSuccess = {
                 if (it.data != null) {
                     //成功
                     errorMsgLiveData.value = it.message
@@ -297,7 +297,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                     isLoadingLiveData.value = false
                     cancelOrderLiveData.value = true
                 }
-            }, error = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -312,7 +312,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         val id = item.orderNo
         if (id != null) {
             isLoadingLiveData.value = true
-            getBaseMallRepository()?.confirmOrder(id, RemoteCallback(success = {
+            getBaseMallRepository()?.confirmOrder(id, RemoteCallback(onSuccess = {
                 if (it.data != null) {
                     //成功
                     errorMsgLiveData.value = it.message
@@ -325,7 +325,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                     isLoadingLiveData.value = false
                     confirmOrderLiveData.value = true
                 }
-            }, error = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -340,7 +340,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         val id = item.id
         if (id != null) {
             isLoadingLiveData.value = true
-            getBaseMallRepository()?.removeOrder(id, RemoteCallback(success = {
+            getBaseMallRepository()?.removeOrder(id, RemoteCallback(onSuccess = {
                 if (it.data != null) {
                     //成功
                     errorMsgLiveData.value = it.message
@@ -354,7 +354,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                     isLoadingLiveData.value = false
                     removeOrderLiveData.value = true
                 }
-            }, error = {
+            }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -367,7 +367,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
             orderNo,
             null,
             RemoteCallback(
-                success = {
+                onSuccess = {
                     if (it.data != null) {
                         // The callback runs whether or not data is present. isLoadingLiveData is
                         // reset here only on error, so after an answer it stays true unless the
@@ -379,7 +379,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                         errorMsgLiveData.value = it.message
                     }
                 },
-                error = {
+                onFailed = {
                     errorMsgLiveData.value = it
                     isLoadingLiveData.value = false
                 })
@@ -393,7 +393,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
             getBaseRepository()?.cancelCardOrder(
                 it,
                 RemoteCallback(
-                    success = {
+                    onSuccess = {
                         if (it.data != null) {
                             // Same contract as cancelOrder1: success() runs on any answered
                             // response, and loading is cleared only on error.
@@ -404,7 +404,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                             errorMsgLiveData.value = it.message
                         }
                     },
-                    error = {
+                    onFailed = {
                         errorMsgLiveData.value = it
                         isLoadingLiveData.value = false
                     })
@@ -418,7 +418,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
             getBaseRepository()?.avCancelOrder(
                 it,
                 RemoteCallback(
-                    success = {
+                    onSuccess = {
                         if (it.data != null) {
                             // Same contract as cancelOrder1: success() runs on any answered
                             // response, and loading is cleared only on error.
@@ -429,7 +429,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                             errorMsgLiveData.value = it.message
                         }
                     },
-                    error = {
+                    onFailed = {
                         errorMsgLiveData.value = it
                         isLoadingLiveData.value = false
                     })
@@ -442,7 +442,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
      */
     fun orderDel(order_id: String) {
         isLoadingLiveData.value = true
-        getBaseNewMallRepository()?.orderDel(order_id, RemoteCallback(success = {
+        getBaseNewMallRepository()?.orderDel(order_id, RemoteCallback(onSuccess = {
             if (it.code == 0) {
                 //成功
                 errorMsgLiveData.value = it.msg
@@ -454,7 +454,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                 errorMsgLiveData.value = it.msg
                 isLoadingLiveData.value = false
             }
-        }, error = {
+        }, onFailed = {
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))
@@ -462,7 +462,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
 
     fun orderRevoke(order_id: String) {
         isLoadingLiveData.value = true
-        getBaseNewMallRepository()?.orderRevoke(order_id, RemoteCallback(success = {
+        getBaseNewMallRepository()?.orderRevoke(order_id, RemoteCallback(onSuccess = {
             if (it.code == 0) {
                 //成功
                 errorMsgLiveData.value = it.msg
@@ -474,7 +474,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                 errorMsgLiveData.value = it.msg
                 isLoadingLiveData.value = false
             }
-        }, error = {
+        }, onFailed = {
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))
@@ -482,7 +482,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
 
     fun mallOrderConfirm(order_id: String) {
         isLoadingLiveData.value = true
-        getBaseNewMallRepository()?.orderConfirm(order_id, RemoteCallback(success = {
+        getBaseNewMallRepository()?.orderConfirm(order_id, RemoteCallback(onSuccess = {
             if (it.code == 0) {
                 //成功
                 errorMsgLiveData.value = it.msg
@@ -494,7 +494,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                 errorMsgLiveData.value = it.msg
                 isLoadingLiveData.value = false
             }
-        }, error = {
+        }, onFailed = {
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))
@@ -505,7 +505,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
     fun queryIsCanBuy(orderId: String, observer: ((String) -> Unit)? = null, error: ((String) -> Unit)? = null) {
         getBaseMallRepository()?.queryIsCanBuy(orderId,
             RemoteCallback(
-                success = { model ->
+                onSuccess = { model ->
                     if (model.status == 1) {
                         // Only status 1 reaches the observer, always with "1". Any other status
                         // shows a toast instead, with fixed text when the message is null or
@@ -515,7 +515,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                         ToastUtil.showLong(model.message?.takeIf { it.isNotEmpty() }?:"此订单异常")
                     }
                 },
-                error = {
+                onFailed = {
                     ToastUtil.showShort(it)
                 }
             )
@@ -526,14 +526,14 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         val paramMap = mutableMapOf<String, Any>()
         paramMap["order_id"] = order_id
         getBaseNewMallRepository()?.againAddCard(paramMap, RemoteCallback(
-            success = {
+            onSuccess = {
                 if (it.code == 0) {
                     // The observer is invoked only when code is 0. Other codes and request errors
                     // are ignored silently.
-                    observer?.invoke (it.msg)
+                    observer?.invoke (it.msg ?: "")
                 }
             },
-            error = {
+            onFailed = {
             }))
     }
 }

@@ -13,6 +13,7 @@ import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -42,13 +43,13 @@ class MallPublishCommentsViewModel(application: Application) :
             val file =
                 File(if (it.compressPath != null) it.compressPath else it.path)
             val requestFile: RequestBody =
-                RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file)
+                RequestBody.create("multipart/form-data; charset=utf-8".toMediaTypeOrNull(), file)
             // The part's filename is passed through StringUtils.encodeHeadInfo rather than used
             // raw.
             builder.addFormDataPart("file", StringUtils.encodeHeadInfo(file.name), requestFile)
         }
         // Only the parts reach the repository; the assembled body is not sent.
-        val parts: MutableList<MultipartBody.Part> = builder.build().parts()
+        val parts: MutableList<MultipartBody.Part> = builder.build().parts.toMutableList()
         getBaseUploadRepository()!!.upLoadPictures(parts,
             RemoteCallback<BaseResponse<UpLoadeImagerModel>>(
                 { data ->
@@ -105,7 +106,7 @@ class MallPublishCommentsViewModel(application: Application) :
     fun orderDetail(orderId: String) {
         getBaseNewMallRepository()?.orderDetail(
             orderId,
-            RemoteCallback<MallResponse<NewOrderInfoModel?>>(
+            RemoteCallback<MallResponse<NewOrderInfoModel>>(
                 { result ->
                     if (result?.code == 0) {
                         // Code 0 with null data is still reported as an error, using the reply's

@@ -9,17 +9,17 @@ import com.obnevan.utils.getMD5String
 class MessageServiceSetupViewModel(application: Application) : BaseViewModel(application) {
 
     fun openMessage() {
-        BindAliasUtils.getInstance().openMessageServer()
+        BindAliasUtils.instance.openMessageServer()
         // The alias is the MD5 of mobile + "#" + id. It needs a logged-in LoginInfo and
         // baseRepository, or `!!` throws.
-        BindAliasUtils.getInstance().bindAlias(baseRepository!!,
+        BindAliasUtils.instance.bindAlias(baseRepository!!,
                 (LoginInfo.get()!!.mobile.toString() + "#" + LoginInfo.get()!!.id).getMD5String()!!)
     }
 
     fun closeMessage() {
-        BindAliasUtils.getInstance().closeMessageServer()
+        BindAliasUtils.instance.closeMessageServer()
         // Closing still rebinds the same alias.
-        BindAliasUtils.getInstance().bindAlias(baseRepository!!,
+        BindAliasUtils.instance.bindAlias(baseRepository!!,
                 (LoginInfo.get()!!.mobile.toString() + "#" + LoginInfo.get()!!.id).getMD5String()!!)
     }
 }

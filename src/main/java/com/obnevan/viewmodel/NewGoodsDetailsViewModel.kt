@@ -63,7 +63,7 @@ class NewGoodsDetailsViewModel(application: Application) : BaseViewModel(applica
     fun getCommentList(goodsId: String) {
         baseNewMallRepository?.getCommentList(
             "1", "android", Constants.MALL_VERSION,
-            goodsId = goodsId,
+            goodsId,
             RemoteCallback({
                 // Success is judged by data being present, not by code.
                 if (it.data != null) {
@@ -120,7 +120,7 @@ class NewGoodsDetailsViewModel(application: Application) : BaseViewModel(applica
             "1",
             "android",
             Constants.MALL_VERSION,
-            page = "1",
+            "1",
             RemoteCallback({
                 if (it.data != null) {
                     // Data can be non-null while its list is null, in which case observers receive

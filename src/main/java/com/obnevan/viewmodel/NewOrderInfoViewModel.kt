@@ -30,7 +30,7 @@ class NewOrderInfoViewModel(application: Application) : BaseViewModel(applicatio
         // If getBaseNewMallRepository() returns null, no request is made and neither LiveData
         // changes.
         getBaseNewMallRepository()?.getgoodsRecommendList("1",
-            "android", Constants.MALL_VERSION,"1", RemoteCallback<MallResponse<GoodsRecommendListModel?>>(
+            "android", Constants.MALL_VERSION,"1", RemoteCallback<MallResponse<GoodsRecommendListModel>>(
                 {
                     // Only data is checked, not code; any response with data is posted as the
                     // list, and null data sends msg to errorMessageLiveData.
@@ -76,7 +76,7 @@ class NewOrderInfoViewModel(application: Application) : BaseViewModel(applicatio
      * 获取快递信息
      */
     fun expressDetail(orderId: String) {
-        getBaseNewMallRepository()?.expressDetail(orderId,RemoteCallback<MallResponse<ExpressModel?>>(
+        getBaseNewMallRepository()?.expressDetail(orderId,RemoteCallback<MallResponse<ExpressModel>>(
             {
                 // Only code 0 updates the LiveData, possibly to null; other codes leave the
                 // previous value in place.
@@ -94,7 +94,7 @@ class NewOrderInfoViewModel(application: Application) : BaseViewModel(applicatio
         val map: MutableMap<String,Any?> = LinkedHashMap()
         map["order_id"]=(order_id)
         // The observer receives the server msg only on code 0; failures are ignored.
-        getBaseNewMallRepository()?.againAddCard(map, RemoteCallback<MallResponse<*>>(
+        getBaseNewMallRepository()?.againAddCard(map, RemoteCallback<MallResponse<Any>>(
             {
                 when (it.code) {
                     0 -> {
@@ -114,7 +114,7 @@ class NewOrderInfoViewModel(application: Application) : BaseViewModel(applicatio
         map["goods_id"]=(goodsId)
         map["num"]=(num)
         map["attr"]=(attr)
-        getBaseNewMallRepository()?.addShopCar(map,RemoteCallback<MallResponse<*>>(
+        getBaseNewMallRepository()?.addShopCar(map,RemoteCallback<MallResponse<Any>>(
             {
                 when (it.code) {
                     0 -> {

@@ -30,7 +30,7 @@ class NineDotViewModel (app: Application) : BaseViewModel(app) {
         } else {
             page++
         }
-        getBaseNewMallRepository()?.boughtAndBack(storeId,version,platform,catId,page,RemoteCallback<MallResponse<CatGoodsModel?>>(
+        getBaseNewMallRepository()?.boughtAndBack(storeId,version,platform,catId,page,RemoteCallback<MallResponse<CatGoodsModel>>(
             {
                 when (it.code) {
                     0 -> {

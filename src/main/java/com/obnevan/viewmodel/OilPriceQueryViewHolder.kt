@@ -17,7 +17,7 @@ class OilPriceQueryViewHolder(application: Application) : BaseViewModel(applicat
     ) {
         getBaseRepository()?.oilPrice(
             area,
-            remoteCallback = RemoteCallback({ data ->
+            RemoteCallback({ data ->
                 if (data.status == 1) {
                     val oilPriceModel = data.data
                     if (oilPriceModel != null) {

@@ -20,7 +20,7 @@ class OnlineAlbumViewModel(application: Application) : BaseViewModel(application
                 if (data.status == 1) {
                     // observer is force-unwrapped, so passing null throws once a status-1 reply
                     // arrives.
-                    observer!!.invoke(data.data)
+                    data.data?.let { observer!!.invoke(it) }
                 } else {
                     errorObserver(data.message)
                 }

@@ -237,7 +237,7 @@ class OrderManagerViewModel(
         request.payTypeEnum = "A01"
         // This call goes through baseRepository, not baseMallRepository, and it never sets the
         // loading state to true itself.
-        baseRepository?.mallPayment(request, RemoteCallback({ response: BaseResponse<PaymentResponse?> ->
+        baseRepository?.mallPayment(request, RemoteCallback({ response: BaseResponse<PaymentResponse> ->
             response.data?.let { data ->
                 paymentResultLiveData.value = data
                 isLoadingLiveData.value = false

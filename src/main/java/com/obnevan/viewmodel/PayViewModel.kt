@@ -40,7 +40,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
         baseRepository?.stashPayment(requestBody, RemoteCallback({
             // Success here depends on status == 1, not on data being non-null as in payType.
             if(it.status!=1)  error?.invoke(it.message)
-            else observer?.invoke(it.data)
+            else it.data?.let { observer?.invoke(it) }
         }, {
             error?.invoke(it)
             ToastUtil.showShort(it)
@@ -61,7 +61,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
         // A failed request calls error but shows no toast, unlike the other calls here.
         baseRepository?.payResp(map,RemoteCallback({
             if(it.status!=1)  error?.invoke(it.message)
-            else observer?.invoke(it.data)
+            else it.data?.let { observer?.invoke(it) }
         },{
             error?.invoke(it)
         }))

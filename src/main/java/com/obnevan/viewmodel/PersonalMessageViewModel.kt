@@ -10,6 +10,7 @@ import com.obnevan.utils.StringUtils
 import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -80,7 +81,7 @@ class PersonalMessageViewModel(application: Application) :
             // Prefers the compressed copy and falls back to the original path when none exists.
             var compressPath: String = localMedia.compressPath ?: localMedia.path
             var realFile: File? = File(compressPath)
-            var requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), realFile)
+            var requestFile: RequestBody = RequestBody.create("multipart/form-data; charset=utf-8".toMediaTypeOrNull(), realFile!!)
             builder.addFormDataPart("file", StringUtils.encodeHeadInfo(realFile!!.name), requestFile)
         }
         var parts: List<MultipartBody.Part> = builder.build().parts

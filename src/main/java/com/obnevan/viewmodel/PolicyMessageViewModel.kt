@@ -10,6 +10,7 @@ import com.obnevan.model.UpLoadeImagerModel
 import com.obnevan.utils.StringUtils
 import com.obnevan.utils.ToastUtil
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -30,7 +31,7 @@ class PolicyMessageViewModel(application: Application) :
         builder.addFormDataPart("appsecret", "YOUR_APP_SECRET")
         var realFile: File? = File(path)
         var requestFile: RequestBody =
-            RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), realFile)
+            RequestBody.create("multipart/form-data; charset=utf-8".toMediaTypeOrNull(), realFile!!)
         builder.addFormDataPart(
             "file",
             StringUtils.encodeHeadInfo(realFile!!.name),

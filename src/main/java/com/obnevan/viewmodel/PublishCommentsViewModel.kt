@@ -10,6 +10,7 @@ import com.obnevan.utils.StringUtils
 import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -31,7 +32,7 @@ class PublishCommentsViewModel(application: Application) : BaseViewModel(applica
         selectList1.forEach{ selectedImg ->
             val file = File(selectedImg.compressPath ?: selectedImg.path)
             //数据是使用Form表单方式
-            val body = RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file)
+            val body = RequestBody.create("multipart/form-data; charset=utf-8".toMediaTypeOrNull(), file)
             //对文件名编码后再放入表单
             val fileName = file.name
             val filename = StringUtils.encodeHeadInfo(fileName)
@@ -39,7 +40,7 @@ class PublishCommentsViewModel(application: Application) : BaseViewModel(applica
         }
         // Throws before any request is sent if the upload repository is null.
         baseUploadRepository!!.upLoadPictures(
-            requestmultipartBodyBuilder.build().parts(),
+            requestmultipartBodyBuilder.build().parts,
             RemoteCallback(
                 {
                     data->

@@ -48,7 +48,7 @@ class RegisterViewModel(application: Application) : BaseViewModel(application) {
 
                     }
                 },
-                onError = {
+                onFailed = {
                     errorMsgLiveData.value = it
                     isRegisteringLiveData.value = false
                 }

@@ -16,6 +16,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -111,7 +112,7 @@ class ReturnFundViewModel(application: Application):BaseViewModel(application) {
         // The compressed copy is preferred. realPath is used only when compressPath is null.
         val file = File(selectList1.compressPath ?: selectList1.realPath)
         val requestBody: RequestBody =
-            RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file)
+            RequestBody.create("multipart/form-data; charset=utf-8".toMediaTypeOrNull(), file)
         val reqFile = file.name
         multipartBodyBuilder.addFormDataPart(
             "file",
@@ -119,7 +120,7 @@ class ReturnFundViewModel(application: Application):BaseViewModel(application) {
             requestBody
         )
         // Only the parts are passed on, not the built body.
-        val parts = multipartBodyBuilder.build().parts()
+        val parts = multipartBodyBuilder.build().parts
         getBaseUploadRepository()!!.upLoadPictures(
             parts, RemoteCallback({ data ->
                 if (data.data != null) {

@@ -53,7 +53,7 @@ class RewardViewModel(app: Application) :
         rewardQuest.sortMethod = mSortMethod
         getBaseRepository()?.reward(rewardQuest, RemoteCallback({ response ->
 
-            response.data?.run {
+            response.data?.apply {
                 mTotal = total ?: 0
                 if (isLoadMore) {
                     rows?.let {

@@ -9,6 +9,7 @@ import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -26,14 +27,14 @@ class SendPicturesViewModel(application: Application) :BaseViewModel(application
         // The compressed copy is used when one exists; otherwise the original file at realPath is
         // uploaded.
         val fromData = File(if (selectList1.compressPath == null) selectList1.realPath else selectList1.compressPath)
-        val requestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), fromData)
+        val requestBody: RequestBody = RequestBody.create("multipart/form-data; charset=utf-8".toMediaTypeOrNull(), fromData)
         // The file name passes through StringUtils.encodeHeadInfo before it goes into the part's
         // header.
         builder.addFormDataPart("file", StringUtils.encodeHeadInfo(fromData.name), requestBody)
         val requestBody1: MultipartBody = builder.build()
         // Only the individual parts are passed on, so the builder's form type and boundary are not
         // part of the call.
-        val parts = requestBody1.parts()
+        val parts = requestBody1.parts
         // observer must be non-null whenever the server returns data. A reply with null data only
         // shows a toast and does not reach errorObserver.
         getBaseUploadRepository()!!.upLoadPictures(parts, RemoteCallback({ model ->

@@ -3,6 +3,7 @@ package com.obnevan.viewmodel
 import android.app.Activity
 import android.app.Application
 import com.obnevan.base.BaseViewModel
+import com.obnevan.base.http.BaseResponse
 import com.obnevan.base.http.RemoteCallback
 import com.obnevan.model.ShopCarListModel
 
@@ -19,7 +20,7 @@ class ShopCarViewModel(application: Application) : BaseViewModel(application) {
   fun removeCart(cartId: String, observer: ((String) -> Unit) ?= null, error: ((String) -> Unit)?=null) {
     // RemoteCallback gets only a success handler here, so failed calls reach no caller callback.
     // The message is passed on only when status is 1.
-    baseMallRepository?.removeCart(cartId, RemoteCallback<String>({
+    baseMallRepository?.removeCart(cartId, RemoteCallback<BaseResponse<String>>({
       if(it.status == 1){
         observer?.invoke(it.message!!)
       }
@@ -27,7 +28,7 @@ class ShopCarViewModel(application: Application) : BaseViewModel(application) {
   }
 
   fun addCart(activity: Activity, num: String, skuId: String, observer: ((String) -> Unit)?=null) {
-    baseMallRepository?.addCart(num, skuId, RemoteCallback<Any>({
+    baseMallRepository?.addCart(num, skuId, RemoteCallback<BaseResponse<Any>>({
       if(it.status == 1){
         observer?.invoke(it.message!!)
       }
@@ -35,7 +36,7 @@ class ShopCarViewModel(application: Application) : BaseViewModel(application) {
   }
 
   fun subCart(activity: Activity, num: String, skuId: String, observer: ((String) -> Unit)?=null) {
-    baseMallRepository?.subCart(num, skuId, RemoteCallback<Any>({
+    baseMallRepository?.subCart(num, skuId, RemoteCallback<BaseResponse<Any>>({
       if(it.status == 1){
         observer?.invoke(it.message!!)
       }

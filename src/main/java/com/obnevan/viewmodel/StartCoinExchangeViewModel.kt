@@ -15,7 +15,7 @@ class StartCoinExchangeViewModel(application: Application) : BaseViewModel(appli
         getBaseRepository()?.getCurrent(RemoteCallback({
             // A status other than 1 reaches neither callback.
             if (it.status == 1)
-                observer(it.data)
+                it.data?.let { observer(it) }
         }, {
             errorObserver(it)
         }))
@@ -34,7 +34,7 @@ class StartCoinExchangeViewModel(application: Application) : BaseViewModel(appli
         // reaches neither callback.
         getBaseRepository()!!.exchangeCxb(map, RemoteCallback({
             if (it.status == 1)
-                observer(it.data)
+                it.data?.let { observer(it) }
         },{errorObserver(it)}))
     }
 }

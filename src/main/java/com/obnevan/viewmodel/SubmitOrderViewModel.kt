@@ -81,7 +81,7 @@ class SubmitOrderViewModel(
         baseRepository?.addressList(
             1,
             1,
-            remoteCallback = RemoteCallback({
+            RemoteCallback({
                 if (it.data != null && !it.data?.rows.isNullOrEmpty()) {
                     addressLiveData.value = it.data?.rows!![0]
                     //获取货币兑换比例
@@ -102,7 +102,7 @@ class SubmitOrderViewModel(
     /** 获取我的信息 */
     fun getMyInfo() {
         baseRepository?.myInfo(
-            remoteCallback = RemoteCallback({
+            RemoteCallback({
                 if (it.data != null) {
                     myInfoLiveData.value = it.data
                     try {
@@ -127,7 +127,7 @@ class SubmitOrderViewModel(
     /** 获取货币兑换比例 */
     fun getCoinRate() {
         baseRepository?.getCoinRate(
-            remoteCallback = RemoteCallback({
+            RemoteCallback({
                 if (it.data != null) {
                     if (!it.data.isNullOrEmpty()) {
                         // Only the first entry's keyValue is used; a null keyValue sets the rate
@@ -249,11 +249,11 @@ class SubmitOrderViewModel(
             goodListLiveData.value?.forEach { goodBody ->
                 skuList.add(
                     SubmitGoodBody(
-                        quantity = goodBody.num.toString(),
-                        totalAmount = (goodBody.price?.multiply(
+                        goodBody.num.toString(),
+                        (goodBody.price?.multiply(
                             BigDecimal(goodBody.num ?: 0)
                         )).toPrice().removeExtraZero(),
-                        productId = "${goodBody.skuId ?: ""}"
+                        "${goodBody.skuId ?: ""}"
                     )
                 )
             }
@@ -301,7 +301,7 @@ class SubmitOrderViewModel(
         spreeId: String
     ) {
         baseRepository?.getCarWashCoupons(spreeId,
-            remoteCallback = RemoteCallback({
+            RemoteCallback({
                 // Only status 1 with data updates the list; any other status changes nothing.
                 if (it.status == 1) {
                     it.data?.let {
@@ -456,7 +456,7 @@ class SubmitOrderViewModel(
             "type" to "4",
         )
         baseRepository?.getCarWashConsumption(hashMap,
-            remoteCallback = RemoteCallback({
+            RemoteCallback({
                 if (it.status == 1) {
                     it.data?.let {
                         // The total is set even when totalConsumption is null.
@@ -489,9 +489,9 @@ class SubmitOrderViewModel(
                             tempList.add(
                                 SubmitGoodModel(
                                     num = it.sum,
-                                    li = it.img,
-                                    des = it.title,
-                                    desExtra = "",
+                                    it.img,
+                                    it.title,
+                                    "",
                                     price = it.price,
                                     skuId = "",
                                     categoryId = ""
@@ -504,9 +504,9 @@ class SubmitOrderViewModel(
                             tempList.add(
                                 SubmitGoodModel(
                                     num = it.sum,
-                                    li = it.img,
-                                    des = it.title,
-                                    desExtra = "赠品(价值¥${it.price?.divide(
+                                    it.img,
+                                    it.title,
+                                    "赠品(价值¥${it.price?.divide(
                                         BigDecimal(100)
                                     ) ?: BigDecimal(0)})",
                                     price = BigDecimal("0.00"),

@@ -21,7 +21,7 @@ class TakePicturesViewModel(application: Application) : BaseViewModel(applicatio
         // If baseDeviceRepository is null, no request is sent and neither callback ever runs.
         baseDeviceRepository?.capturePic(requestBody.toRequestBody(), RemoteCallback<BaseResponse<RealTimePictureModel>>({
             if(it.status == 1){
-                observer!!(it.data)
+                it.data?.let { observer!!(it) }
             } else {
                 errorObserver(it.message)
             }
@@ -34,7 +34,7 @@ class TakePicturesViewModel(application: Application) : BaseViewModel(applicatio
     fun captureVideo(requestBody : RealFileUploadRequest, observer : ((RealTimePictureModel) -> Unit)?, errorObserver : (String) -> Unit){
         baseDeviceRepository?.captureVideo(requestBody.toRequestBody(), RemoteCallback<BaseResponse<RealTimePictureModel>>({
             if(it.status == 1){
-                observer!!(it.data)
+                it.data?.let { observer!!(it) }
             } else {
                 errorObserver(it.message)
             }
@@ -46,7 +46,7 @@ class TakePicturesViewModel(application: Application) : BaseViewModel(applicatio
     fun getResource(requestBody : GetResourceRequestBody, observer : ((RealTimePictureModel) -> Unit)?, errorObserver : (String) -> Unit){
         baseDeviceRepository?.getResource(requestBody.toRequestBody(), RemoteCallback<BaseResponse<RealTimePictureModel>>({
             if(it.status == 1){
-                observer!!(it.data)
+                it.data?.let { observer!!(it) }
             } else {
                 errorObserver(it.message)
             }

@@ -41,7 +41,7 @@ class TaskCenterViewModel(application: Application) : BaseViewModel(application)
      * A null model, null list or empty list leaves every day of the week unchecked.
      */
     private fun resolveSigned(data: TaskCenterModel?): List<CustomCheckedDay> {
-        val checkedDays = DateUtil.getDatesByWeek()
+        val checkedDays = DateUtil.getDatesByWeek() ?: emptyList()
         val customCheckedDays = mutableListOf<CustomCheckedDay>()
         for (index in checkedDays.indices) {
             val customCheckedDay = CustomCheckedDay()
@@ -50,7 +50,7 @@ class TaskCenterViewModel(application: Application) : BaseViewModel(application)
             // Index 6 is the seventh date. If getDatesByWeek returns fewer dates, no day is marked
             // last.
             if (index == 6) {
-                customCheckedDay.last = true
+                customCheckedDay.isLast = true
             }
             customCheckedDays.add(customCheckedDay)
         }
@@ -68,7 +68,7 @@ class TaskCenterViewModel(application: Application) : BaseViewModel(application)
                             // Only isCheckIn == 1 checks a day, and nothing here unchecks one. If
                             // a date appears more than once, any entry of 1 keeps it checked.
                             if (sign != null && 1 == sign) {
-                                checked.checked = true
+                                checked.isChecked = true
                             }
                         }
 

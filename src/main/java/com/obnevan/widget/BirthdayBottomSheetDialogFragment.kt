@@ -100,7 +100,7 @@ class BirthdayBottomSheetDialogFragment : BottomSheetDialogFragment() {
         /**
          * 获取Dialog。
          */
-        operator fun get(): BirthdayBottomSheetDialogFragment {
+        fun get(): BirthdayBottomSheetDialogFragment {
             val args = Bundle()
             args.putString("KEY", "Birthday")
             val fragment = BirthdayBottomSheetDialogFragment()

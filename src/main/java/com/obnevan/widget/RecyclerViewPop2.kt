@@ -61,7 +61,7 @@ class RecyclerViewPop2(var baseActivity: Activity, var lists: List<EquipmenModel
         }
         // A null list becomes an empty list, so the adapter is always created, even when the empty
         // layout is shown.
-        adapter = RecyclerViewPopAdapter2(weak.get()!!, lists ?: emptyList())
+        adapter = RecyclerViewPopAdapter2(weak.get()!!, lists?.toMutableList() ?: mutableListOf())
         rv.adapter = adapter
         adapter?.setMItemListener(object : RecyclerViewPopAdapter2.onClickItemListener {
             override fun OnItemListener(model: EquipmenModelItem) {

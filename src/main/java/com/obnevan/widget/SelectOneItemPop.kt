@@ -60,7 +60,7 @@ class SelectOneItemPop<T: DisplayItem>(activity: Activity,
         mData = itemList
         // Clears the selected flag on the caller's own items, not on copies.
         for (item in itemList) {
-            item.setSelected(false)
+            item.isSelected = false
         }
         initPop()
     }

@@ -58,7 +58,7 @@ class SelectOneItemPop2<T : DisplayItem>(
         itemList.forEach {
             // This changes the caller's own items: each one leaves with the flag false, and
             // nothing here sets it back to true.
-            it.setSelected(false)
+            it.isSelected = false
         }
 
         initPop()

@@ -62,7 +62,7 @@ class WarningPop(val context: Context, var name: String, private  val callback: 
             adapter.mItemListener = object : ReasonListAdapter.onClickItemListener{
                 override fun OnItemListener(position: Int) {
                     // The choice lives only in curPos, because juBao takes no arguments.
-                    adapter.curPos = position
+                    adapter.setCurPos(position)
                 }
             }
             rv.adapter = adapter

@@ -6,7 +6,7 @@ package com.obnevan.base.http
 open class BaseResponse<T> constructor(
     val data: T? = null,
     val status: Int = 0,
-    val message: String?="",
+    val message: String = "",
     val errorCode: String = "",
     val code: Int = 0
 )

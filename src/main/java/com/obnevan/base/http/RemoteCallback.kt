@@ -12,8 +12,8 @@ import retrofit2.Response
 * 网络请求数据统一处理
 */
 class RemoteCallback<T>(
-    private val onSuccess: ((T)->Any?)?=null,
-    private val onFailed: ((String)->Any?)?=null
+    private val onSuccess: ((T)->Unit)?=null,
+    private val onFailed: ((String)->Unit)?=null
 ) : Callback<T> {
     override fun onFailure(call: Call<T>, t: Throwable) {
         // A cancelled call reports nothing, so callers get no failure message for their own

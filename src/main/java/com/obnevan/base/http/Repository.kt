@@ -358,7 +358,7 @@ class Repository(val api: Api) {
         api.getCityList().enqueue(callback)
     }
 
-    fun findAreaAndStoreNumList(maps: Map<String, Any>, callback: RemoteCallback<BaseResponse<CurrentCityModel>>) {
+    fun findAreaAndStoreNumList(maps: Map<String, Any?>, callback: RemoteCallback<BaseResponse<CurrentCityModel>>) {
         api.findAreaAndStoreNumList(maps).enqueue(callback)
     }
 
@@ -379,7 +379,7 @@ class Repository(val api: Api) {
         api.getUserInfo().enqueue(callback)
     }
 
-    fun modifyUserInfo(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun modifyUserInfo(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.modifyUserInfo(map).enqueue(callback)
     }
 
@@ -388,7 +388,7 @@ class Repository(val api: Api) {
      * This delegates to api.addFeedBck. The Api method name is spelled differently from this
      * wrapper.
      */
-    fun addFeedBack(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun addFeedBack(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.addFeedBck(map).enqueue(callback)
     }
 
@@ -467,7 +467,7 @@ class Repository(val api: Api) {
         api.getCurrent().enqueue(callback)
     }
 
-    fun exchangeCxb(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun exchangeCxb(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.exchangeCxb(map).enqueue(callback)
     }
 
@@ -518,7 +518,7 @@ class Repository(val api: Api) {
         api.setCarDefault(acquiesceIn, id).enqueue(callback)
     }
 
-    fun saveHandleCardFlow(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun saveHandleCardFlow(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.saveHandleCardFlow(map).enqueue(callback)
     }
 
@@ -608,7 +608,7 @@ class Repository(val api: Api) {
         api.goodsPageList(requestBody).enqueue(callback)
     }
 
-    fun askQuestion(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun askQuestion(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.askQuestion(map).enqueue(callback)
     }
 
@@ -800,7 +800,7 @@ class Repository(val api: Api) {
         api.buyDevice(body).enqueue(callback)
     }
 
-    fun thirdFindStoreList(map:Map<String, Any>,callback:RemoteCallback<BaseResponse<MutableList<HomeStoreModelItem>>>){
+    fun thirdFindStoreList(map:Map<String, Any?>,callback:RemoteCallback<BaseResponse<MutableList<HomeStoreModelItem>>>){
         api.thirdFindStoreList(map).enqueue(callback)
     }
 
@@ -859,11 +859,11 @@ class Repository(val api: Api) {
         api.brands().enqueue(callback)
     }
 
-    fun seriesByBrandId(map: Map<String, Any>, callback:RemoteCallback<BaseResponse<BrandIdModel>>){
+    fun seriesByBrandId(map: Map<String, Any?>, callback:RemoteCallback<BaseResponse<BrandIdModel>>){
         api.seriesByBrandId(map).enqueue(callback)
     }
 
-    fun addLoveCar(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>){
+    fun addLoveCar(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>){
         api.addLoveCar(map).enqueue(callback)
     }
 
@@ -879,7 +879,7 @@ class Repository(val api: Api) {
         api.register(body.toRequestBody()).enqueue(callback)
     }
 
-    fun getCoupons(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<CouponListModel>>) {
+    fun getCoupons(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<CouponListModel>>) {
         api.getCoupons(map).enqueue(callback)
     }
 
@@ -887,7 +887,7 @@ class Repository(val api: Api) {
         api.dictList(keyNo).enqueue(callback)
     }
 
-    fun getUsableCoupon(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<CouponListModel>>) {
+    fun getUsableCoupon(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<CouponListModel>>) {
         api.getUsableCoupon(map).enqueue(callback)
     }
 
@@ -904,7 +904,7 @@ class Repository(val api: Api) {
     }
 
     fun getGoodsAppraise(
-        map: Map<String, Any>,
+        map: Map<String, Any?>,
         callback: RemoteCallback<BaseResponse<GoodsDetailAssessModel>>
     ) {
         api.getGoodsAppraise(map).enqueue(callback)
@@ -914,7 +914,7 @@ class Repository(val api: Api) {
         api.removeOrder(orderId).enqueue(callback)
     }
 
-    fun addStar(map: Map<String, Any>, callback:RemoteCallback<BaseResponse<Any>>) {
+    fun addStar(map: Map<String, Any?>, callback:RemoteCallback<BaseResponse<Any>>) {
         api.addStar(map).enqueue(callback)
     }
 
@@ -922,21 +922,21 @@ class Repository(val api: Api) {
         api.getAppraiseNum(spuId).enqueue(callback)
     }
 
-    fun getUserComments(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<UserCommentsModel>>) {
+    fun getUserComments(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<UserCommentsModel>>) {
         api.getUserComments(map).enqueue(callback)
     }
 
-    fun addComment(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun addComment(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.addComment(map).enqueue(callback)
     }
     fun homeActivity(type: String, regionCode: String, callback: RemoteCallback<BaseResponse<ActivityBean>>) {
         api.homeActivity(type, regionCode).enqueue(callback)
     }
 
-    fun licenseOCR(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<OCRDataModel>>) {
+    fun licenseOCR(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<OCRDataModel>>) {
         api.licenseOCR(map).enqueue(callback)
     }
-    fun carFaceOCR(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<OCRDataModel>>) {
+    fun carFaceOCR(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<OCRDataModel>>) {
         api.carFaceOCR(map).enqueue(callback)
     }
 
@@ -948,7 +948,7 @@ class Repository(val api: Api) {
         api.gasolineStationList(body.toRequestBody()).enqueue(callback)
     }
 
-    fun gasolineRegister(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<OilMemberInfoBean>>) {
+    fun gasolineRegister(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<OilMemberInfoBean>>) {
         api.gasolineRegister(map).enqueue(callback)
     }
 
@@ -1036,11 +1036,11 @@ class Repository(val api: Api) {
         api.allOrderList(body.toRequestBody()).enqueue(callback)
     }
 
-    fun getFreight(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<QrcodeModel>>) {
+    fun getFreight(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<QrcodeModel>>) {
         api.getFreight(map).enqueue(callback)
     }
 
-    fun queryRefuelList(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun queryRefuelList(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.queryRefuelList(map).enqueue(callback)
     }
 
@@ -1048,7 +1048,7 @@ class Repository(val api: Api) {
         api.payType(businessClass,appType).enqueue(callback)
     }
 
-    fun payResp(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun payResp(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.payResp(map).enqueue(callback)
     }
 
@@ -1070,7 +1070,7 @@ class Repository(val api: Api) {
         return api.unBindAlias(alias).execute()
     }
 
-    fun getConsumption(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<QrcodeModel>>) {
+    fun getConsumption(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<QrcodeModel>>) {
         api.getConsumption(map).enqueue(callback)
     }
 
@@ -1098,15 +1098,15 @@ class Repository(val api: Api) {
         api.consumptionRecord(body.toRequestBody()).enqueue(callback)
     }
 
-    fun pullBlack(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun pullBlack(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.pullBlack(map).enqueue(callback)
     }
 
-    fun tipOff(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<Any>>) {
+    fun tipOff(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<Any>>) {
         api.tipOff(map).enqueue(callback)
     }
 
-    fun getCarWashConsumption(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<QrcodeModel>>) {
+    fun getCarWashConsumption(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<QrcodeModel>>) {
         api.getCarWashConsumption(map).enqueue(callback)
     }
 
@@ -1121,7 +1121,7 @@ class Repository(val api: Api) {
         api.getCarWashGoodsInfo(spreeId).enqueue(callback)
     }
 
-    fun getCarWashOrderInfo(map: Map<String, Any>,callback: RemoteCallback<BaseResponse<QrcodeModel>>){
+    fun getCarWashOrderInfo(map: Map<String, Any?>,callback: RemoteCallback<BaseResponse<QrcodeModel>>){
         api.getCarWashOrderInfo(map).enqueue(callback)
     }
 
@@ -1129,7 +1129,7 @@ class Repository(val api: Api) {
      * 实时位置
      */
     fun getRealTimeLocation(
-        map: Map<String,Any>,
+        map: Map<String, Any?>,
         callback: RemoteCallback<BaseResponse<RealTimeLocationModel>>){
         api.getRealTimeLocation(map).enqueue(callback)
     }
@@ -1154,7 +1154,7 @@ class Repository(val api: Api) {
         api.realFileList(requestBody).enqueue(callback)
     }
 
-    fun sendMsg(map: Map<String,Any>,callback: RemoteCallback<BaseResponse<Any>>){
+    fun sendMsg(map: Map<String, Any?>,callback: RemoteCallback<BaseResponse<Any>>){
         api.sendMsg(map).enqueue(callback)
     }
 
@@ -1167,7 +1167,7 @@ class Repository(val api: Api) {
         api.getResource(requestBody).enqueue(callback)
     }
 
-    fun unbindDevice(map: Map<String,Any>,callback: RemoteCallback<BaseResponse<Any>>){
+    fun unbindDevice(map: Map<String, Any?>,callback: RemoteCallback<BaseResponse<Any>>){
         api.unbindDevice(map).enqueue(callback)
     }
 
@@ -1215,7 +1215,7 @@ class Repository(val api: Api) {
         api.personOrFirmAuth(requestBody.toRequestBody()).enqueue(callback)
     }
 
-    fun businessLicense(map:Map<String,Any>,callback: RemoteCallback<BaseResponse<BusinessLicenseModel>>) {
+    fun businessLicense(map:Map<String, Any?>,callback: RemoteCallback<BaseResponse<BusinessLicenseModel>>) {
         api.businessLicense(map).enqueue(callback)
     }
 
@@ -1227,19 +1227,19 @@ class Repository(val api: Api) {
         api.active().enqueue(callback)
     }
 
-    fun modelBySeriesId(map: Map<String, Any>, callback: RemoteCallback<BaseResponse<CarBySeriesIdModel>>){
+    fun modelBySeriesId(map: Map<String, Any?>, callback: RemoteCallback<BaseResponse<CarBySeriesIdModel>>){
         api.modelBySeriesId(map).enqueue(callback)
     }
 
-    fun carSubmit(map:Map<String,Any>,callback: RemoteCallback<BaseResponse<Any>>){
+    fun carSubmit(map:Map<String, Any?>,callback: RemoteCallback<BaseResponse<Any>>){
         api.carSubmit(map).enqueue(callback)
     }
 
-    fun carSearch(map: Map<String,Any>,callback: RemoteCallback<BaseResponse<CarBySeriesIdModel>>){
+    fun carSearch(map: Map<String, Any?>,callback: RemoteCallback<BaseResponse<CarBySeriesIdModel>>){
         api.carSearch(map).enqueue(callback)
     }
 
-    fun proxyPolicyList(map:Map<String,Any>,callback: RemoteCallback<BaseResponse<ProxyPolicyListModel>>){
+    fun proxyPolicyList(map:Map<String, Any?>,callback: RemoteCallback<BaseResponse<ProxyPolicyListModel>>){
         api.proxyPolicyList(map).enqueue(callback)
     }
 
@@ -1363,11 +1363,11 @@ class Repository(val api: Api) {
         api.getgoodsRecommendList(store_id, _platform, _version, recommend).enqueue(callback)
     }
 
-    fun goodsCollection(map:Map<String,Any>, callback: RemoteCallback<MallResponse<Any>>) {
+    fun goodsCollection(map:Map<String, Any?>, callback: RemoteCallback<MallResponse<Any>>) {
         api.goodsCollection(map).enqueue(callback)
     }
 
-    fun removeGoodsCollection(map:Map<String,Any>, callback: RemoteCallback<MallResponse<Any>>){
+    fun removeGoodsCollection(map:Map<String, Any?>, callback: RemoteCallback<MallResponse<Any>>){
         api.removeGoodsCollection(map).enqueue(callback)
     }
 
@@ -1388,7 +1388,7 @@ class Repository(val api: Api) {
         api.getFavoriteList(store_id, _platform, _version, page).enqueue(callback)
     }
 
-    fun reGroupList( map:Map<String,Any>, callback: RemoteCallback<MallResponse<ReGroupList>>){
+    fun reGroupList( map:Map<String, Any?>, callback: RemoteCallback<MallResponse<ReGroupList>>){
         api.reGroupList(map).enqueue(callback)
     }
 
@@ -1396,11 +1396,11 @@ class Repository(val api: Api) {
      * The map carries only the item fields. The store id, platform and version are prepended here
      * with the same fixed values as shopCarList.
      */
-    fun addShopCar(map:Map<String,Any>, callback: RemoteCallback<MallResponse<Any>>){
+    fun addShopCar(map:Map<String, Any?>, callback: RemoteCallback<MallResponse<Any>>){
         api.addShopCar("1","android",Constants.MALL_VERSION,map).enqueue(callback)
     }
 
-    fun againAddCard(map:Map<String,Any>, callback: RemoteCallback<MallResponse<Any>>){
+    fun againAddCard(map:Map<String, Any?>, callback: RemoteCallback<MallResponse<Any>>){
         api.againAddCard(map).enqueue(callback)
     }
 
@@ -1412,11 +1412,11 @@ class Repository(val api: Api) {
         api.shopCarDelete("1","android",Constants.MALL_VERSION,cart_id_list).enqueue(callback)
     }
 
-    fun cartEdit(map:Map<String,Any>, callback: RemoteCallback<MallResponse<Any>>){
+    fun cartEdit(map:Map<String, Any?>, callback: RemoteCallback<MallResponse<Any>>){
         api.cartEdit(map).enqueue(callback)
     }
 
-    fun submitPreview( map:Map<String,Any>, callback: RemoteCallback<MallResponse<ConfimOrderModel>>){
+    fun submitPreview( map:Map<String, Any?>, callback: RemoteCallback<MallResponse<ConfimOrderModel>>){
         api.submitPreview(map).enqueue(callback)
     }
 
@@ -1426,7 +1426,7 @@ class Repository(val api: Api) {
      * as a RequestBody and expects a BaseResponse. Which Api method runs depends only on the
      * argument type.
      */
-    fun NewubmitOrder( map:Map<String,Any>, callback: RemoteCallback<MallResponse<SubmitOrderResultModel>>){
+    fun NewubmitOrder( map:Map<String, Any?>, callback: RemoteCallback<MallResponse<SubmitOrderResultModel>>){
         api.submitOrder(map).enqueue(callback)
     }
 
@@ -1450,7 +1450,7 @@ class Repository(val api: Api) {
         api.orderConfirm(orderId).enqueue(callback)
     }
 
-    fun orderComment( map:Map<String,Any>, callback: RemoteCallback<MallResponse<Any>>){
+    fun orderComment( map:Map<String, Any?>, callback: RemoteCallback<MallResponse<Any>>){
         api.orderComment(map).enqueue(callback)
     }
 
@@ -1462,7 +1462,7 @@ class Repository(val api: Api) {
         api.refundPreview(orderDetailId).enqueue(callback)
     }
 
-    fun refund(map:Map<String,Any>, callback: RemoteCallback<MallResponse<Any>>){
+    fun refund(map:Map<String, Any?>, callback: RemoteCallback<MallResponse<Any>>){
         api.refund(map).enqueue(callback)
     }
 
@@ -1470,7 +1470,7 @@ class Repository(val api: Api) {
         api.refundDetail(order_refund_id).enqueue(callback)
     }
 
-    fun refundSend(map:Map<String,Any>, callback: RemoteCallback<MallResponse<Any>>){
+    fun refundSend(map:Map<String, Any?>, callback: RemoteCallback<MallResponse<Any>>){
         api.refundSend(map).enqueue(callback)
     }
 

@@ -16,8 +16,11 @@ import com.obnevan.widget.GlideRoundTransform
 
 class NineGridImageView : NineGridLayout {
 
+    @set:JvmName("assignNineGridListener")
+
     var nineGridListener: NineGridListener? = null
 
+    fun setNineGridListener(listener: NineGridListener?) { nineGridListener = listener }
     protected val MAX_W_H_RATIO=3
 
     constructor(context: Context) : super(context)
