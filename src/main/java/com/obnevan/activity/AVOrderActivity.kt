@@ -126,7 +126,7 @@ class AVOrderActivity : BaseXActivity<AvModel>(AvModel::class.java) {
             }
             viewModel.getOrderNo(model, {
                 // Nothing is left to pay, so the order manager page opens instead of payment.
-                if (it.isZero() == 0) {
+                if (it.isZero == 0) {
                     startActivity(
                         Intent(this, MainActivity::class.java).putExtras(Bundle().also { bundle ->
                             bundle.putString("target_page", "order_manager")

@@ -71,9 +71,9 @@ class AfterSalesDetailsActivity : BaseXActivity<ReturnFundViewModel>(ReturnFundV
                 val refund_status = it.refund_status
                 val refund_type = it.refund_type
                 val refund_price = it.refund_price
-                val is_agree = it.is_agree()
+                val is_agree = it.is_agree
                 val refuse_desc = it.refuse_desc
-                val is_user_send = it.is_user_send()// 1 是   0否
+                val is_user_send = it.is_user_send// 1 是   0否
                 val express_list = it.express_list
                 val user_send_express = it.user_send_express
                 val user_send_express_no = it.user_send_express_no

@@ -84,7 +84,7 @@ class AllFunctionsActivity : BaseXActivity<MainFirstFragmentViewModel>(MainFirst
             val wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
             val req = WXLaunchMiniProgram.Req()
             //拉起小程序的username
-            req.userName = WXShareEntity.getWechatMiniProgramUserName()
+            req.userName = WXShareEntity.wechatMiniProgramUserName
             //拉起小程序页面的路径，取 "//" 之后的部分
             req.path = proUrl.substring((proUrl.lastIndexOf("//") + 2))
             //打开正式版本

@@ -80,7 +80,7 @@ class AnswerActivity : BaseXActivity<AnswerViewModel>(AnswerViewModel::class.jav
     }
 
     fun observe(){
-        taskviewModel!!.getTaskModelLiveData().observe(this, { taskCenterModel ->
+        taskviewModel!!.taskModelLiveData.observe(this, { taskCenterModel ->
             loadingFinish()
             // The screen only runs while fewer than 3 answers were given today. Otherwise it
             // returns to the task center.
@@ -146,14 +146,14 @@ class AnswerActivity : BaseXActivity<AnswerViewModel>(AnswerViewModel::class.jav
             adapter!!.setCurPos(selectPosition,answerResultModel.correctAnswer);
             adapter!!.notifyDataSetChanged();
         })
-        viewModel.getErrorMsgLiveData().observe(this, { s -> })
-        taskviewModel!!.getErrorMsgLiveData().observe(this, { s ->
+        viewModel.errorMsgLiveData.observe(this, { s -> })
+        taskviewModel!!.errorMsgLiveData.observe(this, { s ->
             loadingFinish()
         })
 
         // A 0 that arrives while stop is false means the timer ran out with no choice made. The
         // options are locked and an empty answer is submitted.
-        viewModel.getOnCutDownSecondData().observe(this, { integer ->
+        viewModel.onCutDownSecondData.observe(this, { integer ->
             if ((integer > 0) || stop){
 
             }else{
@@ -200,7 +200,7 @@ class AnswerActivity : BaseXActivity<AnswerViewModel>(AnswerViewModel::class.jav
     private val myRunnale = object : Runnable{
         override fun run() {
             //执行实际工作
-            viewModel.getOnCutDownSecondData().postValue(time)
+            viewModel.onCutDownSecondData.postValue(time)
             // The value is posted before it is decremented, so 0 is posted once and the loop ends
             // when time drops below 0 or stop is set.
             time -- ;

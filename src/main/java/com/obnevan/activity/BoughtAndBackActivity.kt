@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_bought_and_back.*
 /**
  * 买返活动商品
  */
-@Viewable(fullScreen = true, layout = R.layout.activity_bought_and_back)
+@Viewable(true, layout = R.layout.activity_bought_and_back)
 class BoughtAndBackActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewModel::class.java) {
 
     private val mDatas = ArrayList<CatGoodsItem>()
@@ -48,7 +48,7 @@ class BoughtAndBackActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
 
         // Marking loading as true first lets the isLoading observer later see false, which closes
         // the refresh, load-more and loading dialog.
-        viewModel.isLoading().postValue(true)
+        viewModel.isLoading.postValue(true)
         showLoading()
         // The launching intent must carry KEY_CAT_ID. A missing extra leaves catId null, and this
         // call then throws.
@@ -98,13 +98,13 @@ class BoughtAndBackActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
 
         srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                viewModel.isLoading().postValue(true)
+                viewModel.isLoading.postValue(true)
                 viewModel.boughtAndBack(catId!!)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.isLoading().postValue(true)
-                viewModel.boughtAndBack(catId!!, isRefresh = false)
+                viewModel.isLoading.postValue(true)
+                viewModel.boughtAndBack(catId!!, false)
             }
 
         })
@@ -122,7 +122,7 @@ class BoughtAndBackActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
         }
 
         // Both finish calls run on every false value, whichever gesture started the request.
-        viewModel.isLoading().observe(this) {
+        viewModel.isLoading.observe(this) {
             if (!it) {
                 srl.finishRefresh()
                 srl.finishLoadMore()

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_brand_discount.*
 /**
  * 品牌折扣
  */
-@Viewable(layout = R.layout.activity_brand_discount, fullScreen = true)
+@Viewable(layout = R.layout.activity_brand_discount, true)
 class BrandDiscountActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewModel::class.java) {
     // Holds the list the adapter renders; it is cleared and refilled on each goods emission, never
     // swapped for a new list.
@@ -69,7 +69,7 @@ class BrandDiscountActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
         mAdapter = BoughtAndBackAdapter(mDatas)
         rv_bought_back.adapter = mAdapter
 
-        viewModel.isLoading().postValue(true)
+        viewModel.isLoading.postValue(true)
         showLoading()
         // KEY_CAT_ID must be supplied. A missing extra leaves catId null and this !! throws.
         viewModel.boughtAndBack(catId!!)
@@ -135,27 +135,27 @@ class BrandDiscountActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
         }
         srl.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                viewModel.isLoading().postValue(true)
+                viewModel.isLoading.postValue(true)
 
                 viewModel.boughtAndBack(catId!!)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                viewModel.isLoading().postValue(true)
+                viewModel.isLoading.postValue(true)
 
                 // Takes the same catId as a refresh. Only isRefresh = false tells the view model
                 // to fetch the next page.
-                viewModel.boughtAndBack(catId!!, isRefresh = false)
+                viewModel.boughtAndBack(catId!!, false)
             }
         })
 
-        viewModel.getErrorMsg().observe(this, Observer<String> { shortToast(it) })
-        viewModel.getGoods().observe(this, { data ->
+        viewModel.errorMsg.observe(this, Observer<String> { shortToast(it) })
+        viewModel.goods.observe(this, { data ->
             mDatas.clear()
             mDatas.addAll(data)
             mAdapter.notifyDataSetChanged()
         })
-        viewModel.isLoading().observe(this, { data ->
+        viewModel.isLoading.observe(this, { data ->
             if (!data) {
                 srl.finishRefresh()
                 srl.finishLoadMore()

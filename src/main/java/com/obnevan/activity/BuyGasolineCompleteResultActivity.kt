@@ -65,7 +65,7 @@ class BuyGasolineCompleteResultActivity :
 
         findViewById<AppCompatTextView>(R.id.buy_gasoline_complete_result_tv_go_to_add).setOnClickListener {
             //去添加 跳转到加油优惠页面
-            startActivity(Intent(this, GasolineBenefitActivity::class.java))
+            startActivity(Intent(this, GasolineBenefitActivity2::class.java))
             // Finishing here means Back from the benefit page does not return to this screen.
             finish()
         }

@@ -187,13 +187,13 @@ class CardBindingActivity : BaseXActivity<CardBindingViewModel>(CardBindingViewM
                         viewModel.updatePayWay(
                             OilMemberInfoBean.get()?.userId!!,
                             state,
-                            success = { dataBean: Any? ->
+                            { dataBean: Any? ->
                                 dialog?.dismiss()
                                 setResult(Activity.RESULT_OK)
                                 finish()
                                 LiveEventBus.get("card_binding", Int::class.java).post(state)
                             },
-                            failed = {
+                            {
                                 ToastUtil.showShort(it!!)
                             }
                         )

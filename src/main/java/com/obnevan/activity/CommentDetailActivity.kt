@@ -32,7 +32,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
             viewModel.comment = commentModel
             // The loading flag is set before the request so the spinner shows during the first
             // load.
-            viewModel.isLoadingLiveData().value = true
+            viewModel.isLoadingLiveData.value = true
             viewModel.getDetail()
         } else {
             finish()
@@ -181,7 +181,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
         viewModel.errorMsgLiveData.observe(this) {
             shortToast(it)
         }
-        viewModel.isLoadingLiveData().observe(this) {
+        viewModel.isLoadingLiveData.observe(this) {
             if (it) showLoading() else loadingFinish()
 
             // Both pull states are ended on every loading change, whether it turns on or off, so
@@ -248,7 +248,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
         // Only a RESULT_OK for request code 153 reloads the detail, with the loading indicator
         // forced on first.
         if (requestCode == 153 && resultCode == Activity.RESULT_OK) {
-            viewModel.isLoadingLiveData().value = true
+            viewModel.isLoadingLiveData.value = true
             viewModel.getDetail()
         }
     }

@@ -148,10 +148,10 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
             }
 
         })
-        viewModel.getErrorMsgLiveData().observe(this, Observer {
+        viewModel.errorMsgLiveData.observe(this, Observer {
             shortToast(it)
         })
-        viewModel.isLoadingLiveData().observe(this, Observer {
+        viewModel.isLoadingLiveData.observe(this, Observer {
             if (it) {
                 showLoading()
             } else {
@@ -162,7 +162,7 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
                 consumption_fund_list_srl.finishLoadMore()
             }
         })
-        viewModel.getFundListLiveData().observe(this, Observer {
+        viewModel.fundListLiveData.observe(this, Observer {
             if (it != null) {
                 // total is stored for onLoadMore to compare against the number of rows already
                 // loaded.
@@ -182,7 +182,7 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
                 }
             }
         })
-        viewModel.getFundSortLiveData().observe(this, Observer<List<ConsumptionBalanceItem>> { t ->
+        viewModel.fundSortLiveData.observe(this, Observer<List<ConsumptionBalanceItem>> { t ->
             t.let {
                 val sizeItem = t.size
                 if (sizeItem > 0) {
@@ -206,7 +206,7 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
                 }
             }
         })
-        viewModel.getDictListLiveData().observe(this, Observer<DictListModel> { t ->
+        viewModel.dictListLiveData.observe(this, Observer<DictListModel> { t ->
             dictListModel = t
             // nList and sList stay index-aligned so the picker pairs a caption with its key by
             // position. The first pair is the catch-all caption with an empty key.

@@ -112,7 +112,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
                         "7" -> {
                             // Only "1" counts as authenticated. Any other value, including null,
                             // leads to the authentication screen.
-                            if (item.isAuth() == "1") {
+                            if (item.isAuth == "1") {
                                 val map: HashMap<String, Any> = HashMap()
                                 UmengConfig.umengEvent("017", map)
                                 StoreListActivity.startActivity(
@@ -132,7 +132,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
                         "8" -> {
                             when (item.isFreeCarWashActivity) {
                                 0 -> {
-                                    if (item.isAuth() == "1") {
+                                    if (item.isAuth == "1") {
                                         StoreListActivity.startActivity(
                                             this@CouponManagerActivity,
                                             StoreRunTypeBean("2", "洗车")
@@ -231,7 +231,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
 
     private fun observe() {
         viewModel.errorMsgLiveData.observe(this) { shortToast(it) }
-        viewModel.isLoadingLiveData().observe(this) {
+        viewModel.isLoadingLiveData.observe(this) {
             if (it) showLoading() else loadingFinish()
         }
         // Both lists and the empty view are driven by this one result. An empty coupon list hides

@@ -107,7 +107,7 @@ class CouponQRCodeActivity : BaseXActivity<CouponQRCodeViewModel>(CouponQRCodeVi
         viewModel.errorMsgLiveData.observe(
             this
         ) { s: String -> shortToast(s) }
-        viewModel.isLoadingLiveData()
+        viewModel.isLoadingLiveData
             .observe(
                 this
             ) { aBoolean: Boolean -> if (aBoolean) showLoading() else loadingFinish() }

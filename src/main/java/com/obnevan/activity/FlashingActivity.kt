@@ -192,7 +192,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
     }
 
     private fun loadAdView(adcode: String?) {
-        viewModel.getStartPage(adcode) {
+        viewModel.getStartPage(adcode ?: "") {
             mHandler.post(myRunnale)
         }
     }
@@ -206,7 +206,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
                     "2" ->
                         if (supportFragmentManager.findFragmentByTag("UpdateDialog") == null) {
                             val dialog = UpdateDialog()
-                            dialog.run {
+                            dialog.apply {
                                 setMOnMenuClickListener(object :
                                     UpdateDialog.OnMenuClickListener {
                                     override fun refuse() {
@@ -232,7 +232,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
                         } else {
                             val dialog =
                                 supportFragmentManager.findFragmentByTag("UpdateDialog")
-                            (dialog as UpdateDialog).run {
+                            (dialog as UpdateDialog).apply {
                                 setMOnMenuClickListener(object :
                                     UpdateDialog.OnMenuClickListener {
                                     override fun refuse() {
@@ -259,7 +259,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
                     "3" ->
                         if (supportFragmentManager.findFragmentByTag("UpdateDialog") == null) {
                             val dialog = UpdateDialog()
-                            dialog.run {
+                            dialog.apply {
                                 setMOnMenuClickListener(object :
                                     UpdateDialog.OnMenuClickListener {
                                     override fun refuse() {
@@ -285,7 +285,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
                         } else {
                             val dialog =
                                 supportFragmentManager.findFragmentByTag("UpdateDialog")
-                            (dialog as UpdateDialog).run {
+                            (dialog as UpdateDialog).apply {
                                 setMOnMenuClickListener(object :
                                     UpdateDialog.OnMenuClickListener {
                                     override fun refuse() {
@@ -393,7 +393,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
             } else {
                 supportFragmentManager.findFragmentByTag(privateDialogTag) as PrivateDialog
             }
-            dialog.run {
+            dialog.apply {
                 setMOnMenuClickListener(object : PrivateDialog.OnMenuClickListener {
                     override fun clickUserProtocol() {
                         LoadUrlActivity.startActivity(
@@ -447,7 +447,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
             return
         }
         // 下载新版
-        DownLoadApkDialog().run {
+        DownLoadApkDialog().apply {
             setListener(object : DownLoadApkDialog.OnMenuClickListener {
                 override fun downLoadVersion(): String {
                     return version!!
@@ -579,7 +579,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
                     if (aMapLocation.city.isNullOrEmpty()) {
                         loadAdView("")
                     } else {
-                        DistrictSearch(this@FlashingActivity).run {
+                        DistrictSearch(this@FlashingActivity).apply {
                             query = DistrictSearchQuery().apply {
                                 keywords = aMapLocation.city
                             }

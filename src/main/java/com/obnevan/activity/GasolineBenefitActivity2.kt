@@ -230,10 +230,10 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
         showLoading()
         var body = GasolineStationRequestBody2(
             brandName = brandName,
-            oilCategoryCode = oilCode,
-            lat = latitude,
-            lon = longitude,
-            pageIndex = mSort,
+            oilCode,
+            latitude,
+            longitude,
+            mSort,
         )
         viewModel.queryOilList(body, {
             // Clears the old markers only on success. After a failed request the previous markers
@@ -346,7 +346,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
                     showLoading()
                     viewModel.postQueryEnergyUrl(
                         QueryEnergyUrlRequest(
-                            deviceModel = listData[position].itemName,
+                            listData[position].itemName,
                             lat = listData[position].lat,
                             lon = listData[position].lon,
                             storeId = listData[position].storeId

@@ -95,7 +95,7 @@ class GiftPackActivity : BaseXActivity<GiftPackViewModel>(GiftPackViewModel::cla
                     // This is a separate list, so removing the extra coupon does not change the
                     // adapter's data.
                     fit.addAll(mAdapter!!.mData)
-                    if (fit.contains(mAdapter!!.getExtraCoupon())) fit.remove(mAdapter!!.getExtraCoupon())
+                    if (fit.contains(mAdapter!!.extraCoupon)) fit.remove(mAdapter!!.extraCoupon)
                     val allDatas = mutableListOf<Coupon>()
                     fit.forEach {
                         // Only coupons with a positive count are submitted.
@@ -110,7 +110,7 @@ class GiftPackActivity : BaseXActivity<GiftPackViewModel>(GiftPackViewModel::cla
                     // null only when the extra coupon's count is 0.
                     viewModel.saveCoupon(
                         allDatas, removeExtraZero(toPrice(canUseAmout)),
-                        if (mAdapter?.getExtraCoupon()?.count == 0) null else "1"
+                        if (mAdapter?.extraCoupon?.count == 0) null else "1"
                     )
                 } else {
                     shortToast("兑换失败，请重试。")
@@ -129,7 +129,7 @@ class GiftPackActivity : BaseXActivity<GiftPackViewModel>(GiftPackViewModel::cla
         viewModel.errorMsgLiveData.observe(this) {
             shortToast(it)
         }
-        viewModel.isLoadingLiveData().observe(this) {
+        viewModel.isLoadingLiveData.observe(this) {
             if (it) showLoading() else loadingFinish()
         }
         // A null or empty qualification closes the screen. Coupon types load only after the
@@ -166,7 +166,7 @@ class GiftPackActivity : BaseXActivity<GiftPackViewModel>(GiftPackViewModel::cla
         mAdapter?.mData?.forEach {
             // The extra coupon and non-positive counts are skipped. An empty or unparseable
             // fullFee skips just that entry, so the rest still add up.
-            if (it == mAdapter?.getExtraCoupon() || it.count <= 0) return@forEach
+            if (it == mAdapter?.extraCoupon || it.count <= 0) return@forEach
             if (it.fullFee.isNullOrEmpty()) return@forEach
             try {
                 val needAmount = BigDecimal(it.fullFee).multiply(BigDecimal(it.count))

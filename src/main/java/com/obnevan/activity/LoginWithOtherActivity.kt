@@ -238,7 +238,7 @@ class LoginWithOtherActivity : BaseXActivity<LoginWithOtherViewModel>(LoginWithO
                     if (it) R.color.colorAccent else R.color.c999999))
         }
 
-        viewModel.isLoadingLiveData().observe(this) {
+        viewModel.isLoadingLiveData.observe(this) {
             if (it) showLoading() else loadingFinish()
         }
         viewModel.errorMsgLiveData.observe(this) {

@@ -129,7 +129,7 @@ class LoginWithPhoneActivity : BaseXActivity<LoginWithPhoneViewModel>(LoginWithP
     }
 
     private fun observe() {
-        viewModel.isLoadingLiveData().observe(this) { isLoading ->
+        viewModel.isLoadingLiveData.observe(this) { isLoading ->
             if (isLoading) {
                 showLoading()
             } else {

@@ -121,7 +121,7 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
                                             adapter.setMItemClickListener(object : M10VideoAdapter.OnClickListener {
                                                 override fun clickItemListener(model: Url) {
                                                     if (mType == "2") {
-                                                        TfDetailActivity.startActivity(this@M10VideoActivity, type = "2", model = model, ip = mIp)
+                                                        TfDetailActivity.startActivity(this@M10VideoActivity, "2", model, mIp)
                                                     } else if (mType == "1") {
                                                         TfImgDetailActivity.startActivity(this@M10VideoActivity, model, mIp)
                                                     }

@@ -289,7 +289,7 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
         })
         
         // 监听LoginStatusManager的状态变化
-        LoginStatusManager.getInstance().getUserTokenStatusLiveData().observe(this) { status ->
+        LoginStatusManager.getInstance().userTokenStatusLiveData.observe(this) { status ->
             if (status == "user_token_illegal") {
                 // 解绑极光推送Alias
                 JPushInterface.setAlias(this, MyApp.instance.scene, "")
@@ -299,7 +299,7 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
         }
         
         // Every login status change rebinds the alias, whatever the new value is.
-        LoginStatusManager.getInstance().getUserLoginStatusLiveData().observe(this) { isLogin ->
+        LoginStatusManager.getInstance().userLoginStatusLiveData.observe(this) { isLogin ->
             getViewModel().bindAlias()
         }
     }
@@ -423,5 +423,10 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
             return true
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    /** 切到第二个 Tab（门店）；index 为门店页内的页签，StoreListFragment 只有一页，故不使用 */
+    fun changeSecondTabSelected(index: Int) {
+        getViewModel().selectedTab(R.id.main_bottom_navigation_rb_discover)
     }
 }

@@ -117,7 +117,7 @@ class MallPublishCommentsActivity :
                     // URL with the local file.
                     val newselectList = PictureSelector.obtainMultipleResult(data)
                     viewModel.upLoadPicture(newselectList,
-                        onSuccess = { result ->
+                        { result ->
                             if (!result.isNullOrEmpty()) {
                                 // Only the first uploaded result and the first picked item are
                                 // used, matching the single-image limit.
@@ -134,7 +134,7 @@ class MallPublishCommentsActivity :
                                 adapter!!.notifyDataSetChanged()
                             }
                         },
-                        onFailed = { error ->
+                        { error ->
                             ToastUtil.showShort(error)
 
                         })

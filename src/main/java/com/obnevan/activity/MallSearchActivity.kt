@@ -188,11 +188,11 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
         /**
          * 热门搜索
          */
-        viewModel.getHotSearchListLiveData().observe(this, Observer {
+        viewModel.hotSearchListLiveData.observe(this, Observer {
             // A null result passes a null list to the flow adapter.
             initAdapter(it?.run { this.hot_search })
         })
-        viewModel.getSearchGoodsListLiveData().observe(this, Observer {
+        viewModel.searchGoodsListLiveData.observe(this, Observer {
         })
     }
 

@@ -69,10 +69,10 @@ class MediaDetailsActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatfo
             reportItem?.photoPath?.let {
                 imgList.add(it)
                 if (reportItem?.photoPath != null) {
-                    val mImagesPop = DisplayImagesPop(context = this,
-                        imgUrls = imgList,
-                        onItemClick = object : DisplayImagesPop.CallBack {
-                        }, position = 0)
+                    val mImagesPop = DisplayImagesPop(this,
+                        imgList,
+                        object : DisplayImagesPop.CallBack {
+                        }, 0)
                     mImagesPop.getPop().showAtLocation(title_tvTitle_new, Gravity.BOTTOM, 0, 0)
                 }
             }

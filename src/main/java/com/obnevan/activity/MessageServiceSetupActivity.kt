@@ -21,7 +21,7 @@ class MessageServiceSetupActivity : BaseXActivity<MessageServiceSetupViewModel>(
     override fun initView() {
         title_tvTitle.text = "消息通知"
         title_tvTitle.visibility = View.VISIBLE
-        if (BindAliasUtils.getInstance().openStatus()) {
+        if (BindAliasUtils.instance.openStatus()) {
             openFlag = true
             message_service_setup_sb.setBackgroundResource(R.drawable.check_select)
         } else {

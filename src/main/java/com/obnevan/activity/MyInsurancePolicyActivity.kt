@@ -70,9 +70,9 @@ class MyInsurancePolicyActivity : BaseXActivity<MyInsurancePolicyViewModel>(MyIn
                             // Only the first file's extension decides the viewer: anything not
                             // ending in ".pdf" opens the image popup, otherwise the PDF screen.
                             if (!policyResponse.policyPdf.get(0).endsWith(".pdf")) {
-                                if (policyResponse.getPolicyPdf() != null && policyResponse.getPolicyPdf().isNotEmpty()) {
+                                if (policyResponse.policyPdf != null && policyResponse.policyPdf.isNotEmpty()) {
                                     val pop = DisplayImagesPop(this@MyInsurancePolicyActivity,
-                                        policyResponse.getPolicyPdf(),
+                                        policyResponse.policyPdf,
                                         object  : DisplayImagesPop.CallBack{
                                            },
                                         position

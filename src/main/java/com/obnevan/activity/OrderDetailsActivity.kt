@@ -54,12 +54,12 @@ class OrderDetailsActivity : BaseXActivity<OrderDetailsViewModel>(OrderDetailsVi
             bundle.getString(ORDER_ID)?.let { orderId ->
                 showLoading()
                 viewModel?.let {
-                    it.getOrderDetail(orderId,success = {
+                    it.getOrderDetail(orderId,{
                         it?.let { model ->
                             this.model = model
                             setData(model)
                         }
-                    },complete = {
+                    },{
                         loadingFinish()
                     })
                 }
@@ -204,7 +204,7 @@ class OrderDetailsActivity : BaseXActivity<OrderDetailsViewModel>(OrderDetailsVi
         findViewById<TextView>(R.id.orderDetails_tvCancle).setOnClickListener {
             model?.let {
                 viewModel?.let { viewmodel ->
-                    viewmodel.cancelOrder(orderId = it.orderNo , success = {
+                    viewmodel.cancelOrder(it.orderNo , {
                         setResult(Activity.RESULT_OK)
                         finish()
                     })
@@ -218,7 +218,7 @@ class OrderDetailsActivity : BaseXActivity<OrderDetailsViewModel>(OrderDetailsVi
                     // nothing. The amount is passed as a yuan string, e.g. 2590 becomes "25.9".
                     10 -> {
                         model.id?.let {
-                            viewModel?.queryIsCanBuy(id = it,success = {
+                            viewModel?.queryIsCanBuy(it,{
                                 if(it == "1"){
                                     PayActivity.startActivity(this,model.orderNo,model.actualPrice.divide(BigDecimal(100)).toString(),"1")
                                 }
@@ -229,7 +229,7 @@ class OrderDetailsActivity : BaseXActivity<OrderDetailsViewModel>(OrderDetailsVi
                     // and closes. Other statuses ignore this button.
                     20,30 -> {
                         viewModel?.let { viewmodel ->
-                            viewmodel.confirmOrder(orderId = model.orderNo , success = {
+                            viewmodel.confirmOrder(model.orderNo , {
                                 setResult(Activity.RESULT_OK)
                                 finish()
                             })

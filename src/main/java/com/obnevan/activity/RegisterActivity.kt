@@ -67,14 +67,14 @@ class RegisterActivity : BaseXActivity<RegisterViewModel>(RegisterViewModel::cla
     }
 
     private fun observe(){
-        getViewModel().getGetCodeBtnClickAbleLiveData().observe(this){
+        getViewModel().getCodeBtnClickAbleLiveData.observe(this){
             register_tv_get_code.isClickable = it
             register_tv_get_code.setTextColor(resources.getColor(if(it) R.color.colorAccent else R.color.c999999))
         }
 
         // While a request is in flight the button text is hidden and clicks are blocked, which
         // prevents a duplicate registration.
-        getViewModel().isRegisteringLiveData().observe(this){
+        getViewModel().isRegisteringLiveData.observe(this){
             if (it){
                 register_pb_is_register.visibility = View.VISIBLE
                 register_tv_login.text = ""
@@ -86,13 +86,13 @@ class RegisterActivity : BaseXActivity<RegisterViewModel>(RegisterViewModel::cla
             }
         }
 
-        getViewModel().getErrorMsgLiveData().observe(this){
+        getViewModel().errorMsgLiveData.observe(this){
             shortToast(it)
         }
 
         // The login response is saved before the broadcast and RESULT_OK, so listeners and the
         // caller see the stored login.
-        getViewModel().getLoginResultLiveData().observe(this){
+        getViewModel().loginResultLiveData.observe(this){
             LoginInfo.saveOneLoginResponse(it)
             LiveEventBus.get("login_success", String::class.java).post("login_success")
             setResult(Activity.RESULT_OK)

@@ -45,11 +45,11 @@ class RewardActivity : BaseXActivity<RewardViewModel>(RewardViewModel::class.jav
             setOnRefreshListener {
                 // Loading is set to true before the request, so the observer below can end the
                 // gesture once it turns false.
-                viewModel.isLoadingLiveData().postValue(true)
+                viewModel.isLoadingLiveData.postValue(true)
                 viewModel.toRefresh()
             }
             setOnLoadMoreListener {
-               viewModel.isLoadingLiveData().postValue(true)
+               viewModel.isLoadingLiveData.postValue(true)
                 viewModel.toLoadMore()
             }
         }
@@ -57,7 +57,7 @@ class RewardActivity : BaseXActivity<RewardViewModel>(RewardViewModel::class.jav
             shortToast(it)
         }
         // Both finish calls run because either a refresh or a load-more may be in progress.
-        viewModel.isLoadingLiveData().observe(this) {
+        viewModel.isLoadingLiveData.observe(this) {
             if (!it) {
                 findViewById<SmartRefreshLayout>(R.id.srl_reward).run {
                     finishRefresh()

@@ -187,7 +187,7 @@ class SettingActivity : BaseXActivity<SettingViewModel>(SettingViewModel::class.
         findViewById<AppCompatTextView>(R.id.set_function_logout).setOnClickListener {
             JPushInterface.setAlias(this, MyApp.instance.scene, "")
             LoginInfo.userLogOut()
-            LoginStatusManager.instance.getUserLoginStatusLiveData().postValue("user_logout")
+            LoginStatusManager.instance.userLoginStatusLiveData.postValue("user_logout")
             finish()
         }
         findViewById<AppCompatTextView>(R.id.set_function_set_address_setup).setOnClickListener {

@@ -121,7 +121,7 @@ class ShoppingCarActivity : BaseXActivity<ShoppingCarViewModel>(ShoppingCarViewM
             }
             if (mlist.isEmpty())
                 return@setOnClickListener
-            ConfimOrderActivity.startActivity(this, mlist,buyType = "0", 101)
+            ConfimOrderActivity.startActivity(this, mlist,"0", 101)
         }
 
         //全选

@@ -70,7 +70,7 @@ class StoreServiceOrderDetailsActivity : BaseXActivity<StoreServiceOrderDetailsV
             detailsId?.let {
                 // The detail request runs only when an order id was passed; without one the page
                 // stays unfilled.
-                viewModel.storeOrderDetail(it, success = { code -> initData(code) }, error = { Error -> ToastUtil.showShort(Error!!) })
+                viewModel.storeOrderDetail(it, { code -> initData(code) }, error = { Error -> ToastUtil.showShort(Error!!) })
 
             }
         }
@@ -177,7 +177,7 @@ class StoreServiceOrderDetailsActivity : BaseXActivity<StoreServiceOrderDetailsV
         }
         findViewById<TextView>(R.id.orderDetails_tvDeadDate).text = it?.expireDate
         //调用获取店铺详情
-        viewModel.getStoreInfo(it.storeId, "", "", "", success = { store ->
+        viewModel.getStoreInfo(it.storeId, "", "", "", { store ->
             getStoreInfo(store)
         }, error = { code -> ToastUtil.showShort(code!!) })
 
@@ -194,7 +194,7 @@ class StoreServiceOrderDetailsActivity : BaseXActivity<StoreServiceOrderDetailsV
     override fun addListener() {
         //取消订单
         findViewById<TextView>(R.id.orderDetails_tvCancle).setOnClickListener {
-            viewModel.cancelStoreOrder(model!!.orderNo, success = { code ->
+            viewModel.cancelStoreOrder(model!!.orderNo, { code ->
                 ToastUtil.showShort(code!!)
                 //刷新列表
                 setResult(Activity.RESULT_OK)

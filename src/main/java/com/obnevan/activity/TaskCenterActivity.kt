@@ -82,7 +82,7 @@ class TaskCenterActivity :
     private fun initData() {
         // Set before the observer below exists; LiveData delivers the latest value to a new
         // observer once the activity starts, so the spinner still appears.
-        viewModel.isLoadingLiveData().setValue(true)
+        viewModel.isLoadingLiveData.setValue(true)
         viewModel.taskCenterOverView()
         // A true posted on "signed_success" after a sign-in reloads the overview so the balance
         // and buttons update.
@@ -91,17 +91,17 @@ class TaskCenterActivity :
                 viewModel.taskCenterOverView()
             }
         }
-        viewModel.getErrorMsgLiveData().observe(this) { this.shortToast(it) }
-        viewModel.isLoadingLiveData().observe(this) {
+        viewModel.errorMsgLiveData.observe(this) { this.shortToast(it) }
+        viewModel.isLoadingLiveData.observe(this) {
             if (it) this.showLoading()
             else this.loadingFinish()
         }
 
-        viewModel.getSignedListLiveData().observe(this) {
+        viewModel.signedListLiveData.observe(this) {
             taskAdapter?.addData(it)
         }
 
-        viewModel.getTaskModelLiveData().observe(this) {
+        viewModel.taskModelLiveData.observe(this) {
 
             // Balance times 100, truncated toward zero. For example, 1.235 shows 123, and a null
             // balance shows 0.
@@ -136,7 +136,7 @@ class TaskCenterActivity :
 
 
             // Here "1" means already checked in today, the opposite sense to haveNewcomerTask.
-            when (it.isCheckInToday()) {
+            when (it.isCheckInToday) {
                 null -> {}
                 "1" -> {
                     findViewById<TextView>(R.id.tv_to_login_sign).apply {

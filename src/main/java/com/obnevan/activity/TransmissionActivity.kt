@@ -32,9 +32,9 @@ class TransmissionActivity : BaseXActivity<TransmissionViewModel>(TransmissionVi
                 findViewById<AppCompatEditText>(R.id.transmission_edit).text.toString()
             // The text is sent as typed. Success closes the screen. On error the screen stays open
             // and the message is toasted.
-            viewModel.sendMsg(transContent!!, sn!!, "", "", onSuccess = {
+            viewModel.sendMsg(transContent!!, sn!!, "", "", {
                 finish()
-            }, onError = {
+            }, {
                 ToastUtil.showShort(it!!)
             })
 

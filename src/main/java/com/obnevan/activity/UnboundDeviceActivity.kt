@@ -47,10 +47,10 @@ class UnboundDeviceActivity :
                 override fun unboundDevice() {
                     // On success the dialog is dismissed before the screen finishes. On error both
                     // stay open and the message is toasted.
-                    viewModel.unbindDevice(sn!!, "", "", onSuccess = {
+                    viewModel.unbindDevice(sn!!, "", "", {
                         addDeviceDialog!!.dismiss()
                         finish()
-                    }, onError = {
+                    }, {
                         ToastUtil.showShort(it!!)
                     })
                 }

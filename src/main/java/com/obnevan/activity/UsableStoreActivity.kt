@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.obnevan.R
-import com.obnevan.fragment.MainStoreFragment
+import com.obnevan.fragment.StoreListFragment
 import com.obnevan.utils.StatusBarUtil
 
 /**
@@ -42,8 +42,8 @@ class UsableStoreActivity : AppCompatActivity() {
      */
     private fun initFragment(isClearTag: String) {
         val fragment = if (supportFragmentManager.findFragmentByTag("StoreFragment") != null) {
-            supportFragmentManager.findFragmentByTag("StoreFragment") as MainStoreFragment
-        } else MainStoreFragment()
+            supportFragmentManager.findFragmentByTag("StoreFragment") as StoreListFragment
+        } else StoreListFragment()
         val bundle = Bundle()
         bundle.putString("is_clean_tag",isClearTag)
         fragment.arguments = bundle

@@ -105,7 +105,7 @@ class UserCommentsActivity : BaseXActivity<UserCommentsViewModel>(UserCommentsVi
      */
     private fun getData() {
         showLoading()
-        viewModel.getUserComments(mAppraiseId, mCurrentPage, success = {
+        viewModel.getUserComments(mAppraiseId, mCurrentPage, {
             it?.let {
                 mTotalList = it.count
                 // Shows the server's total count, not the number of loaded items.

@@ -56,7 +56,7 @@ class VideoActivity : BaseXActivity<AvModel>(AvModel::class.java) {
     override fun addListener() {
         // true shows video (state "1") and false shows audio (state "2"); the right-hand label
         // always names the other category.
-        viewModel.isPressed().observe(this@VideoActivity) {
+        viewModel.isPressed.observe(this@VideoActivity) {
             if (it) {
                 findViewById<TextView>(R.id.title_tvTitle_white).text = "视频会员"
                 findViewById<TextView>(R.id.title_tvRight_white).text = "音频会员"
@@ -70,7 +70,7 @@ class VideoActivity : BaseXActivity<AvModel>(AvModel::class.java) {
         findViewById<TextView>(R.id.title_tvRight_white).setOnClickListener {
             // Flipping the value re-runs the observer above; the value must already be set, or the
             // !! throws.
-            viewModel.isPressed().value = !viewModel.isPressed().value!!
+            viewModel.isPressed.value = !viewModel.isPressed.value!!
         }
 
     }

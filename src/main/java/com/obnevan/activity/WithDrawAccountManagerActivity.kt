@@ -140,7 +140,7 @@ class WithDrawAccountManagerActivity :
             errorMsgLiveData.observe(this@WithDrawAccountManagerActivity) {
                 shortToast(it)
             }
-            isLoadingLiveData().observe(this@WithDrawAccountManagerActivity) {
+            isLoadingLiveData.observe(this@WithDrawAccountManagerActivity) {
                 if (it) {
                     showLoading()
                 } else {

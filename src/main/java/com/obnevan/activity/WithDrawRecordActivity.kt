@@ -124,7 +124,7 @@ class WithDrawRecordActivity :
                     }
                 }
             }
-            isLoadingLiveData().observe(this@WithDrawRecordActivity) {
+            isLoadingLiveData.observe(this@WithDrawRecordActivity) {
                 // Any end of loading stops both indicators, whichever one was running.
                 if (!it) {
                     findViewById<SmartRefreshLayout>(R.id.srl_records).apply {

@@ -31,8 +31,9 @@ class AssessListAdapter(
     /**
      * When this is null, every tap in a row is ignored.
      */
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener? = null
-
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     /**
      * Looks up every child view once per inflated row. Binding then only sets values on these
      * cached views.

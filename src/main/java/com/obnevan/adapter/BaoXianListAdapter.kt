@@ -18,8 +18,9 @@ import com.google.gson.reflect.TypeToken
  * its contents must notify the adapter itself.
  */
 class BaoXianListAdapter(var context: Context, var mList: List<PolicyDTOS>) : RecyclerView.Adapter<BaoXianListAdapter.BaoXianHolder>() {
+    @set:JvmName("assignClickListener")
     var clickListener: OnClickListener? = null
-
+    fun setClickListener(listener: OnClickListener?) { clickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaoXianHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_baoxian, parent, false)

@@ -112,8 +112,11 @@ class BoutiqueGoodsListAdapter(
         notifyDataSetChanged()
     }
 
+    @set:JvmName("assignMOnItemClickListener")
+
     var mOnItemClickListener: OnItemClickListener? = null
 
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     interface OnItemClickListener {
         fun goDetails(item: CatGoodsItem, position: Int)
     }

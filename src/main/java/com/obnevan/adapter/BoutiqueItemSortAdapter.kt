@@ -86,8 +86,11 @@ class BoutiqueItemSortAdapter(
         }
     }
 
+    @set:JvmName("assignMOnItemClickListener")
+
     var mOnItemClickListener: OnItemClickListener? = null
 
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     interface OnItemClickListener {
         fun goDetails(item: CartListThirdItem, position: Int)
     }

@@ -15,7 +15,11 @@ class CXDouTypeAdapter(
     var mList: ArrayList<String>,
 ) : RecyclerView.Adapter<CXDouTypeAdapter.BaoXianHolder>() {
 
+    @set:JvmName("assignClickListener")
+
     var clickListener: OnClickListener? = null
+
+    fun setClickListener(listener: OnClickListener?) { clickListener = listener }
     /**
      * Starts at 0, so the first type is selected before any setCurPos call.
      */

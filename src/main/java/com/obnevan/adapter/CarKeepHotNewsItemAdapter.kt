@@ -16,8 +16,9 @@ import com.obnevan.widget.ninegridlayout.NineGridImageView
 class CarKeepHotNewsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mData = mutableListOf<NewsItemModel>()
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener? = null
-
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     /**
      * Every row is replaced and the whole list is redrawn. Rows are not compared item by item.
      */

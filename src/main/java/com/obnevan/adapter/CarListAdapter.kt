@@ -15,8 +15,9 @@ import com.obnevan.model.CarListItems
 class CarListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var mList: MutableList<CarListItems> = mutableListOf()
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_car_item, parent, false)
         return CarListHolder(view)

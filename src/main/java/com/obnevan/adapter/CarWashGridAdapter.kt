@@ -36,7 +36,13 @@ class CarWashGridAdapter(val context: Context, val types: List<StoreRunTypeBean>
     override fun getItemCount(): Int = types.size
 
 
+    @set:JvmName("assignItemClickListener")
+
+
     var itemClickListener: OnItemClickListener? = null
+
+
+    fun setItemClickListener(listener: OnItemClickListener?) { itemClickListener = listener }
     interface  OnItemClickListener{
         fun onItemClick(position: Int,  bean: StoreRunTypeBean)
     }

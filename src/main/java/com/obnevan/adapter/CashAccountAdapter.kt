@@ -26,8 +26,11 @@ class CashAccountAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
     private var mContext: Context
     private val mDatas: ArrayList<ItemType> = ArrayList()
 
+    @set:JvmName("assignListener")
+
     var listener: OnItemClickCallBack? = null
 
+    fun setListener(listener: OnItemClickCallBack?) { listener = listener }
     init {
         mContext = context
     }

@@ -11,8 +11,9 @@ import com.obnevan.model.CarBySeriesIdModelItem
 class ChooseCarModelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var mList: MutableList<CarBySeriesIdModelItem> = mutableListOf()
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener? = null
-
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     interface OnItemClickListener {
         fun onItemClick(item: CarBySeriesIdModelItem)
     }

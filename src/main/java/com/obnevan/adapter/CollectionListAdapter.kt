@@ -15,7 +15,9 @@ class CollectionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var mList: MutableList<CollectionListBean> = mutableListOf()
 
     private var mMaps: Map<String, GoodsItem>? = null
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     /**
      * Both layouts are inflated on every call. viewType 1 returns the list row and any other value
      * returns the empty view.

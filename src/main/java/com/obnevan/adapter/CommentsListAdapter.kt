@@ -17,8 +17,11 @@ class CommentsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mData: MutableList<AllOrderItem> = mutableListOf()
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: onClickItemListener? = null
 
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     fun updateAll(newData: List<AllOrderItem>) {
         mData.clear()
         mData.addAll(newData)

@@ -10,8 +10,11 @@ import com.obnevan.model.CommentsSortItem
 
 class CommentssortAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: onClickItemListener? = null
 
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     private val mData: MutableList<CommentsSortItem> = mutableListOf()
 
 

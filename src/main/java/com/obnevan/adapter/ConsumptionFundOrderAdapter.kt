@@ -15,7 +15,9 @@ import com.obnevan.model.CatGoodsItem
  * Product grid. Rows come from an internal list filled only through replaceAll and add.
  */
 class ConsumptionFundOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     private var mflag: String? = null
     /**
      * Holds copies of the passed lists, so changes the caller later makes to its own list do not

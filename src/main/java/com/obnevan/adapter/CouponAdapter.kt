@@ -21,8 +21,11 @@ class CouponAdapter(var context: Context,var mList:MutableList<CouponListModelIt
 
     private var mCliclId:MutableList<CouponListModelItem>? = null
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: onClickItemListener? = null
 
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     class CouponHolder(itemView:View):RecyclerView.ViewHolder(itemView){
         lateinit var iv1: ImageView
         lateinit var tv1:TextView //面额

@@ -20,8 +20,11 @@ class CouponManagerItemAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
 
     private val mData = mutableListOf<CouponModel>()
 
+    @set:JvmName("assignOnItemClickListener")
+
     var onItemClickListener: OnItemClickListener? = null
 
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     /**
      * This copies the elements into the adapter's own list, so later changes to the caller's list
      * are not seen. The CouponModel objects themselves are shared, so isOpenMore toggles write

@@ -16,8 +16,9 @@ public class DeviceServiceAdapter(
     var context: Context,
     var mList: List<Map<String,Int>>
 ) : RecyclerView.Adapter<DeviceServiceAdapter.ServiceHolder>() {
+    @set:JvmName("assignClickListener")
     var clickListener: OnClickListener? = null
-
+    fun setClickListener(listener: OnClickListener?) { clickListener = listener }
     // 1.Inflate the layout
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServiceHolder {
         val cell = LayoutInflater.from(context)

@@ -33,8 +33,9 @@ class DiscoverEssayDetailCommentAdapter(val type: String) :
     /**
      * All callbacks are skipped while no listener is set.
      */
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener? = null
-
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     fun updateAll(newData: List<CommentModelItem>) {
         childComment.clear()
         childComment.addAll(newData)

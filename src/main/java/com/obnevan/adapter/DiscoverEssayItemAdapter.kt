@@ -20,8 +20,9 @@ import com.obnevan.widget.ninegridlayout.NineGridImageView
  */
 class DiscoverEssayItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var mData: MutableList<NewsItemModel> = mutableListOf()
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener? = null
-
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     /**
      * Replaces the whole list and rebinds every row. The caller's elements are copied into mData,
      * so later changes to the caller's list do not reach the adapter.

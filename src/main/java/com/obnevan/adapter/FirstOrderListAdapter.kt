@@ -20,7 +20,9 @@ import com.obnevan.model.CatGoodsItem
  */
 public class FirstOrderListAdapter(var context: Context, var mList: MutableList<CatGoodsItem>) :
     RecyclerView.Adapter<FirstOrderListAdapter.GoodsListHolder>() {
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener? = null
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     /**
      * Each view is looked up once when the holder is created, not again on every bind.
      */

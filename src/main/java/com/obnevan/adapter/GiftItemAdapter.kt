@@ -41,9 +41,14 @@ class GiftItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val mData = mutableListOf<CouponType>()
 
+    @set:JvmName("assignOnItemClickListener")
+
     var onItemClickListener: OnItemClickListener? = null
 
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
+    @set:JvmName("assignSurplusAmount")
     var surplusAmount: BigDecimal? = null
+    fun setSurplusAmount(listener: BigDecimal?) { surplusAmount = listener }
         set(value) {
             field = value
             // This stays false, and the extra coupon is removed, when mData is empty or every item

@@ -17,8 +17,9 @@ class GoodsCollectionRecommendListAdapter() : RecyclerView.Adapter<RecyclerView.
     private var viewTypeLeft = 0
     private val viewTypeEmpty = 2
     private var mList = mutableListOf<GoodsRecommendItem>()
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == viewTypeLeft) {
             RecommendListLeftViewHolder(

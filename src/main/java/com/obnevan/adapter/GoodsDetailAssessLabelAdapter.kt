@@ -15,7 +15,11 @@ import com.obnevan.model.Num
  */
 class GoodsDetailAssessLabelAdapter(var context: Context, var mList: List<Num> ,var type:Int) : RecyclerView.Adapter<GoodsDetailAssessLabelAdapter.AssessLabelHolder>() {
 
-    var mItemListener : onClickItemListener? = null
+    @set:JvmName("assignMItemListener")
+
+    var mItemListener: onClickItemListener? = null
+
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     private var mKeyWord: String = ""
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssessLabelHolder {
         return AssessLabelHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_goods_detail_assess_live_label,parent,false))

@@ -19,7 +19,9 @@ class GoodsListTitleAdapter(//为"1"时是后台传过来的活动，否则为�
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mList = mutableListOf<ListHomeBean>()
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     private var selectItem: ListHomeBean? = null
 
     /**

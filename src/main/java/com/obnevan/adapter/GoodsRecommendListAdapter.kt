@@ -17,8 +17,11 @@ class GoodsRecommendListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
 
     private val mList = mutableListOf<GoodsRecommendItem>()
 
+    @set:JvmName("assignMOnItemClickListener")
+
     var mOnItemClickListener: OnItemClickListener? = null
 
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     /**
      * Replaces the whole list on each call, unlike the title adapter, which appends.
      */

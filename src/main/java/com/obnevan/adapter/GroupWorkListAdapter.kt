@@ -19,8 +19,9 @@ import com.obnevan.model.GroupOrderItem
  */
 class GroupWorkListAdapter(var context: Context, var mList: List<GroupOrderItem>) :
     RecyclerView.Adapter<GroupWorkListAdapter.GoodsListHolder>() {
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener? = null
-
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GoodsListHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_group_work_order, parent, false)

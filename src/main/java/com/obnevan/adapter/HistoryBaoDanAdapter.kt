@@ -20,8 +20,9 @@ import com.obnevan.viewmodel.HistoryListViewModelItem
 class HistoryBaoDanAdapter(var context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var mList: MutableList<HistoryListViewModelItem> = mutableListOf()
+    @set:JvmName("assignClickListener")
     var clickListener: onClickListener? = null
-
+    fun setClickListener(listener: onClickListener?) { clickListener = listener }
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int

@@ -64,8 +64,11 @@ class HomeSearchStoreAdapter(
         fun OnitemProductListener(lists: itemsItem, id: String)
     }
 
+    @set:JvmName("assignOnItemClickListener")
+
     var onItemClickListener: onClickItemListener? = null
 
+    fun setOnItemClickListener(listener: onClickItemListener?) { onItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeSearchStoreHolder {
         return HomeSearchStoreHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_home_store, parent, false)

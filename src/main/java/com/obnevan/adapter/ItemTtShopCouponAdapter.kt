@@ -14,8 +14,9 @@ import com.obnevan.model.TtCouponList
  * drawn greyed out.
  */
 class ItemTtShopCouponAdapter(var mList: List<TtCouponList>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @set:JvmName("assignOnItemClickListener")
     var onItemClickListener: OnItemClickListener? = null
-
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     interface OnItemClickListener {
         /**
          * Receives the clicked view holder rather than the TtCouponList model.

@@ -16,8 +16,9 @@ import com.obnevan.utils.TimeUtils
  */
 class ItineraryReportListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val mList = mutableListOf<ItineraryReportItem>()
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     interface OnItemClickListener {
         fun goDetails(item: ItineraryReportItem)
     }

@@ -15,8 +15,11 @@ import com.obnevan.model.TfInfoSort
  */
 class LiveVideoAdapter(var mList: List<TfInfoSort>) : RecyclerView.Adapter<LiveVideoAdapter.liveVideoHolder>() {
 
+    @set:JvmName("assignMItemClickListener")
+
     var mItemClickListener: OnClickListener? = null
 
+    fun setMItemClickListener(listener: OnClickListener?) { mItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): liveVideoHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_live_video, parent, false)

@@ -24,8 +24,11 @@ class M10VideoAdapter (var mType: String, var baseUrl: String, var mList: List<M
         fun clickItemListener(model: Url)
     }
 
+    @set:JvmName("assignMItemClickListener")
+
     var mItemClickListener: OnClickListener? = null
 
+    fun setMItemClickListener(listener: OnClickListener?) { mItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val views: View
         val holders: RecyclerView.ViewHolder

@@ -30,8 +30,11 @@ class MainGoodsAdapter(var context: Context, var source: Int, var mList: List<An
         return 0
     }
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: onClickItemListener? = null
 
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     override fun onBindViewHolder(holder: MainGoodsHolder, position: Int) {
         if (source == 1) {
             var goodsImageUrl: String?

@@ -60,8 +60,9 @@ class MainProductAdapter(
     /**
      * While this is null, clicks on rows do nothing.
      */
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     interface OnItemClickListener {
         fun clickData(model: MainProductListItem)
     }

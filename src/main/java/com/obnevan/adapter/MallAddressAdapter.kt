@@ -19,8 +19,9 @@ import com.obnevan.utils.toSecret
 class MallAddressAdapter(var context : Context,var module :Boolean) : RecyclerView.Adapter<MallAddressAdapter.AddressListHoldre>() {
     var mList:MutableList<AddressItem> = mutableListOf()
     private var selectNum :Int? = null
-    var mItemListener : onClickItemListener? =  null
-
+    @set:JvmName("assignMItemListener")
+    var mItemListener: onClickItemListener? = null
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     /**
      * mList is still empty when this runs, so the loop finds nothing and selectNum starts at -1.
      * return@run would skip the -1 only if a row's name equalled its mobile.

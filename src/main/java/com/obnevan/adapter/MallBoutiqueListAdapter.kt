@@ -21,7 +21,9 @@ class MallBoutiqueListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     private var viewTypeLeft = 0
     private val viewTypeRight = 1
     private val viewTypeEmpty = 2
-    var mOnItemClickListener:OnItemClickListener? = null
+    @set:JvmName("assignMOnItemClickListener")
+    var mOnItemClickListener: OnItemClickListener? = null
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
        return if (viewType==viewTypeLeft){
            val view: View = LayoutInflater.from(parent.context).inflate(R.layout.layout_recommend_item, parent, false)

@@ -18,8 +18,9 @@ class MallOptimizationListAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var perImageWidth: Int
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     init {
         // Density is truncated to a whole number first, so 2.75 counts as 2: on a 1080-pixel-wide
         // screen, (1080 - 2 * 75) / 4 = 232.

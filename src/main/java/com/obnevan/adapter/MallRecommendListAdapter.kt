@@ -25,8 +25,9 @@ class MallRecommendListAdapter(var activityStatus: String) :
     private val viewTypeEmpty = 2
     private var viewTypeLeft = 0
     private var mList: MutableList<GoodsListHomeBean> = ArrayList()
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     interface OnItemClickListener {
         fun goDetails(item: GoodsListHomeBean, position: Int)
     }

@@ -172,5 +172,9 @@ class MallSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun addShopCar(item: SearchGoodsItem, position: Int)
     }
 
+    @set:JvmName("assignMOnItemClickListener")
+
     var mOnItemClickListener: OnItemClickListener? = null
+
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
 }

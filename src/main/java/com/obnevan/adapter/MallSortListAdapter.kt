@@ -17,8 +17,9 @@ import com.obnevan.model.ListHomeBean
  */
 class MallSortListAdapter(var mList: List<ListHomeBean>, var activityStatus: String) :
     RecyclerView.Adapter<MallSortListAdapter.SortListViewHolder>() {
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SortListViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.layout_sort_item, parent, false)
         return SortListViewHolder(view)

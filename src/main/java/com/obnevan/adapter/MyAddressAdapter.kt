@@ -25,7 +25,9 @@ class MyAddressAdapter(
     /**
      * While this is null, every tap is ignored.
      */
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyAddressHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.item_my_address, parent, false)

@@ -16,8 +16,11 @@ import com.obnevan.model.AfterSalesList
  */
 class MyAfterSalesAdapter(var mList: List<AfterSalesList>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @set:JvmName("assignClickListener")
+
     var clickListener: onClickListener? = null
 
+    fun setClickListener(listener: onClickListener?) { clickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 1) {
             var view = LayoutInflater.from(parent.context).inflate(R.layout.item_after_sales_list, parent, false)

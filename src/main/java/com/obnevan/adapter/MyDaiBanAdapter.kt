@@ -15,7 +15,11 @@ import com.obnevan.model.PolicyListItem
  */
 class MyDaiBanAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @set:JvmName("assignSetClickListener")
+
     var setClickListener: onClilistener? = null
+
+    fun setSetClickListener(listener: onClilistener?) { setClickListener = listener }
     var mList: MutableList<PolicyListItem> = mutableListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -31,9 +31,9 @@ class MyPolicyAdapter(var mList: List<PolicyItem>) :
     /**
      * This must be assigned before any tap, because both click handlers dereference it with !!.
      */
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     class MyPolicyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         //保险类型：交强险 商业险

@@ -21,8 +21,9 @@ class MyPurseAdapter(//context
         //list
         var mList: List<BillList>) : RecyclerView.Adapter<MyPurseAdapter.MyPurseHolder>() {
     //item listener
+    @set:JvmName("assignMItemListener")
     var mItemListener: OnClickItemListener? = null
-
+    fun setMItemListener(listener: OnClickItemListener?) { mItemListener = listener }
     interface OnClickItemListener {
         fun onItemListener(data: BillList)
     }

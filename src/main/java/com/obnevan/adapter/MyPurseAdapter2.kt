@@ -27,8 +27,9 @@ class MyPurseAdapter2(//context
     }
 
     //item listener
+    @set:JvmName("assignMItemListener")
     var mItemListener: OnClickItemListener? = null
-
+    fun setMItemListener(listener: OnClickItemListener?) { mItemListener = listener }
     override fun getItemCount(): Int {
         return if (mList.isEmpty()) 0 else mList.size
     }

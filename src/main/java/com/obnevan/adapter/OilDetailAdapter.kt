@@ -64,8 +64,11 @@ class OilDetailAdapter(var context: Context, var mList: List<OilPrice>) :
         var tvName: TextView = itemView.findViewById(R.id.itemOilDetail_tvName)
     }
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: onClickItemListener? = null
 
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     interface onClickItemListener {
         fun OnItemListener(model: OilPrice, position: Int)
     }

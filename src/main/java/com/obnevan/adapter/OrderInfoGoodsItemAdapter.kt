@@ -24,8 +24,11 @@ class OrderInfoGoodsItemAdapter(
     var isSend: String //是否已发货
 ) : RecyclerView.Adapter<OrderInfoGoodsItemAdapter.OrderInfoItemHolder>() {
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: onClickItemListener? = null
 
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     interface onClickItemListener {
         fun onShouHou(isOrderRefund: String, list: Goods)
         fun onAddShopCarListener(list: Goods)

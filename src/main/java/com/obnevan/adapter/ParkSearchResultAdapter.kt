@@ -11,7 +11,11 @@ import com.obnevan.R
 
 class ParkSearchResultAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    @set:JvmName("assignOnItemClickListener")
+
     var onItemClickListener: OnItemClickListener? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     private val mData: MutableList<PoiItem> = mutableListOf()
 
     /**

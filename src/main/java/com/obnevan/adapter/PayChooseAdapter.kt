@@ -29,9 +29,11 @@ class PayChooseAdapter(var mList: List<DataBean>) : RecyclerView.Adapter<Recycle
         }
     }
 
+    @set:JvmName("assignMOnItemClickListener")
+
     var mOnItemClickListener: OnItemClickListener? = null
 
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = PayChooseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_pay_choose_item, parent, false))
 
     override fun getItemCount(): Int = mList.apply {

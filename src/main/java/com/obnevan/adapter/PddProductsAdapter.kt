@@ -15,8 +15,11 @@ import java.math.BigDecimal
 
 class PddProductsAdapter(var context: Context, var mList: List<PddGoods>) : RecyclerView.Adapter<PddProductsAdapter.PddProductsHolder>() {
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: onClickItemListener? = null
 
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PddProductsHolder = PddProductsHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_pdd_products, parent, false))
 
     override fun getItemCount(): Int = if (mList.size > 0) mList.size else 0

@@ -17,8 +17,9 @@ import com.obnevan.widget.CircleImageView
  */
 class PopAssessListAdapter(var context: Context, var mList: List<AssessItem>) :
         RecyclerView.Adapter<PopAssessListAdapter.PopAssessListHolder>(){
-    var mItemListener: onClickItemListener?=null
-
+    @set:JvmName("assignMItemListener")
+    var mItemListener: onClickItemListener? = null
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PopAssessListHolder {
         val view=LayoutInflater.from(parent.context).inflate(R.layout.item_pop_assess_list,parent,false)
         return PopAssessListHolder(view)

@@ -20,7 +20,9 @@ class PraiseAdapter (var context: Context, var mList: ArrayList<PraiseInfo>?) : 
     interface onClickItemListener {
         fun OnItemClickListener(model: PraiseInfo)
     }
-    var onItemClickListener: onClickItemListener?=null
+    @set:JvmName("assignOnItemClickListener")
+    var onItemClickListener: onClickItemListener? = null
+    fun setOnItemClickListener(listener: onClickItemListener?) { onItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PraiseHolder {
         val view= LayoutInflater.from(parent.context).inflate(R.layout.store_detail_praise_item,parent,false)
         return PraiseHolder(view)

@@ -23,7 +23,9 @@ class QuestionsListAdapter(
      * Option text is prefixed by row index, so mList must hold at most seven entries.
      */
     var selectArray = arrayOf("A.", "B.", "C.", "D.", "E.", "F.", "G.")
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     // 创建ViewHolder
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyPurseHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(

@@ -19,8 +19,9 @@ class RecentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * afterwards, such as after replaceAll.
      */
     var flag: Boolean = false
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     interface OnItemClickListener {
         fun delItem(item: String, position: Int)
         fun goDetails(item: String, position: Int)

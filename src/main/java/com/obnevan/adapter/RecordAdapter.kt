@@ -15,8 +15,11 @@ class RecordAdapter : RecyclerView.Adapter<RecordAdapter.MyPolicyViewHolder>() {
 
     private val mList: ArrayList<RecordList> = ArrayList<RecordList>()
 
+    @set:JvmName("assignMOnItemClickListener")
+
     var mOnItemClickListener: OnItemClickListener? = null
 
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyPolicyViewHolder {
         val itemLayout: View =
             LayoutInflater.from(parent.context).inflate(R.layout.layout_environment_item, parent, false)

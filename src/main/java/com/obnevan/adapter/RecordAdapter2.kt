@@ -18,8 +18,9 @@ class RecordAdapter2 constructor(context: Context) : RecyclerView.Adapter<Recycl
 
     private val mList: MutableList<RecordList> = ArrayList()
     private var mContext: Context = context
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is the item's itemType. Only 1 gets the record row; every other value gets the
         // empty-state row.

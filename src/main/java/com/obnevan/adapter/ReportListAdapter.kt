@@ -17,7 +17,11 @@ class ReportListAdapter : RecyclerView.Adapter<ReportListAdapter.ListViewHolder>
      */
     private var mList : MutableList<ReportModel> = ArrayList()
 
+    @set:JvmName("assignMOnItemClickListener")
+
     var mOnItemClickListener: OnItemClickListener? = null
+
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     interface OnItemClickListener {
         fun goDetails(item: ReportModel)
     }

@@ -21,7 +21,9 @@ class SearchHistoryAdapter(
     var mList: MutableList<SearchHistoryListModelItem>
 ) :
     RecyclerView.Adapter<SearchHistoryAdapter.SearchHistoryHolder>() {
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     var mPos: Int? = 0
 
     interface onClickItemListener {

@@ -20,8 +20,9 @@ class SelectAreaAdapter(
     var mList: MutableList<AreaListItem>
 ) :
     RecyclerView.Adapter<SelectAreaAdapter.SelectAreaHolder>() {
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
-
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     interface onClickItemListener {
         fun OnItemListener(model: AreaListItem)
     }

@@ -28,8 +28,12 @@ class SelectCarModelAdapter(
     RecyclerView.Adapter<SelectCarModelAdapter.BaseViewHolder>() {
 
     private var hotCars: MutableList<CarLibBrand>? = null
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
+    @set:JvmName("assignMhotItemListener")
     var mhotItemListener: onClickHotItemListener? = null
+    fun setMhotItemListener(listener: onClickHotItemListener?) { mhotItemListener = listener }
     private var mLayoutManager: LinearLayoutManager? = null
 
     interface onClickHotItemListener {

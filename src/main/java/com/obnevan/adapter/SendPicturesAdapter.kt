@@ -13,10 +13,11 @@ import com.obnevan.R
 class SendPicturesAdapter(var context: Context, var mList: List<String>) :
     RecyclerView.Adapter<SendPicturesAdapter.SendPicturesHolder>() {
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: onClickItemListener? = null
 
-
-
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     interface onClickItemListener {
         fun OnItemClickListener(position: Int);
         fun onDeleteImgListener(position: Int)

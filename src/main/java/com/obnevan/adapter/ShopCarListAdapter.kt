@@ -57,8 +57,11 @@ class ShopCarListAdapter(var context: Context,var mList: List<ShopCarListItem>) 
         fun onCheckedListener(id: String, model: ShopCarListItem)
     }
 
+    @set:JvmName("assignMOnItemClickListener")
+
     var mOnItemClickListener: OnItemClickListener? = null
 
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     /**
      * Replaces the selection map and rebinds every row so the check icons follow it.
      */

@@ -19,7 +19,9 @@ import com.obnevan.utils.ToastUtil
  * Cart list that shows a single placeholder row when mList is empty.
  */
 class ShoppingCarListAdapter (var context: Context, var mList: MutableList<items>) : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
+    @set:JvmName("assignClickListener")
     var clickListener: OnClickListener? = null
+    fun setClickListener(listener: OnClickListener?) { clickListener = listener }
     private var mMaps: Map<String, items>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

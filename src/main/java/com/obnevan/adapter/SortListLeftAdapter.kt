@@ -16,8 +16,9 @@ import com.obnevan.model.CartListItem
 class SortListLeftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mList = mutableListOf<CartListItem>()
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     /**
      * 获取当前选中的位置
      */

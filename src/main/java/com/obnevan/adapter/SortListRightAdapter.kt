@@ -16,8 +16,9 @@ import com.obnevan.model.CartListThirdItem
 class SortListRightAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mList = mutableListOf<CartListChildItem>()
+    @set:JvmName("assignMOnItemClickListener")
     var mOnItemClickListener: OnItemClickListener? = null
-
+    fun setMOnItemClickListener(listener: OnItemClickListener?) { mOnItemClickListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return TitleListViewHolder(
             LayoutInflater.from(parent.context)

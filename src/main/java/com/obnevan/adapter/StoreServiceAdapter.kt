@@ -37,8 +37,11 @@ class StoreServiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         this.businessState= businessState
     }
 
+    @set:JvmName("assignOnItemClickListenr")
+
     var onItemClickListenr: OnItemClickListenr? = null
 
+    fun setOnItemClickListenr(listener: OnItemClickListenr?) { onItemClickListenr = listener }
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int

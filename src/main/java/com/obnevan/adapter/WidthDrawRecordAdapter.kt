@@ -20,8 +20,11 @@ class WidthDrawRecordAdapter(var context: Context) :
 
     var mList = mutableListOf<BillList>()
 
+    @set:JvmName("assignMItemListener")
+
     var mItemListener: OnClickItemListener? = null
 
+    fun setMItemListener(listener: OnClickItemListener?) { mItemListener = listener }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyPurseHolder {
         val view: View =
             LayoutInflater.from(parent.context).inflate(R.layout.item_my_purse, parent, false)

@@ -20,6 +20,9 @@ abstract class BaseFragment<VM : BaseViewModel> constructor(private val modelCla
     protected lateinit var mView: View
     lateinit var viewModel: VM
         protected set
+
+    @JvmName("viewModelOf")
+    fun getViewModel(): VM = viewModel
     private var isVisibleToUser = false
     private var isViewInitiated = false
     private var isDataInitiated = false

@@ -143,7 +143,7 @@ class MyApp:MultiDexApplication() {
     }
 
 
-    private var aMapLocation: AMapLocation? = null
+    var aMapLocation: AMapLocation? = null
 
     fun getaMapLocation(): AMapLocation? {
         return aMapLocation

@@ -76,7 +76,9 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
      * Receives the next step after a successful save for authType 1 or 2, and the policy id when
      * the record already exists.
      */
+    @set:JvmName("assignCallback")
     var callback: Callback? = null
+    fun setCallback(listener: Callback?) { callback = listener }
     /**
      * Filled by the sticky "policyItem" event and sent only in the "2" flow.
      */

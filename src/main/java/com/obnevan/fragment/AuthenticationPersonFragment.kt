@@ -267,7 +267,7 @@ class AuthenticationPersonFragment :
         }
         // This drives the shared loading indicator for every view model request, including the OCR
         // started in showResult.
-        viewModel.isLoadingLiveData().observe(this){
+        viewModel.isLoadingLiveData.observe(this){
             if(it){
                 showLoading()
             }else{
@@ -554,7 +554,7 @@ class AuthenticationPersonFragment :
             101 -> {
                 // Setting the flag directly makes the isLoading observer show the indicator while
                 // OCR runs. The view model is expected to clear it.
-                viewModel.isLoadingLiveData().value = true
+                viewModel.isLoadingLiveData.value = true
                 viewModel.authenPerson(url)
 
             }

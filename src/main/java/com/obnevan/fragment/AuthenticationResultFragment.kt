@@ -11,8 +11,9 @@ import com.obnevan.viewmodel.AuthenticationResultViewModel
 // 认证完成
 @Viewable(layout = R.layout.authentication_result_layout)
 class AuthenticationResultFragment : BaseFragment<AuthenticationResultViewModel>(AuthenticationResultViewModel::class.java) {
+    @set:JvmName("assignCallback")
     var callback: Callback? = null
-
+    fun setCallback(listener: Callback?) { callback = listener }
     override fun initView() {
         val arguments = this.arguments
         // Without arguments the status view is left untouched and no event is sent.

@@ -87,12 +87,12 @@ class CXDouFragment :
             } else {
                // An empty result is shown as a single itemType 2 row that carries the selected
                // month, not as an empty list.
-               adapter?.setData(listOf(RecordList(date = view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
+               adapter?.setData(listOf(RecordList(view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
             }
 
         }, {
             ToastUtil.showShort(it)
-            adapter?.setData(listOf(RecordList(date = view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
+            adapter?.setData(listOf(RecordList(view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
         })
     }
 
@@ -209,13 +209,13 @@ class CXDouFragment :
                 adapter?.notifyDataSetChanged()
 
             } else {
-                adapter?.setData(listOf(RecordList(date = view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
+                adapter?.setData(listOf(RecordList(view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
                 adapter?.notifyDataSetChanged()
                 view!!.findViewById<SmartRefreshLayout>(R.id.envir_srl).finishRefresh(true)
             }
 
         }, {
-            adapter?.setData(listOf(RecordList(date = view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
+            adapter?.setData(listOf(RecordList(view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
             adapter?.notifyDataSetChanged()
             view!!.findViewById<SmartRefreshLayout>(R.id.envir_srl).finishRefresh(false)
 
@@ -351,7 +351,7 @@ class CXDouFragment :
             typeLayout!!.findViewById<View>(R.id.cxdou_type_recycle) as RecyclerView?
         cxdou_type_recycle!!.layoutManager = GridLayoutManager(context, 3)
         typeAdapter =
-            CXDouTypeAdapter(context = activity as MyWalletActivity, nList = nList)
+            CXDouTypeAdapter(context = activity as MyWalletActivity, nList)
         cxdou_type_recycle!!.adapter = typeAdapter
         typeAdapter!!.notifyDataSetChanged()
         // Marks the previously chosen type. Position 0 is the "all types" entry added in getData.

@@ -65,7 +65,7 @@ class DiscoverHotFragment: BaseFragment<DiscoverHotViewModel>(
         }
         // The loading flag is set before observe() runs, and LiveData hands its latest value to a
         // new observer, so the loading view still shows for the first load.
-        viewModel.isLoadingLiveData().value = true
+        viewModel.isLoadingLiveData.value = true
         viewModel.refresh()
 
         observe()
@@ -88,7 +88,7 @@ class DiscoverHotFragment: BaseFragment<DiscoverHotViewModel>(
         viewModel.errorMsgLiveData.observe(this, Observer {
             shortToast(it)
         })
-        viewModel.isLoadingLiveData().observe(this, Observer {
+        viewModel.isLoadingLiveData.observe(this, Observer {
             if (it) {
                 showLoading()
             } else {
@@ -103,7 +103,7 @@ class DiscoverHotFragment: BaseFragment<DiscoverHotViewModel>(
             }
         })
 
-        viewModel.getTopListLiveData().observe(this, Observer {
+        viewModel.topListLiveData.observe(this, Observer {
             mAdapter?.updateAll(it.toMutableList())
         })
     }

@@ -105,19 +105,19 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
                 fragmentListener?.toAssessActivity(null)
         }
 
-        viewModel.getGoodsDetailModelLiveData().observe(this, { model ->
+        viewModel.goodsDetailModelLiveData.observe(this, { model ->
             goodsModel = model
             setDeatilsData(model)
         })
 
-        viewModel.getGoodsDetailAssessModel1LiveData().observe(this, { model ->
+        viewModel.goodsDetailAssessModel1LiveData.observe(this, { model ->
             setAssessData1(model!!)
         })
-        viewModel.getGoodsDetailAssessModel2LiveData().observe(this, { model ->
+        viewModel.goodsDetailAssessModel2LiveData.observe(this, { model ->
             setAssessData2(model!!)
         })
 
-        viewModel.getCommentsSortItemLiveData().observe(this, { model ->
+        viewModel.commentsSortItemLiveData.observe(this, { model ->
             setAssessNum(model)
         })
     }
@@ -349,7 +349,7 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
         // !!.
         if (model != null && model.size > 0) {
             for (item in model!!) {
-                listData.add(Num(type = 0, num = item.id!!.toInt(), content = item.keyword!!))
+                listData.add(Num(0, item.id!!.toInt(), item.keyword!!))
             }
 
             // The list is cleared and refilled in place, not replaced, because labelAdapter holds

@@ -226,19 +226,19 @@ class GroupWorkDetailsFragment : BaseFragment<GroupWorkDetailsViewModel>(GroupWo
             }
         })
         //商品详情数据
-        getViewModel().getGoodsDetailLiveData().observe(this, Observer {
+        getViewModel().goodsDetailLiveData.observe(this, Observer {
             mGoodsDetailModel = it
 
             initData(it)
         })
         //评价数据
-        getViewModel().getCommentListLiveData().observe(this, Observer {
+        getViewModel().commentListLiveData.observe(this, Observer {
             setAssessData(it)
         })
-        getViewModel().getGoodsRecommendLiveData().observe(this, Observer {
+        getViewModel().goodsRecommendLiveData.observe(this, Observer {
             this.adapter?.add(it)
         })
-        getViewModel().getErrorMessageLiveData().observe(this, Observer {
+        getViewModel().errorMessageLiveData.observe(this, Observer {
             ToastUtil.showLong(it)
         })
     }

@@ -140,7 +140,7 @@ class MainMineFragment : BaseFragment<MainThirdFragmentViewModel>(MainThirdFragm
      * when logged in.
      */
     private fun observeLoginStatus() {
-        LoginStatusManager.getInstance().getUserLoginStatusLiveData().observe(this) {
+        LoginStatusManager.getInstance().userLoginStatusLiveData.observe(this) {
             LogUtils.log(
                 "LoginStatusManager",
                 "MainMineFragment -> user_login_status = $it"

@@ -79,10 +79,10 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
      * leaves the flag and the button unchanged.
      */
     private fun isCollection(model: GoodsDetailsModel?) {
-        if (model != null && model.is_favorite() == 0) {
+        if (model != null && model.is_favorite == 0) {
             isCollection = false
             setCollect("false")
-        } else if (model != null && model.is_favorite() == 1) {
+        } else if (model != null && model.is_favorite == 1) {
             isCollection = true
             setCollect("true")
         }
@@ -117,7 +117,7 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
         view?.findViewById<RecyclerView>(R.id.fragmentGoodsDetails_recommend_recycler)!!.adapter = adapter
         adapter!!.setMOnItemClickListener(object : GoodsRecommendListAdapter.OnItemClickListener {
             override fun goDetails(item: GoodsRecommendItem, position: Int) {
-                GoodsDetailsActivity.startActivity(activity!!, item.getId()!!)
+                GoodsDetailsActivity.startActivity(activity!!, item.id!!)
             }
         })
     }
@@ -167,8 +167,8 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
         showLoading()
         LogUtils.log("goodsId!", goodsId)
         var pic_url: String? = ""
-        if (mGoodsDetailModel?.getPic_list() != null && mGoodsDetailModel?.getPic_list()!!.size > 0) {
-            pic_url = mGoodsDetailModel?.getPic_list()!![0].getPic_url()
+        if (mGoodsDetailModel?.pic_list != null && mGoodsDetailModel?.pic_list!!.size > 0) {
+            pic_url = mGoodsDetailModel?.pic_list!![0].pic_url
         }
 
         // A mutable holder so the listener callbacks can store the bitmap.
@@ -257,35 +257,35 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
                 }
             }
         })
-        viewModel?.getGoodsDetailLiveData()?.observe(this, Observer {  //商品详情
+        viewModel?.goodsDetailLiveData?.observe(this, Observer {  //商品详情
             // Kept so initMiniInfo can read the picture list when sharing later.
             mGoodsDetailModel = it
             initData(it)
         })
-        viewModel?.getCommentListLiveData()?.observe(this, Observer {  //获取评论列表
+        viewModel?.commentListLiveData?.observe(this, Observer {  //获取评论列表
             setAssessData(it)
         })
-        viewModel?.getGoodsCollectionLiveData()?.observe(this, Observer {  //添加商品收藏
+        viewModel?.goodsCollectionLiveData?.observe(this, Observer {  //添加商品收藏
             setCollect(it)
         })
-        viewModel?.getRemoveGoodsCollectionLiveData()?.observe(this, Observer {  //取消商品收藏
+        viewModel?.removeGoodsCollectionLiveData?.observe(this, Observer {  //取消商品收藏
             setCollect(it)
         })
-        viewModel?.getGoodsRecommendLiveData()?.observe(this, Observer {  //商品推荐列表
+        viewModel?.goodsRecommendLiveData?.observe(this, Observer {  //商品推荐列表
             adapter?.add(it)
         })
-        viewModel?.getErrorMessageLiveData()?.observe(this, Observer {
+        viewModel?.errorMessageLiveData?.observe(this, Observer {
             ToastUtil.showLong(it)
         })
     }
 
     private fun setAssessData(it: CommentListModel?) {
-        view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvAssessNum)!!.text = "商品评价（${it?.getRow_count()}）"
+        view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvAssessNum)!!.text = "商品评价（${it?.row_count}）"
         // A non-empty list gets a new adapter on every emission. An empty or null list hides the
         // comment list.
-        if (it?.getList()?.isNotEmpty() == true) {
+        if (it?.list?.isNotEmpty() == true) {
             view?.findViewById<RecyclerView>(R.id.fragment_goods_details_assess_recycler)!!.layoutManager = LinearLayoutManager(activity!!)
-            val adapter = DetailsAssessListAdapter(it.getList()!!)
+            val adapter = DetailsAssessListAdapter(it.list!!)
             view?.findViewById<RecyclerView>(R.id.fragment_goods_details_assess_recycler)?.adapter = adapter
         } else {
             view?.findViewById<RecyclerView>(R.id.fragment_goods_details_assess_recycler)!!.visibility = View.GONE
@@ -294,25 +294,25 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
 
     private fun initData(it: GoodsDetailsModel?) {
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_money)?.let { view ->
-            view.text = "¥" + it?.getPrice()
+            view.text = "¥" + it?.price
         }
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)?.let { view ->
-            view.text = "¥" + it?.getOriginal_price()
+            view.text = "¥" + it?.original_price
         }
         // The original price is drawn struck through, next to the current price.
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)!!.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_sell)?.let { view ->
-            view.text = "已售" + it?.getSales() + "件"
+            view.text = "已售" + it?.sales + "件"
         }
 
-        view?.findViewById<AppCompatTextView>(R.id.fragmentGoodsDetails_title)!!.text = it?.getName()
-        val imgList: List<PicListBean>? = it?.getPic_list()
+        view?.findViewById<AppCompatTextView>(R.id.fragmentGoodsDetails_title)!!.text = it?.name
+        val imgList: List<PicListBean>? = it?.pic_list
         // The banner is built only when there are pictures. A video with no pictures shows no
         // banner.
         if (imgList != null && imgList!!.size > 0) {
             setTopBanner(imgList, it!!)
         }
-        val spanned = Html.fromHtml(it?.getDetail(), this, null)
+        val spanned = Html.fromHtml(it?.detail, this, null)
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvImg)!!.text = spanned
 
         isCollection(it)
@@ -329,11 +329,11 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
             return
         }
         val list = ArrayList<DataBean>()
-        if (!it.getVideo_url().isNullOrEmpty()) {
-            list.add(DataBean(it.getVideo_url(), "", 2, ""))
+        if (!it.video_url.isNullOrEmpty()) {
+            list.add(DataBean(it.video_url, "", 2, ""))
         }
         imgList.forEach {
-            list.add(DataBean(it.getPic_url(), "", 1))
+            list.add(DataBean(it.pic_url, "", 1))
         }
 
         view?.findViewById<Banner>(R.id.fragmentGoodsDetails_banner)!!.addBannerLifecycleObserver(this)

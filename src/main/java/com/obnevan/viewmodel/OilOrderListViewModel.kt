@@ -19,10 +19,17 @@ class OilOrderListViewModel(application: Application) : BaseViewModel(applicatio
      */
     private var curPage = 1
     private val pageSize = 10
+    @set:JvmName("assignTargetStatus")
     var targetStatus: String? = null
+    fun setTargetStatus(listener: String?) { targetStatus = listener }
+    @set:JvmName("assignPayStatus")
 
     var payStatus: Int? = null
+
+    fun setPayStatus(listener: Int?) { payStatus = listener }
+    @set:JvmName("assignRefundStatus")
     var refundStatus: Int? = null
+    fun setRefundStatus(listener: Int?) { refundStatus = listener }
     /**
      * 过滤的订单状态列表
      */

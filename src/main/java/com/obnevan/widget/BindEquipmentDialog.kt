@@ -17,7 +17,9 @@ import com.obnevan.R
 import com.obnevan.model.EquipmenModelItem
 
 class BindEquipmentDialog : BaseDialogFragment() {
+    @set:JvmName("assignMOnMenuClickListener")
     var mOnMenuClickListener: OnMenuClickListener? = null
+    fun setMOnMenuClickListener(listener: OnMenuClickListener?) { mOnMenuClickListener = listener }
     var please_select_equipment: TextView? = null
     private var dialog_close: ImageView? = null
     var equipmentModel: EquipmenModelItem? = null

@@ -95,6 +95,11 @@ class ChoosTypePop constructor(activity: AppCompatActivity, data: List<Express>)
         })
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         return popWindow
     }

@@ -68,6 +68,11 @@ class ChooseCameraPop constructor(activity: AppCompatActivity?, private val call
         }
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         return popWindow
     }

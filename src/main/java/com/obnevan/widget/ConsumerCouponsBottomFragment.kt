@@ -21,8 +21,11 @@ class ConsumerCouponsBottomFragment : BottomSheetDialogFragment() {
     var confirm: TextView? = null
     var mRv: RecyclerView? = null
 
+    @set:JvmName("assignCallback")
+
     var callback: CallBack? = null
 
+    fun setCallback(listener: CallBack?) { callback = listener }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must be set in onCreate, before the bottom sheet dialog is built from the style.

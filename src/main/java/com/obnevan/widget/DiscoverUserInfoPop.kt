@@ -42,6 +42,11 @@ class DiscoverUserInfoPop(
         vPop.findViewById<TextView>(R.id.discoverUserInfo_tvCancel).setOnClickListener { popWindow.dismiss() }
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         return popWindow
     }

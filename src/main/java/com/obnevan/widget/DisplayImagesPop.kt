@@ -86,6 +86,11 @@ class DisplayImagesPop(
 
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         return popWindow
     }

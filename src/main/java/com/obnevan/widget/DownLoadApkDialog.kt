@@ -100,8 +100,11 @@ class DownLoadApkDialog : BaseDialogFragment() {
         dialog?.window?.setLayout(dm.widthPixels, dm.heightPixels)
     }
 
+    @set:JvmName("assignListener")
+
     var listener: OnMenuClickListener? = null
 
+    fun setListener(listener: OnMenuClickListener?) { listener = listener }
     interface OnMenuClickListener {
         fun downLoadUrl(): String
 

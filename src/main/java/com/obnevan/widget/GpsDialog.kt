@@ -16,8 +16,11 @@ import com.obnevan.R
  */
 class GpsDialog : BaseDialogFragment() {
 
+    @set:JvmName("assignMOnMenuClickListener")
+
     var mOnMenuClickListener: OnMenuClickListener? = null
 
+    fun setMOnMenuClickListener(listener: OnMenuClickListener?) { mOnMenuClickListener = listener }
     interface OnMenuClickListener {
         // 确认
         fun ensure()

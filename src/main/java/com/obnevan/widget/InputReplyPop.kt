@@ -100,6 +100,9 @@ class InputReplyPop(
     /**
      * This class never shows the window; the caller positions and shows it.
      */
+    val pop: PopupWindow get() = getPop()
+
+    @JvmName("popOf")
     fun getPop(): PopupWindow {
         return popWindow
     }

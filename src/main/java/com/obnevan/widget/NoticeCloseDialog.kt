@@ -20,9 +20,11 @@ class NoticeCloseDialog : BaseDialogFragment() {
     var close_gps_confirm: TextView? = null
     var close_gps_tv1: TextView? = null
 
+    @set:JvmName("assignMOnMenuClickListener")
+
     var mOnMenuClickListener: OnMenuClickListener? = null
 
-
+    fun setMOnMenuClickListener(listener: OnMenuClickListener?) { mOnMenuClickListener = listener }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.layout_close_notice, container, false)
         // Must run before the dialog window gets its content, which is why it is here and not in

@@ -42,6 +42,9 @@ class OilRulePop(baseActivity: Activity) {
     }
 
     //获取Pop
+    val pop: PopupWindow get() = getPop()
+
+    @JvmName("popOf")
     fun getPop(): PopupWindow {
         return popWindow
     }

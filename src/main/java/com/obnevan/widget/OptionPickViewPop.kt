@@ -143,6 +143,9 @@ class OptionPickViewPop(activity: AppCompatActivity, data: MutableList<String>, 
     /**
      * Callers show the popup themselves through this window.
      */
+    val pop: PopupWindow get() = getPop()
+
+    @JvmName("popOf")
     fun getPop(): PopupWindow {
         return popWindow
     }

@@ -16,8 +16,11 @@ import com.obnevan.R
  */
 class PayResultDialog : BaseDialogFragment() {
 
+    @set:JvmName("assignMCallback")
+
     var mCallback: Callback? = null
 
+    fun setMCallback(listener: Callback?) { mCallback = listener }
     interface Callback {
         // 支付完成
         fun success()

@@ -16,8 +16,9 @@ import com.obnevan.R
  * it, each after notifying the listener.
  */
 class PrivateDialog : BaseDialogFragment() {
+    @set:JvmName("assignMOnMenuClickListener")
     var mOnMenuClickListener: OnMenuClickListener? = null
-
+    fun setMOnMenuClickListener(listener: OnMenuClickListener?) { mOnMenuClickListener = listener }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

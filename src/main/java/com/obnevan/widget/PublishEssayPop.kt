@@ -62,6 +62,11 @@ class PublishEssayPop(private val context: Context?,callback: CallBack) {
         }
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         return popWindow
     }

@@ -75,6 +75,13 @@ class RecyclerViewPop(
     }
 
 
+    val pop: PopupWindow get() = getPop()
+
+
+
+    @JvmName("popOf")
+
+
     fun getPop(): PopupWindow {
         return popWindow
     }

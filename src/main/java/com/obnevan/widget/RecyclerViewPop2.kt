@@ -79,6 +79,9 @@ class RecyclerViewPop2(var baseActivity: Activity, var lists: List<EquipmenModel
     /**
      * This class never shows the popup; the caller must show it.
      */
+    val pop: PopupWindow get() = getPop()
+
+    @JvmName("popOf")
     fun getPop(): PopupWindow {
         return popWindow
     }

@@ -64,6 +64,9 @@ class SelectBrandPop(baseActivity: Activity, var data: DictListModel, val callba
         this.data = data
         adapter.addData(data)
     }
+    val pop: PopupWindow get() = getPop()
+
+    @JvmName("popOf")
     fun getPop(): PopupWindow {
         return popWindow
     }

@@ -64,6 +64,11 @@ class SelectDevicePop(activity: Activity,var itemList:List<DeviceMessageItem>?,p
         wheelView!!.adapter = adapter
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         return popWindow
     }

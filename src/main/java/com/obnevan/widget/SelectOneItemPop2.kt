@@ -106,6 +106,11 @@ class SelectOneItemPop2<T : DisplayItem>(
 
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         // Callers place and show the returned window; this class never shows it.
         return popWindow!!

@@ -126,6 +126,11 @@ class SelectPickViewPop(
         this.callback = callBack
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         return popWindow!!
     }

@@ -118,6 +118,11 @@ class SelectTimeViewPop {
         pickView!!.show()
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop(): PopupWindow {
         return popWindow!!
     }

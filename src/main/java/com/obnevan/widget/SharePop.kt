@@ -72,6 +72,9 @@ class SharePop {
             popWindow?.dismiss()
         }
     }
+    val pop: PopupWindow get() = getPop()
+
+    @JvmName("popOf")
     fun getPop(): PopupWindow {
         return popWindow!!
     }

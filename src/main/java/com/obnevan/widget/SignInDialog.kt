@@ -18,8 +18,11 @@ import java.math.BigDecimal
  */
 class SignInDialog(number: Double = 0.0) : BaseDialogFragment() {
 
+    @set:JvmName("assignMOnMenuClickListener")
+
     var mOnMenuClickListener: OnMenuClickListener? = null
 
+    fun setMOnMenuClickListener(listener: OnMenuClickListener?) { mOnMenuClickListener = listener }
     interface OnMenuClickListener {
         fun ensure()
         fun refuse()

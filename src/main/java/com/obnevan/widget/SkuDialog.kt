@@ -33,7 +33,9 @@ class SkuDialog : Dialog {
     }
 
     var mContext: Context
+    @set:JvmName("assignMItemListener")
     var mItemListener: onClickItemListener? = null
+    fun setMItemListener(listener: onClickItemListener?) { mItemListener = listener }
     private var view: View? = null
     private fun initView() {
         view = View.inflate(context, R.layout.dialog_sku, null)

@@ -18,7 +18,9 @@ import com.obnevan.base.BaseDialogFragment
  * Blocking full-screen prompt. Each button calls its callback first, then dismisses.
  */
 class TFWarningPop : BaseDialogFragment() {
+    @set:JvmName("assignMCallback")
     var mCallback: ClickCallBack? = null
+    fun setMCallback(listener: ClickCallBack?) { mCallback = listener }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.tf_warning_pop, container, false)
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)

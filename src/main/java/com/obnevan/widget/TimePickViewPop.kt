@@ -125,7 +125,12 @@ class TimePickViewPop @JvmOverloads constructor(activity: Activity, supportHour:
         pickView?.show()
     }
 
-    fun getPop():PopupWindow{
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
+    fun getPop(): PopupWindow {
         return popWindow
     }
     fun setCallBack(callBack: CallBack){

@@ -17,8 +17,11 @@ import com.obnevan.R
  */
 class UnboundDeviceDialog : BaseDialogFragment() {
 
+    @set:JvmName("assignMOnMenuClickListener")
+
     var mOnMenuClickListener: OnMenuClickListener? = null
 
+    fun setMOnMenuClickListener(listener: OnMenuClickListener?) { mOnMenuClickListener = listener }
     interface OnMenuClickListener {
         // 保持绑定
         fun boundDevice()

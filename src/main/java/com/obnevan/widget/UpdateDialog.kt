@@ -24,7 +24,11 @@ class UpdateDialog : BaseDialogFragment() {
     private lateinit var updateDialogTvInfo: TextView
     private lateinit var update_divder_line: View
 
+    @set:JvmName("assignMOnMenuClickListener")
+
     var mOnMenuClickListener: OnMenuClickListener? = null
+
+    fun setMOnMenuClickListener(listener: OnMenuClickListener?) { mOnMenuClickListener = listener }
     interface OnMenuClickListener {
         fun ensure()
         fun refuse()

@@ -80,6 +80,9 @@ class WarningPop(val context: Context, var name: String, private  val callback: 
     /**
      * This class never shows the window itself. The caller positions and shows it.
      */
+    val pop: PopupWindow get() = getPop()
+
+    @JvmName("popOf")
     fun getPop(): PopupWindow {
         return popWindow
     }
