@@ -239,7 +239,7 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
     }
 
     private fun observer() {
-        getViewModel().selectedTabLiveData.observe(this, object : Observer<Int?> {
+        getViewModel().getSelectedTabLiveData().observe(this, object : Observer<Int?> {
             override fun onChanged(id: Int?) {
                 val radioGroup = findViewById<RadioGroup>(R.id.main_bottom_navigation_rg_menu)
                 // RadioGroup.check does nothing when the id is already checked, so the round trip

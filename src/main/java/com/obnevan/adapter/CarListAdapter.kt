@@ -107,8 +107,12 @@ class CarListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class CarListHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     interface OnItemClickListener {
-        fun goAuth(items: CarListItems, position: Int)
-        fun goCarList(items: CarListItems, position: Int)
-        fun goWaitAuth()
+        fun goAuth(items: CarListItems, position: Int) {}
+        fun goCarList(items: CarListItems, position: Int) = onItemclick(items)
+        fun goWaitAuth() {}
+
+        // 我的页面实现的两个回调：点车辆卡片（goCarList）打开车辆信息弹框，选择品牌
+        fun onItemclick(item: CarListItems) {}
+        fun onCarinfo(carListItems: CarListItems?) {}
     }
 }

@@ -190,9 +190,9 @@ class HotSaleFragment : BaseFragment<HotSaleViewModel> (HotSaleViewModel::class.
 
             val adapter : MallHomeBannerAdapter = MallHomeBannerAdapter(requireContext(),listData!!)
 
-            requireView().findViewById<Banner<*,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).setAdapter(adapter)
-            requireView().findViewById<Banner<*,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).start()
-            requireView().findViewById<Banner<*,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).setOnBannerListener(OnBannerListener { data, position ->
+            requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).setAdapter(adapter)
+            requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).start()
+            requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).setOnBannerListener(OnBannerListener { data, position ->
                 val item = data as ListHomeBean
                 // A null url does nothing. A url-form link opens in LoadUrlActivity; anything else
                 // is parsed into a native page and its params for Router.
@@ -207,7 +207,7 @@ class HotSaleFragment : BaseFragment<HotSaleViewModel> (HotSaleViewModel::class.
                 }
             })
             // Clips the banner to its view outline.
-            requireView().findViewById<Banner<*,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).setClipToOutline(true)
+            requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).setClipToOutline(true)
         }
     }
 
@@ -278,9 +278,9 @@ class HotSaleFragment : BaseFragment<HotSaleViewModel> (HotSaleViewModel::class.
 
             var adapter : MallHomeBannerAdapter = MallHomeBannerAdapter(requireContext(),list!!)
 
-            requireView().findViewById<Banner<*,MallHomeBannerAdapter>>(R.id.mall_banner).setAdapter(adapter)
-            requireView().findViewById<Banner<*,MallHomeBannerAdapter>>(R.id.mall_banner).start()
-            requireView().findViewById<Banner<*,MallHomeBannerAdapter>>(R.id.mall_banner).setOnBannerListener(OnBannerListener { data, position ->
+            requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_banner).setAdapter(adapter)
+            requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_banner).start()
+            requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_banner).setOnBannerListener(OnBannerListener { data, position ->
                 val item = data as ListHomeBean
                 // A null url does nothing. A url-form link opens in LoadUrlActivity; anything else
                 // is routed natively.
@@ -297,7 +297,7 @@ class HotSaleFragment : BaseFragment<HotSaleViewModel> (HotSaleViewModel::class.
                 }
             }
             )
-            requireView().findViewById<Banner<*,MallHomeBannerAdapter>>(R.id.mall_banner).setClipToOutline(true)
+            requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_banner).setClipToOutline(true)
         }
 
     }

@@ -60,7 +60,7 @@ class MainMallFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
     override fun addListener() {
 
         // Errors only dismiss the loading indicator; the pager is not built.
-        viewModel.errorMessageLiveData.observe(this, Observer<String> { message: String ->
+        viewModel.errorMessageLiveData.observe(this, Observer<String?> { message: String? ->
             loadingFinish()
         })
 

@@ -509,7 +509,7 @@ class MainMineFragment : BaseFragment<MainThirdFragmentViewModel>(MainThirdFragm
             carList?.let {
                 var carListItems: CarListItems? = null
                 for (item in carList) {
-                    if (TextUtils.equals("1", item.acquiesceIn)) {
+                    if (TextUtils.equals("1", item?.acquiesceIn)) {
                         carListItems = item
                         break
                     }
@@ -530,7 +530,7 @@ class MainMineFragment : BaseFragment<MainThirdFragmentViewModel>(MainThirdFragm
                 context
             )
             adapter = CarListAdapter()
-            adapter!!.setData(myInfoResponse!!.carList)
+            adapter!!.setData(myInfoResponse!!.carList?.filterNotNull())
             view!!.findViewById<RecyclerView>(R.id.my_car_recycler).adapter = adapter
             adapter!!.mOnItemClickListener = object : CarListAdapter.OnItemClickListener {
                 override fun onItemclick(item: CarListItems) {
@@ -606,19 +606,19 @@ class MainMineFragment : BaseFragment<MainThirdFragmentViewModel>(MainThirdFragm
      */
     private fun setBanner(datas: List<BannerListModelItem>) {
         if (datas == null || datas.isNullOrEmpty() || context == null) {
-            view!!.findViewById<Banner>(R.id.my_tv_function_banner).visibility = View.GONE
+            view!!.findViewById<Banner<BannerListModelItem, RoundImagesBannerAdapter>>(R.id.my_tv_function_banner).visibility = View.GONE
             return
         } else {
-            view!!.findViewById<Banner>(R.id.my_tv_function_banner).visibility = View.VISIBLE
+            view!!.findViewById<Banner<BannerListModelItem, RoundImagesBannerAdapter>>(R.id.my_tv_function_banner).visibility = View.VISIBLE
         }
-        view!!.findViewById<Banner>(R.id.my_tv_function_banner).setAdapter(
+        view!!.findViewById<Banner<BannerListModelItem, RoundImagesBannerAdapter>>(R.id.my_tv_function_banner).setAdapter(
             RoundImagesBannerAdapter(
                 context!!,
-                datas
+                datas.toMutableList()
             )
         );
-        view!!.findViewById<Banner>(R.id.my_tv_function_banner).start();
-        view!!.findViewById<Banner>(R.id.my_tv_function_banner)
+        view!!.findViewById<Banner<BannerListModelItem, RoundImagesBannerAdapter>>(R.id.my_tv_function_banner).start();
+        view!!.findViewById<Banner<BannerListModelItem, RoundImagesBannerAdapter>>(R.id.my_tv_function_banner)
             .setOnBannerListener { data, position ->
                 val bean: BannerListModelItem = data as BannerListModelItem
                 // A dispatcherUrl recognised as a URL opens in the web page activity, and only

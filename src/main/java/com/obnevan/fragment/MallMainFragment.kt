@@ -1,5 +1,7 @@
 package com.obnevan.fragment
 
+import com.youth.banner.Banner
+
 import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
@@ -184,7 +186,7 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
     private fun getFirstBanner(it: List<TemplateHomeBean>?) {
         if (!it.isNullOrEmpty() && it.size > 0) {
             val list = it[2].param?.list!!
-            mallMain_banner.setAdapter(MallHomeBannerAdapter(this.context!!, list))
+            (mallMain_banner as Banner<ListHomeBean, MallHomeBannerAdapter>).setAdapter(MallHomeBannerAdapter(this.context!!, list))
             mallMain_banner.start()
 
             //设置轮播点击事件
@@ -226,7 +228,7 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
                     list.size
                 )
             }
-            val adapter = MallSortListAdapter(list, activityStatus)
+            val adapter = MallSortListAdapter(list, activityStatus ?: "")
             mallMain_RV1.adapter = adapter
             adapter.mOnItemClickListener = object : MallSortListAdapter.OnItemClickListener {
                 override fun goDetails(itemInfo: ListHomeBean, position: Int) {
@@ -434,7 +436,7 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
     private fun getSecondBanner(it: List<TemplateHomeBean>?) {
         if (!it.isNullOrEmpty() && it.size > 0) {
             val list = it[6].param?.list!!
-            mallMain_banner2.setAdapter(MallHomeBannerAdapter(this.context!!, list))
+            (mallMain_banner2 as Banner<ListHomeBean, MallHomeBannerAdapter>).setAdapter(MallHomeBannerAdapter(this.context!!, list))
             mallMain_banner2.start()
             //设置轮播点击事件
             mallMain_banner2.setOnBannerListener { data: Any, position ->
@@ -471,7 +473,7 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
 
     //时时拼优惠
     private fun getFourData(it: List<TemplateHomeBean>?) {
-        val list: MutableList<ListHomeBean>? = it!![7].param?.list
+        val list: MutableList<ListHomeBean>? = it!![7].param?.list?.toMutableList()
         // This section always uses two columns, whatever the item count.
         val gridLayoutManager = GridLayoutManager(activity!!, 2)
         mallMain_RV2.layoutManager = gridLayoutManager
@@ -525,7 +527,7 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
         mallMain_RV3.run {
             layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
         }
-        val titleAdapter = GoodsListTitleAdapter(activityStatus)
+        val titleAdapter = GoodsListTitleAdapter(activityStatus ?: "")
         titleAdapter.add(itemlist)
         // The first tab is marked as selected before the adapter is attached.
         titleAdapter.setCurPos(0)
@@ -554,7 +556,7 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
         if (itemlist.isNullOrEmpty()) return
         //查询内容
         mallMain_RV4.layoutManager = GridLayoutManager(activity!!, 2)
-        listAdapter = MallRecommendListAdapter(activityStatus)
+        listAdapter = MallRecommendListAdapter(activityStatus ?: "")
         mallMain_RV4?.adapter = listAdapter
         listAdapter?.mOnItemClickListener = object : MallRecommendListAdapter.OnItemClickListener {
 
@@ -571,7 +573,7 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
         val req = WXLaunchMiniProgram.Req()
         val userName = WXShareEntity.wechatMiniProgramUserName
         req.userName = userName //原始ID
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         try {
             // The link is decoded first so that percent-encoded links still match the prefix
             // checks below. Decoding and launch errors end up in the catch block.

@@ -244,7 +244,7 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
 
     private fun getLocationData() {
         getStoreListData()
-        getViewModel()?.getCityArea(curLat, curLon, adCode, mCategoryId, {
+        getViewModel()?.getCityArea(curLat, curLon, adCode, mCategoryId ?: "", {
             if (it != null) {
                 // This appends to the city list. The result from SelectCityActivity clears the
                 // list before refilling it.
@@ -267,9 +267,9 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
             curLon,
             adCode,
             mCurrentPage,
-            mContent,
+            mContent ?: "",
             mRunType,
-            mCategoryId,
+            mCategoryId ?: "",
             maxPrice,
             {
                 if (it != null) {
@@ -317,7 +317,7 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
             cityListData,
             null,
             "切换城市",
-            object : SelectOneItemPop.CallBack<CityBean?> {
+            object : SelectOneItemPop.CallBack<CityBean> {
                 override fun confirm(selectItem: CityBean?) {
                     selectItem?.let { item ->
                         val name = item.cityName
@@ -376,7 +376,7 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
             getViewModel()!!.newTypeList,
             null,
             null,
-            object : SelectOneItemPop2.CallBack<StoreRunTypeBean?> {
+            object : SelectOneItemPop2.CallBack<StoreRunTypeBean> {
                 override fun confirm(selectItem: StoreRunTypeBean?) {
                     if (selectItem != null) {
                         // The chosen run type filters through mCategoryId. mRunType is never
@@ -434,7 +434,7 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
             requireView().findViewById<TextView>(R.id.storeList_tvLocation).text = searchName
             // Empty coordinates are passed so the area list is looked up from the picked adCode
             // alone.
-            getViewModel()!!.getCityArea("", "", adCode, mCategoryId) {
+            getViewModel()!!.getCityArea("", "", adCode, mCategoryId ?: "") {
                 it?.let {
                     cityListData.clear()
                     cityListData.addAll(it)

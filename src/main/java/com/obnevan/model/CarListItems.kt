@@ -19,5 +19,6 @@ data class CarListItems(
     var isBuy:String? = null,
     var series: String? = null,
     var sn: String? = null,
-    var status:String? = null
+    var status:String? = null,
+    var carInfoId: String? = null
 ) : Serializable

@@ -18,7 +18,7 @@ class ClickMessageRecord private constructor() {
     private var baseRepository: Repository? = null
 
     init {
-        baseRepository = Repository(HttpUtils.instance.getRetrofit(1)!!.create(Api::class.java))
+        baseRepository = Repository(HttpUtils.getInstance().getRetrofit(1)!!.create(Api::class.java))
     }
 
 

@@ -21,7 +21,7 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
     var recommend3LiveEventBus: MutableLiveData<RecommendByTypeResponse> = MutableLiveData()
     var recommend3ErrorLiveEventBus: MutableLiveData<String?> = MutableLiveData()
 
-    var hotListLiveData: MutableLiveData<MallHomeModel?> = MutableLiveData()
+    var hotListLiveData: MutableLiveData<MallHomeModel> = MutableLiveData()
     var boutiqueListLiveData: MutableLiveData<CatListModel?> = MutableLiveData()
     var errorMessageLiveData: MutableLiveData<String?> = MutableLiveData()
 

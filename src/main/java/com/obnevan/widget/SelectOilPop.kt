@@ -114,6 +114,11 @@ class SelectOilPop(var baseActivity: Activity, var curentType:String, val callba
         fun returnData(type:String);
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop() = popWindow!!
 
     /**

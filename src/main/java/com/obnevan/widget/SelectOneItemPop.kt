@@ -120,6 +120,11 @@ class SelectOneItemPop<T: DisplayItem>(activity: Activity,
         }
     }
 
+    val pop: PopupWindow get() = getPop()
+
+
+    @JvmName("popOf")
+
     fun getPop() = popWindow!!
 
     /**

@@ -47,7 +47,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
       val sendResp = resp
       // Only an auth response carrying this state string posts its code on the "wx_code" bus.
       if (sendResp.state == "wechat_sdk_demo_cxj") {
-        LiveEventBus.get("wx_code").post(sendResp.code)
+        LiveEventBus.get<String>("wx_code").post(sendResp.code)
       }
     }
     if (resp != null && resp.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
