@@ -40,11 +40,11 @@ class SortListActivity: BaseXActivity<SortListViewModel>(SortListViewModel::clas
             SortListLeftAdapter.OnItemClickListener {
             // getData fills the right list without moving the highlight; goDetails also highlights
             // the tapped position.
-            override fun getData(item: MutableList<CartListChildItem>, position: Int) {
+            override fun getData(item: List<CartListChildItem>, position: Int) {
                 rightAdapter?.add(item)
             }
 
-            override fun goDetails(item: MutableList<CartListChildItem>, position: Int) {
+            override fun goDetails(item: List<CartListChildItem>, position: Int) {
                 leftAdapter?.setCurPos(position)
                 rightAdapter?.add(item)
             }

@@ -158,7 +158,7 @@ class StoreListActivity : BaseXActivity<StoreListViewModel>(StoreListViewModel::
     private fun locate() {
         showLoading()
         LocationHelper(
-            MyApp.instance as Application?,
+            MyApp.instance as Application,
             object : LocationHelper.LocationListener {
                 override fun loadingLocation() {
                     LogUtils.log("SecondFragment", "定位中。。。")
@@ -272,7 +272,7 @@ class StoreListActivity : BaseXActivity<StoreListViewModel>(StoreListViewModel::
         // 筛选框
         val customAttachPopup = SelectOneItemPop(
             this, cityListData, null,
-            "切换城市", object : SelectOneItemPop.CallBack<CityBean?> {
+            "切换城市", object : SelectOneItemPop.CallBack<CityBean> {
                 override fun confirm(selectItem: CityBean?) {
                     if (selectItem != null) {
                         val cityName = selectItem.cityName

@@ -116,12 +116,12 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                     detailModel?.oneLevelId!!,
                     detailModel?.twoLevelId ?: "",
                     service?.platPrice!!,
-                    if (service?.storeId.isNullOrEmpty()) "" else service?.storeId!!
-                ) {
+                    if (service?.storeId.isNullOrEmpty()) "" else service?.storeId!!,
+                    observer = {
                     // it here is the coupon list returned by the request, not the bundle.
                     couponMNodels = it
                     setCouponListData()
-                }
+                })
             }
         }
         viewModel.apply {

@@ -106,7 +106,7 @@ class TaskCenterActivity :
             // Balance times 100, truncated toward zero. For example, 1.235 shows 123, and a null
             // balance shows 0.
             findViewById<TextView>(R.id.tv_cxd_num).text =
-                (it.cxbNum ?: BigDecimal(0)).multiply(BigDecimal(100)).toInt().toString()
+                (it!!.cxbNum ?: BigDecimal(0)).multiply(BigDecimal(100)).toInt().toString()
 
             // "1" means the newcomer task is still open. null leaves the button as the layout
             // defines it.

@@ -51,7 +51,7 @@ class TodaySignInActivity : BaseXActivity<SignDayViewModel>(SignDayViewModel::cl
         viewModel.signRecodeLiveData.observe(this) {
             // Only status "1" shows the signed state and disables the button. Any other value
             // leaves it clickable.
-            if (it.status.equals("1")) {
+            if (it!!.status.equals("1")) {
                 findViewById<TextView>(R.id.today_sign_in_state).setBackgroundResource(R.drawable.gray_r30_bg)
                 findViewById<TextView>(R.id.today_sign_in_state).setTextColor(resources.getColor(R.color.color_gray_cc))
                 findViewById<TextView>(R.id.today_sign_in_state).text =

@@ -110,7 +110,7 @@ class WithDrawRecordActivity :
                 shortToast(it)
             }
             records.observe(this@WithDrawRecordActivity) {
-                if (it.isEmpty()) {
+                if (it!!.isEmpty()) {
                     findViewById<ImageView>(R.id.iv_empty).visibility = View.VISIBLE
                     findViewById<RecyclerView>(R.id.rv_records).visibility = View.GONE
                 } else {

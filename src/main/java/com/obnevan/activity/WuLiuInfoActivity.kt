@@ -35,7 +35,7 @@ class WuLiuInfoActivity : BaseXActivity<WuLiuInfoViewModel>(viewModelClass = WuL
             // Hidden again by both the result observer and the error observer.
             showLoading()
             listData.clear()
-            viewModel?.expressDetail(intent.extras?.getString(ORDERID))
+            viewModel?.expressDetail(intent.extras?.getString(ORDERID)!!)
         }
 
 

@@ -30,7 +30,7 @@ class CashAccountAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
 
     var listener: OnItemClickCallBack? = null
 
-    fun setListener(listener: OnItemClickCallBack?) { listener = listener }
+    fun setListener(listener: OnItemClickCallBack?) { this.listener = listener }
     init {
         mContext = context
     }

@@ -48,7 +48,6 @@ class GiftItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setOnItemClickListener(listener: OnItemClickListener?) { onItemClickListener = listener }
     @set:JvmName("assignSurplusAmount")
     var surplusAmount: BigDecimal? = null
-    fun setSurplusAmount(listener: BigDecimal?) { surplusAmount = listener }
         set(value) {
             field = value
             // This stays false, and the extra coupon is removed, when mData is empty or every item
@@ -98,6 +97,7 @@ class GiftItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
         }
+    fun setSurplusAmount(listener: BigDecimal?) { surplusAmount = listener }
 
     /**
      * Replaces the list wholesale. The extra coupon comes back only when surplusAmount is set

@@ -611,7 +611,7 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
                                     ToastUtil.showShort(message)
                                 }
                             } catch (e: Exception) {
-                                ToastUtil.showShort(msg)
+                                ToastUtil.showShort(msg ?: "")
                             }
                         })
                     // Event "014" is logged when the request is sent, before its outcome is known.
@@ -637,7 +637,7 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
         // tv1 text, which triggers tv1's watcher.
         requireView().findViewById<EditText>(R.id.authenticationCar_tv1).setOnClickListener {
             var inputPlantNo = InputPlantNoPop(requireActivity(), object : InputPlantNoPop.CallBack {
-                override fun callBack(plateNo: String) {
+                override fun textChanged(plateNo: String) {
                     requireView().findViewById<EditText>(R.id.authenticationCar_tv1).setText(plateNo)
                 }
             })
@@ -654,13 +654,19 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
             pop?.showAtLocation(requireView().findViewById<TextView>(R.id.authenticationCar_tv4), Gravity.BOTTOM, 0, 0)
             // The callback is assigned after the popup is shown. This works because no date can be
             // chosen before this line runs.
-            popmenu.callBack = object : TimePickViewPop.CallBack {
-                override fun callBack(date: Date) {
+            popmenu.setCallBack(object : TimePickViewPop.CallBack {
+                override fun getDate(date: Date) {
                     // The picked date is shown as year and month only, through getTime.
                     requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text = getTime(date)
                     popmenu.pop?.dismiss()
                 }
-            }
+
+                // Clear empties the date field and dismisses the popup.
+                override fun clear() {
+                    requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text = ""
+                    popmenu.pop.dismiss()
+                }
+            })
         }
     }
 

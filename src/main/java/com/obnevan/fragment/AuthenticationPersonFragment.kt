@@ -128,7 +128,7 @@ class AuthenticationPersonFragment :
                                         )
                                     ).centerCrop()
                                     .error(R.mipmap.identify_border)
-                                    .into(view?.findViewById<ImageView>(R.id.authentication_person_upload_positive))
+                                    .into(view?.findViewById<ImageView>(R.id.authentication_person_upload_positive)!!)
                             }
 
                         } else {
@@ -173,7 +173,7 @@ class AuthenticationPersonFragment :
                                     )
                                 ).centerCrop()
                                 .error(R.mipmap.identify_border)
-                                .into(view?.findViewById<ImageView>(R.id.authentication_person_upload_other_side))
+                                .into(view?.findViewById<ImageView>(R.id.authentication_person_upload_other_side)!!)
                         }
                         view?.findViewById<EditText>(R.id.authentication_person_name)
                             ?.setText(model.username)
@@ -228,7 +228,7 @@ class AuthenticationPersonFragment :
                     )
                 )
                     .centerCrop()
-                    .into(view?.findViewById<ImageView>(R.id.authentication_person_upload_positive))
+                    .into(view?.findViewById<ImageView>(R.id.authentication_person_upload_positive)!!)
             }
             // Filling both fields here fires their text watchers, so the next-step button turns
             // active without any extra call.
@@ -555,7 +555,7 @@ class AuthenticationPersonFragment :
                 // Setting the flag directly makes the isLoading observer show the indicator while
                 // OCR runs. The view model is expected to clear it.
                 viewModel.isLoadingLiveData.value = true
-                viewModel.authenPerson(url)
+                viewModel.authenPerson(url!!)
 
             }
             // A back URL that is non-null and non-empty swaps the placeholders for the image.
@@ -579,7 +579,7 @@ class AuthenticationPersonFragment :
                                     )
                                 )
                             ).centerCrop()
-                            .into(view?.findViewById<ImageView>(R.id.authentication_person_upload_other_side))
+                            .into(view?.findViewById<ImageView>(R.id.authentication_person_upload_other_side)!!)
                     }
                 } else {
                     view?.findViewById<ImageView>(R.id.pic_identify_back)?.visibility = View.VISIBLE

@@ -72,7 +72,7 @@ class CXDouFragment :
 
 
     private fun initData() {
-        getViewModel<EnvironmentProtectedViewModel>().getRecord(buildParam(), {
+        getViewModel().getRecord(buildParam(), {
             var isEmpty:Boolean = false
             //有数据
             if (!it.rows.isNullOrEmpty()) {
@@ -87,12 +87,12 @@ class CXDouFragment :
             } else {
                // An empty result is shown as a single itemType 2 row that carries the selected
                // month, not as an empty list.
-               adapter?.setData(listOf(RecordList(view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
+               adapter?.setData(listOf(RecordList(emptyTime = view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
             }
 
         }, {
             ToastUtil.showShort(it)
-            adapter?.setData(listOf(RecordList(view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
+            adapter?.setData(listOf(RecordList(emptyTime = view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
         })
     }
 
@@ -102,7 +102,7 @@ class CXDouFragment :
         view!!.findViewById<AppCompatTextView>(R.id.envir_time).text =
             getTime(Date())
 
-        getViewModel<EnvironmentProtectedViewModel>().dataDictList("10038", {
+        getViewModel().dataDictList("10038", {
             dictListModel = it
             // Position 0 is always the "all types" entry, followed by the dictionary captions in
             // order. A null caption becomes an empty string, which the type popup ignores when
@@ -117,7 +117,7 @@ class CXDouFragment :
             ToastUtil.showShort(it)
         })
 
-        getViewModel<EnvironmentProtectedViewModel>().acountNew({
+        getViewModel().acountNew({
             if (it.currentCash != null) {
                 view!!.findViewById<TextView>(
                     R.id.my_wallet_current_xdou_count
@@ -167,7 +167,7 @@ class CXDouFragment :
         // The page is advanced before the request because buildParam reads currentPage. The
         // server's page then replaces it.
         currentPage++
-        getViewModel<EnvironmentProtectedViewModel>().getRecord(buildParam(), {
+        getViewModel().getRecord(buildParam(), {
             // Once the adapter holds at least total items, the returned page is not appended. Only
             // the load-more indicator is closed.
             if (adapter!!.getItemCount() >= it.total!!) {
@@ -192,7 +192,7 @@ class CXDouFragment :
     internal fun refreshAll() {
         // Reset before the request so buildParam asks for the first page again.
         currentPage = 1
-        getViewModel<EnvironmentProtectedViewModel>().getRecord(buildParam(), {
+        getViewModel().getRecord(buildParam(), {
             var isEmpty:Boolean = false
             //有数据
             if (!it.rows.isNullOrEmpty()) {
@@ -209,13 +209,13 @@ class CXDouFragment :
                 adapter?.notifyDataSetChanged()
 
             } else {
-                adapter?.setData(listOf(RecordList(view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
+                adapter?.setData(listOf(RecordList(emptyTime = view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
                 adapter?.notifyDataSetChanged()
                 view!!.findViewById<SmartRefreshLayout>(R.id.envir_srl).finishRefresh(true)
             }
 
         }, {
-            adapter?.setData(listOf(RecordList(view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
+            adapter?.setData(listOf(RecordList(emptyTime = view!!.findViewById<AppCompatTextView>(R.id.envir_time).text.toString(), itemType = 2)))
             adapter?.notifyDataSetChanged()
             view!!.findViewById<SmartRefreshLayout>(R.id.envir_srl).finishRefresh(false)
 

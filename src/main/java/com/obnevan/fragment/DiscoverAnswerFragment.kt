@@ -52,7 +52,7 @@ class DiscoverAnswerFragment : BaseFragment<DiscoverAnswerViewModel>(DiscoverAns
                     val displayNewsImgPop = DisplayImagesPop(activity!!, item.imageUrl, object : DisplayImagesPop.CallBack {
 
                     }, imgPosition)
-                    displayNewsImgPop.pop.showAtLocation(view?.findViewById(R.id.discover_answer_fragment_rv), Gravity.BOTTOM, 0, 0)
+                    displayNewsImgPop.pop.showAtLocation(view?.findViewById<View>(R.id.discover_answer_fragment_rv), Gravity.BOTTOM, 0, 0)
                 }
             }
 
@@ -91,7 +91,7 @@ class DiscoverAnswerFragment : BaseFragment<DiscoverAnswerViewModel>(DiscoverAns
                             }
                         }
                     })
-                    sharePop.pop.showAtLocation(view?.findViewById(R.id.discover_answer_fragment_rv), Gravity.BOTTOM, 0, 0)
+                    sharePop.pop.showAtLocation(view?.findViewById<View>(R.id.discover_answer_fragment_rv), Gravity.BOTTOM, 0, 0)
                 }
             }
 
@@ -107,7 +107,7 @@ class DiscoverAnswerFragment : BaseFragment<DiscoverAnswerViewModel>(DiscoverAns
                             viewModel.pullBlack("1", if(item.id.isNullOrEmpty()) "" else item.id!!)
                         }
                     })
-                    warningPop.pop.showAtLocation(view?.findViewById(R.id.discover_answer_fragment_rv), Gravity.BOTTOM, 0, 0)
+                    warningPop.pop.showAtLocation(view?.findViewById<View>(R.id.discover_answer_fragment_rv), Gravity.BOTTOM, 0, 0)
                 }
             }
 

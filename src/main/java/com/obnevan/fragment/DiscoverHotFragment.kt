@@ -3,6 +3,7 @@ package com.obnevan.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.Gravity
+import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +45,7 @@ class DiscoverHotFragment: BaseFragment<DiscoverHotViewModel>(
                 activity!!.let {
                     DisplayImagesPop(it, item.imageUrl!!, object : DisplayImagesPop.CallBack {
 
-                    }, imgPosition).pop.showAtLocation(view?.findViewById(R.id.discover_hot_fragment_srl), Gravity.BOTTOM,0,0)
+                    }, imgPosition).pop.showAtLocation(view?.findViewById<View>(R.id.discover_hot_fragment_srl), Gravity.BOTTOM,0,0)
                 }
             }
 
@@ -55,7 +56,7 @@ class DiscoverHotFragment: BaseFragment<DiscoverHotViewModel>(
                 activity!!.let {
                     DisplayImagesPop(it, list, object : DisplayImagesPop.CallBack {
 
-                    }, 0).pop.showAtLocation(view?.findViewById(R.id.discover_hot_fragment_srl), Gravity.BOTTOM,0,0)
+                    }, 0).pop.showAtLocation(view?.findViewById<View>(R.id.discover_hot_fragment_srl), Gravity.BOTTOM,0,0)
                 }
             }
         })

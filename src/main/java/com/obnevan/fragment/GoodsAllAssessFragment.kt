@@ -51,18 +51,18 @@ class GoodsAllAssessFragment :
         view!!.findViewById<RecyclerView>(R.id.assess_all_recycler).adapter = assessAdapter
         assessAdapter?.setOnItemClickListener(object : AllAssessListAdapter.OnItemClickListener {
             // Both image rows open the same viewer at the tapped position.
-            override fun onImageClick(position: Int, urlList: MutableList<String>) {
+            override fun onImageClick(position: Int, urlList: List<String>) {
                 openImage(position,urlList)
             }
 
-            override fun onImage2Click(position: Int, urlList: MutableList<String>) {
+            override fun onImage2Click(position: Int, urlList: List<String>) {
                 openImage(position,urlList)
             }
 
         })
     }
 
-    fun openImage(position: Int, lists: MutableList<String>) {
+    fun openImage(position: Int, lists: List<String>) {
         // An empty image list shows no popup.
         if (lists.size > 0) {
             // This cast throws if the host context is not an Activity.

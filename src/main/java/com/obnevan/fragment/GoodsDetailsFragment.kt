@@ -222,13 +222,13 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
                     DataBean(
                         video,
                         "",
-                        type = 2,
-                        thumb = videoImg
+                        2,
+                        videoImg
                     )
                 )
             }
             for (item in imgList) {
-                list.add(DataBean(item, "", type = 1))
+                list.add(DataBean(item, "", 1))
             }
 
             // The view's lifecycle observer lets the banner start and stop auto-scroll with this
@@ -343,7 +343,7 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
     /**
      * 设置评论标签
      */
-    private fun setAssessNum(model: MutableList<CommentsSortItem>) {
+    private fun setAssessNum(model: List<CommentsSortItem>?) {
         val listData = mutableListOf<Num>()
         // An empty or null list keeps the labels already shown. A null id or keyword throws on the
         // !!.

@@ -3,6 +3,7 @@ package com.obnevan.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.Gravity
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnevan.R
@@ -64,7 +65,7 @@ class GroupWorkAllAssessFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoo
             // The context must be an Activity, or this cast throws.
             val pop = DisplayImagesPop(context as Activity, lists, object : DisplayImagesPop.CallBack {
             }, position).pop
-            pop.showAtLocation(view?.findViewById(R.id.assess_all_recycler), Gravity.BOTTOM, 0, 0)
+            pop.showAtLocation(view?.findViewById<View>(R.id.assess_all_recycler), Gravity.BOTTOM, 0, 0)
         }
     }
 

@@ -303,12 +303,12 @@ class GroupWorkDetailsFragment : BaseFragment<GroupWorkDetailsViewModel>(GroupWo
             val adapter = MultipleTypesAdapter(context!!,bannerList).apply {
                 setOnVideoClickListener {
                     player?.startPlayLogic()
-                    view?.findViewById<Banner>(R.id.fragmentGoodsDetails_banner)?.stop()
+                    view?.findViewById<Banner<*, *>>(R.id.fragmentGoodsDetails_banner)?.stop()
                 }
             }
 
 
-            view?.findViewById<Banner>(R.id.fragmentGoodsDetails_banner)
+            view?.findViewById<Banner<DataBean, MultipleTypesAdapter>>(R.id.fragmentGoodsDetails_banner)
                 ?.addBannerLifecycleObserver(this)
                 ?.setAdapter(adapter)
                 ?.setIndicator(CircleIndicator(context!!))
@@ -328,7 +328,7 @@ class GroupWorkDetailsFragment : BaseFragment<GroupWorkDetailsViewModel>(GroupWo
                     override fun onPageSelected(position: Int) {
                     Log.e("--","position:$position")
                         if (player == null){
-                            var holder = view?.findViewById<Banner>(R.id.fragmentGoodsDetails_banner)?.adapter?.viewHolder
+                            var holder = view?.findViewById<Banner<*, *>>(R.id.fragmentGoodsDetails_banner)?.adapter?.viewHolder
                             if (holder is VideoHolder)
                                 player = holder.player
                         }else{

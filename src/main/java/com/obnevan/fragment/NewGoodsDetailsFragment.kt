@@ -204,26 +204,26 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
         LiveEventBus.get(GOODSID, String::class.java).observe(this, Observer<String> { t ->
             if (t == goodsId) {
                 val pop = SharePop(activity!!, object : SharePop.CallBack {
-                    override fun weChatFriends(view: View, func: Function0<Unit>) {
+                    override fun weChatFriends(view: View, func: () -> Unit) {
                         view.setOnClickListener {
                             initMiniInfo()
                             func()
                         }
                     }
 
-                    override fun weChatMoments(view: View, func: Function0<Unit>) {
+                    override fun weChatMoments(view: View, func: () -> Unit) {
                         view.visibility = View.GONE
                     }
 
-                    override fun juBao(view: View, func: Function0<Unit>) {
+                    override fun juBao(view: View, func: () -> Unit) {
                         view.visibility = View.GONE
                     }
 
-                    override fun pingBi(view: View, func: Function0<Unit>) {
+                    override fun pingBi(view: View, func: () -> Unit) {
                         view.visibility = View.GONE
                     }
                 }).getPop()
-                pop.showAtLocation(view?.findViewById(R.id.fragmentGoodsDetails_parent), Gravity.BOTTOM, 0, 0)
+                pop.showAtLocation(view?.findViewById<View>(R.id.fragmentGoodsDetails_parent), Gravity.BOTTOM, 0, 0)
             }
         })
         // The flag flips as soon as the request is sent. The icon and label change only when the
@@ -336,13 +336,13 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
             list.add(DataBean(it.pic_url, "", 1))
         }
 
-        view?.findViewById<Banner>(R.id.fragmentGoodsDetails_banner)!!.addBannerLifecycleObserver(this)
+        view?.findViewById<Banner<DataBean, MultipleTypesAdapter>>(R.id.fragmentGoodsDetails_banner)!!.addBannerLifecycleObserver(this)
                 .setAdapter(MultipleTypesAdapter(context!!, list).apply {
                     // Starting the video stops the banner's auto-scroll so the page stays on the
                     // video.
                     setOnVideoClickListener {
                         player?.startPlayLogic()
-                        view?.findViewById<Banner>(R.id.fragmentGoodsDetails_banner)!!.stop()
+                        view?.findViewById<Banner<*, *>>(R.id.fragmentGoodsDetails_banner)!!.stop()
                     }
                 }
         )
@@ -361,8 +361,8 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
                         // The player is taken from the banner adapter's current holder the first
                         // time a selected page has a VideoHolder.
                         if (player == null) {
-                            if (view?.findViewById<Banner>(R.id.fragmentGoodsDetails_banner)!!.adapter.viewHolder is VideoHolder) {
-                                player = (view?.findViewById<Banner>(R.id.fragmentGoodsDetails_banner)!!.adapter.viewHolder as VideoHolder).player
+                            if (view?.findViewById<Banner<*, *>>(R.id.fragmentGoodsDetails_banner)!!.adapter.viewHolder is VideoHolder) {
+                                player = (view?.findViewById<Banner<*, *>>(R.id.fragmentGoodsDetails_banner)!!.adapter.viewHolder as VideoHolder).player
                             }
                         } else {
                             // Leaving page 0, the video page, resets playback.

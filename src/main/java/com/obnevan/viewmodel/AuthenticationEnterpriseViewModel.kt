@@ -90,7 +90,7 @@ class AuthenticationEnterpriseViewModel(application: Application) : BaseViewMode
         )
     }
     //认证提交接口
-    fun personOrFirmAuth(firmName:String,registerNumber:String,businessLicense:String,type:Int,authType:String ) {
+    fun personOrFirmAuth(firmName:String,registerNumber:String,businessLicense:String?,type:Int,authType:String ) {
         val registerBody= PersonOrFirmAuthRequestBody()
         registerBody.firmName=firmName
         registerBody.registerNumber=registerNumber

@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  **个人认证
  */
 class AuthenticationPersonViewModel(application: Application) : BaseViewModel(application) {
-    val IdcardFrontLiveData = MutableLiveData<OrcIdcardFrontModel>()
+    val idcardFrontLiveData = MutableLiveData<OrcIdcardFrontModel>()
     val errorMessageLiveData = MutableLiveData<String>()
     val personOrFirmAuthLiveData=MutableLiveData<String>()
     var isLoadingLiveData =MutableLiveData<Boolean>()
@@ -113,7 +113,7 @@ class AuthenticationPersonViewModel(application: Application) : BaseViewModel(ap
             url,
             RemoteCallback<BaseResponse<OrcIdcardFrontModel>>({
                 if (it.data != null) {
-                    IdcardFrontLiveData.value = it.data
+                    idcardFrontLiveData.value = it.data
                 } else {
                     errorMessageLiveData.value = it.message
                     isLoadingLiveData.value=false

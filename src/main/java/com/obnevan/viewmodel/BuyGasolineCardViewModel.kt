@@ -58,8 +58,8 @@ class BuyGasolineCardViewModel(application: Application) : BaseViewModel(applica
                         val list = mutableListOf<OilValueBean>()
                         var amount: String
                         var discount: String
-                        var terms: String
-                        var productId: String
+                        var terms: String?
+                        var productId: String?
 
                         // Builds three tiers from one product, where tier i is i times the base
                         // amount and discount. For example, amount "100" with discount "5" gives

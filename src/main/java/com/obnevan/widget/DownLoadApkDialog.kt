@@ -104,7 +104,7 @@ class DownLoadApkDialog : BaseDialogFragment() {
 
     var listener: OnMenuClickListener? = null
 
-    fun setListener(listener: OnMenuClickListener?) { listener = listener }
+    fun setListener(listener: OnMenuClickListener?) { this.listener = listener }
     interface OnMenuClickListener {
         fun downLoadUrl(): String
 
