@@ -595,8 +595,8 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
         viewModel?.goodsPageList(buildParam(), {
             //更新总数据
             mTotalList = it.total
-            if (it.items != null && it.items.size > 0) {
-                goodsListData.addAll(it.items)
+            if (it.items != null && it.items!!.size > 0) {
+                goodsListData.addAll(it.items!!)
                 goodsAdapter?.add(goodsListData)
             }
 

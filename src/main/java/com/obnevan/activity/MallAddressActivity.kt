@@ -126,7 +126,7 @@ class MallAddressActivity :
             // The empty layout shows only for a non-null, empty list. Null rows take the else
             // branch and the adapter gets null. The add-new button is hidden while the empty
             // layout is shown.
-            if (it.rows != null && it.rows!!.size == 0) {
+            if (it!!.rows != null && it.rows!!.size == 0) {
                 findViewById<LinearLayout>(R.id.address_empty_layout).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.mall_address_recycler).visibility = View.GONE
                 findViewById<AppCompatTextView>(R.id.mall_address_add_new_tv).visibility =

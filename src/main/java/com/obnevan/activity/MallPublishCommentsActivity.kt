@@ -65,7 +65,7 @@ class MallPublishCommentsActivity :
     fun initAdapter() {
         mallPublishComments_RV.layoutManager = LinearLayoutManager(this)
         // The list starts empty.
-        mAdapter = MallPublishCommentsAdapter(ArrayList<Any?>())
+        mAdapter = MallPublishCommentsAdapter(ArrayList<String>())
         mallPublishComments_RV.adapter = mAdapter
     }
 

@@ -92,7 +92,7 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
                 initRecentData(viewModel.getHistory())
                 // The new adapter starts without the flag, so delete mode is turned back on to
                 // stay in it after removing one entry.
-                listAdapter?.setFlag(true)
+                listAdapter?.flag = true
             }
 
             override fun goDetails(item: String, position: Int) {
@@ -107,7 +107,7 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
     }
 
     private var flowLayoutAdapter: FlowLayoutAdapter<String>? = null
-    private fun initAdapter(lists: MutableList<String>?) {
+    private fun initAdapter(lists: List<String>?) {
         val o =
             object : FlowLayoutAdapter<String>(lists) {
                 override fun getItemLayoutID(position: Int, bean: String): Int {
@@ -148,7 +148,7 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
             mall_search_del_layout.visibility = View.VISIBLE
             mall_search_del.visibility = View.GONE
             mall_search_del_all.isClickable = true
-            listAdapter?.setFlag(true)
+            listAdapter?.flag = true
             listAdapter?.notifyDataSetChanged()
         }
 
@@ -163,7 +163,7 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
             mall_search_del_layout.visibility = View.GONE
             mall_search_del.visibility = View.VISIBLE
             mall_search_del_all.isClickable = false
-            listAdapter?.setFlag(false)
+            listAdapter?.flag = false
             listAdapter?.notifyDataSetChanged()
         }
 

@@ -77,7 +77,7 @@ class MyInsurancePolicyActivity : BaseXActivity<MyInsurancePolicyViewModel>(MyIn
                                            },
                                         position
                                     );
-                                    pop.pop.showAtLocation(findViewById(R.id.tv_title), Gravity.BOTTOM, 0, 0)
+                                    pop.pop.showAtLocation(findViewById<View>(R.id.tv_title), Gravity.BOTTOM, 0, 0)
                                 }
                             } else {
                                 // The policy is posted on the "policy_info" bus before PdfActivity

@@ -226,7 +226,7 @@ class MyPurseActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::class.
         }
         (findViewById(R.id.myPurse_tvBalance) as TextView).text = model.currentAmount.toString() + "元"
         // currentCxb times 100, truncated to an int. For example, 1.234 shows as "123豆".
-        findViewById<TextView>(R.id.myPurse_tvXingBi).text = model.currentCxb.multiply(BigDecimal(100)).intValue().toString() + "豆"
+        findViewById<TextView>(R.id.myPurse_tvXingBi).text = model.currentCxb.multiply(BigDecimal(100)).toInt().toString() + "豆"
     }
 
     /**

@@ -87,7 +87,7 @@ class MyPurseDetailActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::
                             findViewById<TextView>(R.id.purseDetailCash_tvPrice).text = "+ ¥ "+amount.toString()
                             // The amount times 100, truncated, gives the bean count. For example,
                             // 1.5 shows as "150星豆".
-                            findViewById<TextView>(R.id.purseDetailCash_tv1).text = amount?.multiply(BigDecimal(100))?.intValue()?.toString()+"星豆"
+                            findViewById<TextView>(R.id.purseDetailCash_tv1).text = amount?.multiply(BigDecimal(100))?.toInt()?.toString()+"星豆"
                             findViewById<TextView>(R.id.purseDetailCash_tv2).text = gmtCreate
 
                         }

@@ -79,7 +79,7 @@ class OnlineAlbumActivity : BaseXActivity<OnlineAlbumViewModel>(OnlineAlbumViewM
                             DisplayImagesPop(this@OnlineAlbumActivity,arrayList,object : DisplayImagesPop.CallBack{
 
                             },position)
-                                .pop.showAtLocation(this@OnlineAlbumActivity.findViewById(R.id.title_tvTitle_new), Gravity.BOTTOM,0,0)
+                                .pop.showAtLocation(this@OnlineAlbumActivity.findViewById<View>(R.id.title_tvTitle_new), Gravity.BOTTOM,0,0)
                         }
 
                     }else{
@@ -101,7 +101,7 @@ class OnlineAlbumActivity : BaseXActivity<OnlineAlbumViewModel>(OnlineAlbumViewM
                     isViewEmpty(false)
                     it?.rows?.run {
                         // Replaces the grid contents rather than appending to them.
-                        adapter?.replaceAll(this)
+                        adapter?.replaceAll(this.filterNotNull())
                     }
                     currentPage = it?.pages!!
                 }
@@ -115,9 +115,9 @@ class OnlineAlbumActivity : BaseXActivity<OnlineAlbumViewModel>(OnlineAlbumViewM
     private fun buildParam()=
         OnlineAlbumRequestBody().apply {
             // A null or empty time is sent as "".
-            endDate = if (endTime.isNullOrEmpty()) ""else endTime
+            endDate = if (endTime.isNullOrEmpty()) "" else endTime
 
-            startDate = if (startTime.isNullOrEmpty()) ""else startTime
+            startDate = if (startTime.isNullOrEmpty()) "" else startTime
 
             // 0 is used when there were no extras.
             this.fileType = this@OnlineAlbumActivity.fileType?:0

@@ -37,7 +37,7 @@ class PayActivity : BaseXActivity<PayViewModel?>(PayViewModel::class.java) {
      * "1" is the default and matches pay_ivZhi being selected in initView. The click handlers keep
      * payType and the two selection icons in step.
      */
-    private var payType: String? = "1" // 1支付宝 2微信
+    private var payType: String = "1" // 1支付宝 2微信
     private val SDK_PAY_FLAG = 1
     private var mOrderNo: String? = null //订单号
     private var payPrice: String = ""

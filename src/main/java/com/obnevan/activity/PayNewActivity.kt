@@ -128,7 +128,7 @@ class PayNewActivity: BaseXActivity<PayViewModel>(PayViewModel::class.java) {
                     val secret = "YOUR_WECHAT_APP_SECRET"
                     val url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=$appid&secret=$secret&code=$it&grant_type=authorization_code"
                     val request: Request = Request.Builder().url(url).get().build()
-                    val response = HttpUtils.getInstance().client?.newCall(request)?.execute()
+                    val response = HttpUtils.getInstance().getClient()?.newCall(request)?.execute()
                     if (response?.isSuccessful == true) {
                         val responseData = response.body?.string()
                         if(responseData != null){
@@ -144,7 +144,7 @@ class PayNewActivity: BaseXActivity<PayViewModel>(PayViewModel::class.java) {
     }
 
     fun selectPay(code:String?=""){
-        getViewModel().payMent(businessClass!!,orderId!!,payModel?.payTypeCode!!,code,{
+        getViewModel().payMent(businessClass!!,orderId!!,payModel?.payTypeCode!!,code ?: "",{
             loadingFinish()
             if(it?.payType.equals("PhoneSdk")){
                 val payInfo: String? = it?.payinfo

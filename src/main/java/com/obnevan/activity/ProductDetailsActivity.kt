@@ -197,7 +197,7 @@ class ProductDetailsActivity :
                 val skuList = it.skuList
                 val img = it.img
                 pop = SkuDialog(this)
-                pop?.setData(img, skuList!!)
+                pop?.setData(img, skuList!!.toMutableList())
             }
         }
         pop?.setMItemListener(object : SkuDialog.onClickItemListener {
@@ -307,7 +307,7 @@ class ProductDetailsActivity :
         showPop()
     }
 
-    override fun toAssessActivity(model: Num) {
+    override fun toAssessActivity(model: Num?) {
         setTitle("商品评价")
         initFragmentManager(GoodsAssessFragment(), model)
     }

@@ -131,7 +131,7 @@ class PublishCommentsActivity : BaseXActivity<PublishCommentsViewModel>(PublishC
         sortAdapter = CommentssortAdapter()
         findViewById<RecyclerView>(R.id.publish_comments_recycler).adapter = sortAdapter
         sortAdapter?.setMItemListener(object : CommentssortAdapter.onClickItemListener {
-            override fun onItemCLick(nList: List<String>) {
+            override fun onItemCLick(nList: MutableList<String>) {
                 keyIds = nList
             }
         })

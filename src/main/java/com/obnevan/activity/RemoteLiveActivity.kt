@@ -245,7 +245,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
 
         findViewById<SampleControlVideo>(R.id.remote_live_start_two).startButton.setOnClickListener {
             //先关闭一个，再开启另一个摄像头
-            viewModel?.closeLive(deviceImei, commandId, "front") {
+            viewModel?.closeLive(deviceImei, commandId!!, "front") {
 
                 if (it == 1) {
                     viewModel.startLiveRear(deviceImei, "rear", "user")
@@ -369,7 +369,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
             if (commandId == null) {
                 ToastUtil.showShort("您暂未开启直播")
             } else {
-                viewModel.closeLive(deviceImei, commandId, "front")
+                viewModel.closeLive(deviceImei, commandId!!, "front")
 
             }
         }
@@ -418,7 +418,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
 
                 runOnUiThread {
                     if (lastTime == 0) {
-                        viewModel.checkoutLive(deviceImei, commandId)
+                        viewModel.checkoutLive(deviceImei, commandId!!)
                         timer?.cancel()
                         getModel("front")
                     }
@@ -436,7 +436,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
 
             findViewById<SampleControlVideo>(R.id.remote_live_start_one).startButton.setOnClickListener {
 
-                viewModel.closeLive(deviceImei, commandId, "rear") {
+                viewModel.closeLive(deviceImei, commandId!!, "rear") {
                     if (it == 1) {
                         viewModel.startLive(deviceImei, "front", "user")
                     }
@@ -466,7 +466,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                 findViewById<AppCompatTextView>(R.id.remote_live_type).text = "4G远程直播"
 
                 findViewById<SampleControlVideo>(R.id.remote_live_start_one).startButton.setOnClickListener {
-                    viewModel.closeLive(deviceImei, commandId, "rear") {
+                    viewModel.closeLive(deviceImei, commandId!!, "rear") {
                         if (it == 1) {
                             viewModel.startLive(deviceImei, "front", "user")
                         }
@@ -555,10 +555,10 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
 
         // A close is sent only when both the IMEI and that camera's command id are non-empty.
         if (deviceImei.isNotEmpty() && !commandId.isNullOrEmpty()) {
-            viewModel?.closeLive(deviceImei, commandId, "front")
+            viewModel?.closeLive(deviceImei, commandId!!, "front")
         }
         if (deviceImei.isNotEmpty() && !commandIdRear.isNullOrEmpty()) {
-            viewModel.closeLive(deviceImei, commandIdRear, "rear")
+            viewModel.closeLive(deviceImei, commandIdRear!!, "rear")
         }
     }
 }

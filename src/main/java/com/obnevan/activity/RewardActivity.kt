@@ -67,7 +67,7 @@ class RewardActivity : BaseXActivity<RewardViewModel>(RewardViewModel::class.jav
         }
         viewModel.rewardLiveData.observe(this) {
             // An empty result shows the empty view instead of the list.
-            if (it.isEmpty()) {
+            if (it!!.isEmpty()) {
                 findViewById<SmartRefreshLayout>(R.id.srl_reward).visibility = View.GONE
                 findViewById<FrameLayout>(R.id.fl_empty).visibility = View.VISIBLE
             } else {

@@ -82,7 +82,7 @@ class SelectCarModelActivity : BaseXActivity<SelectCarModelViewModel>(SelectCarM
     private fun getData() {
         viewModel?.listPopularBrand({
             it?.let {
-                adapter!!.bindHotCars(it)
+                adapter!!.bindHotCars(it.toMutableList())
                 adapter!!.notifyDataSetChanged()
             }
         })
@@ -236,7 +236,7 @@ class SelectCarModelActivity : BaseXActivity<SelectCarModelViewModel>(SelectCarM
         selectCarModel_RV.adapter = adapter
         // Relies on initRecyclerView having already created layoutManager, which initView
         // guarantees by calling it first.
-        adapter!!.setLayoutManager(layoutManager)
+        adapter!!.setLayoutManager(layoutManager!!)
         adapter?.setMItemListener(object : SelectCarModelAdapter.onClickItemListener {
             override fun OnItemListener(model: BrandsModelItem) {
                 initPop(model.carBrandId, model.carBrandName)

@@ -111,7 +111,7 @@ class ShoppingCarActivity : BaseXActivity<ShoppingCarViewModel>(ShoppingCarViewM
             }
             // Each selected item is wrapped in its own one-entry map keyed by cart_id. For
             // example, two selections become [{id1: item1}, {id2: item2}].
-            val mlist: MutableList<Map<String, items>> = ArrayList()
+            val mlist: ArrayList<Map<String, Any>> = ArrayList()
             mlist.clear()
             for (key in maps.keys) {
                 val items = maps[key]

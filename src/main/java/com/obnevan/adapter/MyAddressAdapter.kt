@@ -118,9 +118,9 @@ class MyAddressAdapter(
     }
 
     interface onClickItemListener {
-        fun onDeleteItem(model: AddressItem?)
-        fun onDefaultItem(model: AddressItem?)
-        fun onEditItem(model: AddressItem?)
-        fun onSelectItem(model: AddressItem?)
+        fun onDeleteItem(model: AddressItem)
+        fun onDefaultItem(model: AddressItem)
+        fun onEditItem(model: AddressItem)
+        fun onSelectItem(model: AddressItem)
     }
 }

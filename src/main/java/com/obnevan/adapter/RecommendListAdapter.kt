@@ -19,7 +19,9 @@ import com.scwang.smart.refresh.layout.util.SmartUtil
  *
  */
 class RecommendListAdapter(var mList: List<GoodsRecommendItem>  ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @set:JvmName("assignClickListener")
     var  clickListener: onClickListener? =null
+    fun setClickListener(listener: onClickListener?) { clickListener = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 1) {
@@ -128,6 +130,6 @@ class RecommendListAdapter(var mList: List<GoodsRecommendItem>  ) : RecyclerView
     }
 
     interface onClickListener{
-        fun OnItemClick(models: GoodsRecommendItem?)
+        fun OnItemClick(models: GoodsRecommendItem)
     }
 }

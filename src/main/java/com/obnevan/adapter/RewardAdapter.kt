@@ -22,7 +22,7 @@ class RewardAdapter : RecyclerView.Adapter<RewardAdapter.MyViewHolder>() {
     /**
      * A null list is ignored and the current rows stay; an empty list clears them.
      */
-    fun updateAll(newData: MutableList<RewardDetailModel>?){
+    fun updateAll(newData: List<RewardDetailModel>?){
         if(newData != null){
             mData.clear()
             mData.addAll(newData)

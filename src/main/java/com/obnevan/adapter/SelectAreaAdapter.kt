@@ -17,7 +17,7 @@ import com.obnevan.model.AreaListItem
 class SelectAreaAdapter(
     var context: Context,
     /*不会为null*/
-    var mList: MutableList<AreaListItem>
+    var mList: List<AreaListItem>
 ) :
     RecyclerView.Adapter<SelectAreaAdapter.SelectAreaHolder>() {
     @set:JvmName("assignMItemListener")

@@ -451,7 +451,7 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
     }
 
     interface onFragmentListener {
-        fun setCollectListener(setCollect: String)
+        fun setCollectListener(setCollect: String?)
         fun toAssessActivity(model: Num?)
         fun selectSpu()
         fun setGoodsDetailModel(models: GoodsDetailModel)

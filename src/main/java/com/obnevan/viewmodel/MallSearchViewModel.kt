@@ -101,9 +101,9 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
     /**
      * 获取历史记录
      */
-    fun getHistory(): List<String> {
+    fun getHistory(): MutableList<String> {
         val preferences = MyApp.instance.getSharedPreferences(SearchHistory, Context.MODE_PRIVATE)
-        val list = Gson().fromJson<List<String>>(preferences.getString(SearchHistory, ""), object : TypeToken<List<String>>() {}.type)
+        val list = Gson().fromJson<MutableList<String>>(preferences.getString(SearchHistory, ""), object : TypeToken<List<String>>() {}.type)
                 ?: ArrayList()
         return list
     }

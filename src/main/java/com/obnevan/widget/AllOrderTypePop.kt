@@ -78,7 +78,7 @@ class AllOrderTypePop(
 
 
     interface CallBack {
-        fun confirm(selectItem: OrderChildTypeBean?)
+        fun confirm(selectItem: OrderChildTypeBean)
     }
 
 
