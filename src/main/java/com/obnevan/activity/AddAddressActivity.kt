@@ -55,7 +55,7 @@ class AddAddressActivity : BaseXActivity<MyAddressViewModel>(MyAddressViewModel:
                 city = models.city?:""
                 district = models.area?:""
                 isDefault = models.isDefault
-                val detailAddress: String = models.detailedAddress
+                val detailAddress: String? = models.detailedAddress
                 findViewById<EditText>(R.id.addAddress_etName).setText(name)
                 findViewById<EditText>(R.id.addAddress_etPhone).setText(phone)
                 findViewById<TextView>(R.id.addAddress_tvCity).text = "$province $city $district"

@@ -60,7 +60,7 @@ class AfterSalesDetailsActivity : BaseXActivity<ReturnFundViewModel>(ReturnFundV
      */
     private var mOrderRefundId: String = ""
     override fun addListener() {
-        getViewModel()?.afterSalesModelLiveData?.observe(this, Observer<AfterSalesInfoModel> {
+        getViewModel()?.afterSalesModelLiveData?.observe(this, Observer<AfterSalesInfoModel?> {
             it?.let {
                 mOrderRefundId = it.order_refund_id
                 val goods_pic = it.goods_pic

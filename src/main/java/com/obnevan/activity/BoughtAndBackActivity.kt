@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_bought_and_back.*
 /**
  * 买返活动商品
  */
-@Viewable(true, layout = R.layout.activity_bought_and_back)
+@Viewable(fullScreen = true, layout = R.layout.activity_bought_and_back)
 class BoughtAndBackActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewModel::class.java) {
 
     private val mDatas = ArrayList<CatGoodsItem>()
@@ -104,7 +104,7 @@ class BoughtAndBackActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.isLoading.postValue(true)
-                viewModel.boughtAndBack(catId!!, false)
+                viewModel.boughtAndBack(catId!!, refresh = false)
             }
 
         })

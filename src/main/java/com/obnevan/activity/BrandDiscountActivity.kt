@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_brand_discount.*
 /**
  * 品牌折扣
  */
-@Viewable(layout = R.layout.activity_brand_discount, true)
+@Viewable(layout = R.layout.activity_brand_discount, fullScreen = true)
 class BrandDiscountActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewModel::class.java) {
     // Holds the list the adapter renders; it is cleared and refilled on each goods emission, never
     // swapped for a new list.
@@ -90,12 +90,12 @@ class BrandDiscountActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
                 override fun weChatFriends(view: View, func: () -> Unit) {
                     view.setOnClickListener {
                         WXShareEntity.createTextInfo(
-                            activity = this@BrandDiscountActivity,
-                            isFriend = true,
-                            sharedUrl = sharedUrl,
-                            tittle = "品牌折扣",
-                            description = "品牌折扣",
-                            api = api!!
+                            this@BrandDiscountActivity,
+                            true,
+                            sharedUrl,
+                            "品牌折扣",
+                            "品牌折扣",
+                            api!!
                         )
                         // Runs the function SharePop passed in once the share request has been
                         // built.
@@ -106,12 +106,12 @@ class BrandDiscountActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
                 override fun weChatMoments(view: View, func: () -> Unit) {
                     view.setOnClickListener {
                         WXShareEntity.createTextInfo(
-                            activity = this@BrandDiscountActivity,
-                            isFriend = false,
-                            sharedUrl = sharedUrl,
-                            tittle = "品牌折扣",
-                            description = "品牌折扣",
-                            api = api!!
+                            this@BrandDiscountActivity,
+                            false,
+                            sharedUrl,
+                            "品牌折扣",
+                            "品牌折扣",
+                            api!!
                         )
                         func()
                     }
@@ -143,9 +143,9 @@ class BrandDiscountActivity : BaseXActivity<BoughtBackViewModel>(BoughtBackViewM
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 viewModel.isLoading.postValue(true)
 
-                // Takes the same catId as a refresh. Only isRefresh = false tells the view model
+                // Takes the same catId as a refresh. Only refresh = false tells the view model
                 // to fetch the next page.
-                viewModel.boughtAndBack(catId!!, false)
+                viewModel.boughtAndBack(catId!!, refresh = false)
             }
         })
 

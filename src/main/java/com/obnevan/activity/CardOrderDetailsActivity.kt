@@ -136,7 +136,7 @@ class CardOrderDetailsActivity :
         findViewById<RecyclerView>(R.id.card_order_details_recycler).apply {
             layoutManager = LinearLayoutManager(this@CardOrderDetailsActivity)
             adapter = DetailsGoodsAdapter().apply {
-                setData(model?.orderGoodsDTO?.giveawayDTOList)
+                setData(model?.orderGoodsDTO?.giveawayDTOList?.toMutableList())
             }.also {
                 this@CardOrderDetailsActivity.adapter = it
             }

@@ -121,7 +121,7 @@ class ChoosePublishCommentsActivity : BaseXActivity<MallPublishCommentsViewModel
                 // The adapter is created only for a non-empty goods list, so adapter stays null
                 // otherwise and addPicture calls become no-ops.
                 if (null != goodsList && goodsList.size > 0) {
-                    adapter = ChoosePublishCommentsAdapter(goodsList)
+                    adapter = ChoosePublishCommentsAdapter(goodsList.toMutableList())
                     findViewById<RecyclerView>(R.id.choose_comments_recycler).adapter = adapter
                 }
             }
@@ -191,7 +191,7 @@ class ChoosePublishCommentsActivity : BaseXActivity<MallPublishCommentsViewModel
                     // Selection is capped at one image, so only the first picked item and the
                     // first uploaded URL are used.
                     val list: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
-                    viewModel.upLoadPicture(list, { result: UpLoadeImagerModel? ->
+                    viewModel.upLoadPicture(list.toMutableList(), { result: UpLoadeImagerModel? ->
                         if (!result.isNullOrEmpty()) {
                             var img = result[0].url
                             val el = UpLoadImageLocalMedia(

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obnevan.R
 import com.obnevan.adapter.DiscoverEssayDetailCommentAdapter
@@ -63,7 +64,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
                                 viewModel.sendReply(content, item.id)
                             }
                         }, item.nicName ?: "1").pop
-                            .showAtLocation(findViewById(R.id.title_tvTitle), Gravity.BOTTOM, 0, 0)
+                            .showAtLocation(findViewById<View>(R.id.title_tvTitle), Gravity.BOTTOM, 0, 0)
 
                     }
                 }
@@ -88,7 +89,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
                                     }
                                 }
                             }
-                        }).pop.showAtLocation(findViewById(R.id.title_tvTitle), Gravity.BOTTOM, 0, 0)
+                        }).pop.showAtLocation(findViewById<View>(R.id.title_tvTitle), Gravity.BOTTOM, 0, 0)
                     }
                 }
             })
@@ -132,7 +133,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
                             viewModel.sendReply(content, null)
                         }
                     }, comment.nicName ?: "1").pop
-                        .showAtLocation(findViewById(R.id.title_tvTitle), Gravity.BOTTOM, 0, 0)
+                        .showAtLocation(findViewById<View>(R.id.title_tvTitle), Gravity.BOTTOM, 0, 0)
                 }
             }
         }

@@ -153,7 +153,7 @@ class ConsumptionFundOrderActivity :
                         // paging mode.
                         override fun confirm(maxPrice: String, minPrice: String) {
                             viewModel.getCatGoods(
-                                catId, currentPage, "0", null, minPrice, maxPrice
+                                catId, currentPage, "0", "", minPrice, maxPrice
                             )
                         }
 

@@ -237,7 +237,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
         // Both lists and the empty view are driven by this one result. An empty coupon list hides
         // coupon_manager_rv2 as well, even if the second list has items.
         viewModel.couponListLiveData.observe(this) {
-            if (it.size > 0) {
+            if (!it.isNullOrEmpty()) {
                 coupon_manager_rv.visibility = View.VISIBLE
                 coupon_manager_rv2.visibility = View.VISIBLE
                 findViewById<View>(R.id.empty_view).visibility = View.GONE

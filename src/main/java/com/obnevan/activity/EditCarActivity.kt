@@ -317,7 +317,7 @@ class EditCarActivity :
                 0,
                 0
             )
-            pop.callBack = object : TimePickViewPop.CallBack {
+            pop.setCallBack(object : TimePickViewPop.CallBack {
                 override fun clear() {
                     // Clearing empties the date and dismisses the popup. Picking a date only sets
                     // the formatted text.
@@ -330,7 +330,7 @@ class EditCarActivity :
                         .setText(DateUtil.getDateString(date))
                 }
 
-            }
+            })
         }
     }
 

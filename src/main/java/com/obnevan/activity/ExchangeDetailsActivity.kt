@@ -148,7 +148,7 @@ class ExchangeDetailsActivity : BaseXActivity<ExchangeDetailsViewModel>(Exchange
             // The popup is created on every click. A null date falls back to the current month,
             // and either choice reloads from page 1.
             selectTimeViewPop.pop.showAsDropDown(findViewById(R.id.exchange_time), 0, 0)
-            selectTimeViewPop.callBack = object : SelectTimeViewPop.CallBack {
+            selectTimeViewPop.setCallBack(object : SelectTimeViewPop.CallBack {
                 override fun getDate(date: Date?) {
                     if (date != null) {
                         findViewById<AppCompatTextView>(R.id.exchange_time).text = DateUtil.getDatesString(date)
@@ -157,7 +157,7 @@ class ExchangeDetailsActivity : BaseXActivity<ExchangeDetailsViewModel>(Exchange
                     }
                     refreshAll()
                 }
-            }
+            })
         }
     }
 

@@ -2,6 +2,7 @@ package com.obnevan.activity
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import com.obnevan.R
 import com.obnevan.adapter.FeedBackAddPicAdapter
 import com.obnevan.base.BaseXActivity

@@ -108,6 +108,14 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
 
     private lateinit var adapter: GasolineStationItemAdapter2
 
+    // State saved by onSaveInstanceState, kept for initMap; set before super.onCreate runs initView.
+    private var mSavedInstanceState: Bundle? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        mSavedInstanceState = savedInstanceState
+        super.onCreate(savedInstanceState)
+    }
+
     override fun initView() {
         StatusBarUtil.setTranslucentForImageView(this, 0, fl_title)
         initMap()
@@ -230,10 +238,10 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
         showLoading()
         var body = GasolineStationRequestBody2(
             brandName = brandName,
-            oilCode,
-            latitude,
-            longitude,
-            mSort,
+            itemName = oilCode,
+            latitude = latitude,
+            longitude = longitude,
+            orderType = mSort,
         )
         viewModel.queryOilList(body, {
             // Clears the old markers only on success. After a failed request the previous markers
@@ -297,7 +305,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
         tl_status.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Tab positions 0, 1 and 2 become sort values 1, 2 and 3, following the tab order
-                // in initTabs. The value is sent as pageIndex.
+                // in initTabs. The value is sent as orderType.
                 mSort = tab.position + 1
                 getData()
             }

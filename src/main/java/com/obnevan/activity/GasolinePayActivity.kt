@@ -72,9 +72,9 @@ class GasolinePayActivity : BaseXActivity<GasolinePayViewModel>(GasolinePayViewM
             intent?.extras?.getSerializable(OILINFO)?.let {
                 gasoline_pay_ConstraintTop.visibility = View.VISIBLE
                 val model = it as GasolineStationModelItem
-                viewModel?.queryOilDetail(model.stationId){ detailModel->
+                viewModel?.queryOilDetail(model.stationId, { detailModel->
                     detailModel?.let { setListData(detailModel) }
-                }
+                })
                 mModel = model
 
                 val stationName = model.stationName
@@ -139,7 +139,7 @@ class GasolinePayActivity : BaseXActivity<GasolinePayViewModel>(GasolinePayViewM
         }
 
         if(LoginInfo.get() != null){
-            viewModel?.queryOilUserInfo {
+            viewModel?.queryOilUserInfo({
                 if(it != null){
                     val elecAcctNo = it.elecAcctNo
                     // More than four characters are required before the last four are cut out. A
@@ -172,7 +172,7 @@ class GasolinePayActivity : BaseXActivity<GasolinePayViewModel>(GasolinePayViewM
                     }
 
                 }
-            }
+            })
         }
 
         val tvTitle = findViewById<TextView>(R.id.title_tvTitle)

@@ -70,7 +70,7 @@ class GetPriceActivity : BaseXActivity<GetPriceViewModel>(GetPriceViewModel::cla
         })
         viewModel.errorMessageLiveData.observe(this, Observer { error ->
             GetPriceSuccessActivity.startActivity(this, false)
-            ToastUtil.showShort(error)
+            ToastUtil.showShort(error ?: "")
             finish()
         })
     }

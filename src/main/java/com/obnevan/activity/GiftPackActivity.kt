@@ -127,7 +127,7 @@ class GiftPackActivity : BaseXActivity<GiftPackViewModel>(GiftPackViewModel::cla
 
     private fun observe() {
         viewModel.errorMsgLiveData.observe(this) {
-            shortToast(it)
+            shortToast(it ?: "")
         }
         viewModel.isLoadingLiveData.observe(this) {
             if (it) showLoading() else loadingFinish()
@@ -145,7 +145,7 @@ class GiftPackActivity : BaseXActivity<GiftPackViewModel>(GiftPackViewModel::cla
             }
         }
         viewModel.allCouponLiveData.observe(this) {
-            mAdapter?.updateAll(it)
+            mAdapter?.updateAll(it.toMutableList())
         }
         // Only true navigates; false is ignored.
         viewModel.saveCouponSuccess.observe(this) {

@@ -133,7 +133,7 @@ class GoodsCollectionActivity : BaseXActivity<GoodsCollectionViewModel>
             when (isLoadMore) {
                 0 -> {
                     if (adapter != null) {
-                        adapter?.replaceAll(it.list!!)
+                        adapter?.replaceAll(it.list!!.toMutableList())
                     }
                 }
                 1 -> {
@@ -143,7 +143,7 @@ class GoodsCollectionActivity : BaseXActivity<GoodsCollectionViewModel>
                         currentPage = it.page_count!!
                         findViewById<SmartRefreshLayout>(R.id.goods_collection_srl).finishRefresh(true)
                         val list = it?.list
-                        adapter?.let { it1 -> it1.replaceAll(list!!) }
+                        adapter?.let { it1 -> it1.replaceAll(list!!.toMutableList()) }
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.goods_collection_srl).finishRefresh(true)
                     }
@@ -161,7 +161,7 @@ class GoodsCollectionActivity : BaseXActivity<GoodsCollectionViewModel>
                             currentPage = it.page_count!!
                             findViewById<SmartRefreshLayout>(R.id.goods_collection_srl).finishLoadMore(true)
                             val list = it?.list
-                            adapter?.let { it1 -> it1.add(list!!) }
+                            adapter?.let { it1 -> it1.add(list!!.toMutableList()) }
                         }
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.goods_collection_srl).finishRefresh(true)
@@ -172,7 +172,7 @@ class GoodsCollectionActivity : BaseXActivity<GoodsCollectionViewModel>
 
         viewModel.goodsRecommendLiveData.observe(this, Observer {
             // Recommendations are appended to whatever the adapter already holds.
-            recommendadapter?.add(it)
+            recommendadapter?.add(it.toMutableList())
         })
 
         viewModel.errorMessageLiveData.observe(this, Observer {

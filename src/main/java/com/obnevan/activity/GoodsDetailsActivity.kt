@@ -114,7 +114,7 @@ class GoodsDetailsActivity : BaseXActivity<NewGoodsDetailsViewModel>(NewGoodsDet
         pop?.show()
     }
 
-        override fun toAssessActivity(model: Num) {
+        override fun toAssessActivity(model: Num?) {
         findViewById<TextView>(R.id.goods_details_tvTitle).text = "商品评价"
         initFragmentManager(GoodsAllAssessFragment(), model)
         // The bottom bar is hidden while reviews are shown; onBackPressed makes it visible again.

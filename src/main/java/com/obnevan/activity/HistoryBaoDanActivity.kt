@@ -75,7 +75,7 @@ class HistoryBaoDanActivity :
             // A null or empty result is ignored, so the adapter keeps its earlier rows. listData
             // adds every non-empty result and never clears.
             if (it != null && it.size > 0) {
-                adapter?.setAdapterData(it)
+                adapter?.setAdapterData(it.toMutableList())
                 listData.addAll(it)
             }
         }

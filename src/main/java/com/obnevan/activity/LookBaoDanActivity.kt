@@ -85,7 +85,7 @@ class LookBaoDanActivity : BaseXActivity<LookBaoDanViewModel>(LookBaoDanViewMode
                 }
 
                 val adapter = LookBaoDanAdapter(this@LookBaoDanActivity,listData)
-                adapter.setClickListener(object : LookBaoDanAdapter.OnClickListener{
+                adapter.ClickListener = object : LookBaoDanAdapter.OnClickListener{
                     override fun OpenSource(model: Map<String, String>) {
                         for (entry in model.entries){
                             when (entry.value) {
@@ -108,7 +108,7 @@ class LookBaoDanActivity : BaseXActivity<LookBaoDanViewModel>(LookBaoDanViewMode
                             }
                         }
                     }
-                })
+                }
                 findViewById<RecyclerView>(R.id.lookBaoDan_RV).setAdapter(adapter)
 
             }

@@ -115,13 +115,13 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
                                 val m10Model = Gson().fromJson<M10Model>(result, object : TypeToken<M10Model>() {}.type)
                                 if (m10Model != null && m10Model.status == 1) {
                                     if (m10Model.data != null && m10Model.data.urlList != null && m10Model.data.urlList.size > 0) {
-                                        var list: List<M10UrlSort?>? = sortByTime(m10Model.data.urlList)
+                                        var list: List<M10UrlSort?>? = sortByTime(m10Model.data.urlList.toMutableList())
                                         if (list != null && list.size > 0) {
-                                            val adapter = M10VideoAdapter(mType, mIp, list)
+                                            val adapter = M10VideoAdapter(mType, mIp, list.filterNotNull())
                                             adapter.setMItemClickListener(object : M10VideoAdapter.OnClickListener {
                                                 override fun clickItemListener(model: Url) {
                                                     if (mType == "2") {
-                                                        TfDetailActivity.startActivity(this@M10VideoActivity, "2", model, mIp)
+                                                        TfDetailActivity.startActivity(this@M10VideoActivity, startType = "2", urls = model, baseUrl = mIp)
                                                     } else if (mType == "1") {
                                                         TfImgDetailActivity.startActivity(this@M10VideoActivity, model, mIp)
                                                     }

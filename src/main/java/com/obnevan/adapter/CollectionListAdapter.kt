@@ -113,12 +113,12 @@ class CollectionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface OnItemClickListener {
         fun goDetails(
-            item: CollectionListBean?,
+            item: CollectionListBean,
             position: Int
         )
 
         fun addShopCar(
-            item: CollectionListBean?,
+            item: CollectionListBean,
             position: Int
         )
     }

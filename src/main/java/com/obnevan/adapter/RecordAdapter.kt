@@ -163,7 +163,7 @@ class RecordAdapter : RecyclerView.Adapter<RecordAdapter.MyPolicyViewHolder>() {
     }
 
     interface OnItemClickListener {
-        fun goDetails(items: RecordList?, position: Int)
+        fun goDetails(items: RecordList, position: Int)
     }
 
 

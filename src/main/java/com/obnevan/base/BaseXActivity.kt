@@ -3,6 +3,7 @@ package com.obnevan.base
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -47,7 +48,7 @@ abstract class BaseXActivity<VM : BaseViewModel?> constructor(private val viewMo
     fun getViewModel(): VM & Any = viewModel
 
     private var isViewInitiated = false
-    private var loadIngDialog: LoadIngDialog? = null
+    protected var loadIngDialog: LoadIngDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,6 +57,7 @@ abstract class BaseXActivity<VM : BaseViewModel?> constructor(private val viewMo
         vm = ViewModelProvider(this)[viewModelClass as Class<BaseViewModel>] as VM
         val viewable = javaClass.getAnnotation(Viewable::class.java)
         if (viewable != null) {
+            if (viewable.fullScreen) window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             setContentView(viewable.layout)
             initViewAndListener()
         }

@@ -13,7 +13,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-internal class FeedBackViewModel(application: Application) : BaseViewModel(application) {
+class FeedBackViewModel(application: Application) : BaseViewModel(application) {
 
 
     /**

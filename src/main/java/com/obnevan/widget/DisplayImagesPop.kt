@@ -95,8 +95,10 @@ class DisplayImagesPop(
         return popWindow
     }
 
+    // Both members have empty defaults; the popup itself calls neither.
     interface CallBack {
-
+        fun clickItem(position: Int) {}
+        fun choiceMode() {}
     }
 
     //图片

@@ -127,6 +127,9 @@ class FundChooseItemPop(activity: Activity, private val callback: CallBack) {
         }
     }
 
+    val pop: PopupWindow get() = getPop()
+
+    @JvmName("popOf")
     fun getPop(): PopupWindow {
         return popWindow!!
     }
