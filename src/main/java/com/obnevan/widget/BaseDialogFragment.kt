@@ -14,9 +14,11 @@ open class BaseDialogFragment : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
         showsDialog = wasShowingDialog
         if (view != null) {
-            // The view becomes the dialog's content, so it must have no parent.
-            if (view!!.parent != null) throw IllegalStateException("DialogFragment can not be attached to a container view")
-            if (dialog != null) dialog!!.setContentView(requireView())
+            // The view becomes the dialog's content, so it must sit in no other container. The
+            // fragment library may already have put it into the dialog; then it stays there.
+            val inDialog = view!!.rootView == dialog?.window?.decorView
+            if (view!!.parent != null && !inDialog) throw IllegalStateException("DialogFragment can not be attached to a container view")
+            if (dialog != null && !inDialog) dialog!!.setContentView(requireView())
         }
         val activity = activity
         if (activity != null) {
