@@ -1,0 +1,21 @@
+package com.obnevan.launcher;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/** The start command: runs LaunchSpec through JUnit so that Robolectric, the app's host here, builds the Android sandbox. */
+public final class Launch {
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result result = new JUnitCore().run(LaunchSpec.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTestHeader() + ": " + failure.getMessage());
+            System.err.println(failure.getTrace());
+        }
+        System.out.println(result.wasSuccessful() ? "start ok" : "start FAILED");
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
