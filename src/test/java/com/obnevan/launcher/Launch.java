@@ -10,6 +10,9 @@ public final class Launch {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // Robolectric is the app's host here: like a device's VM it must say it is Dalvik, which is how Retrofit and
+        // OkHttp pick their Android behaviour (callbacks on the main thread, logging to android.util.Log)
+        System.setProperty("java.vm.name", "Dalvik");
         Result result = new JUnitCore().run(LaunchSpec.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTestHeader() + ": " + failure.getMessage());

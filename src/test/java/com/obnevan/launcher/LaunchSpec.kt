@@ -38,6 +38,15 @@ class LaunchSpec {
                 val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
                 settle(6_000)
                 show(activity)
+                // a first start asks for consent: the user agrees
+                val agree = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
+                    ?.firstNotNullOfOrNull { it.view?.findViewById<View>(com.obnevan.R.id.private_dialog_tv_agree) }
+                if (agree != null) {
+                    println("  (tapping ${(agree as TextView).text})")
+                    agree.performClick()
+                    settle(6_000)
+                    show(activity)
+                }
                 intent = shadowOf(activity).nextStartedActivity ?: return
             }
         } finally {
