@@ -242,7 +242,8 @@ public final class StandIn {
                 Handler h = route(path);
                 if (h == null) {
                     System.err.println("stand-in: unknown path " + ex.getRequestMethod() + " " + path);
-                    answer = obj("status", 0, "message", "stand-in: unknown path " + path);
+                    String m = "stand-in: unknown path " + path;   // both envelopes: BaseResponse and MallResponse
+                    answer = obj("status", 0, "message", m, "code", -1, "msg", m);
                 } else {
                     answer = h.handle(req);
                 }
