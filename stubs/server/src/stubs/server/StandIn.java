@@ -361,6 +361,12 @@ public final class StandIn {
         return obj("data", null, "status", 1, "message", "验证码已发送", "code", 1);
     }
 
+    /** The code last sent to this number and not used yet (what its phone shows), or null. */
+    public synchronized String smsCode(String mobile) {
+        Sms sms = smsCodes.get(mobile);
+        return sms == null ? null : sms.code();
+    }
+
     /** True when the code matches the one last sent to this number and has not expired; it can be used once. */
     private boolean takeCode(String mobile, String code) {
         Sms sms = smsCodes.get(mobile);

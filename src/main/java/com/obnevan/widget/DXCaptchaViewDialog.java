@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obnevan.R;
+import com.obnevan.base.http.HttpUtils;
 import com.obnevan.base.http.OkHttpUtils;
 import com.dx.mobile.captcha.DXCaptchaEvent;
 import com.dx.mobile.captcha.DXCaptchaListener;
@@ -80,7 +81,7 @@ public class DXCaptchaViewDialog extends Dialog {
     public void init(String url, String mToken, String mobile, int type) {
         this.mAppID =  "YOUR_DX_CAPTCHA_APP_ID";
         this.mConfig = getConfig();
-        this.url = url;
+        this.url = HttpUtils.serverUrl(url);
         this.mToken = mToken;
         this.mMobile = mobile;
         this.mType = type;

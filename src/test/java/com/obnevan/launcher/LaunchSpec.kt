@@ -1,91 +1,60 @@
 package com.obnevan.launcher
 
-import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import com.obnevan.R
 import com.obnevan.base.http.HttpUtils
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StandIn
-import java.io.File
 
 /**
  * Not a test (its name is outside surefire's patterns): starts the stand-in backend, then the app's launcher activity
- * under Robolectric, follows the screens it opens, prints the visible texts of each and saves a screenshot of each.
+ * under Robolectric, and goes the way a first-time user goes (consent, guide, splash, SMS sign-in, the four tabs),
+ * printing the visible texts of each screen and saving a screenshot of each.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 class LaunchSpec {
     @Test
     fun start() {
         val server = StandIn.start(0)
         System.setProperty(HttpUtils.SERVER_PROPERTY, server.url())
         try {
-            val app = RuntimeEnvironment.getApplication()
-            var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            repeat(3) {
-                @Suppress("UNCHECKED_CAST")
-                val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-                val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
-                settle(6_000)
-                show(activity)
-                // a first start asks for consent: the user agrees
-                val agree = (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
-                    ?.firstNotNullOfOrNull { it.view?.findViewById<View>(com.obnevan.R.id.private_dialog_tv_agree) }
-                if (agree != null) {
-                    println("  (tapping ${(agree as TextView).text})")
-                    agree.performClick()
-                    settle(6_000)
-                    show(activity)
-                }
-                intent = shadowOf(activity).nextStartedActivity ?: return
+            val app = AppDriver(server)
+            app.launch()
+            app.settle(2_000)
+            show(app, "1-consent")
+            app.find<android.view.View>(R.id.private_dialog_tv_agree)?.let {
+                println("  (tapping ${(it as android.widget.TextView).text})")
+                it.performClick()
+                app.settle(2_000)
+            }
+            if (app.passGuide()) println("  (paging through the first-run guide, tapping its last picture)")
+            app.settle(1_500)
+            show(app, "2-splash")
+            app.follow(5_000)
+            show(app, "3-sign-in")
+            println("  (signing in with 13800000000 and the SMS code the stand-in sent)")
+            app.signIn("13800000000")
+            app.follow(2_000)
+            for ((tab, id) in listOf("home" to R.id.main_bottom_navigation_rb_home, "stores" to R.id.main_bottom_navigation_rb_discover,
+                    "mall" to R.id.main_bottom_navigation_rb_mall, "mine" to R.id.main_bottom_navigation_rb_mine)) {
+                app.tap(id)
+                app.settle(2_000)
+                show(app, "4-main-$tab")
             }
         } finally {
             server.stop()
         }
     }
 
-    /** Runs the main looper, and lets the app's network calls come back, for about [ms] milliseconds of app time. */
-    private fun settle(ms: Long) {
-        var left = ms
-        while (left > 0) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-            left -= 100
-        }
-    }
-
-    private fun show(activity: Activity) {
-        val name = activity.javaClass.simpleName
-        println("== $name")
-        dump(activity.window.decorView, 1)
-        (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
-            ?.filterIsInstance<androidx.fragment.app.DialogFragment>()?.forEach { dialog ->
-                println("  [${dialog.javaClass.simpleName}]")
-                dialog.dialog?.window?.decorView?.let { dump(it, 2) }
-            }
-        val root = activity.window.decorView
-        if (root.width > 0 && root.height > 0) {
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            val file = File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("   screenshot: ${file.path}")
-        }
-    }
-
-    private fun dump(view: View, depth: Int) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) println("  ".repeat(depth) + view.text.toString().replace('\n', ' '))
-        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
+    private fun show(app: AppDriver, name: String) {
+        println("== ${app.current?.javaClass?.simpleName} ($name)")
+        app.dialogs().forEach { println("  [${it.javaClass.simpleName}]") }
+        app.texts().forEach { println("  $it") }
+        app.screenshot(name)?.let { println("   screenshot: ${it.path}") }
     }
 }

@@ -107,6 +107,11 @@ class HttpUtils{
     }
     companion object {
         const val SERVER_PROPERTY = "obnevan.server"
+
+        /** A raw call's [url], sent to the [SERVER_PROPERTY] address (same path) when that is set. */
+        @JvmStatic
+        fun serverUrl(url: String): String = System.getProperty(SERVER_PROPERTY)
+            ?.let { it.trimEnd('/') + "/" + url.substringAfter("://").substringAfter('/', "") } ?: url
         private var sInstance: HttpUtils? = null
         private var basicParamsInterceptor: BasicParamsInterceptor? = null
         fun getInstance(): HttpUtils {
