@@ -1,14 +1,8 @@
 package com.obnevan.widget
 
 import android.content.Intent
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.util.DisplayMetrics
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.view.Window
 import android.widget.TextView
 import com.obnevan.R
 import com.obnevan.activity.CarInfoDetailActivity
@@ -19,12 +13,9 @@ import com.obnevan.model.CarListItems
  * “我的”页点爱车后弹出的车辆信息：品牌车型、车牌、设备号、认证状态。toGoods 是待收货订单数，
  * 大于 0 时提示并可去订单列表查看。“查看详情”打开 CarInfoDetailActivity（车辆没有 id 时不显示）。
  */
-class CarInfoDialog : BaseDialogFragment() {
+class CarInfoDialog : FullScreenDialog(R.layout.dialog_car_info, cancelable = true) {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_car_info, container, false)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    override fun bind(view: View) {
         val item = arguments?.getSerializable(KEY_ITEM) as CarListItems?
         val toGoods = arguments?.getInt(KEY_TO_GOODS) ?: 0
 
@@ -60,15 +51,6 @@ class CarInfoDialog : BaseDialogFragment() {
         }
         view.findViewById<TextView>(R.id.car_info_close).setOnClickListener { dismiss() }
         view.findViewById<View>(R.id.car_info_root).setOnClickListener { dismiss() }
-        return view
-    }
-
-    override fun onStart() {
-        super.onStart()
-        isCancelable = true
-        val dm = DisplayMetrics()
-        activity?.windowManager?.defaultDisplay?.getMetrics(dm)
-        dialog?.window?.setLayout(dm.widthPixels, dm.heightPixels)
     }
 
     companion object {

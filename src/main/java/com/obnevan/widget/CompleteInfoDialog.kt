@@ -1,13 +1,6 @@
 package com.obnevan.widget
 
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
-import android.os.Bundle
-import android.util.DisplayMetrics
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.view.Window
 import android.widget.TextView
 import com.obnevan.R
 
@@ -16,7 +9,7 @@ import com.obnevan.R
  *
  * callback 无法随页面重建保存，重建后拿不到 callback 的弹框直接关闭。
  */
-class CompleteInfoDialog(private val callback: Callback? = null) : BaseDialogFragment() {
+class CompleteInfoDialog(private val callback: Callback? = null) : FullScreenDialog(R.layout.dialog_complete_info) {
 
     interface Callback {
         fun title(): String
@@ -25,13 +18,10 @@ class CompleteInfoDialog(private val callback: Callback? = null) : BaseDialogFra
         fun clickBtn()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_complete_info, container, false)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    override fun bind(view: View) {
         if (callback == null) {
             dismissAllowingStateLoss()
-            return view
+            return
         }
         view.findViewById<TextView>(R.id.complete_info_title).text = callback.title()
         view.findViewById<TextView>(R.id.complete_info_content).text = callback.content()
@@ -42,14 +32,5 @@ class CompleteInfoDialog(private val callback: Callback? = null) : BaseDialogFra
                 dismiss()
             }
         }
-        return view
-    }
-
-    override fun onStart() {
-        super.onStart()
-        isCancelable = false
-        val dm = DisplayMetrics()
-        activity?.windowManager?.defaultDisplay?.getMetrics(dm)
-        dialog?.window?.setLayout(dm.widthPixels, dm.heightPixels)
     }
 }

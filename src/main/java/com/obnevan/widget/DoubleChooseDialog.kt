@@ -1,13 +1,6 @@
 package com.obnevan.widget
 
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
-import android.os.Bundle
-import android.util.DisplayMetrics
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.view.Window
 import android.widget.TextView
 import com.obnevan.R
 
@@ -17,7 +10,7 @@ import com.obnevan.R
  *
  * callback 无法随页面重建保存，重建后拿不到 callback 的弹框直接关闭。
  */
-class DoubleChooseDialog(private val callback: Callback? = null) : BaseDialogFragment() {
+class DoubleChooseDialog(private val callback: Callback? = null) : FullScreenDialog(R.layout.dialog_double_choose) {
 
     interface Callback {
         fun clickLeft()
@@ -27,13 +20,10 @@ class DoubleChooseDialog(private val callback: Callback? = null) : BaseDialogFra
         fun rightBtn(): String
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_double_choose, container, false)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    override fun bind(view: View) {
         if (callback == null) {
             dismissAllowingStateLoss()
-            return view
+            return
         }
         view.findViewById<TextView>(R.id.double_choose_content).text = callback.content()
         view.findViewById<TextView>(R.id.double_choose_left).apply {
@@ -44,14 +34,5 @@ class DoubleChooseDialog(private val callback: Callback? = null) : BaseDialogFra
             text = callback.rightBtn()
             setOnClickListener { callback.clickRight() }
         }
-        return view
-    }
-
-    override fun onStart() {
-        super.onStart()
-        isCancelable = false
-        val dm = DisplayMetrics()
-        activity?.windowManager?.defaultDisplay?.getMetrics(dm)
-        dialog?.window?.setLayout(dm.widthPixels, dm.heightPixels)
     }
 }

@@ -11,9 +11,10 @@ import android.view.Window
 import android.widget.TextView
 
 /**
- * 铺满屏幕、窗口透明的弹框，只能点它自己的按钮关闭（同 UpdateDialog 的做法）；子类在 bind 里接按钮。
+ * 铺满屏幕、窗口透明的弹框（同 UpdateDialog 的做法）；cancelable 为 false 时只能点它自己的按钮关闭。
+ * 子类在 bind 里填内容、接按钮。
  */
-abstract class FullScreenDialog(private val layout: Int) : BaseDialogFragment() {
+abstract class FullScreenDialog(private val layout: Int, private val cancelable: Boolean = false) : BaseDialogFragment() {
 
     protected abstract fun bind(view: View)
 
@@ -35,7 +36,7 @@ abstract class FullScreenDialog(private val layout: Int) : BaseDialogFragment() 
 
     override fun onStart() {
         super.onStart()
-        isCancelable = false
+        isCancelable = cancelable
         val dm = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getMetrics(dm)
         dialog?.window?.setLayout(dm.widthPixels, dm.heightPixels)
