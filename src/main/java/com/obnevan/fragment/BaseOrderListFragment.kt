@@ -24,12 +24,10 @@ import com.obnevan.model.AllOrderGoodsDTOBean
 import com.obnevan.model.AllOrderItem
 import com.obnevan.model.CxjOrder
 import com.obnevan.model.OrderChildTypeBean
-import com.obnevan.model.OrderStatus
 import com.obnevan.model.RecommendByTypeList
 import com.obnevan.utils.toPrice
 import com.obnevan.viewmodel.BaseOrderListViewModel
 import com.obnevan.widget.DoubleChooseDialog
-import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import java.math.BigDecimal
@@ -56,7 +54,12 @@ class BaseOrderListFragment(
     private lateinit var adapter: OrderManagerOrderAdapter
 
     /** 当前标签对应的状态列表，标签位置即下标 */
-    private var statusList: List<OrderStatus> = emptyList()
+    private val tabs by lazy {
+        OrderStatusTabs(mView.findViewById(R.id.base_order_list_tb_status)) {
+            viewModel.selectStatus(it)
+            reload()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,7 +98,12 @@ class BaseOrderListFragment(
     }
 
     private fun observe() {
-        viewModel.orderStatusListLiveData.observe(viewLifecycleOwner) { buildTabs(it ?: emptyList()) }
+        viewModel.orderStatusListLiveData.observe(viewLifecycleOwner) {
+            // 目标状态用一次就清掉（清掉之前 refreshData 不会请求）
+            val target = viewModel.targetStatus
+            viewModel.targetStatus = null
+            tabs.build(it ?: emptyList(), target)
+        }
         viewModel.orderListLiveData.observe(viewLifecycleOwner) { adapter.updateAll(it ?: emptyList()) }
         viewModel.likeGoodLiveData.observe(viewLifecycleOwner) { adapter.updateAllLike(it ?: emptyList()) }
         viewModel.errorMsgLiveData.observe(viewLifecycleOwner) {
@@ -125,50 +133,15 @@ class BaseOrderListFragment(
         refreshLayout().setOnLoadMoreListener {
             if (viewModel.targetStatus != null) it.finishLoadMore() else viewModel.loadMoreData()
         }
-        mView.findViewById<TabLayout>(R.id.base_order_list_tb_status)
-            .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(tab: TabLayout.Tab?) {
-                    tab ?: return
-                    viewModel.selectStatus(statusList.getOrNull(tab.position))
-                    reload()
-                }
-
-                override fun onTabUnselected(tab: TabLayout.Tab?) {
-                }
-
-                override fun onTabReselected(tab: TabLayout.Tab?) {
-                }
-            })
-    }
-
-    /**
-     * 按状态列表建标签并选中一个：有目标状态时选它，否则选第一个；选中会触发加载。
-     */
-    private fun buildTabs(list: List<OrderStatus>) {
-        statusList = list
-        val tabLayout = mView.findViewById<TabLayout>(R.id.base_order_list_tb_status)
-        tabLayout.removeAllTabs()
-        list.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.msg), false) }
-        val target = viewModel.targetStatus
-        viewModel.targetStatus = null
-        if (list.isEmpty()) {
-            viewModel.selectStatus(null)
-            reload()
-        } else {
-            val index = list.indexOfFirst { it.code != null && it.code == target }
-            tabLayout.getTabAt(if (index >= 0) index else 0)?.select()
-        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // 再次显示时，订单页可能在 arguments 里放了新的目标状态
-        if (!hidden && statusList.isNotEmpty()) {
+        if (!hidden && tabs.isBuilt) {
             val target = arguments?.getString(AllOrderManagerActivity.SEARCH_ORDER_STATUS) ?: return
             arguments?.remove(AllOrderManagerActivity.SEARCH_ORDER_STATUS)
-            val index = statusList.indexOfFirst { it.code == target }
-            val tab = mView.findViewById<TabLayout>(R.id.base_order_list_tb_status).getTabAt(index)
-            if (tab != null && !tab.isSelected) tab.select()
+            tabs.select(target)
         }
     }
 

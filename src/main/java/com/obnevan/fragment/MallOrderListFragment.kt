@@ -33,13 +33,11 @@ import com.obnevan.model.AttrModel
 import com.obnevan.model.AttrMoreModel
 import com.obnevan.model.GoodsRecommendItem
 import com.obnevan.model.OrderChildTypeBean
-import com.obnevan.model.OrderStatus
 import com.obnevan.utils.toPrice
 import com.obnevan.viewmodel.MallOrderListViewModel
 import com.obnevan.widget.CancelOrderDialog
 import com.obnevan.widget.CustomerDialog
 import com.obnevan.widget.DoubleChooseDialog
-import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -75,7 +73,12 @@ class MallOrderListFragment(
     private lateinit var adapter: MallOrderListAdapter
 
     /** 当前标签对应的状态列表，标签位置即下标 */
-    private var statusList: List<OrderStatus> = emptyList()
+    private val tabs by lazy {
+        OrderStatusTabs(mView.findViewById(R.id.mall_order_manager_tb_status)) {
+            viewModel.selectStatus(it)
+            reload()
+        }
+    }
 
     /** 推荐商品点「加入购物车」时记下商品 id，等规格分组回来再加购 */
     private var cartGoodsId: String? = null
@@ -117,7 +120,12 @@ class MallOrderListFragment(
     }
 
     private fun observe() {
-        viewModel.orderStatusListLiveData.observe(viewLifecycleOwner) { buildTabs(it ?: emptyList()) }
+        viewModel.orderStatusListLiveData.observe(viewLifecycleOwner) {
+            // 目标状态用一次就清掉（清掉之前 refreshData 不会请求）
+            val target = viewModel.targetStatus
+            viewModel.targetStatus = null
+            tabs.build(it ?: emptyList(), target)
+        }
         viewModel.allOrderListLiveData.observe(viewLifecycleOwner) { adapter.updateAll(it ?: emptyList()) }
         viewModel.goodsRecommendLiveData.observe(viewLifecycleOwner) { adapter.updateAllLike(it ?: emptyList()) }
         viewModel.errorMsgLiveData.observe(viewLifecycleOwner) {
@@ -177,50 +185,15 @@ class MallOrderListFragment(
         refreshLayout().setOnLoadMoreListener {
             if (viewModel.targetStatus != null) it.finishLoadMore() else viewModel.loadMoreData()
         }
-        mView.findViewById<TabLayout>(R.id.mall_order_manager_tb_status)
-            .addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(tab: TabLayout.Tab?) {
-                    tab ?: return
-                    viewModel.selectStatus(statusList.getOrNull(tab.position))
-                    reload()
-                }
-
-                override fun onTabUnselected(tab: TabLayout.Tab?) {
-                }
-
-                override fun onTabReselected(tab: TabLayout.Tab?) {
-                }
-            })
-    }
-
-    /**
-     * 按状态列表建标签并选中一个：有目标状态时选它，否则选第一个；选中会触发加载。
-     */
-    private fun buildTabs(list: List<OrderStatus>) {
-        statusList = list
-        val tabLayout = mView.findViewById<TabLayout>(R.id.mall_order_manager_tb_status)
-        tabLayout.removeAllTabs()
-        list.forEach { tabLayout.addTab(tabLayout.newTab().setText(it.msg), false) }
-        val target = viewModel.targetStatus
-        viewModel.targetStatus = null
-        if (list.isEmpty()) {
-            viewModel.selectStatus(null)
-            reload()
-        } else {
-            val index = list.indexOfFirst { it.code != null && it.code == target }
-            tabLayout.getTabAt(if (index >= 0) index else 0)?.select()
-        }
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // 再次显示时，订单页可能在 arguments 里放了新的目标状态
-        if (!hidden && statusList.isNotEmpty()) {
+        if (!hidden && tabs.isBuilt) {
             val target = arguments?.getString(MallAllOrderActivity.SEARCH_ORDER_STATUS) ?: return
             arguments?.remove(MallAllOrderActivity.SEARCH_ORDER_STATUS)
-            val index = statusList.indexOfFirst { it.code == target }
-            val tab = mView.findViewById<TabLayout>(R.id.mall_order_manager_tb_status).getTabAt(index)
-            if (tab != null && !tab.isSelected) tab.select()
+            tabs.select(target)
         }
     }
 
