@@ -1,8 +1,6 @@
 package com.obnevan.activity
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.obnevan.R
@@ -20,18 +18,11 @@ class DiscoverAnswerDetailActivity :
     DiscoverDetailActivity<DiscoverAnswerDetailViewModel>(DiscoverAnswerDetailViewModel::class.java, "2", "问答详情") {
 
     companion object {
-        /**
-         * 结果回到 fragment 自己的 onActivityResult，RESULT_OK 表示列表需要刷新
-         */
-        fun startActivity(fragment: Fragment, topicId: String, requestCode: Int) {
-            val intent = Intent(fragment.context, DiscoverAnswerDetailActivity::class.java)
-            fragment.startActivityForResult(intent.putExtras(Bundle().apply { putString(TOPIC_ID, topicId) }), requestCode)
-        }
+        fun startActivity(fragment: Fragment, topicId: String, requestCode: Int) =
+            start(fragment, DiscoverAnswerDetailActivity::class.java, topicId, requestCode)
 
-        fun startActivity(activity: Activity, topicId: String, requestCode: Int) {
-            val intent = Intent(activity, DiscoverAnswerDetailActivity::class.java)
-            activity.startActivityForResult(intent.putExtras(Bundle().apply { putString(TOPIC_ID, topicId) }), requestCode)
-        }
+        fun startActivity(activity: Activity, topicId: String, requestCode: Int) =
+            start(activity, DiscoverAnswerDetailActivity::class.java, topicId, requestCode)
     }
 
     override val detail get() = viewModel.topicDetailLiveData
@@ -42,11 +33,6 @@ class DiscoverAnswerDetailActivity :
     override var topicId: String?
         get() = viewModel.topicId
         set(value) { viewModel.topicId = value }
-
-    override fun reload() {
-        viewModel.isLoadingLiveData.value = true
-        viewModel.getDetail()
-    }
 
     override fun getDetail() = viewModel.getDetail()
     override fun loadMoreComment() = viewModel.loadMoreComment()

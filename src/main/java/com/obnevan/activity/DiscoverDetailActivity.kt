@@ -8,7 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnevan.R
@@ -46,12 +48,10 @@ abstract class DiscoverDetailActivity<VM : BaseViewModel>(cls: Class<VM>, privat
 
     protected abstract val detail: LiveData<out NewsDetailModel?>
     protected abstract val replies: LiveData<out List<CommentModelItem>?>
-    protected abstract val loading: LiveData<Boolean>
+    protected abstract val loading: MutableLiveData<Boolean>
     protected abstract val errorMsg: LiveData<String>
     protected abstract val replySent: LiveData<Boolean>
     protected abstract var topicId: String?
-    /** 显示加载中并重新拉详情和列表 */
-    protected abstract fun reload()
     protected abstract fun getDetail()
     protected abstract fun loadMoreComment()
     protected abstract fun sendReply(content: String)
@@ -247,6 +247,12 @@ abstract class DiscoverDetailActivity<VM : BaseViewModel>(cls: Class<VM>, privat
         }).getPop().showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
     }
 
+    /** 显示加载中并重新拉详情和列表 */
+    private fun reload() {
+        loading.value = true
+        getDetail()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == COMMENT_DETAIL_CODE && resultCode == Activity.RESULT_OK) {
@@ -262,5 +268,12 @@ abstract class DiscoverDetailActivity<VM : BaseViewModel>(cls: Class<VM>, privat
          * 评论（回答）详情页（CommentDetailActivity）回来时的请求码
          */
         const val COMMENT_DETAIL_CODE = 153
+
+        /** 打开 cls 这个详情页；结果回到 fragment 自己的 onActivityResult，RESULT_OK 表示列表需要刷新 */
+        fun start(fragment: Fragment, cls: Class<out Activity>, topicId: String, requestCode: Int) =
+            fragment.startActivityForResult(Intent(fragment.context, cls).putExtra(TOPIC_ID, topicId), requestCode)
+
+        fun start(activity: Activity, cls: Class<out Activity>, topicId: String, requestCode: Int) =
+            activity.startActivityForResult(Intent(activity, cls).putExtra(TOPIC_ID, topicId), requestCode)
     }
 }

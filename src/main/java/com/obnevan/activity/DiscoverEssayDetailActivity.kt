@@ -1,8 +1,6 @@
 package com.obnevan.activity
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.obnevan.R
@@ -21,18 +19,11 @@ class DiscoverEssayDetailActivity :
     DiscoverDetailActivity<DiscoverEssayDetailViewModel>(DiscoverEssayDetailViewModel::class.java, "1", "详情") {
 
     companion object {
-        /**
-         * 结果回到 fragment 自己的 onActivityResult，RESULT_OK 表示列表需要刷新
-         */
-        fun startActivity(fragment: Fragment, topicId: String, requestCode: Int) {
-            val intent = Intent(fragment.context, DiscoverEssayDetailActivity::class.java)
-            fragment.startActivityForResult(intent.putExtras(Bundle().apply { putString(TOPIC_ID, topicId) }), requestCode)
-        }
+        fun startActivity(fragment: Fragment, topicId: String, requestCode: Int) =
+            start(fragment, DiscoverEssayDetailActivity::class.java, topicId, requestCode)
 
-        fun startActivity(activity: Activity, topicId: String, requestCode: Int) {
-            val intent = Intent(activity, DiscoverEssayDetailActivity::class.java)
-            activity.startActivityForResult(intent.putExtras(Bundle().apply { putString(TOPIC_ID, topicId) }), requestCode)
-        }
+        fun startActivity(activity: Activity, topicId: String, requestCode: Int) =
+            start(activity, DiscoverEssayDetailActivity::class.java, topicId, requestCode)
     }
 
     override val detail get() = viewModel.topicDetailLiveData
@@ -43,11 +34,6 @@ class DiscoverEssayDetailActivity :
     override var topicId: String?
         get() = viewModel.topicId
         set(value) { viewModel.topicId = value }
-
-    override fun reload() {
-        viewModel.isLoadingLiveData.value = true
-        viewModel.getDetail()
-    }
 
     override fun getDetail() = viewModel.getDetail()
     override fun loadMoreComment() = viewModel.loadMoreComment()

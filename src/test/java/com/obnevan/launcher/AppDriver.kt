@@ -66,7 +66,7 @@ class AppDriver(private val server: StandIn) {
             val shadow = shadowOf(top.activity)
             val forResult = shadow.nextStartedActivityForResult
             val started = forResult?.intent ?: shadow.nextStartedActivity
-            if (forResult != null) shadow.nextStartedActivity
+            if (forResult != null) shadow.nextStartedActivity   // the same start stands in the plain list too: drop it
             if (started != null) {
                 if (top.activity.isFinishing) stack.remove(top)
                 open(started)
