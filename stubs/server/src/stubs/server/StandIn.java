@@ -48,37 +48,41 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class StandIn {
-    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private static final SecureRandom RANDOM = new SecureRandom();
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final long CODE_TTL_MS = 5 * 60_000, CODE_RESEND_MS = 60_000;
-    private static final int MALL_PAGE = 10;
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final SecureRandom RANDOM = new SecureRandom();
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final long CODE_TTL_MS = 5 * 60_000, CODE_RESEND_MS = 60_000;
+    static final int MALL_PAGE = 10;
 
-    private final HttpServer server;
-    private final ExecutorService pool = Executors.newFixedThreadPool(4);
-    private final JsonObject seed;
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
-    private final Map<String, User> usersByMobile = new HashMap<>();
-    private final Map<String, User> usersByToken = new HashMap<>();
-    private final Map<String, Sms> smsCodes = new HashMap<>();
-    private final Map<String, byte[]> uploads = new HashMap<>();
-    private int nextUserId = 10001, nextId = 1;
+    final HttpServer server;
+    final ExecutorService pool = Executors.newFixedThreadPool(4);
+    final JsonObject seed;
+    final Map<String, Handler> routes = new LinkedHashMap<>();
+    final Map<String, User> usersByMobile = new HashMap<>();
+    final Map<String, User> usersByToken = new HashMap<>();
+    final Map<String, Sms> smsCodes = new HashMap<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
+    int nextUserId = 10001, nextId = 1;
 
-    private static final class User {
+    static final class User {
         final int id;
         final String mobile, created = now();
         String token, nicName, inviterCode, refren, areaCode, areaName, alias;
         final List<JsonObject> cart = new ArrayList<>();
         final List<JsonObject> addresses = new ArrayList<>();
+        /** What the area handlers keep per user, by name (orders, cars, coupons, balances...). */
+        final Map<String, Object> kept = new HashMap<>();
+        @SuppressWarnings("unchecked")
+        <T> T keep(String name, java.util.function.Supplier<T> first) { return (T) kept.computeIfAbsent(name, k -> first.get()); }
         User(int id, String mobile) { this.id = id; this.mobile = mobile; }
     }
 
-    private record Sms(String code, long sentAt) {}
+    record Sms(String code, long sentAt) {}
 
-    private interface Handler { Object handle(Req r) throws Exception; }
+    interface Handler { Object handle(Req r) throws Exception; }
 
     /** One request: query values, JSON body (if any) and the signed-in user (if any). */
-    private record Req(String method, String path, Map<String, String> query, JsonObject body,
+    record Req(String method, String path, Map<String, String> query, JsonObject body,
                        byte[] raw, String contentType, User user) {
         /** A body member first, then the query value; "" when absent. */
         String p(String key) {
@@ -99,7 +103,7 @@ public final class StandIn {
     private StandIn(int port, Path seedFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         try {   // image links in the seed point back here: "{base}img/x.png"
-            seed = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8).replace("{base}", url())).getAsJsonObject();
+            seed = readSeed(seedFile);
         } catch (IOException | RuntimeException e) {
             server.stop(0);
             pool.shutdownNow();
@@ -109,6 +113,19 @@ public final class StandIn {
         server.createContext("/", this::serve);
         server.setExecutor(pool);
         server.start();
+    }
+
+    /** The seed file, then each seed-*.json in its folder (one per area), their top-level keys merged. */
+    private JsonObject readSeed(Path seedFile) throws IOException {
+        JsonObject all = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8).replace("{base}", url())).getAsJsonObject();
+        Path dir = seedFile.toAbsolutePath().getParent();
+        try (var parts = Files.list(dir)) {
+            for (Path p : parts.filter(f -> f.getFileName().toString().matches("seed-.+\\.json")).sorted().toList()) {
+                JsonObject part = JsonParser.parseString(Files.readString(p, StandardCharsets.UTF_8).replace("{base}", url())).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.entrySet()) all.add(e.getKey(), e.getValue());
+            }
+        }
+        return all;
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed file found by {@link #findSeed()}. */
@@ -140,7 +157,7 @@ public final class StandIn {
 
     // ------------------------------------------------------------------ routing
 
-    private void registerRoutes() {
+    void registerRoutes() {
         // splash
         routes.put("/cxj-api/app/version", this::version);
         routes.put("/initApp", r -> ok(seed.get("initApp")));
@@ -205,10 +222,21 @@ public final class StandIn {
         // uploads (multipart)
         routes.put("/oss/material/agent/uploadMaterial", this::upload);
         routes.put("/oss/adapter/agent/test-console", this::upload);
+        // the calls of each area of the app, one file each
+        new AccountArea(this).register(routes);
+        new HomeArea(this).register(routes);
+        new StoreArea(this).register(routes);
+        new MallArea(this).register(routes);
+        new MallOrderArea(this).register(routes);
+        new CarArea(this).register(routes);
+        new DeviceArea(this).register(routes);
+        new FuelArea(this).register(routes);
+        new CouponArea(this).register(routes);
+        new WalletArea(this).register(routes);
     }
 
     /** The handler whose path is the longest suffix of the request path (relative Api paths land under any base path). */
-    private Handler route(String path) {
+    Handler route(String path) {
         String best = null;
         for (String key : routes.keySet()) {
             if (path.endsWith(key) && (best == null || key.length() > best.length())) best = key;
@@ -216,7 +244,7 @@ public final class StandIn {
         return best == null ? null : routes.get(best);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
@@ -256,13 +284,13 @@ public final class StandIn {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return q;
         for (String pair : raw.split("&")) {
@@ -273,7 +301,7 @@ public final class StandIn {
         return q;
     }
 
-    private static JsonObject jsonBody(byte[] raw, String contentType) {
+    static JsonObject jsonBody(byte[] raw, String contentType) {
         if (raw.length == 0 || contentType.startsWith("multipart/")) return null;
         try {
             JsonElement e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
@@ -286,37 +314,37 @@ public final class StandIn {
     // ------------------------------------------------------------------ envelopes
 
     /** BaseResponse success: status 1, and code 1 as well (initApp checks code). */
-    private static JsonObject ok(Object data) {
+    static JsonObject ok(Object data) {
         return obj("data", data, "status", 1, "message", "成功", "errorCode", "", "code", 1);
     }
 
-    private static JsonObject fail(String message) {
+    static JsonObject fail(String message) {
         return obj("data", null, "status", 0, "message", message, "errorCode", "", "code", 0);
     }
 
     /** status -2 makes the app drop its sign-in and ask again. */
-    private static JsonObject relogin() {
+    static JsonObject relogin() {
         return obj("data", null, "status", -2, "message", "登录已失效，请重新登录", "errorCode", "401", "code", -2);
     }
 
     /** MallResponse: code 0 is success. */
-    private static JsonObject mall(Object data) { return mall(data, "success"); }
+    static JsonObject mall(Object data) { return mall(data, "success"); }
 
-    private static JsonObject mall(Object data, String msg) { return obj("code", 0, "msg", msg, "data", data); }
+    static JsonObject mall(Object data, String msg) { return obj("code", 0, "msg", msg, "data", data); }
 
-    private static JsonObject mallFail(int code, String msg) { return obj("code", code, "msg", msg, "data", null); }
+    static JsonObject mallFail(int code, String msg) { return obj("code", code, "msg", msg, "data", null); }
 
-    private interface UserHandler { Object handle(User u) throws Exception; }
+    interface UserHandler { Object handle(User u) throws Exception; }
 
-    private static Object signedIn(Req r, UserHandler h) throws Exception { return r.user() == null ? relogin() : h.handle(r.user()); }
+    static Object signedIn(Req r, UserHandler h) throws Exception { return r.user() == null ? relogin() : h.handle(r.user()); }
 
-    private static Object signedInMall(Req r, UserHandler h) throws Exception {
+    static Object signedInMall(Req r, UserHandler h) throws Exception {
         return r.user() == null ? mallFail(-1, "请先登录") : h.handle(r.user());
     }
 
     // ------------------------------------------------------------------ splash
 
-    private Object version(Req r) {
+    Object version(Req r) {
         JsonObject app = seed.getAsJsonObject("app");
         String cur = r.p("curVersion"), latest = str(app, "latestVersion");
         // 1 = up to date (carry on), 2 = optional update, 3 = forced update
@@ -326,7 +354,7 @@ public final class StandIn {
                 "systemType", r.p("systemType"), "updateFlag", flag, "version", latest, "versionDesc", str(app, "versionDesc")));
     }
 
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] x = a.split("\\D+"), y = b.split("\\D+");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
             long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0, q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
@@ -336,7 +364,7 @@ public final class StandIn {
     }
 
     /** The entry of the given type (null = any) for this region, else the one for all regions (""), else null. */
-    private static JsonObject byRegion(JsonArray list, String type, String region) {
+    static JsonObject byRegion(JsonArray list, String type, String region) {
         JsonObject fallback = null;
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
@@ -349,7 +377,7 @@ public final class StandIn {
 
     // ------------------------------------------------------------------ sign-in
 
-    private Object sendCode(String mobile) {
+    Object sendCode(String mobile) {
         if (!mobile.matches("1\\d{10}")) return fail("请输入正确的手机号");
         long now = System.currentTimeMillis();
         Sms last = smsCodes.get(mobile);
@@ -368,14 +396,14 @@ public final class StandIn {
     }
 
     /** True when the code matches the one last sent to this number and has not expired; it can be used once. */
-    private boolean takeCode(String mobile, String code) {
+    boolean takeCode(String mobile, String code) {
         Sms sms = smsCodes.get(mobile);
         if (sms == null || !sms.code().equals(code) || System.currentTimeMillis() - sms.sentAt() > CODE_TTL_MS) return false;
         smsCodes.remove(mobile);
         return true;
     }
 
-    private Object fastLogin(Req r) {
+    Object fastLogin(Req r) {
         String mobile = r.p("mobile");
         if (!takeCode(mobile, r.p("code"))) return fail("验证码错误或已过期");
         User u = usersByMobile.get(mobile);
@@ -384,7 +412,7 @@ public final class StandIn {
         return ok(session(u, isNew));
     }
 
-    private Object register(Req r) {
+    Object register(Req r) {
         String tel = r.p("tel");
         if (!tel.matches("1\\d{10}")) return fail("请输入正确的手机号");
         if (usersByMobile.containsKey(tel)) return fail("该手机号已注册，请直接登录");
@@ -392,7 +420,7 @@ public final class StandIn {
         return ok(session(newUser(tel, r.p("inviterCode"), r), true));
     }
 
-    private User newUser(String mobile, String refren, Req r) {
+    User newUser(String mobile, String refren, Req r) {
         User u = new User(nextUserId++, mobile);
         u.refren = refren;
         u.areaCode = r.p("areaCode");
@@ -403,7 +431,7 @@ public final class StandIn {
     }
 
     /** A fresh random token for the user; an earlier token of the same user stops working. */
-    private JsonObject session(User u, boolean isNew) {
+    JsonObject session(User u, boolean isNew) {
         if (u.token != null) usersByToken.remove(u.token);
         byte[] b = new byte[16];
         RANDOM.nextBytes(b);
@@ -416,7 +444,7 @@ public final class StandIn {
 
     // ------------------------------------------------------------------ mine
 
-    private Object myInfo(Req r) {
+    Object myInfo(Req r) {
         User u = r.user();
         if (u == null) return relogin();
         // No cars, orders, wallet, posts or coupons exist in the stand-in, so those counts are zero.
@@ -427,7 +455,7 @@ public final class StandIn {
                 "totalMoney", 0));
     }
 
-    private Object userInfo(Req r) {
+    Object userInfo(Req r) {
         User u = r.user();
         if (u == null) return relogin();
         return ok(obj("birthday", null, "gmtCreate", u.created, "gmtModify", u.created, "gpsOptDate", null, "gpsStatus", 0,
@@ -436,7 +464,7 @@ public final class StandIn {
                 "inviterCode", u.inviterCode));
     }
 
-    private Object mineIndex(User u) {
+    Object mineIndex(User u) {
         return mall(obj("contact_tel", str(seed, "contactTel"), "show_customer_service", 1,
                 "order_count", obj("all", "0", "status_0", "0", "status_1", "0", "status_2", "0", "status_3", "0", "status_4", "0", "status_5", "0"),
                 "user_info", obj("current_consumption", 0, "current_cxb", 0, "total_consumption", 0, "total_cxb", 0),
@@ -445,7 +473,7 @@ public final class StandIn {
 
     // ------------------------------------------------------------------ stores
 
-    private Object stores(Req r) {
+    Object stores(Req r) {
         double[] at = latLon(r.p("lat"), r.p("lon"));
         String area = r.p("areaCode"), name = r.p("storeName"), max = r.p("itemPriceMax");
         String cat = r.p("categoryId").isEmpty() ? r.p("runType") : r.p("categoryId");
@@ -466,7 +494,7 @@ public final class StandIn {
         return ok(obj("rows", rows, "total", hits.size(), "page", page, "totalInfo", null));
     }
 
-    private JsonObject storeItem(JsonObject s, double[] at, boolean withItems, boolean withDesc) {
+    JsonObject storeItem(JsonObject s, double[] at, boolean withItems, boolean withDesc) {
         LocalTime now = LocalTime.now();
         boolean open = !now.isBefore(LocalTime.parse(str(s, "openHours")))
                 && ("24:00".equals(str(s, "closeHours")) || now.isBefore(LocalTime.parse(str(s, "closeHours"))));
@@ -481,7 +509,7 @@ public final class StandIn {
         return o;
     }
 
-    private Object cityAreas(Req r) {
+    Object cityAreas(Req r) {
         double[] at = latLon(r.p("lat"), r.p("lon"));
         String area = r.p("areaCode"), cat = r.p("categoryId");
         List<JsonObject> cities = new ArrayList<>();
@@ -506,35 +534,35 @@ public final class StandIn {
     }
 
     /** Same city when the first four digits of the two area codes agree (510104 lies in 510100). */
-    private static boolean sameCity(String a, String b) { return a.length() >= 4 && b.length() >= 4 && a.regionMatches(0, b, 0, 4); }
+    static boolean sameCity(String a, String b) { return a.length() >= 4 && b.length() >= 4 && a.regionMatches(0, b, 0, 4); }
 
-    private static double cheapestItem(JsonObject store) {
+    static double cheapestItem(JsonObject store) {
         double min = Double.MAX_VALUE;
         for (JsonElement i : store.getAsJsonArray("items")) min = Math.min(min, i.getAsJsonObject().get("salePrice").getAsDouble());
         return min;
     }
 
-    private static double[] latLon(String lat, String lon) {
+    static double[] latLon(String lat, String lon) {
         try { return new double[]{Double.parseDouble(lat), Double.parseDouble(lon)}; } catch (NumberFormatException e) { return null; }
     }
 
-    private static double km(double[] at, JsonObject o) {
+    static double km(double[] at, JsonObject o) {
         double la1 = Math.toRadians(at[0]), la2 = Math.toRadians(Double.parseDouble(str(o, "lat")));
         double dLa = la2 - la1, dLo = Math.toRadians(Double.parseDouble(str(o, "lon")) - at[1]);
         double h = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
         return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
-    private static String distanceText(double km) { return km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km); }
+    static String distanceText(double km) { return km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km); }
 
     // ------------------------------------------------------------------ mall
 
-    private JsonObject goods(String id) {
+    JsonObject goods(String id) {
         for (JsonElement e : seed.getAsJsonArray("goods")) if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         return null;
     }
 
-    private Object mallHome(Req r) {
+    Object mallHome(Req r) {
         JsonObject home = seed.getAsJsonObject("mallHome");
         // [1] tab titles: the first page, then one tab per top category (the tab pages look their category up by name)
         JsonArray tabs = new JsonArray();
@@ -576,20 +604,20 @@ public final class StandIn {
                 "template", template, "act_modal_list", new JsonArray(), "activity_status", str(home, "activity_status")));
     }
 
-    private static JsonObject section(int id, String type, JsonObject param) { return obj("type", type, "id", id, "param", param); }
+    static JsonObject section(int id, String type, JsonObject param) { return obj("type", type, "id", id, "param", param); }
 
-    private String goodsPic(JsonObject g) { return url() + "img/goods_" + str(g, "id") + ".png"; }
+    String goodsPic(JsonObject g) { return url() + "img/goods_" + str(g, "id") + ".png"; }
 
-    private String catPic(JsonObject c) { return url() + "img/cat_" + str(c, "id") + ".png"; }
+    String catPic(JsonObject c) { return url() + "img/cat_" + str(c, "id") + ".png"; }
 
-    private JsonObject homeGoods(JsonObject g) {
+    JsonObject homeGoods(JsonObject g) {
         return obj("id", str(g, "id"), "goods_id", g.get("id").getAsInt(), "name", str(g, "name"), "subtitle", str(g, "subtitle"),
                 "pic_url", goodsPic(g), "cover_pic", goodsPic(g), "price", g.get("price"), "original_price", str(g, "original_price"),
                 "sales", g.get("sales"), "is_hot", g.get("is_hot"), "use_attr", g.getAsJsonArray("attr_groups").isEmpty() ? 0 : 1,
                 "is_negotiable", 0, "mch_id", 0, "vr_type", 0, "service_list", services(), "page_url", "MALL?id=" + str(g, "id"));
     }
 
-    private static JsonArray services() {
+    static JsonArray services() {
         JsonArray a = new JsonArray();
         a.add("正品保障");
         a.add("极速发货");
@@ -597,7 +625,7 @@ public final class StandIn {
     }
 
     /** Categories as the three levels the mall reads (top, child, third); only the first two carry a "list". */
-    private JsonArray categoryTree(JsonArray cats, String parent, int level) {
+    JsonArray categoryTree(JsonArray cats, String parent, int level) {
         JsonArray out = new JsonArray();
         for (JsonElement e : cats) {
             JsonObject c = e.getAsJsonObject();
@@ -610,7 +638,7 @@ public final class StandIn {
     }
 
     /** The category with this id and all categories under it; name of the category (or null). */
-    private static String collectCategory(JsonArray cats, String id, boolean inside, Set<String> ids) {
+    static String collectCategory(JsonArray cats, String id, boolean inside, Set<String> ids) {
         String name = null;
         for (JsonElement e : cats) {
             JsonObject c = e.getAsJsonObject();
@@ -625,7 +653,7 @@ public final class StandIn {
         return name;
     }
 
-    private Object catGoods(Req r) {
+    Object catGoods(Req r) {
         Set<String> ids = new HashSet<>();
         String cat = r.p("cat_id");
         String catName = cat.isEmpty() ? "全部" : collectCategory(seed.getAsJsonArray("categories"), cat, false, ids);
@@ -655,7 +683,7 @@ public final class StandIn {
     }
 
     /** Goods marked with recommend type 1, for the mall's own "recommend=1" list (e.g. under the cart). */
-    private Object recommendList(Req r) {
+    Object recommendList(Req r) {
         List<JsonObject> hits = recommended(r.i("recommend", 1));
         JsonArray list = new JsonArray();
         for (JsonObject g : slice(hits, Math.max(1, r.i("page", 1)), MALL_PAGE)) {
@@ -668,7 +696,7 @@ public final class StandIn {
                 "list", list, "cat_list", new JsonArray(), "brand_list", new JsonArray()));
     }
 
-    private Object recommendByType(Req r) {
+    Object recommendByType(Req r) {
         int type = r.i("recommedType", 1), page = Math.max(1, r.i("pageNum", 1));
         List<JsonObject> hits = recommended(type);
         JsonArray rows = new JsonArray();
@@ -683,7 +711,7 @@ public final class StandIn {
         return ok(obj("page", page, "rows", rows, "total", hits.size()));
     }
 
-    private List<JsonObject> recommended(int type) {
+    List<JsonObject> recommended(int type) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("goods")) {
             if (e.getAsJsonObject().getAsJsonArray("recommend").contains(new JsonPrimitive(type))) out.add(e.getAsJsonObject());
@@ -693,7 +721,7 @@ public final class StandIn {
 
     // ------------------------------------------------------------------ cart
 
-    private Object cartList(User u) {
+    Object cartList(User u) {
         JsonArray list = new JsonArray();
         for (JsonObject line : u.cart) {
             JsonObject o = line.deepCopy();
@@ -705,7 +733,7 @@ public final class StandIn {
                 "row_count", String.valueOf(list.size())), list.isEmpty() ? "购物车还是空的" : "success");
     }
 
-    private Object addToCart(Req r, User u) {
+    Object addToCart(Req r, User u) {
         JsonObject g = goods(r.p("goods_id"));
         if (g == null) return mallFail(1, "商品不存在");
         int num = r.i("num", 1);
@@ -743,7 +771,7 @@ public final class StandIn {
         return mall(null, "添加成功");
     }
 
-    private Object deleteFromCart(Req r, User u) {
+    Object deleteFromCart(Req r, User u) {
         Set<String> ids = new HashSet<>();
         try {
             for (JsonElement e : JsonParser.parseString(r.p("cart_id_list")).getAsJsonArray()) ids.add(e.getAsString());
@@ -754,7 +782,7 @@ public final class StandIn {
     }
 
     /** list: the cart lines as the app shows them (JSON text); their num values are taken over, capped by stock. */
-    private Object editCart(Req r, User u) {
+    Object editCart(Req r, User u) {
         JsonArray edited;
         try { edited = JsonParser.parseString(r.p("list")).getAsJsonArray(); } catch (RuntimeException e) { return mallFail(1, "参数错误"); }
         for (JsonElement e : edited) {
@@ -770,7 +798,7 @@ public final class StandIn {
 
     // ------------------------------------------------------------------ address
 
-    private Object addressList(Req r, User u) {
+    Object addressList(Req r, User u) {
         List<JsonObject> sorted = new ArrayList<>(u.addresses);
         sorted.sort(Comparator.comparingInt((JsonObject a) -> a.get("isDefault").getAsInt()).reversed());
         int page = Math.max(1, r.i("pageNum", 1));
@@ -779,7 +807,7 @@ public final class StandIn {
         return ok(obj("page", page, "rows", rows, "total", sorted.size()));
     }
 
-    private Object saveAddress(Req r, User u, String id) {
+    Object saveAddress(Req r, User u, String id) {
         String name = r.p("name").trim(), mobile = r.p("mobile").trim(), detail = r.p("detailedAddress").trim();
         if (name.isEmpty() || mobile.isEmpty() || detail.isEmpty() || r.p("province").isEmpty() || r.p("city").isEmpty()) {
             return fail("请填写完整的收货信息");
@@ -801,7 +829,7 @@ public final class StandIn {
         return ok(null);
     }
 
-    private Object setDefaultAddress(User u, String id) {
+    Object setDefaultAddress(User u, String id) {
         if (u.addresses.stream().noneMatch(a -> str(a, "id").equals(id))) return fail("地址不存在");
         for (JsonObject a : u.addresses) a.addProperty("isDefault", str(a, "id").equals(id) ? 1 : 0);
         return ok(null);
@@ -810,7 +838,7 @@ public final class StandIn {
     // ------------------------------------------------------------------ uploads and images
 
     /** Keeps each uploaded file part in memory and answers where it can be fetched again. */
-    private Object upload(Req r) {
+    Object upload(Req r) {
         int b = r.contentType().indexOf("boundary=");
         if (b < 0) return fail("需要 multipart/form-data");
         String boundary = "--" + r.contentType().substring(b + 9).replace("\"", "").split(";")[0].trim();
@@ -829,7 +857,7 @@ public final class StandIn {
     }
 
     /** A small chequered PNG (240x160) in a colour taken from its path, e.g. /img/banner_wash.png. */
-    private static byte[] png(String name) throws IOException {
+    static byte[] png(String name) throws IOException {
         int w = 240, h = 160, rgb = 0x606060 | (name.hashCode() & 0x9f9f9f);
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
@@ -857,7 +885,7 @@ public final class StandIn {
         return out.toByteArray();
     }
 
-    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
+    static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
         byte[] t = type.getBytes(StandardCharsets.US_ASCII);
         CRC32 crc = new CRC32();
         crc.update(t);
@@ -871,7 +899,7 @@ public final class StandIn {
     // ------------------------------------------------------------------ small helpers
 
     /** A JSON object from key, value pairs; values go through Gson (null stays null). */
-    private static JsonObject obj(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
@@ -880,30 +908,30 @@ public final class StandIn {
         return o;
     }
 
-    private static JsonObject pick(JsonObject from, String... keys) {
+    static JsonObject pick(JsonObject from, String... keys) {
         JsonObject o = new JsonObject();
         for (String k : keys) o.add(k, from.has(k) ? from.get(k).deepCopy() : JsonNull.INSTANCE);
         return o;
     }
 
-    private static JsonArray listOf(JsonObject map, String key) {
+    static JsonArray listOf(JsonObject map, String key) {
         return map.has(key) ? map.getAsJsonArray(key).deepCopy() : new JsonArray();
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 
-    private static <T> List<T> slice(List<T> all, int page, int size) {
+    static <T> List<T> slice(List<T> all, int page, int size) {
         int from = Math.min(all.size(), (page - 1) * size);
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
-    private static int pages(int total, int size) { return Math.max(1, (total + size - 1) / size); }
+    static int pages(int total, int size) { return Math.max(1, (total + size - 1) / size); }
 
-    private static double parseOr(String s, double def) {
+    static double parseOr(String s, double def) {
         try { return s.isEmpty() ? def : Double.parseDouble(s); } catch (NumberFormatException e) { return def; }
     }
 
-    private static String now() { return LocalDateTime.now().format(TIME); }
+    static String now() { return LocalDateTime.now().format(TIME); }
 }
