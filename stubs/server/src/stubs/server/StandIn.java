@@ -63,6 +63,17 @@ public final class StandIn {
     final Map<String, Sms> smsCodes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     int nextUserId = 10001, nextId = 1;
+    /** What the areas add to a shared answer (myInfo, userInfo, mallMine): each part fills its fields of the data. */
+    final Map<String, List<java.util.function.BiConsumer<User, JsonObject>>> parts = new HashMap<>();
+
+    void addPart(String answer, java.util.function.BiConsumer<User, JsonObject> part) {
+        parts.computeIfAbsent(answer, k -> new ArrayList<>()).add(part);
+    }
+
+    JsonObject withParts(String answer, User u, JsonObject data) {
+        for (var part : parts.getOrDefault(answer, List.of())) part.accept(u, data);
+        return data;
+    }
 
     static final class User {
         final int id;
@@ -448,27 +459,27 @@ public final class StandIn {
         User u = r.user();
         if (u == null) return relogin();
         // No cars, orders, wallet, posts or coupons exist in the stand-in, so those counts are zero.
-        return ok(obj("amount", 0, "carList", new JsonArray(), "amountD", 0, "currentCash", 0, "currentConsumption", 0,
+        return ok(withParts("myInfo", u, obj("amount", 0, "carList", new JsonArray(), "amountD", 0, "currentCash", 0, "currentConsumption", 0,
                 "name", null, "nicName", u.nicName, "tel", u.mobile, "waitCxb", 0, "continuedDays", 0, "signAmount", 0,
                 "cardNum", 0, "collectionsNum", 0, "shopCarNum", u.cart.size(), "toEvaluate", 0, "toGoods", 0,
                 "toPayNum", 0, "topicNum", 0, "install", false, "headImg", null, "paidNum", 0, "returnSaleNum", 0,
-                "totalMoney", 0));
+                "totalMoney", 0)));
     }
 
     Object userInfo(Req r) {
         User u = r.user();
         if (u == null) return relogin();
-        return ok(obj("birthday", null, "gmtCreate", u.created, "gmtModify", u.created, "gpsOptDate", null, "gpsStatus", 0,
+        return ok(withParts("userInfo", u, obj("birthday", null, "gmtCreate", u.created, "gmtModify", u.created, "gpsOptDate", null, "gpsStatus", 0,
                 "headImg", null, "homeArea", u.areaName, "homeDetail", null, "id", u.id, "idCard", null, "idCardBack", null,
                 "idCardFront", null, "name", null, "nicName", u.nicName, "sex", null, "status", "1", "tel", u.mobile,
-                "inviterCode", u.inviterCode));
+                "inviterCode", u.inviterCode)));
     }
 
     Object mineIndex(User u) {
-        return mall(obj("contact_tel", str(seed, "contactTel"), "show_customer_service", 1,
+        return mall(withParts("mallMine", u, obj("contact_tel", str(seed, "contactTel"), "show_customer_service", 1,
                 "order_count", obj("all", "0", "status_0", "0", "status_1", "0", "status_2", "0", "status_3", "0", "status_4", "0", "status_5", "0"),
                 "user_info", obj("current_consumption", 0, "current_cxb", 0, "total_consumption", 0, "total_cxb", 0),
-                "setting", obj("is_order", 1), "style", obj("menu", 0, "top", 0), "menus", new JsonArray()));
+                "setting", obj("is_order", 1), "style", obj("menu", 0, "top", 0), "menus", new JsonArray())));
     }
 
     // ------------------------------------------------------------------ stores
