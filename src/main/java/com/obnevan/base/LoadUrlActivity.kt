@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.obnevan.R
 import com.obnevan.activity.MainActivity
+import com.obnevan.base.http.HttpUtils
 import com.obnevan.model.LoginInfo
 import com.obnevan.utils.LogUtils
 import com.obnevan.utils.StatusBarUtil
@@ -87,7 +88,7 @@ class LoadUrlActivity : AppCompatActivity() {
 
     private fun initView() {
         val bundle = intent.extras
-        loadUrl = bundle?.getString("loadUrl") ?: ""
+        loadUrl = ownPageUrl(bundle?.getString("loadUrl") ?: "")
 
         blueTheme = if (bundle!!.containsKey("blueTheme")) bundle.getBoolean("blueTheme") else false
         supportGoBack =
@@ -349,6 +350,10 @@ class LoadUrlActivity : AppCompatActivity() {
             web_view.reload()
         }
     }
+
+    /** 本应用自己的 H5 页面（Constants.SOFT_URL、SOFT_URL_OLD）随 obnevan.server 设置一起发往该地址 */
+    private fun ownPageUrl(url: String): String =
+        if (listOf(Constants.SOFT_URL, Constants.SOFT_URL_OLD).any { url.startsWith("$it/") }) HttpUtils.serverUrl(url) else url
 
     private fun addListener() {
         //回退键处理
