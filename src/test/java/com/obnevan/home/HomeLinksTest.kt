@@ -23,7 +23,11 @@ import com.obnevan.activity.StoreDetailActivity
 import com.obnevan.activity.StoreListActivity
 import com.obnevan.activity.StoreServiceOrderDetailsActivity
 import com.obnevan.activity.SubmitOrderActivity
+import com.obnevan.R
+import com.obnevan.base.Constants
 import com.obnevan.base.LoadUrlActivity
+import com.obnevan.widget.ProgressWebView
+import android.webkit.CookieManager
 import com.obnevan.base.MyApp
 import com.obnevan.base.Router
 import com.obnevan.model.LoginInfo
@@ -174,5 +178,19 @@ class HomeLinksTest : HomeTestBase() {
         assertFalse(answer(SendAuth.Resp().apply { state = "other"; errCode = BaseResp.ErrCode.ERR_AUTH_DENIED }).isFinishing)
         assertTrue(answer(WXLaunchMiniProgram.Resp().apply { extMsg = "{\"paid\":false}"; errCode = BaseResp.ErrCode.ERR_OK }).isFinishing)
         assertEquals(listOf("wx-code-1"), codes)
+    }
+
+    @Test
+    fun d_mainScreensLoadUrlExtraOpensItsPageWithoutSignIn() {
+        val app = serve()
+        val context = RuntimeEnvironment.getApplication()
+        app.open(Intent(context, MainActivity::class.java).putExtra("LoadUrl", Constants.MY_HELP_CENTER))
+        val page = app.follow(3_000)!!
+        assertEquals(LoadUrlActivity::class.java, page.javaClass)
+        val url = server!!.url() + "pagesC/helpCenter/index"
+        assertEquals(url, shadowOf(page.findViewById<ProgressWebView>(R.id.web_view)).lastLoadedUrl)
+        // nobody is signed in: the page gets the platform cookie, no Authorization
+        val cookies = CookieManager.getInstance().getCookie(url)
+        assertTrue(cookies, cookies.contains("platform=Android") && !cookies.contains("Authorization"))
     }
 }
