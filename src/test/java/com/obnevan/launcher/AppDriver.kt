@@ -46,7 +46,7 @@ class AppDriver(private val server: StandIn) {
         return follow()!!
     }
 
-    private fun open(intent: Intent) {
+    fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         stack.add(Screen(Robolectric.buildActivity(cls, intent).setup().visible(), intent))

@@ -153,6 +153,19 @@ public class DeviceClient {
         send("DATE_TIME", param, response);
     }
 
+    /** One keep-alive; the device answers with a CTP_KEEP_ALIVE message. */
+    public void tryToKeepAlive(SendResponse response) {
+        send("CTP_KEEP_ALIVE", new HashMap<String, String>(), response);
+    }
+
+    /**
+     * Sends a command or a setting by its topic (e.g. VIDEO_CTRL, OPEN_RT_STREAM, VIDEO_MIC) with
+     * its parameters; the device answers with a message of the same topic.
+     */
+    public void tryToPut(String topic, Map<String, String> param, SendResponse response) {
+        send(topic, param == null ? new HashMap<String, String>() : param, response);
+    }
+
     private void send(final String topic, final Map<String, String> param, final SendResponse response) {
         final Socket socket = currentSocket();
         if (!mConnected || socket == null) {

@@ -219,4 +219,40 @@ public class DeviceSettingInfo {
     public void setDoubleVideo(boolean doubleVideo) {
         this.doubleVideo = doubleVideo;
     }
+
+    public int getLeftStorage() {
+        return leftStorage;
+    }
+
+    public int getTotalStorage() {
+        return totalStorage;
+    }
+
+    public int getRecordState() {
+        return recordState;
+    }
+
+    public int getVideoLoop() {
+        return videoLoop;
+    }
+
+    public boolean isVideoMic() {
+        return videoMic;
+    }
+
+    public boolean isVideoDate() {
+        return videoDate;
+    }
+
+    public boolean isVideoWdr() {
+        return videoWdr;
+    }
+
+    public boolean isVideoParCar() {
+        return videoParCar;
+    }
+
+    public boolean isKeyVoice() {
+        return keyVoice;
+    }
 }

@@ -92,6 +92,10 @@ public class MainApplication {
         mDeviceDesc = deviceDesc;
     }
 
+    public boolean isSdcardExist() {
+        return isSdcardExist;
+    }
+
     public void setSdcardExist(boolean exist) {
         isSdcardExist = exist;
     }

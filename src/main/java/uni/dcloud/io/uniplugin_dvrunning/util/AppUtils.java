@@ -182,6 +182,36 @@ public class AppUtils {
         }
     }
 
+    /** The body of a GET of url, or null on any failure or a status other than 200. */
+    public static byte[] httpGet(String url) {
+        java.net.HttpURLConnection connection = null;
+        InputStream in = null;
+        try {
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            Log.e(TAG, "httpGet " + url + ": " + e.getMessage());
+            return null;
+        } finally {
+            closeQuietly(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
     private static void closeQuietly(java.io.Closeable closeable) {
         if (closeable != null) {
             try {

@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +22,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.jieli.lib.dv.control.connect.listener.OnConnectStateListener;
@@ -141,7 +141,11 @@ public class DVHomeActivity extends BaseActivity implements OnWifiCallBack {
         intentFilter.addAction("com.jieli.dv.running2_connection_timeout");
         // Registered on the application context, so it must be unregistered on that same context
         // in onDestroy. Not exported, so other apps cannot deliver these actions.
-        ContextCompat.registerReceiver(getApplicationContext(), mainReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getApplicationContext().registerReceiver(mainReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(mainReceiver, intentFilter);
+        }
     }
 
     private void initUI() {

@@ -23,7 +23,6 @@ import uni.dcloud.io.uniplugin_dvrunning.util.ToastUtil;
 public class FlashActivity extends AppCompatActivity {
 
     private static final int REQUEST_LOCATION = 101;
-    private static final String DV_HOME = "uni.dcloud.io.uniplugin_dvrunning.ui.activity.DVHomeActivity";
     /**
      * How long the splash stays before DVHomeActivity opens.
      */
@@ -38,8 +37,7 @@ public class FlashActivity extends AppCompatActivity {
     private final Runnable mStartHome = new Runnable() {
         @Override
         public void run() {
-            // Named, not referenced: DVHomeActivity is among the module's files still left out of the build.
-            startActivity(new Intent().setClassName(FlashActivity.this, DV_HOME));
+            startActivity(new Intent(FlashActivity.this, DVHomeActivity.class));
             finish();
         }
     };
