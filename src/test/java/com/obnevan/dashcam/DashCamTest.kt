@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
+import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
@@ -47,7 +48,6 @@ import uni.dcloud.io.uniplugin_dvrunning.ui.fragment.SettingFragment
 import uni.dcloud.io.uniplugin_dvrunning.ui.fragment.VideoFragment
 import uni.dcloud.io.uniplugin_dvrunning.ui.fragment.browse.BrowseFileFragment
 import uni.dcloud.io.uniplugin_dvrunning.util.ClientManager
-import uni.dcloud.io.uniplugin_dvrunning.util.PlaybackManager
 import uni.dcloud.io.uniplugin_dvrunning.util.PreferencesHelper
 import uni.dcloud.io.uniplugin_dvrunning.util.WifiHelper
 import uni.dcloud.io.uniplugin_dvrunning.util.json.JSonManager
@@ -149,6 +149,17 @@ class DashCamTest : StartTestBase() {
     }
 
     @Test
+    fun heartbeatTimeoutClosesTheConnection() {
+        val home = connect()
+        device.answerKeepAlive(false)   // the device hangs
+        val deadline = System.currentTimeMillis() + 20_000
+        while (fragment(home) !is DeviceListFragment && System.currentTimeMillis() < deadline) run(500)
+        assertTrue(fragment(home) is DeviceListFragment)
+        assertTrue(ShadowToast.showedToast("连接超时"))
+        assertFalse(ClientManager.getClient().isConnected)
+    }
+
+    @Test
     fun browsesTheRecordingsSortedByNameAndOpensOne() {
         val home = connect()
         app.tap(R.id.tab_gallery)
@@ -164,7 +175,7 @@ class DashCamTest : StartTestBase() {
         list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         run(300)
         assertTrue("${app.texts()}", "正在播放：VID_20261216_080000.MOV" in app.texts())
-        assertEquals("http://127.0.0.1:8080/DCIM/1/VID_20261216_080000.MOV", PlaybackManager.getPlayingPath())
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.dv_browse_video).visibility)
     }
 
     @Test

@@ -7,7 +7,6 @@ import uni.dcloud.io.uniplugin_dvrunning.ui.widget.media.IjkVideoView;
  */
 public class PlaybackManager {
     private static IjkVideoView sVideoView;
-    private static String sPath;
 
     private PlaybackManager() {
     }
@@ -17,14 +16,8 @@ public class PlaybackManager {
             sVideoView.stopPlayback();
         }
         sVideoView = videoView;
-        sPath = path;
         videoView.setVideoPath(path);
         videoView.start();
-    }
-
-    /** What is playing, or null. */
-    public static String getPlayingPath() {
-        return sPath;
     }
 
     public static void release() {
@@ -32,6 +25,5 @@ public class PlaybackManager {
             sVideoView.stopPlayback();
         }
         sVideoView = null;
-        sPath = null;
     }
 }

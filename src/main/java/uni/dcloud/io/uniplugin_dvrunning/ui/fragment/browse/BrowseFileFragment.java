@@ -30,6 +30,7 @@ import uni.dcloud.io.uniplugin_dvrunning.util.Dbug;
 import uni.dcloud.io.uniplugin_dvrunning.util.FileComparator;
 import uni.dcloud.io.uniplugin_dvrunning.util.PlaybackManager;
 import uni.dcloud.io.uniplugin_dvrunning.util.ThumbLoader;
+import uni.dcloud.io.uniplugin_dvrunning.util.ThumbnailManager;
 import uni.dcloud.io.uniplugin_dvrunning.util.json.listener.OnCompletedListener;
 
 /**
@@ -153,7 +154,14 @@ public class BrowseFileFragment extends BaseFragment {
         });
     }
 
+    /** The opened file's cover shows its exported thumbnail as the preview. */
     private void open(FileInfo info) {
+        int position = mThumbAdapter.getList().indexOf(info);
+        if (position >= 0) {
+            mCoverAdapter.setPreview(position, ThumbnailManager.getThumbnail(info));
+            mCoverAdapter.notifyDataSetChanged();
+            mCoverList.scrollToPosition(position);
+        }
         String url = AppUtils.formatUrl(ClientManager.getClient().getAddress(), 8080, info.getPath());
         if (info.isVideo()) {
             mVideoView.setVisibility(View.VISIBLE);
@@ -162,10 +170,6 @@ public class BrowseFileFragment extends BaseFragment {
         } else {
             PlaybackManager.release();
             mVideoView.setVisibility(View.GONE);
-            int position = mThumbAdapter.getList().indexOf(info);
-            if (position >= 0) {
-                mCoverList.scrollToPosition(position);
-            }
             mOpenedText.setText(getString(R.string.dv_browse_viewing, info.getName()));
         }
     }
