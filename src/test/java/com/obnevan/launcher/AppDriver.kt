@@ -46,7 +46,8 @@ class AppDriver(private val server: StandIn) {
         return follow()!!
     }
 
-    private fun open(intent: Intent) {
+    /** Opens a screen by its intent, as Android does when something outside the app starts it. */
+    fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         stack.add(Screen(Robolectric.buildActivity(cls, intent).setup().visible(), intent))

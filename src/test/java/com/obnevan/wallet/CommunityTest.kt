@@ -1,0 +1,128 @@
+package com.obnevan.wallet
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.obnevan.R
+import com.obnevan.activity.DiscoverActivity
+import com.obnevan.activity.DiscoverEssayDetailActivity
+import com.obnevan.activity.FriendDetailActivity
+import com.obnevan.activity.SendPicturesActivity
+import com.obnevan.launcher.AppDriver
+import com.obnevan.launcher.StartTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The root view of the newest window on screen: a popup the screen just showed. */
+fun AppDriver.popup(): View {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val instance = global.getMethod("getInstance").invoke(null)
+    val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
+    return views.last() as View
+}
+
+/** The gallery the screen opened hands back a picture the test made, as the picker does. */
+fun AppDriver.pickPicture(name: String) {
+    val file = File(current!!.cacheDir, "$name.png")
+    file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val shadow = shadowOf(current!!)
+    val asked = shadow.nextStartedActivityForResult ?: error("no picker was started")
+    shadow.nextStartedActivity
+    val media = LocalMedia().apply { path = file.path; realPath = file.path; mimeType = "image/png" }
+    shadow.receiveResult(asked.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+    settle(1_500)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")   // a phone's screen
+class CommunityTest : StartTestBase() {
+    private fun feed(): AppDriver {
+        val app = signedInOnMine { serve() }
+        app.tap(R.id.mainMine_tvGJ4)
+        assertEquals(DiscoverActivity::class.java, app.follow(2_000)!!.javaClass)
+        return app
+    }
+
+    @Test
+    fun feedReplyLikeAndBlock() {
+        val app = feed()
+        assertTrue(app.texts().toString(), app.texts().any { "冬季" in it })
+        app.tap(R.id.discover_tv_tab_like)
+        app.settle(1_500)
+        val list = app.find<RecyclerView>(R.id.discover_like_fragment_rv)!!
+        assertEquals(4, list.adapter!!.itemCount)
+        assertTrue(app.texts().any { "周末去洗了车" in it })
+
+        // a post: reply to it, like it once
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(DiscoverEssayDetailActivity::class.java, app.follow(1_500)!!.javaClass)
+        app.tap(R.id.discover_detail_tv_input)
+        app.settle(300)
+        val pop = app.popup()
+        pop.findViewById<EditText>(R.id.input_reply_pop_et_reply).setText("我也想去打蜡")
+        pop.findViewById<View>(R.id.input_reply_pop_tv_send).performClick()
+        app.settle(1_500)
+        assertTrue(app.texts().toString(), app.texts().contains("我也想去打蜡"))
+        assertTrue(app.texts().contains("全部评论（1）"))
+        val thumb = app.find<TextView>(R.id.discover_essay_detail_tv_thumb)!!
+        assertTrue(thumb.text.toString(), thumb.text.contains("3"))
+        app.tap(R.id.discover_essay_detail_tv_thumb)
+        app.settle(1_500)
+        assertTrue(thumb.text.toString(), thumb.text.contains("4"))
+
+        // back in the feed the post counts the reply and the like; blocking a post takes it away for good
+        app.current!!.finish()
+        app.follow(1_500)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("1", "4")))
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.discover_essay_item_ivWarning).performClick()
+        app.settle(300)
+        app.popup().findViewById<View>(R.id.popWarning_constrainPingBi).performClick()
+        app.settle(1_500)
+        assertEquals(3, list.adapter!!.itemCount)
+        assertFalse(app.texts().any { "多久需要格式化" in it })
+    }
+
+    @Test
+    fun postPicturesThenSeeThemOnMyProfile() {
+        val app = feed()
+        app.tap(R.id.discover_tv_publish)
+        app.settle(300)
+        app.popup().findViewById<View>(R.id.main_discover_fragment_tv_function_like).performClick()
+        assertEquals(SendPicturesActivity::class.java, app.follow(1_000)!!.javaClass)
+        // the posting rules are agreed once, then an empty post is refused
+        app.tap(R.id.sendPictures_btnSend)
+        app.settle(300)
+        app.popup().findViewById<View>(R.id.poppostingDescription_tvAgree).performClick()
+        app.tap(R.id.sendPictures_btnSend)
+        assertEquals("请输入内容", app.toast())
+
+        val grid = app.find<RecyclerView>(R.id.sendPictures_RV)!!
+        grid.getChildAt(grid.childCount - 1).performClick()
+        app.pickPicture("car")
+        assertEquals(2, grid.adapter!!.itemCount)   // the uploaded picture and the add cell
+        app.type(R.id.sendPictures_etContent, "新换的轮毂")
+        app.tap(R.id.sendPictures_btnSend)
+        assertEquals(DiscoverActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().any { "新换的轮毂" in it })
+
+        // Mine > my posts lists it
+        app.current!!.finish()
+        app.follow(1_500)
+        app.tap(R.id.my_dynamic_lin)
+        assertEquals(FriendDetailActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().any { "新换的轮毂" in it })
+    }
+}

@@ -1,0 +1,228 @@
+package com.obnevan.wallet
+
+import android.app.AlertDialog
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.obnevan.R
+import com.obnevan.activity.AddNewCashAccountActivity
+import com.obnevan.activity.EnvironmentDetailsActivity
+import com.obnevan.activity.ExchangeDetailsActivity
+import com.obnevan.activity.MyPurseDetailActivity
+import com.obnevan.activity.WithDrawRecordActivity
+import com.obnevan.activity.LoginWithOtherActivity
+import com.obnevan.activity.MainActivity
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.obnevan.activity.MyWalletActivity
+import com.obnevan.activity.StartCoinExchangeActivity
+import com.obnevan.activity.WithDrawAccountManagerActivity
+import com.obnevan.activity.WithdrawActivity
+import com.obnevan.launcher.AppDriver
+import com.obnevan.launcher.StartTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Signs in on the SMS sign-in screen and opens the main screen's Mine tab, where the wallet, task and community
+ * entries are. (The splash waits for a location fix, which AMap gives only in the first app of a JVM; these tests
+ * start after it, as a user who is already past the splash.)
+ */
+fun StartTestBase.signedInOnMine(serve: () -> AppDriver): AppDriver {
+    val app = serve()
+    val context = RuntimeEnvironment.getApplication()
+    app.open(Intent(context, LoginWithOtherActivity::class.java))
+    app.follow()
+    app.signIn("13800000000")
+    app.follow(2_000)
+    app.open(Intent(context, MainActivity::class.java))
+    assertEquals(MainActivity::class.java, app.follow(2_000)!!.javaClass)
+    app.tap(R.id.main_bottom_navigation_rb_mine)
+    app.settle(2_000)
+    return app
+}
+
+fun AppDriver.type(id: Int, text: String) {
+    find<EditText>(id)!!.setText(text)
+    settle(300)
+}
+
+fun AppDriver.toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+/** Taps the positive button of the latest AlertDialog (the code's confirm). */
+fun AppDriver.confirm() {
+    when (val dialog = ShadowDialog.getLatestDialog()) {
+        is androidx.appcompat.app.AlertDialog -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        else -> (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+    settle(1_000)
+}
+
+fun AppDriver.tapRow(list: Int, row: Int) {
+    find<RecyclerView>(list)!!.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    settle(1_000)
+}
+
+/** Taps the view [id] inside row [row] of the list [list]. */
+fun AppDriver.tapInRow(list: Int, row: Int, id: Int) {
+    val rv = find<RecyclerView>(list)!!
+    rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<android.view.View>(id).performClick()
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")   // a phone's screen
+class WalletTest : StartTestBase() {
+    private fun wallet(): AppDriver {
+        val app = signedInOnMine { serve() }
+        app.tap(R.id.my_tv_function_wallet)
+        assertEquals(MyWalletActivity::class.java, app.follow(2_000)!!.javaClass)
+        return app
+    }
+
+    @Test
+    fun walletShowsBalanceBillsBeansAndFund() {
+        val app = wallet()
+        // balance tab: the seed's balance and this month's bills (the one of 40 days ago is in another month)
+        assertTrue(app.texts().toString(), app.texts().contains("128.50元"))
+        assertEquals(2, app.find<RecyclerView>(R.id.my_wallet_balance_recy)!!.adapter!!.itemCount)
+        assertTrue(app.texts().containsAll(listOf("提现", "- ¥20.00", "兑换", "+ ¥5.00")))
+        // a bill's detail
+        app.find<RecyclerView>(R.id.my_wallet_balance_recy)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(MyPurseDetailActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("- ¥ 20.00", "138****0000")))
+        app.current!!.finish()
+        app.follow()
+
+        // star beans tab: 25 yuan of beans are 2500 beans; this month's records
+        val pager = app.current!!.findViewById<ViewPager>(R.id.viewpage_wallet_tender)
+        pager.currentItem = 1
+        app.settle(1_500)
+        assertTrue(app.texts().toString(), app.texts().contains("2500"))
+        assertEquals(3, app.find<RecyclerView>(R.id.envir_recycler)!!.adapter!!.itemCount)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("签到奖励", "+10")))
+
+        // consumption fund tab: the balance by kind
+        pager.currentItem = 2
+        app.settle(1_500)
+        assertTrue(app.texts().toString(), app.texts().any { "商城返还" in it })
+    }
+
+    @Test
+    fun withdrawToANewAlipayAccount() {
+        val app = wallet()
+        app.tap(R.id.my_wallet_balance_commit_money)
+        assertEquals(WithdrawActivity::class.java, app.follow()!!.javaClass)
+        assertTrue(app.texts().contains("128.50"))
+
+        // pick an account: none yet, so add one on the account screen
+        app.tap(R.id.choose_account)
+        assertEquals(WithDrawAccountManagerActivity::class.java, app.follow()!!.javaClass)
+        assertTrue(app.texts().contains("暂无提现账户"))
+        app.tap(R.id.add_new_account)
+        assertEquals(AddNewCashAccountActivity::class.java, app.follow()!!.javaClass)
+        app.type(R.id.et_name, "张三")
+        app.tap(R.id.btn_add)
+        app.settle(1_000)
+        assertEquals("请填写完整的账户信息", app.toast())
+        app.type(R.id.et_account, "zhangsan@example.com")
+        app.tap(R.id.btn_add)
+        assertEquals(WithDrawAccountManagerActivity::class.java, app.follow()!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().contains("张三"))
+        app.find<RecyclerView>(R.id.rv_account)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        app.confirm()
+        assertEquals(WithdrawActivity::class.java, app.follow()!!.javaClass)
+
+        // more than the balance: the screen's own check; less than the minimum: the stand-in's rule
+        app.type(R.id.et_money, "200")
+        app.tap(R.id.tv_confirm_withdraw)
+        assertEquals("输入金额不可大于可提现金额", app.toast())
+        app.type(R.id.et_money, "5")
+        app.tap(R.id.tv_confirm_withdraw)
+        app.settle(1_000)
+        assertEquals("单笔提现金额不能低于10元", app.toast())
+        app.type(R.id.et_money, "50")
+        app.tap(R.id.tv_confirm_withdraw)
+        // the withdrawal is listed and the balance is lower
+        assertEquals(MyWalletActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().contains("78.50元"))
+        assertTrue(app.texts().contains("- ¥50.00"))
+        assertTrue(app.texts().contains("审核中"))
+        // the withdrawal record lists it too
+        app.tap(R.id.my_wallet_balance_commit_money)
+        app.follow()
+        app.tap(R.id.tv_withdraw_record)
+        assertEquals(WithDrawRecordActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().any { "50.00" in it })
+    }
+
+    @Test
+    fun withdrawalAccountsMadeDefaultAndDeleted() {
+        val app = wallet()
+        app.tap(R.id.my_wallet_balance_commit_money)
+        app.follow()
+        app.tap(R.id.choose_account)
+        app.follow()
+        for ((name, no) in listOf("张三" to "zs@example.com", "李四" to "ls@example.com")) {
+            app.tap(R.id.add_new_account)
+            app.follow()
+            app.type(R.id.et_name, name)
+            app.type(R.id.et_account, no)
+            app.tap(R.id.btn_add)
+            app.follow()
+        }
+        val rows = app.find<RecyclerView>(R.id.rv_account)!!
+        assertEquals(3, rows.adapter!!.itemCount)   // two accounts and the add row
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("已默认", "设置为默认")))
+        // the second becomes the default; the first is deleted after the code's confirm
+        app.tapInRow(R.id.rv_account, 1, R.id.tv_default_type)
+        app.settle(1_500)
+        assertEquals("已默认", rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_default_type).text)
+        app.tapInRow(R.id.rv_account, 0, R.id.tv_release)
+        app.settle(300)
+        app.confirm()
+        app.settle(1_000)
+        assertEquals(2, rows.adapter!!.itemCount)
+        assertTrue(app.texts().contains("李四"))
+        assertFalse(app.texts().contains("张三"))
+    }
+
+    @Test
+    fun exchangeStarBeans() {
+        val app = wallet()
+        app.current!!.findViewById<ViewPager>(R.id.viewpage_wallet_tender).currentItem = 1
+        app.settle(1_500)
+        app.tap(R.id.envir_exchange_btn)
+        assertEquals(StartCoinExchangeActivity::class.java, app.follow()!!.javaClass)
+        app.type(R.id.exchange_money_edit, "3000")
+        assertEquals("可用星豆数不足", app.toast())
+        app.type(R.id.exchange_money_edit, "600")
+        assertTrue(app.texts().contains("6"))
+        app.tap(R.id.exchange_money_submit)
+        val wallet = app.follow(1_500)!!
+        assertEquals(MyWalletActivity::class.java, wallet.javaClass)
+        // beans 2500 - 600; the balance tab gains 6 yuan when it reloads
+        wallet.findViewById<ViewPager>(R.id.viewpage_wallet_tender).currentItem = 0
+        app.settle(500)
+        val srl = app.find<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.my_wallet_balance_srl)!!
+        srl.autoRefresh()
+        app.settle(1_500)
+        assertTrue(app.texts().toString(), app.texts().contains("+ ¥6.00"))
+        // the exchange details list it, with its detail
+        wallet.findViewById<ViewPager>(R.id.viewpage_wallet_tender).currentItem = 1
+        app.settle(1_000)
+        app.tap(R.id.envir_exchange_btn)
+        app.follow()
+        app.tap(R.id.see_exchange_detail)
+        assertEquals(ExchangeDetailsActivity::class.java, app.follow(1_500)!!.javaClass)
+        app.find<RecyclerView>(R.id.exchange_recycler)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(EnvironmentDetailsActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("-600星豆", "6.00元")))
+    }
+}
