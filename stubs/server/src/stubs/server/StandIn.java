@@ -133,7 +133,14 @@ public final class StandIn {
         try (var parts = Files.list(dir)) {
             for (Path p : parts.filter(f -> f.getFileName().toString().matches("seed-.+\\.json")).sorted().toList()) {
                 JsonObject part = JsonParser.parseString(Files.readString(p, StandardCharsets.UTF_8).replace("{base}", url())).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : part.entrySet()) all.add(e.getKey(), e.getValue());
+                for (Map.Entry<String, JsonElement> e : part.entrySet()) {   // maps such as "dicts" gather the keys of every file
+                    JsonElement have = all.get(e.getKey());
+                    if (have != null && have.isJsonObject() && e.getValue().isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> x : e.getValue().getAsJsonObject().entrySet()) have.getAsJsonObject().add(x.getKey(), x.getValue());
+                    } else {
+                        all.add(e.getKey(), e.getValue());
+                    }
+                }
             }
         }
         return all;
@@ -437,6 +444,7 @@ public final class StandIn {
         u.areaCode = r.p("areaCode");
         u.areaName = r.p("areaName");
         u.inviterCode = Integer.toString(u.id, 36).toUpperCase();
+        if (seed.has("walletStart")) u.kept.put("wallet", seed.getAsJsonObject("walletStart").deepCopy());
         usersByMobile.put(mobile, u);
         return u;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, wallet, tasks and rewards, the community feed: the Api calls of this area of the app (see StandIn).
- * A user's wallet starts from the seed's "walletStart" and "walletBills"/"rewardRecords"/"consumptionRecords"
+ * A user's wallet (StandIn.newUser) starts from the seed's "walletStart" (currentCash: star beans in yuan) and "walletBills"/"rewardRecords"/"consumptionRecords"
  * (dated so many days back); it then moves only as the app's calls move it (withdrawals, star-bean exchanges,
  * sign-in and quiz rewards). The community's posts and replies are shared by all users: the seed's "topics", then
  * what users post and reply; likes, reports and blocks are kept per user.
@@ -51,7 +51,7 @@ final class WalletArea {
         }));
         routes.put("/cxj-api/reward/acountNew", r -> signedIn(r, u -> {
             JsonObject w = wallet(u);
-            return ok(obj("amount", w.get("totalCxb"), "amountD", w.get("currentAmount"), "currentCash", w.get("currentCxb"), "waitCxb", w.get("waitCxb")));
+            return ok(obj("amount", w.get("totalCxb"), "amountD", w.get("currentAmount"), "currentCash", w.get("currentCash"), "waitCxb", w.get("waitCxb")));
         }));
         routes.put("/cxj-api/reward/recordNew", r -> signedIn(r, u -> page(r, rewards(u), x ->
                 str(x, "gmtCreate").startsWith(r.p("gmtOperate")) && (r.p("type").isEmpty() || r.p("type").equals(str(x, "type"))))));
@@ -357,7 +357,7 @@ final class WalletArea {
 
     private JsonObject current(StandIn.User u) {
         JsonObject w = wallet(u);
-        return obj("currentAmount", w.get("currentAmount"), "currentCxb", w.get("currentCxb"), "currentConsumption", w.get("currentConsumption"),
+        return obj("currentAmount", w.get("currentAmount"), "currentCxb", w.get("currentCash"), "currentConsumption", w.get("currentConsumption"),
                 "custId", u.id, "gmtCreate", u.created, "gmtModify", now(), "gmtWait", null, "id", u.id, "waitCxb", w.get("waitCxb"));
     }
 
@@ -384,7 +384,7 @@ final class WalletArea {
     /** Star beans earned: the bean balance grows and a reward record ("type" 1 sign-in, 2 quiz) is listed. */
     private void reward(StandIn.User u, BigDecimal yuan, String type, String title) {
         JsonObject w = wallet(u);
-        w.addProperty("currentCxb", dec(w, "currentCxb").add(yuan));
+        w.addProperty("currentCash", dec(w, "currentCash").add(yuan));
         w.addProperty("totalCxb", dec(w, "totalCxb").add(yuan));
         rewards(u).add(0, obj("id", s.nextId++, "rewardAmount", yuan, "amount", yuan, "isIncome", "1", "type", type, "insureType", title,
                 "gmtCreate", now(), "gmtOperate", now()));
@@ -429,9 +429,9 @@ final class WalletArea {
         try { beans = new BigDecimal(r.p("amount")); } catch (NumberFormatException e) { return fail("请先输入兑换数额"); }
         if (beans.signum() <= 0) return fail("请先输入兑换数额");
         BigDecimal yuan = beans.divide(HUNDRED);
-        if (yuan.compareTo(dec(w, "currentCxb")) > 0) return fail("可用星豆数不足");
+        if (yuan.compareTo(dec(w, "currentCash")) > 0) return fail("可用星豆数不足");
         BigDecimal money = beans.multiply(new BigDecimal(str(s.seed.getAsJsonObject("walletStart"), "cxbRate"))).setScale(2, RoundingMode.DOWN);
-        w.addProperty("currentCxb", dec(w, "currentCxb").subtract(yuan));
+        w.addProperty("currentCash", dec(w, "currentCash").subtract(yuan));
         w.addProperty("currentAmount", dec(w, "currentAmount").add(money));
         bills(u).add(0, obj("id", s.nextId++, "amount", money, "cashSum", money, "gmtCreate", now(), "recordType", "2", "status", "2",
                 "account", null, "couponName", null, "gmtArrive", now(), "payType", "星豆兑换", "remark", beans.toPlainString() + "星豆兑换余额",
@@ -449,7 +449,7 @@ final class WalletArea {
             week.add(obj("date", d.toString(), "isCheckIn", signDays(u).contains(d) ? 1 : 0));
         }
         boolean hasCar = !u.<List<JsonObject>>keep("cars", ArrayList::new).isEmpty();
-        return obj("cxbNum", wallet(u).get("currentCxb"), "checkInVOList", week, "haveNewcomerTask", hasCar ? "0" : "1",
+        return obj("cxbNum", wallet(u).get("currentCash"), "checkInVOList", week, "haveNewcomerTask", hasCar ? "0" : "1",
                 "isCheckInToday", signDays(u).contains(LocalDate.now()) ? "1" : "0", "answerTimesToday", answersToday(u).size());
     }
 
