@@ -245,15 +245,12 @@ final class CarArea {
         return fail(notRecognised);
     }
 
-    /** The owner as verified: a person (type 1: name, ID card, both sides) or a company (type 2: name, licence). */
+    /** The owner as verified: a person (type 1: name and ID number, with the card's pictures the app sends) or a company (type 2). */
     Object personOrFirmAuth(StandIn.Req r, StandIn.User u) {
         if (r.body() == null) return fail("请填写完整的车主信息");
         boolean company = "2".equals(r.p("type"));
         if (company ? r.p("firmName").trim().isEmpty() || r.p("businessLicense").isEmpty()
                 : r.p("name").trim().isEmpty() || !r.p("idCard").trim().matches("\\d{17}[\\dXx]")) return fail("请填写完整的车主信息");
-        if (!company && (r.p("idCardFront").isEmpty() || r.p("idCardBack").isEmpty()) && !"1".equals(r.p("authType"))) {
-            return fail("请上传身份证正反面照片");
-        }
         u.keep("owner", JsonObject::new).add("info", r.body().deepCopy());
         return obj("data", null, "status", 1, "message", "提交成功", "errorCode", "", "code", 1);
     }

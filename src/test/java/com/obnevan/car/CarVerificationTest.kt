@@ -1,5 +1,6 @@
 package com.obnevan.car
 
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obnevan.R
@@ -66,14 +67,15 @@ class CarVerificationTest : StartTestBase() {
         assertEquals(AuthenticationPersonActivity::class.java, app.follow()!!.javaClass)
         app.shows("车辆认证", "个人车主", "上传身份证人像面")
 
-        // a picture that shows no ID card is not recognised; the form asks for the back side before it goes on
+        // a picture that shows no ID card is not recognised; a wrong ID number is refused before anything is sent
         app.tap(R.id.authentication_person_upload_positive)
         app.pick(app.picture("ocr_car_front.png"))
         assertEquals("未识别到身份证信息，请重新上传", lastToast())
         app.tap(R.id.authentication_person_upload_positive)
         app.pick(app.picture("ocr_idcard_front.png"))
+        app.find<EditText>(R.id.authentication_person_card)!!.setText("510104199001011231")
         app.tap(R.id.next_step)
-        assertEquals("请先上传身份证反面照", lastToast())
+        assertEquals("请输入正确的身份证号", lastToast())
         app.verifyOwner()
 
         app.tap(R.id.dirvingLicense_iv1)
