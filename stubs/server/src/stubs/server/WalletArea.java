@@ -104,6 +104,17 @@ final class WalletArea {
                 accounts(u).removeIf(a -> str(a, "id").equals(r.p("id"))) ? ok(null) : fail("账户不存在")));
         // star beans to balance, at the seed's rate
         routes.put("/cxj-api/myWallet/cxb/change", r -> signedIn(r, u -> exchange(r, u)));
+        // the newcomer task: the user's cars not verified yet
+        routes.put("/cxj-api/audit/getNoAuthenCar", r -> signedIn(r, u -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : u.<List<JsonObject>>keep("cars", ArrayList::new)) {
+                if ("1".equals(str(c, "isAuth"))) continue;
+                JsonObject o = pick(c, "acquiesceIn", "brand", "canDel", "deviceId", "deviceSn", "id", "insureId", "isAuth", "isAuthentication",
+                        "isBuy", "isInstall", "isPrivate", "model", "plateNo", "series", "sn", "status");
+                out.add(o);
+            }
+            return ok(out);
+        }));
         community(routes);
         // task centre, daily sign-in, quiz
         // the task centre reads this answer's code 0 as success
@@ -448,8 +459,9 @@ final class WalletArea {
             LocalDate d = monday.plusDays(i);
             week.add(obj("date", d.toString(), "isCheckIn", signDays(u).contains(d) ? 1 : 0));
         }
-        boolean hasCar = !u.<List<JsonObject>>keep("cars", ArrayList::new).isEmpty();
-        return obj("cxbNum", wallet(u).get("currentCash"), "checkInVOList", week, "haveNewcomerTask", hasCar ? "0" : "1",
+        // the newcomer task is done once a car of the user is verified
+        boolean verified = u.<List<JsonObject>>keep("cars", ArrayList::new).stream().anyMatch(c -> "1".equals(str(c, "isAuth")));
+        return obj("cxbNum", wallet(u).get("currentCash"), "checkInVOList", week, "haveNewcomerTask", verified ? "0" : "1",
                 "isCheckInToday", signDays(u).contains(LocalDate.now()) ? "1" : "0", "answerTimesToday", answersToday(u).size());
     }
 
