@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -53,16 +54,11 @@ import java.math.BigDecimal
  */
 @Viewable(R.layout.fragment_mall_order_list)
 class MallOrderListFragment(
-    private var orderType: OrderChildTypeBean? = null
-) : BaseFragment<MallOrderListViewModel>(MallOrderListViewModel::class.java) {
+    orderType: OrderChildTypeBean? = null
+) : OrderListFragment<MallOrderListViewModel>(MallOrderListViewModel::class.java, orderType) {
 
     companion object {
-        private const val KEY_ORDER_TYPE = "mall_order_list_type"
         private const val TTSHOP = "ttshop"
-
-        // 打开详情/评价页的请求码，页面带 RESULT_OK 回来时刷新列表
-        private const val REQUEST_ORDER_DETAIL = 0x01
-        private const val REQUEST_COMMENT = 0x02
 
         // 客服电话与在线客服地址（与「我的」页、设置页一致）
         private const val CUSTOMER_TEL = "400-123-4567"
@@ -70,85 +66,27 @@ class MallOrderListFragment(
             "https://w16.53kf.com/webCompany.php?kf_sign=YOUR_KF_SIGN&arg=YOUR_KF_ARG&style=3&custom_channel=%e5%ae%89%e5%8d%93%e8%bd%a6%e4%b8%bb%e7%ab%af"
     }
 
-    private lateinit var adapter: MallOrderListAdapter
+    private val adapter by lazy { MallOrderListAdapter().also { it.mItemListener = itemListener } }
 
-    /** 当前标签对应的状态列表，标签位置即下标 */
-    private val tabs by lazy {
-        OrderStatusTabs(mView.findViewById(R.id.mall_order_manager_tb_status)) {
-            viewModel.selectStatus(it)
-            reload()
-        }
-    }
+    override val tabLayoutId = R.id.mall_order_manager_tb_status
+    override val refreshLayoutId = R.id.mall_order_manager_srl
+    override val listId = R.id.mall_order_manager_rv
+    override val listAdapter get() = adapter
+    override val spanSizeLookup get() = adapter.mSpanSizeLookUp
 
     /** 推荐商品点「加入购物车」时记下商品 id，等规格分组回来再加购 */
     private var cartGoodsId: String? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // 页面重建时系统用无参构造，类型从保存的状态里取回
-        if (orderType == null) {
-            orderType = savedInstanceState?.getSerializable(KEY_ORDER_TYPE) as? OrderChildTypeBean
-        }
+    override fun reloadOn(): List<LiveData<Boolean>> = viewModel.run {
+        listOf(
+            cancelOrderLiveData, confirmOrderLiveData, removeOrderLiveData,
+            orderDelLiveData, orderRevokeLiveData, mallOrderConfirmLiveData
+        )
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        orderType?.let { outState.putSerializable(KEY_ORDER_TYPE, it) }
-    }
-
-    override fun initView() {
-        // 从「我的」页带来的状态：状态标签到达后选中它
-        arguments?.getString(MallAllOrderActivity.SEARCH_ORDER_STATUS)?.let {
-            viewModel.targetStatus = it
-        }
-
-        adapter = MallOrderListAdapter()
-        adapter.mItemListener = itemListener
-        val manager = GridLayoutManager(context, 2)
-        // 订单、空视图和「猜你喜欢」标题占满一行，推荐商品两列
-        manager.spanSizeLookup = adapter.mSpanSizeLookUp
-        mView.findViewById<RecyclerView>(R.id.mall_order_manager_rv).apply {
-            layoutManager = manager
-            adapter = this@MallOrderListFragment.adapter
-        }
-
-        observe()
-        orderType?.let {
-            viewModel.isLoadingLiveData.value = true
-            viewModel.getOrderStatus(it)
-        }
-    }
-
-    private fun observe() {
-        viewModel.orderStatusListLiveData.observe(viewLifecycleOwner) {
-            // 目标状态用一次就清掉（清掉之前 refreshData 不会请求）
-            val target = viewModel.targetStatus
-            viewModel.targetStatus = null
-            tabs.build(it ?: emptyList(), target)
-        }
+    override fun observeOrders() {
         viewModel.allOrderListLiveData.observe(viewLifecycleOwner) { adapter.updateAll(it ?: emptyList()) }
         viewModel.goodsRecommendLiveData.observe(viewLifecycleOwner) { adapter.updateAllLike(it ?: emptyList()) }
-        viewModel.errorMsgLiveData.observe(viewLifecycleOwner) {
-            if (!it.isNullOrEmpty()) shortToast(it)
-        }
-        viewModel.isLoadingLiveData.observe(viewLifecycleOwner) {
-            if (it) {
-                showLoading()
-            } else {
-                loadingFinish()
-                refreshLayout().finishRefresh()
-                refreshLayout().finishLoadMore()
-            }
-        }
-        // 取消、收货、删除等操作有了回应后重新加载当前状态的订单
-        viewModel.run {
-            listOf(
-                cancelOrderLiveData, confirmOrderLiveData, removeOrderLiveData,
-                orderDelLiveData, orderRevokeLiveData, mallOrderConfirmLiveData
-            )
-        }.forEach { liveData ->
-            liveData.observe(viewLifecycleOwner) { if (it == true) reload() }
-        }
         viewModel.reGroupListLiveData.observe(viewLifecycleOwner) { groups ->
             val goodsId = cartGoodsId ?: return@observe
             if (groups.isNullOrEmpty()) return@observe
@@ -177,38 +115,6 @@ class MallOrderListFragment(
         }
     }
 
-    override fun addListener() {
-        refreshLayout().setOnRefreshListener {
-            // 状态标签还没到时不发请求（refreshData 在 targetStatus 未清掉前不会请求）
-            if (viewModel.targetStatus != null) it.finishRefresh() else viewModel.refreshData()
-        }
-        refreshLayout().setOnLoadMoreListener {
-            if (viewModel.targetStatus != null) it.finishLoadMore() else viewModel.loadMoreData()
-        }
-    }
-
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        // 再次显示时，订单页可能在 arguments 里放了新的目标状态
-        if (!hidden && tabs.isBuilt) {
-            val target = arguments?.getString(MallAllOrderActivity.SEARCH_ORDER_STATUS) ?: return
-            arguments?.remove(MallAllOrderActivity.SEARCH_ORDER_STATUS)
-            tabs.select(target)
-        }
-    }
-
-    private fun refreshLayout(): SmartRefreshLayout =
-        mView.findViewById(R.id.mall_order_manager_srl)
-
-    /** 从第一页重新加载当前状态的订单 */
-    private fun reload() {
-        viewModel.isLoadingLiveData.value = true
-        viewModel.refreshData()
-    }
-
-    private fun payPrice(item: AllOrderItem): String =
-        (item.actualPrice ?: BigDecimal(0)).divide(BigDecimal(100)).toPrice()
-
     /**
      * 订单详情：新商城订单进新订单详情，老订单按类型进各自的详情页。
      */
@@ -226,26 +132,6 @@ class MallOrderListFragment(
             "4" -> CardOrderDetailsActivity.startActivity(this, id, item.categoryId ?: "", REQUEST_ORDER_DETAIL)
             else -> OrderDetailsActivity.startActivity(this, id)
         }
-    }
-
-    /** 先确认再执行的操作 */
-    private fun confirmThen(content: String, action: () -> Unit) {
-        var dialog: DoubleChooseDialog? = null
-        dialog = DoubleChooseDialog(object : DoubleChooseDialog.Callback {
-            override fun clickLeft() {
-                dialog?.dismiss()
-            }
-
-            override fun clickRight() {
-                dialog?.dismiss()
-                action()
-            }
-
-            override fun content(): String = content
-            override fun leftBtn(): String = "取消"
-            override fun rightBtn(): String = "确定"
-        })
-        dialog.show(childFragmentManager, "DoubleChooseDialog")
     }
 
     private val itemListener = object : MallOrderListAdapter.onClickItemListener {
@@ -290,7 +176,7 @@ class MallOrderListFragment(
 
         override fun payNowOrder(item: AllOrderItem) {
             if (item.systemType == TTSHOP) {
-                item.id?.let { PayActivity.startActivity(requireActivity(), it, payPrice(item), "1", TTSHOP) }
+                item.id?.let { PayActivity.startActivity(requireActivity(), it, payPrice(item.actualPrice), "1", TTSHOP) }
                 return
             }
             val orderNo = item.orderNo ?: return
@@ -298,10 +184,10 @@ class MallOrderListFragment(
                 // 商城订单先确认还能买（库存、活动），再去支付
                 "3" -> item.id?.let { id ->
                     viewModel.queryIsCanBuy(id, {
-                        PayActivity.startActivity(requireActivity(), orderNo, payPrice(item), "1")
+                        PayActivity.startActivity(requireActivity(), orderNo, payPrice(item.actualPrice), "1")
                     })
                 }
-                "1" -> PayActivity.startActivity(requireActivity(), orderNo, payPrice(item), "2")
+                "1" -> PayActivity.startActivity(requireActivity(), orderNo, payPrice(item.actualPrice), "2")
                 // 权益、卡券订单在各自的详情页里支付
                 else -> openDetail(item)
             }
@@ -391,17 +277,6 @@ class MallOrderListFragment(
         override fun useNow(item: AllOrderItem) {
             // 服务订单的使用码在详情页
             openDetail(item)
-        }
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        when (requestCode) {
-            REQUEST_ORDER_DETAIL, OrderDetailsActivity.ORDER_STATUS -> {
-                if (resultCode == Activity.RESULT_OK) reload()
-            }
-            // 评价页发布后直接关闭、不回结果，回来就刷新一次
-            REQUEST_COMMENT -> reload()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.obnevan.viewmodel
 
+import com.obnevan.fragment.OrderListSource
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.obnevan.base.BaseViewModel
@@ -15,12 +16,12 @@ import com.obnevan.utils.ToastUtil
  * Pages the order list and, for order type "3", a separate recommendation list with its own page
  * counter and total.
  */
-class BaseOrderListViewModel(application: Application) : BaseViewModel(application) {
+class BaseOrderListViewModel(application: Application) : BaseViewModel(application), OrderListSource {
 
     var orderType: OrderChildTypeBean? = null
     var status: OrderStatus? = null
     var keyWord: String? = null
-    var targetStatus: String? = null
+    override var targetStatus: String? = null
 
     private var total = 0
     private var likeTotal = 0
@@ -34,10 +35,10 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
 
     val orderListLiveData = MutableLiveData<MutableList<CxjOrder>>()
 
-    val errorMsgLiveData = MutableLiveData<String>()
-    val isLoadingLiveData = MutableLiveData<Boolean>()
+    override val errorMsgLiveData = MutableLiveData<String>()
+    override val isLoadingLiveData = MutableLiveData<Boolean>()
 
-    val orderStatusListLiveData = MutableLiveData<MutableList<OrderStatus>>()
+    override val orderStatusListLiveData = MutableLiveData<MutableList<OrderStatus>>()
 
     val cancelOrderLiveData = MutableLiveData<Boolean>()
     val confirmOrderLiveData = MutableLiveData<Boolean>()
@@ -46,7 +47,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
     /**
      * 获取订单所有状态
      */
-    fun getOrderStatus(orderType: OrderChildTypeBean) {
+    override fun getOrderStatus(orderType: OrderChildTypeBean) {
         // Stored so later list requests send this type and its categoryId.
         this.orderType = orderType
         getBaseMallRepository()?.getOrderStatusDictionary(orderType.type,
@@ -146,7 +147,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
             }))
     }
 
-    fun refreshData() {
+    override fun refreshData() {
         // A refresh is only issued while targetStatus is null.
         if (targetStatus == null) {
             curPage = 1
@@ -154,7 +155,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
         }
     }
 
-    fun loadMoreData() {
+    override fun loadMoreData() {
         val isLike = orderType?.type == "3"
         // Pages while fewer rows are shown than the last reported total. When the orders are
         // exhausted, type "3" pages through recommendations and other types report that there is
@@ -180,7 +181,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
         }
     }
 
-    fun selectStatus(status: OrderStatus?) {
+    override fun selectStatus(status: OrderStatus?) {
         // Only stores the filter, and the next refreshData sends its code.
         this.status = status
     }

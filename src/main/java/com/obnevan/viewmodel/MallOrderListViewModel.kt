@@ -1,5 +1,6 @@
 package com.obnevan.viewmodel
 
+import com.obnevan.fragment.OrderListSource
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.obnevan.base.BaseViewModel
@@ -13,21 +14,21 @@ import com.obnevan.model.OrderStatus
 import com.obnevan.model.ReGroupListItem
 import com.obnevan.utils.ToastUtil
 
-class MallOrderListViewModel(application: Application) : BaseViewModel(application) {
+class MallOrderListViewModel(application: Application) : BaseViewModel(application), OrderListSource {
     private var curPage = 1
     private val pageSize = 10
     private var total = 0
     var status: OrderStatus? = null
     var orderType: OrderChildTypeBean? = null
     val allOrderListLiveData = MutableLiveData<List<AllOrderItem>>()
-    val orderStatusListLiveData = MutableLiveData<List<OrderStatus>>()
+    override val orderStatusListLiveData = MutableLiveData<List<OrderStatus>>()
 
     private var likePage = 1
     private val likePageSize = 10
     private var likeTotal = 0
 
-    val errorMsgLiveData = MutableLiveData<String>()
-    val isLoadingLiveData = MutableLiveData<Boolean>()
+    override val errorMsgLiveData = MutableLiveData<String>()
+    override val isLoadingLiveData = MutableLiveData<Boolean>()
     val goodsRecommendLiveData = MutableLiveData<List<GoodsRecommendItem>>()
     val addShopCarLiveData = MutableLiveData<String>()
     val reGroupListLiveData = MutableLiveData<List<ReGroupListItem>>()
@@ -37,9 +38,9 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
     val orderDelLiveData = MutableLiveData<Boolean>()
     val orderRevokeLiveData = MutableLiveData<Boolean>()//取消订单
     val mallOrderConfirmLiveData = MutableLiveData<Boolean>()
-    var targetStatus: String? = null
+    override var targetStatus: String? = null
 
-    fun getOrderStatus(orderType: OrderChildTypeBean) {
+    override fun getOrderStatus(orderType: OrderChildTypeBean) {
         // The type is stored before the request, so later order-list loads use it even if the
         // status dictionary fails.
         this.orderType = orderType
@@ -64,7 +65,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         )
     }
 
-    fun selectStatus(status: OrderStatus?) {
+    override fun selectStatus(status: OrderStatus?) {
         this.status = status
     }
 
@@ -144,7 +145,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
 
     }
 
-    fun refreshData() {
+    override fun refreshData() {
         // While targetStatus is set, refresh does nothing: curPage is not reset and no request is
         // sent.
         if (targetStatus == null) {
@@ -162,7 +163,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         }
     }
 
-    fun loadMoreData() {
+    override fun loadMoreData() {
         val like = orderType?.type == "3"
         // A null list counts as nothing to page through. With 20 rows held and total 25, curPage
         // goes to 3 and those rows are appended.

@@ -2,6 +2,7 @@ package com.obnevan.viewmodel
 
 import android.app.Application
 import com.obnevan.base.BaseViewModel
+import com.obnevan.base.http.HttpUtils
 import com.obnevan.base.http.Api
 import com.obnevan.base.http.RemoteCallback
 import com.obnevan.base.http.Repository
@@ -20,7 +21,7 @@ class SelectAreaViewModel(application: Application) : BaseViewModel(application)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .build())
-            .baseUrl("https://api.example")
+            .baseUrl(HttpUtils.serverUrl("https://api.example"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
