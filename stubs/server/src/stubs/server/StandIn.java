@@ -287,7 +287,8 @@ public final class StandIn {
                     answer = h.handle(req);
                 }
             }
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            if (answer instanceof byte[] file) send(ex, 200, "application/octet-stream", file);   // a file to download
+            else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8",
@@ -405,6 +406,14 @@ public final class StandIn {
         Sms sms = smsCodes.get(mobile);
         return sms == null ? null : sms.code();
     }
+
+    /** What an area keeps for the user of this number under this name (a copy, as JSON), or null: what tests look at. */
+    public synchronized String kept(String mobile, String name) {
+        User u = usersByMobile.get(mobile);
+        return u == null || !u.kept.containsKey(name) ? null : GSON.toJson(u.kept.get(name));
+    }
+
+    public synchronized boolean hasUser(String mobile) { return usersByMobile.containsKey(mobile); }
 
     /** True when the code matches the one last sent to this number and has not expired; it can be used once. */
     boolean takeCode(String mobile, String code) {

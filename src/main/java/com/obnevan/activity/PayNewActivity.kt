@@ -127,7 +127,7 @@ class PayNewActivity: BaseXActivity<PayViewModel>(PayViewModel::class.java) {
                     val appid = "YOUR_WECHAT_APP_ID"
                     val secret = "YOUR_WECHAT_APP_SECRET"
                     val url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=$appid&secret=$secret&code=$it&grant_type=authorization_code"
-                    val request: Request = Request.Builder().url(url).get().build()
+                    val request: Request = Request.Builder().url(HttpUtils.serverUrl(url)).get().build()
                     val response = HttpUtils.getInstance().getClient()?.newCall(request)?.execute()
                     if (response?.isSuccessful == true) {
                         val responseData = response.body?.string()

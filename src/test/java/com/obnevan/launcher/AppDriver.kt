@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  * start path (consent, the first-run guide, SMS sign-in, the bottom tabs).
  */
 class AppDriver(private val server: StandIn) {
-    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent) {
+    private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val forResult: Boolean) {
         val activity: Activity get() = controller.get()
     }
 
@@ -46,10 +46,16 @@ class AppDriver(private val server: StandIn) {
         return follow()!!
     }
 
-    private fun open(intent: Intent) {
+    /** Starts a screen by its own intent (as Android does for one that nothing in the app starts, or to begin a test there). */
+    fun start(intent: Intent): Activity {
+        open(intent)
+        return follow()!!
+    }
+
+    private fun open(intent: Intent, forResult: Boolean = false) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        stack.add(Screen(Robolectric.buildActivity(cls, intent).setup().visible(), intent))
+        stack.add(Screen(Robolectric.buildActivity(cls, intent).setup().visible(), intent, forResult))
     }
 
     /** Hands a new intent to the current screen, as the system does for a singleTask activity already running. */
@@ -69,10 +75,11 @@ class AppDriver(private val server: StandIn) {
             if (forResult != null) shadow.nextStartedActivity   // the same start stands in the plain list too: drop it
             if (started != null) {
                 if (top.activity.isFinishing) stack.remove(top)
-                open(started)
+                open(started, forResult != null)
             } else if (top.activity.isFinishing) {
                 stack.remove(top)
-                stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(top.intent, shadow.resultCode, shadow.resultIntent) }
+                if (top.forResult) stack.lastOrNull()?.let { shadowOf(it.activity).receiveResult(top.intent, shadow.resultCode, shadow.resultIntent) }
+                stack.lastOrNull()?.controller?.pause()?.resume()   // the screen below comes to the front again
             } else {
                 return top.activity
             }

@@ -1,0 +1,180 @@
+package com.obnevan.coupon
+
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.obnevan.R
+import com.obnevan.account.back
+import com.obnevan.account.lastToast
+import com.obnevan.account.pullToRefresh
+import com.obnevan.account.signedInMine
+import com.obnevan.account.visible
+import com.obnevan.activity.AVOrderActivity
+import com.obnevan.activity.BeautyCarWashActivity
+import com.obnevan.activity.CardOrderDetailsActivity
+import com.obnevan.activity.CouponExchangeActivity
+import com.obnevan.activity.CouponManagerActivity
+import com.obnevan.activity.CouponQRCodeActivity
+import com.obnevan.activity.CouponsCenterActivity
+import com.obnevan.activity.GiftPackActivity
+import com.obnevan.activity.GiftPackResultActivity
+import com.obnevan.activity.MainActivity
+import com.obnevan.activity.PayNewActivity
+import com.obnevan.activity.UsableStoreActivity
+import com.obnevan.activity.VideoActivity
+import com.obnevan.base.Constants
+import com.obnevan.launcher.AppDriver
+import com.obnevan.launcher.StartTestBase
+import com.obnevan.model.CouponModel
+import com.obnevan.widget.PayResultDialog
+import com.obnevan.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The coupon, gift-pack and audio/video membership jobs, each from where a user meets it, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class CouponJobsTest : StartTestBase() {
+    /** On the Mine tab: 卡券兑换, the code typed in, 立即兑换; back on the Mine tab. */
+    private fun AppDriver.redeem(code: String): String? {
+        tap(R.id.mainMine_tvKaQuan)
+        assertEquals(CouponExchangeActivity::class.java, follow()!!.javaClass)
+        find<EditText>(R.id.et_exchange_code)!!.setText(code)
+        tap(R.id.exchange_now)
+        settle(1_000)
+        val toast = lastToast()
+        back()
+        return toast
+    }
+
+    /** A view of the row at [position] of a list (the row itself for [View.NO_ID]). */
+    private fun <T : View> AppDriver.row(list: Int, position: Int, id: Int): T {
+        val rv = find<RecyclerView>(list)!!
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1080, 4000)
+        val item = rv.findViewHolderForAdapterPosition(position)!!.itemView
+        @Suppress("UNCHECKED_CAST")
+        return if (id == View.NO_ID) item as T else item.findViewById(id)
+    }
+
+    /** Coupons the stand-in holds for the user: (id, name, state). */
+    private fun held(mobile: String) = Regex("\"id\":\"(\\d+)\",\"couponId\":\"[^\"]*\",\"state\":(\\d)[^}]*?\"name\":\"([^\"]+)\"")
+        .findAll(server!!.kept(mobile, "coupons") ?: "[]").map { Triple(it.groupValues[1], it.groupValues[3], it.groupValues[2]) }.toList()
+
+    @Test
+    fun myCouponsByStateAndUsingOne() {
+        val app = serve()
+        val mobile = "13700000001"
+        app.signedInMine(mobile)
+        assertEquals("兑换成功！", app.redeem("WASH2026"))
+        app.tap(R.id.my_tv_function_discount)   // 卡券
+        assertEquals(CouponManagerActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("卡券包", "未使用", "洗车抵用券", "抵用券", "立即使用")))
+        // the used and expired tabs are empty
+        app.find<TabLayout>(R.id.coupon_manager_tab)!!.getTabAt(1)!!.select()
+        app.settle(1_000)
+        assertTrue(app.visible(R.id.empty_view))
+        assertTrue(app.texts().contains("暂无可用优惠券"))
+        app.find<TabLayout>(R.id.coupon_manager_tab)!!.getTabAt(0)!!.select()
+        app.settle(1_000)
+        // using a car-wash coupon opens the maintenance and car-wash channel
+        app.row<TextView>(R.id.coupon_manager_rv, 0, R.id.coupon_manager_item_tv_use_now).performClick()
+        assertEquals(BeautyCarWashActivity::class.java, app.follow()!!.javaClass)
+    }
+
+    @Test
+    fun redeemCodeRules() {
+        val app = serve()
+        val mobile = "13700000002"
+        app.signedInMine(mobile)
+        app.tap(R.id.mainMine_tvKaQuan)
+        app.follow()
+        app.tap(R.id.exchange_now)
+        assertEquals("请填入兑换码！", lastToast())
+        app.back()
+        assertEquals("兑换码不存在", app.redeem("NOSUCHCODE"))
+        assertEquals("兑换成功！", app.redeem("MALL2026"))
+        assertEquals("兑换码已被使用", app.redeem("MALL2026"))
+        assertEquals(listOf(Triple(held(mobile)[0].first, "商城满99减10", "1")), held(mobile))
+    }
+
+    @Test
+    fun newUserGiftPackIsClaimedOnce() {
+        val app = serve()
+        val mobile = "13700000003"
+        app.signedInMine(mobile)
+        assertTrue(app.visible(R.id.my_bg_conslayout))
+        assertEquals("100", app.find<TextView>(R.id.my_tv_total_num)!!.text.toString())
+        app.tap(R.id.my_bg_conslayout)
+        assertEquals(GiftPackActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertEquals("100", app.find<TextView>(R.id.gift_pack_tv_pack_amount)!!.text.toString())
+        assertTrue(app.texts().containsAll(listOf("洗车抵用券", "保养满减券", "提现券")))
+        // two car-wash coupons (2 x 10) and one maintenance coupon (20): 40 of the 100
+        repeat(2) { app.row<View>(R.id.gift_pack_rv_gift_item, 0, R.id.gift_item_iv_add_one).performClick() }
+        app.row<View>(R.id.gift_pack_rv_gift_item, 1, R.id.gift_item_iv_add_one).performClick()
+        app.settle(300)
+        app.tap(R.id.gift_pack_tv_exchange_now)
+        assertEquals(GiftPackResultActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().contains("领取成功"))
+        val names = held(mobile).map { it.second }
+        assertEquals(2, names.count { it == "洗车抵用券" })
+        assertEquals(1, names.count { it == "保养满减券" })
+        // the rest of the allowance, when asked for, comes as a cash coupon
+        assertTrue(names.toString(), names.size == 3 || names.size == 4 && names[3] == "提现券")
+
+        // the Mine tab, refreshed: the panel is gone and the pack can't be had again
+        assertEquals(MainActivity::class.java, app.back()!!.javaClass)
+        app.pullToRefresh(R.id.mine_srl_refresh)
+        assertFalse(app.visible(R.id.my_bg_conslayout))
+        app.start(Intent(app.current, GiftPackActivity::class.java))
+        app.settle(1_000)
+        assertEquals("当前账户未获取礼包资格", lastToast())
+    }
+
+    @Test
+    fun claimCouponsPageAndCentre() {
+        val app = serve()
+        app.signedInMine("13700000004")
+        app.tap(R.id.mainMine_tvKaQuan2)   // 领券活动
+        assertEquals(Constants.MY_MISSION + "/pagesC/couponGet/index", app.follow()!!.intent.getStringExtra("loadUrl"))
+        app.back()
+        app.tap(R.id.my_tv_function_coupons)
+        assertEquals(CouponsCenterActivity::class.java, app.follow()!!.javaClass)
+        assertTrue(app.texts().contains("领券中心"))
+        // a push or page that names the coupon manager: target_page=coupon_manager
+        val main = app.back()!!
+        app.newIntent(Intent(main, MainActivity::class.java).putExtra("target_page", "coupon_manager"))
+        assertEquals(CouponManagerActivity::class.java, app.follow()!!.javaClass)
+    }
+
+    @Test
+    fun couponQrCodeAndTheStoresThatTakeIt() {
+        val app = serve()
+        val mobile = "13700000005"
+        val main = app.signedInMine(mobile)
+        app.redeem("WASH2026")
+        val (id, name) = held(mobile)[0]
+        val coupon = CouponModel(null, "洗车", null, "k_wash", null, id, null, "10", null, name, null, "5", "1", null, null, null,
+            false, null, null, 0, null)
+        app.start(Intent(main, CouponQRCodeActivity::class.java).putExtra(CouponQRCodeActivity.COUPON_MODEL, coupon))
+        app.settle(1_000)
+        assertEquals(name, app.find<TextView>(R.id.coupon_qrcode_tv_name)!!.text.toString())
+        assertTrue(app.find<TextView>(R.id.coupon_qrcode_tv_code_value)!!.text.startsWith("CXJ"))
+        assertNotNull((app.find<ImageView>(R.id.coupon_qrcode_iv_code)!!.drawable as BitmapDrawable).bitmap)
+        app.tap(R.id.coupon_qrcode_tv_scan_store)
+        assertEquals(UsableStoreActivity::class.java, app.follow(2_000)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().any { "青羊车之美快洗店" in it })
+    }
+}
