@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obnevan.R
 import com.obnevan.account.back
+import com.obnevan.account.handedOff
 import com.obnevan.account.lastToast
 import com.obnevan.account.pullToRefresh
 import com.obnevan.account.signedInMine
@@ -176,5 +177,60 @@ class CouponJobsTest : StartTestBase() {
         app.tap(R.id.coupon_qrcode_tv_scan_store)
         assertEquals(UsableStoreActivity::class.java, app.follow(2_000)!!.javaClass)
         assertTrue(app.texts().toString(), app.texts().any { "青羊车之美快洗店" in it })
+    }
+
+    @Test
+    fun audioVideoMembershipOrderStaysUnpaidAndCanBeCancelled() {
+        val app = serve()
+        val mobile = "13700000006"
+        val main = app.signedInMine(mobile)
+        app.start(Intent(main, VideoActivity::class.java))
+        app.settle(1_000)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("视频会员", "爱奇艺")))
+        // 购买 on the first product
+        val rows = app.find<RecyclerView>(R.id.rv_av)!!
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 4000)
+        val inner = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_av_info)
+        inner.measure(0, 0); inner.layout(0, 0, 1080, 600)
+        inner.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_av_buy).performClick()
+        val order = app.follow().takeIf { it is AVOrderActivity }
+            ?: app.start(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!)   // started from the application
+        assertEquals(AVOrderActivity::class.java, order.javaClass)
+        app.settle(1_000)
+        assertEquals("爱奇艺黄金会员月卡", app.find<TextView>(R.id.tv_av_name)!!.text.toString())
+        app.tap(R.id.tv_submit_order)   // no account to top up: refused, no order
+        app.settle(500)
+        assertEquals(AVOrderActivity::class.java, app.current!!.javaClass)
+        assertEquals(null, server!!.kept(mobile, "cardOrders"))
+        app.find<EditText>(R.id.et_account)!!.setText(mobile)
+        app.tap(R.id.tv_submit_order)
+        assertEquals(PayNewActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("¥19.80", "银联云闪付", "微信支付")))
+        val orderId = Regex("\"orderId\":\"(\\d+)\"").find(server!!.kept(mobile, "cardOrders")!!)!!.groupValues[1]
+
+        // Allinpay (stand-in) answers: not paid
+        app.tap(R.id.pay_center_tvPay)
+        app.settle(1_500)
+        assertTrue(server!!.kept(mobile, "cardOrders")!!.contains("\"status\":10"))
+
+        // WeChat: the app asks WeChat for an auth code, which WXEntryActivity posts back
+        app.row<View>(R.id.pay_center_recycler, 1, View.NO_ID).performClick()
+        app.tap(R.id.pay_center_tvPay)
+        assertEquals("com.tencent.mm", app.handedOff()!!.component!!.packageName)   // WeChat's auth page: not installed here
+        val pay = app.current!!
+        val entry = app.start(Intent(pay, WXEntryActivity::class.java)) as WXEntryActivity
+        entry.onResp(SendAuth.Resp().apply { state = "wechat_sdk_demo_cxj"; code = "wx-code-1" })
+        entry.finish()
+        app.follow(2_000)
+        assertTrue(app.dialogs().any { it is PayResultDialog })
+        assertTrue(server!!.kept(mobile, "cardOrders")!!.contains("\"status\":10"))
+
+        // the unpaid order's detail, cancelled
+        app.start(Intent(pay, CardOrderDetailsActivity::class.java).putExtra(CardOrderDetailsActivity.CARD_DETAILSID, orderId))
+        app.settle(1_000)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("买家未付款", "爱奇艺黄金会员月卡", "¥19.80")))
+        app.tap(R.id.card_order_details_cancle)
+        app.settle(1_000)
+        assertTrue(server!!.kept(mobile, "cardOrders")!!.contains("\"status\":80"))
     }
 }
