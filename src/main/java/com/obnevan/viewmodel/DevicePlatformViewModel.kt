@@ -27,6 +27,12 @@ class DevicePlatformViewModel(application: Application) : BaseViewModel(applicat
 }
 
 /**
+ * Setting (system property) that stands for the gateway's address, as host:port, e.g. a dash-cam stand-in on this
+ * machine; without it the gateway of the Wi-Fi is the device.
+ */
+const val DEVICE_GATEWAY_PROPERTY = "obnevan.device"
+
+/**
  * DhcpInfo.gateway holds the address with its first byte lowest; 0 means no lease on Wi-Fi.
  */
 internal fun wifiGatewayIp(context: Context): String {
@@ -35,5 +41,6 @@ internal fun wifiGatewayIp(context: Context): String {
     @Suppress("DEPRECATION")
     val gateway = manager.dhcpInfo?.gateway ?: 0
     if (gateway == 0) return ""
+    System.getProperty(DEVICE_GATEWAY_PROPERTY)?.let { return it }
     return (0..3).joinToString(".") { ((gateway shr (it * 8)) and 0xff).toString() }
 }

@@ -46,6 +46,12 @@ class AppDriver(private val server: StandIn) {
         return follow()!!
     }
 
+    /** Starts an activity by its own intent (a screen that nothing in the app starts, or a test's entry). */
+    fun start(intent: Intent): Activity? {
+        open(intent)
+        return follow()
+    }
+
     private fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
