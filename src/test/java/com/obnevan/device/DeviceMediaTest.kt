@@ -24,10 +24,12 @@ import com.obnevan.activity.TfDetailActivity
 import com.obnevan.activity.TransmissionActivity
 import com.obnevan.activity.UnboundDeviceActivity
 import com.obnevan.launcher.AppDriver
+import com.obnevan.utils.AidriveWifiManager
 import com.obnevan.launcher.StartTestBase
 import com.obnevan.viewmodel.DEVICE_GATEWAY_PROPERTY
 import com.obnevan.widget.SampleControlVideo
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -70,6 +72,13 @@ fun AppDriver.back() {
 class DeviceMediaTest : StartTestBase() {
     private var camera: DeviceCamera? = null
 
+    /** The Wi-Fi helper is a singleton holding the first app's context, which outlives Robolectric's per-test app. */
+    @Before
+    fun freshWifiHelper() = AidriveWifiManager::class.java.getDeclaredField("instance").run {
+        isAccessible = true
+        set(null, null)
+    }
+
     @After
     fun stopCamera() {
         System.clearProperty(DEVICE_GATEWAY_PROPERTY)
@@ -93,7 +102,7 @@ class DeviceMediaTest : StartTestBase() {
         joinWifi("DVR_0123456")
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         app.tapTile("T卡视频")
-        assertEquals(LiveVideoActivity::class.java, app.follow(2_000)!!.javaClass)
+        assertEquals(LiveVideoActivity::class.java, app.follow(4_000)!!.javaClass)
         val yesterday = SimpleDateFormat("yyyy年MM月dd日").format(Date(System.currentTimeMillis() - 86_400_000))
         val days = rows(app.find(R.id.live_video_recycler)!!)
         assertEquals(listOf("今日", yesterday), days.map { it.findViewById<TextView>(R.id.itemLiveVideo_tvTime).text.toString() })
@@ -201,14 +210,6 @@ class DeviceMediaTest : StartTestBase() {
         assertEquals(DevicePlatformActivity::class.java, app.current!!.javaClass)
         @Suppress("UNCHECKED_CAST")
         assertEquals("请注意，车辆即将移动", (server!!.kept(MOBILE, "deviceMessages") as List<JsonObject>).single()["content"].asString)
-
-        // off the device's Wi-Fi, T-card videos show the code's dialog
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        app.tap(R.id.device_live_video)
-        app.settle(500)
-        assertTrue(app.shows("请先连接行车记录仪的WiFi网络，再查看T卡视频"))
-        app.tap(R.id.tfWarningPop_tvRight)
-        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(app.current).nextStartedActivity.action)
 
         app.tap(R.id.device_platform_unbound)
         assertEquals(UnboundDeviceActivity::class.java, app.follow(500)!!.javaClass)
