@@ -30,6 +30,7 @@ final class DeviceArea {
     DeviceArea(StandIn s) { this.s = s; }
 
     void register(Map<String, StandIn.Handler> routes) {
+        s.addPart("newUser", (u, data) -> cars(u));
         // the car area's calls, answered here only while that area has no answer of its own
         routes.putIfAbsent("/cxj-api/interstellar/myCarport", r -> signedIn(r, u -> ok(cars(u))));
         routes.putIfAbsent("/cxj-api/sys/deviceDict", r -> ok(s.seed.getAsJsonArray("deviceDict")));
@@ -187,10 +188,10 @@ final class DeviceArea {
         boundTo.remove(sn);
     }
 
-    /** The user's cars; one without cars gets the seed's (their devices bound). */
+    /** The user's cars; a new user the seed names in "deviceCarsFor" gets the seed's cars (their devices bound). */
     List<JsonObject> cars(StandIn.User u) {
         List<JsonObject> cars = u.keep("cars", ArrayList<JsonObject>::new);
-        if (cars.isEmpty() && !u.kept.containsKey("devices")) {
+        if (cars.isEmpty() && !u.kept.containsKey("devices") && s.seed.getAsJsonArray("deviceCarsFor").contains(new com.google.gson.JsonPrimitive(u.mobile))) {
             for (JsonElement e : s.seed.getAsJsonArray("deviceCars")) {
                 JsonObject seedCar = e.getAsJsonObject(), car = seedCar.deepCopy();
                 car.remove("devices");

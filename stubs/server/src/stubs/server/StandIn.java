@@ -454,6 +454,7 @@ public final class StandIn {
         u.areaName = r.p("areaName");
         u.inviterCode = Integer.toString(u.id, 36).toUpperCase();
         if (seed.has("walletStart")) u.kept.put("wallet", seed.getAsJsonObject("walletStart").deepCopy());
+        withParts("newUser", u, new JsonObject());   // what the areas give a new user
         usersByMobile.put(mobile, u);
         return u;
     }

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.kept
 
-const val MOBILE = "13800000000"
+const val MOBILE = "13800000006"
 
 /** Signs in on the SMS screen, then opens the main screen on its Mine tab. */
 fun StartTestBase.signedInOnMine(app: AppDriver): AppDriver {
