@@ -46,7 +46,8 @@ class AppDriver(private val server: StandIn) {
         return follow()!!
     }
 
-    private fun open(intent: Intent) {
+    /** Opens the screen an intent names, as Android does (after the splash, a test may start a screen the app reaches). */
+    fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         stack.add(Screen(Robolectric.buildActivity(cls, intent).setup().visible(), intent))

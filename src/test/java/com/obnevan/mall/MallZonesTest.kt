@@ -1,0 +1,91 @@
+package com.obnevan.mall
+
+import com.obnevan.R
+import com.obnevan.activity.BoughtAndBackActivity
+import com.obnevan.activity.BrandDiscountActivity
+import com.obnevan.activity.ConsumptionFundOrderActivity
+import com.obnevan.activity.FirstOrderActivity
+import com.obnevan.activity.GoodsCollectionActivity
+import com.obnevan.activity.GroupWorkActivity
+import com.obnevan.activity.GroupWorkDetailsActivity
+import com.obnevan.activity.NineDotNinePromptionActivity
+import com.obnevan.fragment.MainMineFragment
+import com.obnevan.base.SharedPreferencesManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Promotion zones from the mall home's tiles, group buys and favourites. */
+@RunWith(RobolectricTestRunner::class)
+class MallZonesTest : MallTestBase() {
+
+    private fun back() {
+        app.current!!.onBackPressed()
+        app.follow(1_000)
+    }
+
+    private fun opens(cls: Class<*>, vararg goods: String) {
+        assertEquals(cls, app.current!!.javaClass)
+        app.await(goods.first())
+        for (g in goods) assertTrue("$g on ${cls.simpleName}: ${app.texts()}", app.inList(g))
+    }
+
+    @Test
+    fun eachZoneOpensFromItsTileAndListsItsCategorysGoods() {
+        signedInMall()
+        app.tapText("9.9包邮", 2_000)
+        opens(NineDotNinePromptionActivity::class.java, "每日坚果", "手工黄油曲奇")
+        back()
+        app.tapText("首单全返", 2_000)
+        opens(FirstOrderActivity::class.java, "高清夜视行车记录仪", "浓缩泡沫洗车液")
+        back()
+        app.tapText("品牌折扣", 2_000)
+        opens(BrandDiscountActivity::class.java, "折叠后备箱收纳箱", "不锈钢保温杯")
+        back()
+        app.tapId(R.id.mallMain_ivYouHui1, 2_000)
+        opens(BoughtAndBackActivity::class.java, "浓缩泡沫洗车液", "巴西棕榈固体车蜡")
+        back()
+
+        // the consumption zone needs a balance: none yet gives the code's message, then the balance the mine tab stored opens it
+        app.tapText("消费金专区", 1_000)
+        assertEquals("您暂无消费金", toast())
+        SharedPreferencesManager.getInstance().putValue(MainMineFragment.KEY_CONSUMPTION_GOLD, 20L)
+        app.tapText("消费金专区", 2_000)
+        opens(ConsumptionFundOrderActivity::class.java, "高清夜视行车记录仪")
+    }
+
+    @Test
+    fun groupBuyListsItsGoodsAndItsDetailAddsToTheCart() {
+        signedInMall()
+        app.tapText("1元拼团", 2_000)
+        opens(GroupWorkActivity::class.java, "汽车好物", "双口快充车载充电器", "巴西棕榈固体车蜡")
+        app.tapText("居家美食", 2_000)
+        assertTrue(app.texts().toString(), app.await("不锈钢保温杯") && app.inList("手工黄油曲奇"))
+        app.tapText("不锈钢保温杯", 3_000)
+        opens(GroupWorkDetailsActivity::class.java, "¥1", "已拼")
+        app.tapId(R.id.goods_details_join_shop_car)
+        app.tapText("珍珠白")
+        app.tapId(R.id.popGoodsInfo_tvShoppCar)
+        val line = cart().single()
+        assertEquals("108", line["goods_id"].asString)
+        assertEquals("珍珠白", line.getAsJsonArray("attr_list")[0].asJsonObject["attr_name"].asString)
+    }
+
+    @Test
+    fun favouritesListWhatWasFavouritedAndAddToTheCart() {
+        val main = signedInMall()
+        ask("api/user/favorite-add", """{"goods_id":"105"}""")
+        app.tap(R.id.main_bottom_navigation_rb_mine)
+        app.settle(2_000)
+        app.tapId(R.id.my_tv_function_collection, 2_000)
+        opens(GoodsCollectionActivity::class.java, "汽车出风口香薰")
+        app.row("汽车出风口香薰").findViewById<android.view.View>(R.id.item_add_shop_car).performClick()
+        app.settle(1_500)
+        val line = cart().single()
+        assertEquals("105", line["goods_id"].asString)
+        assertEquals("海洋", line.getAsJsonArray("attr_list")[0].asJsonObject["attr_name"].asString)
+        assertTrue(main.javaClass.name.isNotEmpty())
+    }
+}
