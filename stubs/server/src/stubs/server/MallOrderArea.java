@@ -60,7 +60,9 @@ final class MallOrderArea {
         routes.put("/api/order/list", r -> signedInMall(r, u -> refundList(r, u)));
         // reviews
         routes.put("/api/order/comment", r -> signedInMall(r, u -> comment(r, u)));
-        routes.put("/api/default/comment-list", this::commentList);
+        // the reviews users wrote here; goods without any keep the mall area's answer
+        StandIn.Handler catalogueReviews = routes.get("/api/default/comment-list");
+        routes.put("/api/default/comment-list", r -> reviews.containsKey(r.p("goods_id")) || catalogueReviews == null ? commentList(r) : catalogueReviews.handle(r));
         // addresses: the core keeps them; a number that is no mobile number is refused first
         routes.put("/cxj-api/customer/insertAddr", r -> signedIn(r, u -> badMobile(r) ? fail("请输入正确的手机号") : s.saveAddress(r, u, null)));
         routes.put("/cxj-api/customer/modifyAddr", r -> signedIn(r, u -> badMobile(r) ? fail("请输入正确的手机号") : s.saveAddress(r, u, r.p("id"))));

@@ -130,6 +130,8 @@ public final class StandIn {
     private JsonObject readSeed(Path seedFile) throws IOException {
         JsonObject all = JsonParser.parseString(Files.readString(seedFile, StandardCharsets.UTF_8).replace("{base}", url())).getAsJsonObject();
         Path dir = seedFile.toAbsolutePath().getParent();
+        // a seed file elsewhere (a test's changed copy) takes the area files of the default seed's folder
+        if (!Files.exists(dir.resolve("seed-home.json")) && Files.isDirectory(Path.of("stubs/server"))) dir = Path.of("stubs/server");
         try (var parts = Files.list(dir)) {
             for (Path p : parts.filter(f -> f.getFileName().toString().matches("seed-.+\\.json")).sorted().toList()) {
                 JsonObject part = JsonParser.parseString(Files.readString(p, StandardCharsets.UTF_8).replace("{base}", url())).getAsJsonObject();

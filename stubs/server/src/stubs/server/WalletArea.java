@@ -73,16 +73,6 @@ final class WalletArea {
         routes.put("/cxj-api/reward/consumptionRecord", r -> signedIn(r, u -> page(r, consumption(u), c ->
                 str(c, "gmtCreate").startsWith(r.p("gmtOperate")) && (r.p("type").isEmpty() || r.p("type").equals(str(c, "type"))))));
         // withdrawals and the accounts they go to
-        routes.put("/cxj-api/coupon/cust/query", r -> signedIn(r, u -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject c : u.<List<JsonObject>>keep("coupons", ArrayList::new)) {
-                if (!"1".equals(str(c, "state")) || !r.p("type").equals(str(c, "type"))) continue;
-                out.add(obj("couponId", str(c, "id"), "custCouponId", str(c, "id"), "couponMark", str(c, "name"),
-                        "couponExplain", str(c, "explain"), "deductionAmount", str(c, "amount"), "expiryDate", str(c, "expiryDate"),
-                        "name", str(c, "name"), "storeName", "", "type", str(c, "type")));
-            }
-            return ok(out);
-        }));
         routes.put("/cxj-api/myWallet/save/CashRecord", r -> signedIn(r, u -> withdraw(r, u)));
         routes.put("/cxj-api/cashAccount/List", r -> signedIn(r, u -> {
             JsonArray out = new JsonArray();

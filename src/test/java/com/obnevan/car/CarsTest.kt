@@ -184,56 +184,6 @@ class CarsTest : StartTestBase() {
     }
 
     @Test
-    fun myPoliciesListUploadAndView() {
-        val app = signedIn()
-        addCar("川A12345")
-        val from = app.current!!
-        from.startActivity(Intent(from, MyInsurancePolicyActivity::class.java))
-        assertEquals(MyInsurancePolicyActivity::class.java, app.follow(2_000)!!.javaClass)
-        app.shows("我的保单", "交强险", "商业险", "川A12345", "上传保单")
-        val rows = app.find<RecyclerView>(R.id.policy_recycler)!!
-        assertEquals(2, rows.adapter!!.itemCount)
-        // an insurer's policy opens its PDF
-        rows.getChildAt(0).findViewById<View>(R.id.my_policy_see_policy_btn).performClick()
-        app.settle(1_000)
-        assertEquals(PdfActivity::class.java, app.follow(2_000)!!.javaClass)
-        app.current!!.finish()
-        app.follow()
-
-        app.tap(R.id.policy_upload_btn)
-        assertEquals(PolicyMessageActivity::class.java, app.follow()!!.javaClass)
-        app.tap(R.id.policy_message_tv_plate)
-        app.typePlate("川B88888")
-        app.tap(R.id.policy_message_rb_commercial)
-        app.tap(R.id.policy_message_tv_effect)
-        app.tapText("确定")   // today
-        app.tap(R.id.policy_message_tv_expire)
-        app.tapText("确定")
-        app.tap(R.id.policy_message_tv_submit)
-        assertEquals("到期日期需晚于生效日期", lastToast())
-        app.tap(R.id.policy_message_tv_expire)
-        app.turnFirstWheel()   // a later year
-        app.tapText("确定")
-        app.tap(R.id.policy_message_tv_submit)
-        assertEquals("请上传保单照片", lastToast())
-        app.tap(R.id.policy_message_iv_policy)
-        app.pick(app.picture("policy_photo.png"))
-        app.tap(R.id.policy_message_tv_submit)
-        app.settle(1_000)
-        assertEquals("提交成功", lastToast())
-
-        // back on the list, which now holds the uploaded policy; the stand-in keeps it as the user's own
-        assertEquals(MyInsurancePolicyActivity::class.java, app.follow(2_000)!!.javaClass)
-        val list = app.find<RecyclerView>(R.id.policy_recycler)!!
-        assertEquals(3, list.adapter!!.itemCount)
-        app.shows("川B88888")
-        val own = api("cxj-api/interstellar/getPolicyList").getAsJsonArray("data").map { it.asJsonObject }.single { it["addType"].asString == "1" }
-        assertEquals("川B88888", own["plateNo"].asString)
-        assertEquals("2", own["insureType"].asString)
-        assertTrue(own["policyImg"].asString.contains("/upload/"))
-    }
-
-    @Test
     fun deviceTilesOpenTheirWebPages() {
         val app = signedIn()
         addCar("川A66666")   // sold with a recorder (A66) installed

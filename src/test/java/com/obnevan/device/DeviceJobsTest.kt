@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.server.kept
+import stubs.server.keptValue
 
 const val MOBILE = "13800000006"
 
@@ -135,7 +135,7 @@ class DeviceJobsTest : StartTestBase() {
         assertEquals("A77200000002", app.find<TextView>(R.id.myCar_recorder_num)!!.text.toString())
         assertTrue(app.tiles().containsAll(listOf("远程直播", "T卡视频")))
         @Suppress("UNCHECKED_CAST")
-        val devices = server!!.kept(MOBILE, "devices") as List<JsonObject>
+        val devices = server!!.keptValue(MOBILE, "devices") as List<JsonObject>
         assertTrue(devices.any { it["sn"].asString == "A77200000002" && it["plateNo"].asString == "川A12345" })
     }
 
@@ -159,7 +159,7 @@ class DeviceJobsTest : StartTestBase() {
         assertEquals("操作成功", toast())
         assertTrue(buy.isFinishing)
         @Suppress("UNCHECKED_CAST")
-        val order = (server!!.kept(MOBILE, "deviceOrders") as List<JsonObject>).single()
+        val order = (server!!.keptValue(MOBILE, "deviceOrders") as List<JsonObject>).single()
         assertEquals("川A12345 13900000001 张三 待支付", listOf("plateNo", "mobile", "name", "status").joinToString(" ") { order[it].asString })
     }
 }

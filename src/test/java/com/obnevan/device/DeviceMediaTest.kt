@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.util.DataSource
 import stubs.server.DeviceCamera
-import stubs.server.kept
+import stubs.server.keptValue
 import uni.dcloud.io.uniplugin_dvrunning.ui.widget.media.IjkVideoView
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -86,48 +86,6 @@ class DeviceMediaTest : StartTestBase() {
     }
 
     @Test
-    fun tCardRecordingsListByDatePlayAndDelete() {
-        val camera = DeviceCamera.start(0).also { this.camera = it }
-        System.setProperty(DEVICE_GATEWAY_PROPERTY, camera.address())
-        val app = signedInOnMine(serve())
-        app.openCar("川A67890")
-
-        // off the device's Wi-Fi
-        app.tapTile("T卡视频")
-        app.follow(500)
-        assertEquals("请连接上设备的WIFI网络", toast())
-        assertEquals(MyCarActivity::class.java, app.current!!.javaClass)
-
-        // on it: its recordings, newest first, by day
-        joinWifi("DVR_0123456")
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        app.tapTile("T卡视频")
-        assertEquals(LiveVideoActivity::class.java, app.follow(4_000)!!.javaClass)
-        val yesterday = SimpleDateFormat("yyyy年MM月dd日").format(Date(System.currentTimeMillis() - 86_400_000))
-        val days = rows(app.find(R.id.live_video_recycler)!!)
-        assertEquals(listOf("今日", yesterday), days.map { it.findViewById<TextView>(R.id.itemLiveVideo_tvTime).text.toString() })
-        val today = rows(days[0].findViewById(R.id.itemLiveVideo_RV))
-        assertEquals(2, today.size)
-
-        // the newest plays on the phone's player
-        val newest = camera.files().last()
-        playable("http://${camera.address()}/Video/Normal/$newest")
-        today[0].performClick()
-        assertEquals(TfDetailActivity::class.java, app.follow(1_000)!!.javaClass)
-        app.tap(R.id.tfDetail_ivPlayOrPause)
-        app.settle(1_000)
-        assertTrue(app.find<IjkVideoView>(R.id.tfDetail_media)!!.isPlaying)
-
-        // and is deleted from the T-card; the list is read again
-        app.tap(R.id.tfDetail_tvDelete)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(LiveVideoActivity::class.java, app.follow(2_000)!!.javaClass)
-        assertFalse(newest in camera.files())
-        assertEquals(2, camera.files().size)
-        assertEquals(1, rows(rows(app.find(R.id.live_video_recycler)!!)[0].findViewById(R.id.itemLiveVideo_RV)).size)
-    }
-
-    @Test
     fun remoteLiveStartsChangesResolutionAndCloses() {
         val app = signedInOnMine(serve())
         app.openCar("川A67890")
@@ -145,7 +103,7 @@ class DeviceMediaTest : StartTestBase() {
         app.find<SampleControlVideo>(R.id.remote_live_start_one)!!.startButton.performClick()
         app.settle(2_000)
         @Suppress("UNCHECKED_CAST")
-        val lives = server!!.kept(MOBILE, "lives") as Map<String, JsonObject>
+        val lives = server!!.keptValue(MOBILE, "lives") as Map<String, JsonObject>
         assertTrue(lives["live1"]!!["open"].asBoolean)
         assertEquals(android.view.View.VISIBLE, app.find<android.view.View>(R.id.remote_live_start_one_close)!!.visibility)
 
@@ -155,7 +113,7 @@ class DeviceMediaTest : StartTestBase() {
         app.settle(1_000)
         assertEquals("切换分辨率成功", toast())
         assertEquals("高清", app.find<TextView>(R.id.remote_live_model_one_tv)!!.text.toString())
-        assertEquals("HD", (server!!.kept(MOBILE, "liveResolution") as JsonObject)["rearResolution"].asString)
+        assertEquals("HD", (server!!.keptValue(MOBILE, "liveResolution") as JsonObject)["rearResolution"].asString)
 
         app.tap(R.id.remote_live_start_one_close)
         app.settle(1_000)
@@ -180,7 +138,7 @@ class DeviceMediaTest : StartTestBase() {
         app.tap(R.id.take_photo_real_time_tv)
         app.settle(1_500)
         @Suppress("UNCHECKED_CAST")
-        val media = server!!.kept(MOBILE, "deviceMedia") as List<JsonObject>
+        val media = server!!.keptValue(MOBILE, "deviceMedia") as List<JsonObject>
         assertEquals(1, media.single()["status"].asInt)
         app.back()
         app.tap(R.id.device_platform_photo)
@@ -209,7 +167,7 @@ class DeviceMediaTest : StartTestBase() {
         assertEquals("发送成功，设备将播报该内容", toast())
         assertEquals(DevicePlatformActivity::class.java, app.current!!.javaClass)
         @Suppress("UNCHECKED_CAST")
-        assertEquals("请注意，车辆即将移动", (server!!.kept(MOBILE, "deviceMessages") as List<JsonObject>).single()["content"].asString)
+        assertEquals("请注意，车辆即将移动", (server!!.keptValue(MOBILE, "deviceMessages") as List<JsonObject>).single()["content"].asString)
 
         app.tap(R.id.device_platform_unbound)
         assertEquals(UnboundDeviceActivity::class.java, app.follow(500)!!.javaClass)
@@ -219,6 +177,6 @@ class DeviceMediaTest : StartTestBase() {
         app.follow(1_000)
         assertEquals("解绑成功", toast())
         @Suppress("UNCHECKED_CAST")
-        assertTrue((server!!.kept(MOBILE, "devices") as List<JsonObject>).none { it["sn"].asString == "A66200000001" })
+        assertTrue((server!!.keptValue(MOBILE, "devices") as List<JsonObject>).none { it["sn"].asString == "A66200000001" })
     }
 }

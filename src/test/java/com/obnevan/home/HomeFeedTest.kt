@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.kept
+import stubs.server.keptValue
 import java.io.File
 
 /** The home tab: its feed, the all-functions grid and what each tile opens (credit card, parking, web pages). */
@@ -188,7 +188,7 @@ class HomeFeedTest : HomeTestBase() {
         assertEquals(LoadUrlActivity::class.java, partner.javaClass)
         assertEquals("http://partner.example/?Id=card01", partner.intent.getStringExtra("loadUrl"))
         @Suppress("UNCHECKED_CAST")
-        val kept = server!!.kept(mobile, "creditCardApplications") as List<JsonObject>
+        val kept = server!!.keptValue(mobile, "creditCardApplications") as List<JsonObject>
         assertEquals(listOf("张三"), kept.map { it.get("custName").asString })
 
         // back on the form, emptied: a code that was not sent is refused by the stand-in

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.kept
+import stubs.server.keptValue
 
 /** What reaches the app from outside: a tapped push notification, the Router's page tags, WeChat's callback. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +78,7 @@ class HomeLinksTest : HomeTestBase() {
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()
         @Suppress("UNCHECKED_CAST")
-        val clicks = server!!.kept(mobile, "pushClicks") as List<JsonObject>
+        val clicks = server!!.keptValue(mobile, "pushClicks") as List<JsonObject>
         assertEquals("新品上架", clicks.single().get("title").asString)
         assertEquals("Android", clicks.single().get("platform").asString)
 

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
-import stubs.server.kept
+import stubs.server.keptValue
 
 /** The home search bar: stores and goods found by their words, the history the stand-in keeps per user. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,7 @@ class HomeSearchTest : HomeTestBase() {
 
     @Suppress("UNCHECKED_CAST")
     private fun history(type: String): List<String> =
-        ((server!!.kept(mobile, "searchHistory") as Map<String, List<JsonObject>>?)?.get(type) ?: listOf()).map { it.get("searchContent").asString }
+        ((server!!.keptValue(mobile, "searchHistory") as Map<String, List<JsonObject>>?)?.get(type) ?: listOf()).map { it.get("searchContent").asString }
 
     private fun shownHistory(app: AppDriver) = app.find<RecyclerView>(R.id.mainHomeSearch_RV1)!!.adapter?.itemCount ?: 0
 

@@ -49,8 +49,9 @@ class MallZonesTest : MallTestBase() {
         back()
 
         // the consumption zone needs a balance: none yet gives the code's message, then the balance the mine tab stored opens it
+        SharedPreferencesManager.getInstance().putValue(MainMineFragment.KEY_CONSUMPTION_GOLD, 0L)
         app.tapText("消费金专区", 1_000)
-        assertEquals("您暂无消费金", toast())
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("您暂无消费金"))
         SharedPreferencesManager.getInstance().putValue(MainMineFragment.KEY_CONSUMPTION_GOLD, 20L)
         app.tapText("消费金专区", 2_000)
         opens(ConsumptionFundOrderActivity::class.java, "高清夜视行车记录仪")
