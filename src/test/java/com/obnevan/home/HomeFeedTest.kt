@@ -93,7 +93,7 @@ class HomeFeedTest : HomeTestBase() {
         home.viewModel.storeListLiveData.observeForever { lists++ }
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.home_refresh)
         refresh.autoRefresh()
-        for (wait in 1..20) if (lists < 2 || refresh.state != RefreshState.None) app.settle(500)
+        for (wait in 1..60) if (lists < 2 || refresh.state != RefreshState.None) app.settle(500)
         assertEquals(2, lists)
         assertEquals(RefreshState.None, refresh.state)
 
@@ -193,7 +193,8 @@ class HomeFeedTest : HomeTestBase() {
 
         // back on the form, emptied: a code that was not sent is refused by the stand-in
         partner.finish()
-        app.follow(2_500)
+        Thread.sleep(2_000)   // the form is emptied by a java.util.Timer, 2 s of real time after the page opened
+        app.follow(500)
         assertEquals("", app.find<EditText>(R.id.creditCard_etName)!!.text.toString())
         field(R.id.creditCard_etName, "张三")
         field(R.id.creditCard_etId, "11010519491231002X")

@@ -4,45 +4,17 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.obnevan.activity.LoginWithOtherActivity
-import com.obnevan.activity.MainActivity
 import com.obnevan.launcher.AppDriver
 import com.obnevan.launcher.StartTestBase
-import org.junit.Assert.assertEquals
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
  * The home area's tests. The AMap location client answers in the first app of a JVM only, so the first test of each
- * class (by name) goes the whole start, and the others sign in on the SMS screen and open the main screen.
+ * class (by name) goes the whole start (startSignedIn), and the others sign in on the SMS screen (signedInMain).
  */
 abstract class HomeTestBase : StartTestBase() {
     protected val mobile = "13800000000"
-
-    /** The start as a user meets it: consent, guide, splash, SMS sign-in, then the main screen on its home tab. */
-    protected fun startSignedIn(): AppDriver {
-        val app = serve()
-        firstStart(app)
-        var screen = app.follow(6_000)
-        for (wait in 1..30) if (screen !is LoginWithOtherActivity) screen = app.follow(1_000)   // the splash waits for the location answer
-        app.signIn(mobile)
-        assertEquals(MainActivity::class.java, app.follow(3_000)!!.javaClass)
-        return app
-    }
-
-    /** Signed in on the SMS screen, then the main screen (its home tab) opened. */
-    protected fun signedInMain(): AppDriver {
-        val app = serve()
-        val context = RuntimeEnvironment.getApplication()
-        app.open(Intent(context, LoginWithOtherActivity::class.java))
-        app.follow()
-        app.signIn(mobile)
-        app.follow(2_000)
-        app.open(Intent(context, MainActivity::class.java))
-        assertEquals(MainActivity::class.java, app.follow(2_000)!!.javaClass)
-        return app
-    }
 }
 
 /** Taps the button or list item that shows [text] on the current screen (the nearest tappable view around it). */

@@ -1,12 +1,17 @@
 package com.obnevan.launcher
 
+import android.content.Intent
 import com.luck.picture.lib.tools.SPUtils
 import com.obnevan.R
+import com.obnevan.activity.LoginWithOtherActivity
+import com.obnevan.activity.MainActivity
 import com.obnevan.base.http.HttpUtils
 import com.obnevan.widget.PrivateDialog
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import stubs.server.StandIn
 import java.io.File
 
@@ -41,5 +46,29 @@ abstract class StartTestBase {
         app.tap(R.id.private_dialog_tv_agree)
         app.settle(2_000)
         assertTrue("the first run shows the guide", app.passGuide())
+    }
+
+    /** The whole start as a user meets it (the first test of a JVM only): consent, guide, splash, SMS sign-in, main screen. */
+    protected fun startSignedIn(mobile: String = "13800000000"): AppDriver {
+        val app = serve()
+        firstStart(app)
+        var screen = app.follow(6_000)
+        for (wait in 1..30) if (screen !is LoginWithOtherActivity) screen = app.follow(1_000)   // the splash waits for the location answer
+        app.signIn(mobile)
+        assertEquals(MainActivity::class.java, app.follow(3_000)!!.javaClass)
+        return app
+    }
+
+    /** Signed in on the SMS screen, then the main screen (its home tab) opened: for a class's tests after its first. */
+    protected fun signedInMain(mobile: String = "13800000000", seed: File = File("stubs/server/seed.json")): AppDriver {
+        val app = serve(seed)
+        val context = RuntimeEnvironment.getApplication()
+        app.open(Intent(context, LoginWithOtherActivity::class.java))
+        app.follow()
+        app.signIn(mobile)
+        app.follow(2_000)
+        app.open(Intent(context, MainActivity::class.java))
+        assertEquals(MainActivity::class.java, app.follow(2_000)!!.javaClass)
+        return app
     }
 }
