@@ -416,12 +416,6 @@ public final class StandIn {
         return sms == null ? null : sms.code();
     }
 
-    /** What an area keeps for the user of this number under this name (a copy, as JSON), or null: what tests look at. */
-    public synchronized String kept(String mobile, String name) {
-        User u = usersByMobile.get(mobile);
-        return u == null || !u.kept.containsKey(name) ? null : GSON.toJson(u.kept.get(name));
-    }
-
     public synchronized boolean hasUser(String mobile) { return usersByMobile.containsKey(mobile); }
 
     /** True when the code matches the one last sent to this number and has not expired; it can be used once. */

@@ -57,8 +57,6 @@ final class WalletArea {
                 str(x, "gmtCreate").startsWith(r.p("gmtOperate")) && (r.p("type").isEmpty() || r.p("type").equals(str(x, "type"))))));
         routes.put("/cxj-api/reward/rewardDetail", r -> signedIn(r, u ->
                 ok(obj("rewordType", r.p("insureType"), "amount", r.p("amount"), "gmtCreate", r.p("gmtCreate")))));
-        routes.put("/cxj-api/sys/dict", r -> ok(s.seed.getAsJsonObject("dicts").has(r.p("keyNo"))
-                ? s.seed.getAsJsonObject("dicts").get(r.p("keyNo")) : new JsonArray()));
         routes.put("/cxj-api/reward/consumptionBalance", r -> signedIn(r, u -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.seed.getAsJsonObject("dicts").getAsJsonArray("20021")) {
@@ -198,6 +196,8 @@ final class WalletArea {
             String text = r.p("replyContent").trim();
             if (text.isEmpty()) return fail("请输入评论内容");
             JsonObject t = topic(r.p("topicId"));
+            // a reply on a comment's detail page (source 2) names the comment as its topicId
+            if ("2".equals(r.p("source"))) for (JsonObject x : replies) if (str(x, "id").equals(r.p("topicId"))) t = topic(str(x, "topicId"));
             if (t == null) return fail("内容不存在或已删除");
             JsonObject to = null;
             for (JsonObject x : replies) if (str(x, "id").equals(r.p("replyId"))) to = x;
@@ -405,8 +405,12 @@ final class WalletArea {
         BigDecimal charge = new BigDecimal(r.p("serviceCharge").isEmpty() ? "0" : r.p("serviceCharge"));
         String couponName = null;
         if (!r.p("couponCustId").isEmpty()) {
-            JsonObject c = byId(u.keep("coupons", ArrayList::new), r.p("couponCustId"));
-            if (c == null || !"1".equals(str(c, "state"))) return fail("优惠券不可用");
+            // the app sends the picked coupon's couponId (its kind) here: a usable coupon of the user's of that kind, or that id
+            JsonObject c = null;
+            for (JsonObject x : u.<List<JsonObject>>keep("coupons", ArrayList::new)) {
+                if (c == null && "1".equals(str(x, "state")) && (r.p("couponCustId").equals(str(x, "id")) || r.p("couponCustId").equals(str(x, "couponId")))) c = x;
+            }
+            if (c == null) return fail("优惠券不可用");
             c.addProperty("state", "2");
             couponName = str(c, "name");
             charge = charge.subtract(new BigDecimal(str(c, "amount"))).max(BigDecimal.ZERO);

@@ -6,11 +6,14 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.dx.mobile.captcha.DXCaptchaView
 import com.obnevan.R
 import com.obnevan.activity.FeedBackActivity
@@ -41,12 +44,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.keptValue
 import java.io.File
 import java.nio.file.Files
 
 /** The account, profile and settings jobs, each from where a user meets it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : StartTestBase() {
+    /** The profile fields the stand-in keeps for the user. */
+    private fun profile(mobile: String) = server!!.keptValue(mobile, "profile") as JsonObject
+
     @Test
     fun signInFromMineFallsBackFromOneTapToSmsSignIn() {
         val app = serve()
@@ -93,8 +100,7 @@ class AccountJobsTest : StartTestBase() {
 
     @Test
     fun registeringATakenNumberIsRefused() {
-        val app = serve()
-        app.signedInMine("13800000002")
+        val app = signedInMain("13800000002").mineTab()
         app.tap(R.id.my_set)
         app.follow()
         app.tap(R.id.set_function_logout)
@@ -118,8 +124,7 @@ class AccountJobsTest : StartTestBase() {
 
     @Test
     fun logOutShowsTheSignedOutMineTabAndGatedEntriesAskForSignIn() {
-        val app = serve()
-        app.signedInMine("13800000003")
+        val app = signedInMain("13800000003").mineTab()
         app.tap(R.id.my_set)
         assertEquals(SettingActivity::class.java, app.follow()!!.javaClass)
         app.tap(R.id.set_function_logout)
@@ -166,9 +171,8 @@ class AccountJobsTest : StartTestBase() {
 
     @Test
     fun editProfileNameGenderAndAvatar() {
-        val app = serve()
         val mobile = "13800000004"
-        app.signedInMine(mobile)
+        val app = signedInMain(mobile).mineTab()
         app.tap(R.id.mine_header)
         assertEquals(PersonalMessageActivity::class.java, app.follow()!!.javaClass)
         assertEquals("138****0004", app.find<TextView>(R.id.personal_user_phone_set)!!.text.toString())
@@ -186,11 +190,20 @@ class AccountJobsTest : StartTestBase() {
         app.settle(300)
         app.tap(R.id.tv_female)
         app.settle(1_000)
-        assertTrue(server!!.kept(mobile, "profile")!!.contains("\"sex\":\"1\""))
+        assertEquals("1", profile(mobile)["sex"].asString)
+
+        // the birthday picker: the year wheel tapped two rows above its middle, then confirmed
+        app.tap(R.id.personal_user_birthday)
+        app.settle(300)
+        val birthday = app.turnDateWheel(0, 2)
+        app.tap(R.id.time_pick_tv_confirm)
+        app.settle(1_000)
+        assertEquals(birthday, app.find<TextView>(R.id.personal_user_birthday_set)!!.text.toString())
+        assertEquals(birthday, profile(mobile)["birthday"].asString)
 
         app.tap(R.id.personal_user_header)
         app.pickPicture(pictureFile("avatar"))
-        val avatar = Regex("\"headImg\":\"([^\"]+)\"").find(server!!.kept(mobile, "profile")!!)!!.groupValues[1]
+        val avatar = profile(mobile)["headImg"].asString
         assertTrue(avatar, avatar.startsWith(server!!.url() + "upload/"))
 
         // again on the Mine tab, pulled to refresh: the new name
@@ -200,13 +213,14 @@ class AccountJobsTest : StartTestBase() {
         app.tap(R.id.mine_header)
         app.follow()
         assertEquals("女", app.find<TextView>(R.id.personal_user_sex_set)!!.text.toString())
+        assertEquals(birthday, app.find<TextView>(R.id.personal_user_birthday_set)!!.text.toString())
     }
 
     @Test
     fun settingsCopyOpenAndSwitch() {
-        val app = serve()
         val mobile = "13800000005"
-        val main = app.signedInMine(mobile)
+        val app = signedInMain(mobile).mineTab()
+        val main = app.current!!
         app.tap(R.id.my_set)
         assertEquals(SettingActivity::class.java, app.follow()!!.javaClass)
         assertFalse("no device installed: no GPS row", app.visible(R.id.set_function_gps_layout))
@@ -242,14 +256,13 @@ class AccountJobsTest : StartTestBase() {
         app.settle(1_000)
         assertEquals("变更成功", lastToast())
         assertTrue(app.find<ImageView>(R.id.set_function_switch_button)!!.isSelected)
-        assertTrue(server!!.kept(mobile, "profile")!!.contains("\"gpsStatus\":1"))
+        assertEquals(1, profile(mobile)["gpsStatus"].asInt)
     }
 
     @Test
     fun messagesFeedbackHelpAndCustomerService() {
-        val app = serve()
         val mobile = "13800000006"
-        app.signedInMine(mobile)
+        val app = signedInMain(mobile).mineTab()
         app.tap(R.id.my_message)
         assertEquals(MessageActivity::class.java, app.follow()!!.javaClass)
         assertTrue(app.texts().contains("消息中心"))
@@ -260,10 +273,18 @@ class AccountJobsTest : StartTestBase() {
         app.tap(R.id.feed_back_submit)
         assertEquals("请输入要反馈的内容", lastToast())
         app.find<EditText>(R.id.feed_back_edit)!!.setText("洗车预约希望能选时间段")
+        // a picture from the gallery, uploaded, then listed before the add tile
+        val pictures = app.find<RecyclerView>(R.id.feed_back_add_pic_recycler)!!
+        pictures.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.feed_back_img_add).performClick()
+        app.pickPicture(pictureFile("feedback"))
+        assertEquals(2, pictures.adapter!!.itemCount)
         app.tap(R.id.feed_back_submit)
         assertEquals(MainActivity::class.java, app.follow(1_500)!!.javaClass)
         assertEquals("反馈成功", lastToast())
-        assertTrue(server!!.kept(mobile, "feedback")!!.contains("洗车预约希望能选时间段"))
+        val feedback = (server!!.keptValue(mobile, "feedback") as List<*>).single() as JsonObject
+        assertEquals("洗车预约希望能选时间段", feedback["content"].asString)
+        val picture = feedback["images"].asJsonArray.single().asString
+        assertTrue(picture, picture.startsWith(server!!.url() + "upload/"))
 
         app.tap(R.id.mainMine_tvGJ06)   // 帮助中心
         assertEquals(Constants.MY_HELP_CENTER, app.follow()!!.intent.getStringExtra("loadUrl"))

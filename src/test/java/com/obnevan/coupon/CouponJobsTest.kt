@@ -13,7 +13,7 @@ import com.obnevan.account.back
 import com.obnevan.account.handedOff
 import com.obnevan.account.lastToast
 import com.obnevan.account.pullToRefresh
-import com.obnevan.account.signedInMine
+import com.obnevan.account.mineTab
 import com.obnevan.account.visible
 import com.obnevan.activity.AVOrderActivity
 import com.obnevan.activity.BeautyCarWashActivity
@@ -35,6 +35,8 @@ import com.obnevan.model.CouponModel
 import com.obnevan.widget.PayResultDialog
 import com.obnevan.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.google.gson.Gson
+import stubs.server.keptValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -70,15 +72,17 @@ class CouponJobsTest : StartTestBase() {
         return if (id == View.NO_ID) item as T else item.findViewById(id)
     }
 
+    /** What the stand-in keeps for the user under [name], as JSON text. */
+    private fun kept(mobile: String, name: String) = server!!.keptValue(mobile, name)?.let { Gson().toJson(it) }
+
     /** Coupons the stand-in holds for the user: (id, name, state). */
     private fun held(mobile: String) = Regex("\"id\":\"(\\d+)\",\"couponId\":\"[^\"]*\",\"state\":(\\d)[^}]*?\"name\":\"([^\"]+)\"")
-        .findAll(server!!.kept(mobile, "coupons") ?: "[]").map { Triple(it.groupValues[1], it.groupValues[3], it.groupValues[2]) }.toList()
+        .findAll(kept(mobile, "coupons") ?: "[]").map { Triple(it.groupValues[1], it.groupValues[3], it.groupValues[2]) }.toList()
 
     @Test
     fun myCouponsByStateAndUsingOne() {
-        val app = serve()
         val mobile = "13700000001"
-        app.signedInMine(mobile)
+        val app = signedInMain(mobile).mineTab()
         assertEquals("兑换成功！", app.redeem("WASH2026"))
         app.tap(R.id.my_tv_function_discount)   // 卡券
         assertEquals(CouponManagerActivity::class.java, app.follow(1_500)!!.javaClass)
@@ -97,9 +101,8 @@ class CouponJobsTest : StartTestBase() {
 
     @Test
     fun redeemCodeRules() {
-        val app = serve()
         val mobile = "13700000002"
-        app.signedInMine(mobile)
+        val app = signedInMain(mobile).mineTab()
         app.tap(R.id.mainMine_tvKaQuan)
         app.follow()
         app.tap(R.id.exchange_now)
@@ -113,9 +116,8 @@ class CouponJobsTest : StartTestBase() {
 
     @Test
     fun newUserGiftPackIsClaimedOnce() {
-        val app = serve()
         val mobile = "13700000003"
-        app.signedInMine(mobile)
+        val app = signedInMain(mobile).mineTab()
         assertTrue(app.visible(R.id.my_bg_conslayout))
         assertEquals("100", app.find<TextView>(R.id.my_tv_total_num)!!.text.toString())
         app.tap(R.id.my_bg_conslayout)
@@ -146,8 +148,7 @@ class CouponJobsTest : StartTestBase() {
 
     @Test
     fun claimCouponsPageAndCentre() {
-        val app = serve()
-        app.signedInMine("13700000004")
+        val app = signedInMain("13700000004").mineTab()
         app.tap(R.id.mainMine_tvKaQuan2)   // 领券活动
         assertEquals(Constants.MY_MISSION + "/pagesC/couponGet/index", app.follow()!!.intent.getStringExtra("loadUrl"))
         app.back()
@@ -162,9 +163,9 @@ class CouponJobsTest : StartTestBase() {
 
     @Test
     fun couponQrCodeAndTheStoresThatTakeIt() {
-        val app = serve()
         val mobile = "13700000005"
-        val main = app.signedInMine(mobile)
+        val app = signedInMain(mobile).mineTab()
+        val main = app.current!!
         app.redeem("WASH2026")
         val (id, name) = held(mobile)[0]
         val coupon = CouponModel(null, "洗车", null, "k_wash", null, id, null, "10", null, name, null, "5", "1", null, null, null,
@@ -181,9 +182,9 @@ class CouponJobsTest : StartTestBase() {
 
     @Test
     fun audioVideoMembershipOrderStaysUnpaidAndCanBeCancelled() {
-        val app = serve()
         val mobile = "13700000006"
-        val main = app.signedInMine(mobile)
+        val app = signedInMain(mobile).mineTab()
+        val main = app.current!!
         app.start(Intent(main, VideoActivity::class.java))
         app.settle(1_000)
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("视频会员", "爱奇艺")))
@@ -201,17 +202,17 @@ class CouponJobsTest : StartTestBase() {
         app.tap(R.id.tv_submit_order)   // no account to top up: refused, no order
         app.settle(500)
         assertEquals(AVOrderActivity::class.java, app.current!!.javaClass)
-        assertEquals(null, server!!.kept(mobile, "cardOrders"))
+        assertEquals(null, kept(mobile, "cardOrders"))
         app.find<EditText>(R.id.et_account)!!.setText(mobile)
         app.tap(R.id.tv_submit_order)
         assertEquals(PayNewActivity::class.java, app.follow(1_500)!!.javaClass)
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("¥19.80", "银联云闪付", "微信支付")))
-        val orderId = Regex("\"orderId\":\"(\\d+)\"").find(server!!.kept(mobile, "cardOrders")!!)!!.groupValues[1]
+        val orderId = Regex("\"orderId\":\"(\\d+)\"").find(kept(mobile, "cardOrders")!!)!!.groupValues[1]
 
         // Allinpay (stand-in) answers: not paid
         app.tap(R.id.pay_center_tvPay)
         app.settle(1_500)
-        assertTrue(server!!.kept(mobile, "cardOrders")!!.contains("\"status\":10"))
+        assertTrue(kept(mobile, "cardOrders")!!.contains("\"status\":10"))
 
         // WeChat: the app asks WeChat for an auth code, which WXEntryActivity posts back
         app.row<View>(R.id.pay_center_recycler, 1, View.NO_ID).performClick()
@@ -223,7 +224,7 @@ class CouponJobsTest : StartTestBase() {
         entry.finish()
         app.follow(2_000)
         assertTrue(app.dialogs().any { it is PayResultDialog })
-        assertTrue(server!!.kept(mobile, "cardOrders")!!.contains("\"status\":10"))
+        assertTrue(kept(mobile, "cardOrders")!!.contains("\"status\":10"))
 
         // the unpaid order's detail, cancelled
         app.start(Intent(pay, CardOrderDetailsActivity::class.java).putExtra(CardOrderDetailsActivity.CARD_DETAILSID, orderId))
@@ -231,6 +232,6 @@ class CouponJobsTest : StartTestBase() {
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("买家未付款", "爱奇艺黄金会员月卡", "¥19.80")))
         app.tap(R.id.card_order_details_cancle)
         app.settle(1_000)
-        assertTrue(server!!.kept(mobile, "cardOrders")!!.contains("\"status\":80"))
+        assertTrue(kept(mobile, "cardOrders")!!.contains("\"status\":80"))
     }
 }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.obnevan.R
+import com.obnevan.account.mineTab
+import com.obnevan.activity.CommentDetailActivity
 import com.obnevan.activity.DiscoverActivity
 import com.obnevan.activity.DiscoverEssayDetailActivity
 import com.obnevan.activity.FriendDetailActivity
@@ -50,7 +52,7 @@ fun AppDriver.pickPicture(name: String) {
 @Config(qualifiers = "w360dp-h780dp")   // a phone's screen
 class CommunityTest : StartTestBase() {
     private fun feed(): AppDriver {
-        val app = signedInOnMine { serve() }
+        val app = signedInMain().mineTab()
         app.tap(R.id.mainMine_tvGJ4)
         assertEquals(DiscoverActivity::class.java, app.follow(2_000)!!.javaClass)
         return app
@@ -77,6 +79,21 @@ class CommunityTest : StartTestBase() {
         app.settle(1_500)
         assertTrue(app.texts().toString(), app.texts().contains("我也想去打蜡"))
         assertTrue(app.texts().contains("全部评论（1）"))
+
+        // the reply's detail: a reply to it is listed under it there, and the post counts it
+        app.tapRow(R.id.discover_detail_rv, 0)
+        assertEquals(CommentDetailActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertEquals("我也想去打蜡", app.find<TextView>(R.id.comment_detail_comment_item_tv_content)!!.text.toString())
+        assertTrue(app.texts().toString(), app.texts().contains("全部评论（0）"))
+        app.tap(R.id.discover_comment_detail_et_edit)
+        app.settle(300)
+        app.popup().findViewById<EditText>(R.id.input_reply_pop_et_reply).setText("周六上午人少")
+        app.popup().findViewById<View>(R.id.input_reply_pop_tv_send).performClick()
+        app.settle(1_500)
+        assertTrue(app.texts().toString(), app.texts().any { it.startsWith("周六上午人少") } && app.texts().contains("全部评论（1）"))
+        app.current!!.finish()
+        assertEquals(DiscoverEssayDetailActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().contains("全部评论（2）"))
         val thumb = app.find<TextView>(R.id.discover_essay_detail_tv_thumb)!!
         assertTrue(thumb.text.toString(), thumb.text.contains("3"))
         app.tap(R.id.discover_essay_detail_tv_thumb)
@@ -86,7 +103,7 @@ class CommunityTest : StartTestBase() {
         // back in the feed the post counts the reply and the like; blocking a post takes it away for good
         app.current!!.finish()
         app.follow(1_500)
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("1", "4")))
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("2", "4")))
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.discover_essay_item_ivWarning).performClick()
         app.settle(300)
         app.popup().findViewById<View>(R.id.popWarning_constrainPingBi).performClick()

@@ -3,6 +3,7 @@ package com.obnevan.wallet
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obnevan.R
+import com.obnevan.account.mineTab
 import com.obnevan.activity.AnswerActivity
 import com.obnevan.activity.RewardActivity
 import com.obnevan.activity.TaskCenterActivity
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config
 class TaskTest : StartTestBase() {
     @Test
     fun taskCentreSignInOnceAndRewards() {
-        val app = signedInOnMine { serve() }
+        val app = signedInMain().mineTab()
         app.tap(R.id.mainMine_tvGJ3)
         assertEquals(TaskCenterActivity::class.java, app.follow(1_500)!!.javaClass)
         // no car yet: the newcomer task waits; not signed today; three quiz chances
@@ -57,7 +58,7 @@ class TaskTest : StartTestBase() {
 
     @Test
     fun quizCountsRightAnswersAgainstTheSeed() {
-        val app = signedInOnMine { serve() }
+        val app = signedInMain().mineTab()
         app.tap(R.id.mainMine_tvGJ2)
         assertEquals(AnswerActivity::class.java, app.follow(1_500)!!.javaClass)
         assertEquals("雨天行车时应当如何控制车速？", app.find<TextView>(R.id.question_name)!!.text.toString())

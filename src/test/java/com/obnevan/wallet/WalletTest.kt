@@ -5,19 +5,21 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.obnevan.R
+import com.obnevan.account.mineTab
 import com.obnevan.activity.AddNewCashAccountActivity
 import com.obnevan.activity.EnvironmentDetailsActivity
 import com.obnevan.activity.ExchangeDetailsActivity
 import com.obnevan.activity.MyPurseDetailActivity
 import com.obnevan.activity.WithDrawRecordActivity
-import com.obnevan.activity.LoginWithOtherActivity
-import com.obnevan.activity.MainActivity
-import android.content.Intent
-import org.robolectric.RuntimeEnvironment
 import com.obnevan.activity.MyWalletActivity
 import com.obnevan.activity.StartCoinExchangeActivity
 import com.obnevan.activity.WithDrawAccountManagerActivity
 import com.obnevan.activity.WithdrawActivity
+import com.obnevan.activity.CouponManagerActivity
+import com.obnevan.activity.GiftPackActivity
+import com.obnevan.activity.MainActivity
+import com.google.gson.JsonObject
+import stubs.server.keptValue
 import com.obnevan.launcher.AppDriver
 import com.obnevan.launcher.StartTestBase
 import org.junit.Assert.assertEquals
@@ -29,25 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-
-/**
- * Signs in on the SMS sign-in screen and opens the main screen's Mine tab, where the wallet, task and community
- * entries are. (The splash waits for a location fix, which AMap gives only in the first app of a JVM; these tests
- * start after it, as a user who is already past the splash.)
- */
-fun StartTestBase.signedInOnMine(serve: () -> AppDriver): AppDriver {
-    val app = serve()
-    val context = RuntimeEnvironment.getApplication()
-    app.open(Intent(context, LoginWithOtherActivity::class.java))
-    app.follow()
-    app.signIn("13800000000")
-    app.follow(2_000)
-    app.open(Intent(context, MainActivity::class.java))
-    assertEquals(MainActivity::class.java, app.follow(2_000)!!.javaClass)
-    app.tap(R.id.main_bottom_navigation_rb_mine)
-    app.settle(2_000)
-    return app
-}
 
 fun AppDriver.type(id: Int, text: String) {
     find<EditText>(id)!!.setText(text)
@@ -66,21 +49,30 @@ fun AppDriver.confirm() {
 }
 
 fun AppDriver.tapRow(list: Int, row: Int) {
-    find<RecyclerView>(list)!!.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    rowView(list, row).performClick()
     settle(1_000)
 }
 
 /** Taps the view [id] inside row [row] of the list [list]. */
 fun AppDriver.tapInRow(list: Int, row: Int, id: Int) {
+    rowView(list, row).findViewById<android.view.View>(id).performClick()
+}
+
+/** Row [row] of the list [list]; a list in a sheet or below the fold not laid out yet is laid out first. */
+private fun AppDriver.rowView(list: Int, row: Int): android.view.View {
     val rv = find<RecyclerView>(list)!!
-    rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<android.view.View>(id).performClick()
+    if (rv.findViewHolderForAdapterPosition(row) == null) {
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1080, 4000)
+    }
+    return rv.findViewHolderForAdapterPosition(row)!!.itemView
 }
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")   // a phone's screen
 class WalletTest : StartTestBase() {
     private fun wallet(): AppDriver {
-        val app = signedInOnMine { serve() }
+        val app = signedInMain().mineTab()
         app.tap(R.id.my_tv_function_wallet)
         assertEquals(MyWalletActivity::class.java, app.follow(2_000)!!.javaClass)
         return app
@@ -160,6 +152,50 @@ class WalletTest : StartTestBase() {
         app.tap(R.id.tv_withdraw_record)
         assertEquals(WithDrawRecordActivity::class.java, app.follow(1_500)!!.javaClass)
         assertTrue(app.texts().toString(), app.texts().any { "50.00" in it })
+    }
+
+    @Test
+    fun withdrawWithACouponFromTheCouponList() {
+        // a withdrawal coupon taken from the new user's gift pack
+        val app = signedInMain().mineTab()
+        app.tap(R.id.my_bg_conslayout)
+        assertEquals(GiftPackActivity::class.java, app.follow(1_500)!!.javaClass)
+        app.tapInRow(R.id.gift_pack_rv_gift_item, 2, R.id.gift_item_iv_add_one)
+        app.settle(300)
+        app.tap(R.id.gift_pack_tv_exchange_now)
+        app.follow(1_500)
+        app.current!!.finish()
+        assertEquals(MainActivity::class.java, app.follow()!!.javaClass)
+        // Mine > 卡券: the withdrawal coupon leads to the withdrawal
+        app.tap(R.id.my_tv_function_discount)
+        assertEquals(CouponManagerActivity::class.java, app.follow(1_500)!!.javaClass)
+        app.tapRow(R.id.coupon_manager_rv, 0)
+        assertEquals(WithdrawActivity::class.java, app.follow()!!.javaClass)
+        app.tap(R.id.choose_account)
+        app.follow()
+        app.tap(R.id.add_new_account)
+        app.follow()
+        app.type(R.id.et_name, "张三")
+        app.type(R.id.et_account, "zhangsan@example.com")
+        app.tap(R.id.btn_add)
+        app.follow()
+        app.tapRow(R.id.rv_account, 0)
+        app.confirm()
+        assertEquals(WithdrawActivity::class.java, app.follow()!!.javaClass)
+        // the coupon picked in the sheet takes the place of the service charge
+        app.tap(R.id.choose_coupon)
+        app.settle(500)
+        app.tapRow(R.id.rv_coupons, 0)
+        app.tap(R.id.tv_confirm)
+        app.settle(500)
+        app.type(R.id.et_money, "50")
+        app.tap(R.id.tv_confirm_withdraw)
+        assertEquals(CouponManagerActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.toast(), ShadowToast.showedToast("提现申请已提交"))
+        val coupons = server!!.keptValue("13800000000", "coupons") as List<JsonObject>
+        assertEquals(1, coupons.count { it["name"].asString == "提现券" && it["state"].asString == "2" })
+        val bill = (server!!.keptValue("13800000000", "bills") as List<JsonObject>).first()
+        assertEquals(listOf("50.00", "0", "提现券"), listOf(bill["amount"].asString, bill["serviceCharge"].asString, bill["couponName"].asString))
     }
 
     @Test
