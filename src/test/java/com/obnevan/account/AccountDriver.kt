@@ -52,7 +52,7 @@ fun AppDriver.pickPicture(picture: File) {
     val shadow = shadowOf(current!!)
     val request = shadow.nextStartedActivityForResult ?: error("no picker was started")
     shadow.nextStartedActivity
-    val media = LocalMedia().apply { path = picture.absolutePath }
+    val media = LocalMedia().apply { path = picture.absolutePath; realPath = picture.absolutePath }
     shadow.receiveResult(request.intent, Activity.RESULT_OK,
         Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(media)))
     settle(1_500)

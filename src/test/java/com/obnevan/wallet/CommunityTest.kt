@@ -1,16 +1,14 @@
 package com.obnevan.wallet
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.obnevan.R
 import com.obnevan.account.mineTab
+import com.obnevan.account.pickPicture
+import com.obnevan.account.pictureFile
 import com.obnevan.activity.CommentDetailActivity
 import com.obnevan.activity.DiscoverActivity
 import com.obnevan.activity.DiscoverEssayDetailActivity
@@ -25,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The root view of the newest window on screen: a popup the screen just showed. */
 fun AppDriver.popup(): View {
@@ -34,18 +30,6 @@ fun AppDriver.popup(): View {
     val instance = global.getMethod("getInstance").invoke(null)
     val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
     return views.last() as View
-}
-
-/** The gallery the screen opened hands back a picture the test made, as the picker does. */
-fun AppDriver.pickPicture(name: String) {
-    val file = File(current!!.cacheDir, "$name.png")
-    file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    val shadow = shadowOf(current!!)
-    val asked = shadow.nextStartedActivityForResult ?: error("no picker was started")
-    shadow.nextStartedActivity
-    val media = LocalMedia().apply { path = file.path; realPath = file.path; mimeType = "image/png" }
-    shadow.receiveResult(asked.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
-    settle(1_500)
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -128,7 +112,7 @@ class CommunityTest : StartTestBase() {
 
         val grid = app.find<RecyclerView>(R.id.sendPictures_RV)!!
         grid.getChildAt(grid.childCount - 1).performClick()
-        app.pickPicture("car")
+        app.pickPicture(pictureFile("car"))
         assertEquals(2, grid.adapter!!.itemCount)   // the uploaded picture and the add cell
         app.type(R.id.sendPictures_etContent, "新换的轮毂")
         app.tap(R.id.sendPictures_btnSend)
