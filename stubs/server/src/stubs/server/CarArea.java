@@ -47,6 +47,7 @@ final class CarArea {
         routes.put("/api/myc-support/car/seriesByBrandId", r -> ok(series(r.p("brandId"))));
         routes.put("/api/myc-support/car/modelBySeriesId", r -> ok(models(r.p("seriesId"), null)));
         routes.put("/api/myc-support/car/search", r -> ok(models(null, r.p("keyWord").trim())));
+        routes.put("/cxj-api/intention/car/send/code", r -> r.p("token").isEmpty() ? fail("图形验证未通过") : s.sendCode(r.p("mobile")));
         routes.put("/cxj-api/intention/car/submit", this::carSubmit);
         // policies
         routes.put("/cxj-api/interstellar/carHistoryPolicy", r -> signedIn(r, u -> {
@@ -382,11 +383,12 @@ final class CarArea {
         return out;
     }
 
-    /** A price inquiry: a known model, a name and a mobile number; it is kept for the user (or for no one). */
+    /** A price inquiry: a known series, a name, a mobile number and the code sent to it; it is kept for the user (or for no one). */
     Object carSubmit(StandIn.Req r) {
         if (r.p("name").trim().isEmpty()) return fail("请输入姓名");
         if (!r.p("phone").trim().matches("1\\d{10}")) return fail("请输入正确的手机号");
-        if (models(null, "").isEmpty() && r.p("carType").isEmpty()) return fail("请选择车型");
+        if (models(r.p("carType"), null).isEmpty()) return fail("请选择车型");
+        if (!s.takeCode(r.p("phone").trim(), r.p("code"))) return fail("验证码错误或已过期");
         JsonObject inquiry = obj("id", s.nextId++, "areaCode", r.p("areaCode"), "carType", r.p("carType"),
                 "carTypeName", r.p("carTypeName"), "name", r.p("name").trim(), "phone", r.p("phone").trim(), "gmtCreate", StandIn.now());
         List<JsonObject> kept = r.user() == null ? new ArrayList<>() : r.user().keep("carInquiries", ArrayList<JsonObject>::new);

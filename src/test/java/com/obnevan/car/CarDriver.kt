@@ -1,6 +1,7 @@
 package com.obnevan.car
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,17 +13,15 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.contrarywind.view.WheelView
+import com.dx.mobile.captcha.DXCaptchaView
 import com.luck.picture.lib.entity.LocalMedia
 import com.obnevan.R
-import com.obnevan.activity.FlashingActivity
-import com.obnevan.activity.LoginWithPhoneActivity
-import com.obnevan.activity.MainActivity
 import com.obnevan.base.http.HttpUtils
 import com.obnevan.launcher.AppDriver
 import com.obnevan.model.LoginInfo
-import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.HttpURLConnection
@@ -47,8 +46,13 @@ private fun findText(view: View, text: String): View? {
 }
 
 /** Taps the shown view with this text (a row, a key, a button), or the row that holds it. */
-fun AppDriver.tapText(text: String) {
-    var view: View? = viewWithText(text) ?: error("no \"$text\" on ${current?.javaClass?.simpleName}: ${texts()}")
+fun AppDriver.tapText(text: String) = tapShown(viewWithText(text), text)
+
+/** Taps the row with this text in the list [list] (where the same text also stands elsewhere, such as on a tab). */
+fun AppDriver.tapRow(list: Int, text: String) = tapShown(findText(find<View>(list)!!, text), text)
+
+private fun AppDriver.tapShown(shown: View?, text: String) {
+    var view: View? = shown ?: error("no \"$text\" on ${current?.javaClass?.simpleName}: ${texts()}")
     while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
     (view ?: error("\"$text\" can't be tapped")).performClick()
     settle(1_000)
@@ -69,20 +73,6 @@ fun AppDriver.typePlate(plate: String) {
 }
 
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
-
-/**
- * Signs in on a first start and lands on the main screen. The splash goes on once its location step answers; the AMap
- * client answers in the first app of a JVM only, so in a later app the splash's end (sign-in for its result) is taken here.
- */
-fun AppDriver.signInToMain(mobile: String = "13800000000") {
-    val top = follow(6_000)
-    if (top is FlashingActivity) {
-        top.startActivityForResult(Intent(top, LoginWithPhoneActivity::class.java), FlashingActivity.START_ACTIVITY_FOR_LOGIN)
-        follow(2_000)
-    }
-    signIn(mobile)
-    assertEquals(MainActivity::class.java, follow(2_000)!!.javaClass)
-}
 
 /** A call to the stand-in as the signed-in user of the app (the token the app keeps), for what the stand-in holds. */
 fun api(path: String, body: String? = null): JsonObject {
@@ -138,3 +128,10 @@ fun AppDriver.turnFirstWheel() {
 
 private fun allViews(view: View): List<View> =
     listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
+
+/** The captcha dialog shown last: the user slides its handle home; the code request then goes out. */
+fun AppDriver.slideCaptcha() {
+    settle(300)
+    (ShadowDialog.getLatestDialog() as Dialog).findViewById<DXCaptchaView>(R.id.cv_captcha).Bridge().onSlideDone()
+    settle(1_000)
+}

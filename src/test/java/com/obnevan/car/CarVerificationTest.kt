@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner
 /** Owner and car verification with the pictures a user takes, and the agency policies it fills in. */
 @RunWith(RobolectricTestRunner::class)
 class CarVerificationTest : StartTestBase() {
-    private fun signedIn(): AppDriver = serve().also { firstStart(it); it.signInToMain() }
-
     private fun AppDriver.text(id: Int) = find<TextView>(id)!!.text.toString()
 
     private fun AppDriver.shows(vararg wanted: String) {
@@ -57,7 +55,7 @@ class CarVerificationTest : StartTestBase() {
 
     @Test
     fun ownerAndLicencePicturesAddAVerifiedCar() {
-        val app = signedIn()
+        val app = signedInMain()
         app.tap(R.id.main_bottom_navigation_rb_mine)
         app.settle(2_000)
         app.tap(R.id.my_tv_function_garage)
@@ -97,7 +95,7 @@ class CarVerificationTest : StartTestBase() {
 
     @Test
     fun filledInAgencyPolicyLeavesTheList() {
-        val app = signedIn()
+        val app = signedInMain()
         assertEquals(2, api("cxj-api/proxyPolicy/unfill")["data"].asInt)
         app.tap(R.id.main_bottom_navigation_rb_mine)
         app.settle(2_000)

@@ -11,6 +11,10 @@ import androidx.viewpager.widget.ViewPager
 import com.obnevan.R
 import com.obnevan.activity.AddCarActivity
 import com.obnevan.activity.CarConditionActivity
+import com.obnevan.activity.SelectAreaActivity
+import com.obnevan.activity.GetPriceSuccessActivity
+import com.obnevan.activity.GetPriceActivity
+import com.obnevan.activity.ChooseCarModelActivity
 import com.obnevan.activity.CarInfoDetailActivity
 import com.obnevan.activity.CarLocationActivity
 import com.obnevan.activity.CarTrajectoryActivity
@@ -23,11 +27,13 @@ import com.obnevan.activity.MyInsurancePolicyActivity
 import com.obnevan.activity.PdfActivity
 import com.obnevan.activity.PolicyMessageActivity
 import com.obnevan.activity.SelectCarModelActivity
+import com.obnevan.activity.UploadPolicyActivity
 import com.obnevan.base.LoadUrlActivity
 import com.obnevan.base.Router
 import com.obnevan.launcher.AppDriver
 import com.obnevan.launcher.StartTestBase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Cars: the short add form, my cars (page, default, delete), the garage, a car's detail, its policies, device tiles. */
 @RunWith(RobolectricTestRunner::class)
 class CarsTest : StartTestBase() {
-    private fun signedIn(): AppDriver = serve().also { firstStart(it); it.signInToMain() }
-
     private fun AppDriver.text(id: Int) = find<TextView>(id)!!.text.toString()
 
     private fun AppDriver.shows(vararg wanted: String) {
@@ -59,7 +63,7 @@ class CarsTest : StartTestBase() {
 
     @Test
     fun shortFormAddsACarWithThePlateKeyboard() {
-        val app = signedIn()
+        val app = signedInMain()
         Router.startActivity(app.current!!, Router.PAGE_ADD_CAR, null)
         assertEquals(AddCarActivity::class.java, app.follow()!!.javaClass)
         app.shows("添加爱车", "车牌号", "车型", "行驶里程", "保存")
@@ -103,7 +107,7 @@ class CarsTest : StartTestBase() {
 
     @Test
     fun myCarsPageByPageMakeDefaultAndDelete() {
-        val app = signedIn()
+        val app = signedInMain()
         addCar("川A12345")
         addCar("川B88888")
         val myCar = app.openMyCars()
@@ -148,7 +152,7 @@ class CarsTest : StartTestBase() {
 
     @Test
     fun garageRowOpensTheCarsDetail() {
-        val app = signedIn()
+        val app = signedInMain()
         addCar("川A12345")
         Router.startActivity(app.current!!, Router.PAGE_CAR_LIST, null)
         app.follow(2_000)
@@ -163,7 +167,7 @@ class CarsTest : StartTestBase() {
 
     @Test
     fun aCarsPoliciesHistoryAndPdf() {
-        val app = signedIn()
+        val app = signedInMain()
         addCar("川A12345")
         app.openMyCars()
         app.shows("交强险信息", "商业险信息", "平安保险", "2023-03-02 -- 2024-03-01")
@@ -184,8 +188,144 @@ class CarsTest : StartTestBase() {
     }
 
     @Test
+    fun myPoliciesListUploadAndView() {
+        val app = signedInMain()
+        addCar("川A12345")
+        val from = app.current!!
+        from.startActivity(Intent(from, MyInsurancePolicyActivity::class.java))
+        assertEquals(MyInsurancePolicyActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.shows("我的保单", "交强险", "商业险", "川A12345", "上传保单")
+        val rows = app.find<RecyclerView>(R.id.policy_recycler)!!
+        assertEquals(2, rows.adapter!!.itemCount)
+        // an insurer's policy opens its PDF
+        rows.getChildAt(0).findViewById<View>(R.id.my_policy_see_policy_btn).performClick()
+        app.settle(1_000)
+        assertEquals(PdfActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.current!!.finish()
+        app.follow()
+
+        app.tap(R.id.policy_upload_btn)
+        assertEquals(PolicyMessageActivity::class.java, app.follow()!!.javaClass)
+        app.tap(R.id.policy_message_tv_plate)
+        app.typePlate("川B88888")
+        app.tap(R.id.policy_message_rb_commercial)
+        app.tap(R.id.policy_message_tv_effect)
+        app.tapText("确定")   // today
+        app.tap(R.id.policy_message_tv_expire)
+        app.tapText("确定")
+        app.tap(R.id.policy_message_tv_submit)
+        assertEquals("到期日期需晚于生效日期", lastToast())
+        app.tap(R.id.policy_message_tv_expire)
+        app.turnFirstWheel()   // a later year
+        app.tapText("确定")
+        app.tap(R.id.policy_message_tv_submit)
+        assertEquals("请上传保单照片", lastToast())
+        app.tap(R.id.policy_message_iv_policy)
+        app.pick(app.picture("policy_photo.png"))
+        app.tap(R.id.policy_message_tv_submit)
+        app.settle(1_000)
+        assertEquals("提交成功", lastToast())
+
+        // back on the list, which now holds the uploaded policy; the stand-in keeps it as the user's own
+        assertEquals(MyInsurancePolicyActivity::class.java, app.follow(2_000)!!.javaClass)
+        val list = app.find<RecyclerView>(R.id.policy_recycler)!!
+        assertEquals(3, list.adapter!!.itemCount)
+        list.scrollToPosition(2)   // the user's own comes last
+        app.settle(500)
+        app.shows("川B88888")
+        // the user's own policy opens its form again, filled in from the stand-in, to be uploaded anew
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.my_policy_see_policy_btn).performClick()
+        assertEquals(UploadPolicyActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.shows("保单信息", "重新上传")
+        assertEquals("川B88888", app.text(R.id.policy_message_tv_plate))
+        val own = api("cxj-api/interstellar/getPolicyList").getAsJsonArray("data").map { it.asJsonObject }.single { it["addType"].asString == "1" }
+        assertEquals("川B88888", own["plateNo"].asString)
+        assertEquals("2", own["insureType"].asString)
+        assertTrue(own["policyImg"].asString.contains("/upload/"))
+    }
+
+    @Test
+    fun priceInquiryBrandSeriesModelAreaAndCode() {
+        val app = signedInMain()
+        SelectCarModelActivity.startActivity(app.current!!, "home")
+        assertEquals(SelectCarModelActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.tapText("本田")   // the brand's series in a popup
+        app.tapText("雅阁")
+        assertEquals(ChooseCarModelActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.shows("选择车型", "2023款 260TURBO 精英版", "17.98")
+        app.tapText("询底价")
+        val price = app.follow(2_000) as GetPriceActivity
+        app.shows("2023款 260TURBO 精英版", "17.98", "购车城市", "获取底价")
+        app.tap(R.id.car_price_btn)
+        assertEquals("请选择购车城市", lastToast())
+
+        // the area picker, level by level (the mall's region tree)
+        app.tap(R.id.car_select_city_layout)
+        assertEquals(SelectAreaActivity::class.java, app.follow(2_000)!!.javaClass)
+        listOf("四川省", "成都市", "锦江区").forEach { app.tapRow(R.id.selectArea_RV, it); app.settle(1_000) }
+        app.tap(R.id.select_area_sure)
+        assertEquals(price, app.follow())
+        assertEquals("四川省成都市锦江区", app.text(R.id.car_select_city))
+        // the button stays off while a field is empty; a short number gets no code
+        app.find<EditText>(R.id.car_name)!!.setText("李四")
+        app.find<EditText>(R.id.car_phone)!!.setText("1390000")
+        assertFalse(app.find<View>(R.id.car_price_btn)!!.isClickable)
+        app.tap(R.id.car_get_code)
+        assertEquals("请输入正确的手机号", lastToast())
+        app.find<EditText>(R.id.car_phone)!!.setText("13900000001")
+        app.tap(R.id.car_get_code)
+        app.slideCaptcha()
+        assertEquals("验证码已发送", lastToast())
+        app.find<EditText>(R.id.car_code)!!.setText(server!!.smsCode("13900000001"))
+        assertTrue(app.find<View>(R.id.car_price_btn)!!.isClickable)
+        app.tap(R.id.car_price_btn)
+        assertEquals(GetPriceSuccessActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.shows("询价结果", "提交成功", "询价已提交，稍后将有专人与您联系", "再次询价")
+        val kept = com.google.gson.JsonParser.parseString(server!!.kept("13800000000", "carInquiries")).asJsonArray.single().asJsonObject
+        assertEquals("李四", kept["name"].asString)
+        assertEquals("13900000001", kept["phone"].asString)
+        assertEquals("510104", kept["areaCode"].asString)
+        assertEquals("1021", kept["carType"].asString)
+
+        app.tapText("再次询价")
+        assertEquals(SelectCarModelActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.shows("热门品牌", "奥迪")
+    }
+
+    @Test
+    fun priceInquiryFoundBySearchWithAWrongCodeFails() {
+        val app = signedInMain()
+        SelectCarModelActivity.startActivity(app.current!!, "home")
+        app.follow(2_000)
+        app.tap(R.id.car_search_btn)
+        assertEquals("请先输入你喜欢的汽车", lastToast())
+        app.find<EditText>(R.id.car_model_et_search)!!.setText("朗逸")
+        app.tap(R.id.car_search_btn)
+        assertEquals(ChooseCarModelActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.shows("2023款 1.5L 自动新逸版")
+        app.tapText("询底价")
+        assertEquals(GetPriceActivity::class.java, app.follow(2_000)!!.javaClass)
+        app.tap(R.id.car_select_city_layout)
+        app.follow(2_000)
+        app.tap(R.id.select_area_sure)
+        assertEquals("请选择所在省！", lastToast())
+        listOf("四川省", "绵阳市", "涪城区").forEach { app.tapRow(R.id.selectArea_RV, it); app.settle(1_000) }
+        app.tap(R.id.select_area_sure)
+        app.follow()
+        app.find<EditText>(R.id.car_name)!!.setText("李四")
+        app.find<EditText>(R.id.car_phone)!!.setText("13900000001")
+        app.find<EditText>(R.id.car_code)!!.setText("000000")   // no code was sent
+        app.tap(R.id.car_price_btn)
+        assertEquals(GetPriceSuccessActivity::class.java, app.follow(2_000)!!.javaClass)
+        assertEquals("验证码错误或已过期", lastToast())
+        app.shows("询价失败", "很抱歉，暂时无法为您的车型报价，请稍后再试")
+        assertEquals(View.INVISIBLE, app.find<View>(R.id.car_continue_btn)!!.visibility)
+        assertEquals(null, server!!.kept("13800000000", "carInquiries"))
+    }
+
+    @Test
     fun deviceTilesOpenTheirWebPages() {
-        val app = signedIn()
+        val app = signedInMain()
         addCar("川A66666")   // sold with a recorder (A66) installed
         val myCar = app.openMyCars()
         app.shows("设备服务", "远程直播", "实时视频", "网络相册", "千里传音", "A66000123")
