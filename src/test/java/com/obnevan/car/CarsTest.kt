@@ -211,6 +211,8 @@ class CarsTest : StartTestBase() {
         app.tap(R.id.policy_message_rb_commercial)
         app.tap(R.id.policy_message_tv_effect)
         app.tapText("确定")   // today
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        assertEquals(today, app.text(R.id.policy_message_tv_effect))
         app.tap(R.id.policy_message_tv_expire)
         app.tapText("确定")
         app.tap(R.id.policy_message_tv_submit)
@@ -241,6 +243,8 @@ class CarsTest : StartTestBase() {
         val own = api("cxj-api/interstellar/getPolicyList").getAsJsonArray("data").map { it.asJsonObject }.single { it["addType"].asString == "1" }
         assertEquals("川B88888", own["plateNo"].asString)
         assertEquals("2", own["insureType"].asString)
+        assertEquals(today, own["gmtEffect"].asString)
+        assertTrue(own["gmtExpire"].asString.take(4).toInt() > today.take(4).toInt())   // the year the wheel turned to
         assertTrue(own["policyImg"].asString.contains("/upload/"))
     }
 
