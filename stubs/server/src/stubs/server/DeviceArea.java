@@ -31,9 +31,6 @@ final class DeviceArea {
 
     void register(Map<String, StandIn.Handler> routes) {
         s.addPart("newUser", (u, data) -> cars(u));
-        // the car area's calls, answered here only while that area has no answer of its own
-        routes.putIfAbsent("/cxj-api/interstellar/myCarport", r -> signedIn(r, u -> ok(cars(u))));
-        routes.putIfAbsent("/cxj-api/sys/deviceDict", r -> ok(s.seed.getAsJsonArray("deviceDict")));
         // bind
         routes.put("/cxj-api/customer/device/info", r -> signedIn(r, u -> {
             JsonObject d = stock("qr", r.p("url"));

@@ -58,10 +58,9 @@ class LiveVideoActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatformV
                     }
                     if (wifiName.length >= 5) {
                         val str1 = i.substring(i.length - 5)
-                        // Quotes are already gone, so this drops the first and last characters and
-                        // keeps the last five of the rest. For example, "XY_123456Z" gives
-                        // "23456", which must equal the last five characters of the imei.
-                        val str2 = wifiName.substring(1, wifiName.length - 1).substring(wifiName.substring(1, wifiName.length - 1).length - 5)
+                        // The last five characters of the Wi-Fi name (its quotes are gone), e.g.
+                        // "CAM_123456" gives "23456", which must equal those of the imei.
+                        val str2 = wifiName.substring(wifiName.length - 5)
                         val str3 = wifiName.replace("", "")
 
                         LogUtils.log("设备信息", " ,curImei--" + str1 + " ,curWifi-- " + str2 + " ,wifiName-- " + str3)

@@ -19,6 +19,7 @@ import com.obnevan.utils.DateUtil
 import com.obnevan.utils.LogUtils
 import com.obnevan.utils.ToastUtil
 import com.obnevan.viewmodel.M10VideoViewModel
+import com.obnevan.viewmodel.deviceAddress
 import com.obnevan.widget.DisplayImagesPop
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -68,7 +69,7 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
         mIp = viewModel.getIp(this)
         // The scheme and port 8080 are only added when an IP is known.
         if (!mIp.isNullOrEmpty()) {
-            mIp = "http://${mIp}:8080"
+            mIp = "http://${deviceAddress(mIp, 8080)}"
         }
         // Load-more is off because one request returns the whole time range.
         findViewById<SmartRefreshLayout>(R.id.m10Video_refresh).setEnableLoadMore(false)

@@ -44,3 +44,6 @@ internal fun wifiGatewayIp(context: Context): String {
     System.getProperty(DEVICE_GATEWAY_PROPERTY)?.let { return it }
     return (0..3).joinToString(".") { ((gateway shr (it * 8)) and 0xff).toString() }
 }
+
+/** The device's [port] at [ip]; an address that names its port already (the setting's) is the whole address. */
+fun deviceAddress(ip: String, port: Int): String = if (':' in ip) ip else "$ip:$port"

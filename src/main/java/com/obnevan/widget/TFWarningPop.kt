@@ -12,7 +12,6 @@ import android.view.Window
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.obnevan.R
-import com.obnevan.base.BaseDialogFragment
 
 /**
  * Blocking full-screen prompt. Each button calls its callback first, then dismisses.

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.obnevan.R
 import com.obnevan.activity.BoundDeviceActivity
-import com.obnevan.activity.LoginWithOtherActivity
-import com.obnevan.activity.MainActivity
 import com.obnevan.activity.MyCarActivity
 import com.obnevan.activity.MyDeviceActivity
 import com.obnevan.base.Constants
@@ -32,16 +30,11 @@ import stubs.server.keptValue
 
 const val MOBILE = "13800000006"
 
-/** Signs in on the SMS screen, then opens the main screen on its Mine tab. */
-fun StartTestBase.signedInOnMine(app: AppDriver): AppDriver {
-    val ctx = RuntimeEnvironment.getApplication()
-    app.start(Intent(ctx, LoginWithOtherActivity::class.java))
-    app.signIn(MOBILE)
-    app.follow(2_000)
-    app.start(Intent(ctx, MainActivity::class.java))
-    app.tap(R.id.main_bottom_navigation_rb_mine)
-    app.settle(2_000)
-    return app
+/** The main screen's Mine tab. */
+fun AppDriver.mine(): AppDriver {
+    tap(R.id.main_bottom_navigation_rb_mine)
+    settle(2_000)
+    return this
 }
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
@@ -97,7 +90,7 @@ fun textsOf(v: View): List<String> = when {
 class DeviceJobsTest : StartTestBase() {
     @Test
     fun bindDeviceByQrScanThenItListsUnderTheCar() {
-        val app = signedInOnMine(serve())
+        val app = signedInMain(MOBILE).mine()
         app.tap(R.id.my_tv_function_garage)
         assertEquals(MyCarActivity::class.java, app.follow(2_000)!!.javaClass)
         assertTrue(app.texts().toString(), app.shows("川A12345"))
@@ -141,7 +134,7 @@ class DeviceJobsTest : StartTestBase() {
 
     @Test
     fun buyDeviceKeepsAnUnpaidOrder() {
-        val app = signedInOnMine(serve())
+        val app = signedInMain(MOBILE).mine()
         app.tap(R.id.my_equipment_bg)
         val buy = app.follow(1_000)!!
         assertEquals(PurchasEquipmentActivity::class.java, buy.javaClass)
@@ -169,7 +162,7 @@ class DeviceJobsTest : StartTestBase() {
 class MyDevicesTest : StartTestBase() {
     @Test
     fun devicesByTypeAndTheA01OpensTheDashCamModule() {
-        val app = signedInOnMine(serve())
+        val app = signedInMain(MOBILE)
         val screen = app.start(Intent(RuntimeEnvironment.getApplication(), MyDeviceActivity::class.java))!!
         app.settle(1_000)
         val list = app.find<RecyclerView>(R.id.myDevice_RV)!!

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
+import android.view.SurfaceView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +29,8 @@ import com.obnevan.utils.AidriveWifiManager
 import com.obnevan.launcher.StartTestBase
 import com.obnevan.viewmodel.DEVICE_GATEWAY_PROPERTY
 import com.obnevan.widget.SampleControlVideo
+import com.obnevan.widget.TFWarningPop
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -86,8 +89,61 @@ class DeviceMediaTest : StartTestBase() {
     }
 
     @Test
+    fun tCardRecordingsListByDatePlayAndDelete() {
+        val camera = DeviceCamera.start(0).also { this.camera = it }
+        System.setProperty(DEVICE_GATEWAY_PROPERTY, camera.address())
+        val app = signedInMain(MOBILE).mine()
+        app.openCar("川A67890")
+
+        // off the device's Wi-Fi
+        app.tapTile("T卡视频")
+        app.follow(500)
+        assertEquals("请连接上设备的WIFI网络", toast())
+        assertEquals(MyCarActivity::class.java, app.current!!.javaClass)
+
+        // on it: its recordings, newest first, by day
+        joinWifi("DVR_A66200000001")   // the dash-cam's hotspot, named with its number
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        app.tapTile("T卡视频")
+        assertEquals(LiveVideoActivity::class.java, app.follow(4_000)!!.javaClass)
+        val yesterday = SimpleDateFormat("yyyy年MM月dd日").format(Date(System.currentTimeMillis() - 86_400_000))
+        val days = rows(app.find(R.id.live_video_recycler)!!)
+        assertEquals(listOf("今日", yesterday), days.map { it.findViewById<TextView>(R.id.itemLiveVideo_tvTime).text.toString() })
+        val today = rows(days[0].findViewById(R.id.itemLiveVideo_RV))
+        assertEquals(2, today.size)
+
+        // the newest plays on the phone's player
+        val newest = camera.files().last()
+        playable("http://${camera.address()}/Video/Normal/$newest")
+        today[0].performClick()
+        assertEquals(TfDetailActivity::class.java, app.follow(1_000)!!.javaClass)
+        val surface = app.find<IjkVideoView>(R.id.tfDetail_media)!!.getChildAt(0) as SurfaceView   // the screen's video surface is made
+        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
+        app.tap(R.id.tfDetail_ivPlayOrPause)
+        app.settle(1_000)
+        assertTrue(app.find<IjkVideoView>(R.id.tfDetail_media)!!.isPlaying)
+
+        // and is deleted from the T-card; the list is read again
+        app.tap(R.id.tfDetail_tvDelete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(LiveVideoActivity::class.java, app.follow(2_000)!!.javaClass)
+        assertFalse(newest in camera.files())
+        assertEquals(2, camera.files().size)
+        assertEquals(1, rows(rows(app.find(R.id.live_video_recycler)!!)[0].findViewById(R.id.itemLiveVideo_RV)).size)
+
+        // off the device's Wi-Fi again, a refresh warns; closing the warning closes the list
+        joinWifi("HomeNet")
+        app.find<SmartRefreshLayout>(R.id.live_video_srl)!!.autoRefresh()
+        app.settle(1_500)
+        val warning = app.dialogs().single() as TFWarningPop
+        assertTrue(warning.dialog!!.isShowing)
+        warning.requireView().findViewById<TextView>(R.id.tfWarningPop_tvLeft).performClick()
+        assertEquals(MyCarActivity::class.java, app.follow(500)!!.javaClass)
+    }
+
+    @Test
     fun remoteLiveStartsChangesResolutionAndCloses() {
-        val app = signedInOnMine(serve())
+        val app = signedInMain(MOBILE).mine()
         app.openCar("川A67890")
         // without location permission the Wi-Fi can't be read
         app.tapTile("远程直播")
@@ -122,7 +178,7 @@ class DeviceMediaTest : StartTestBase() {
 
     @Test
     fun devicePlatformScreens() {
-        val app = signedInOnMine(serve())
+        val app = signedInMain(MOBILE)
         val ctx = RuntimeEnvironment.getApplication()
         app.start(Intent(ctx, DevicePlatformActivity::class.java).putExtra(DevicePlatformActivity.DEVICESN, "A66200000001"))
         assertTrue(app.shows("当前设备: A66200000001"))
