@@ -3,7 +3,9 @@
  * server on 127.0.0.1 with a few recordings of its own (MPEG-TS files holding null packets only), their thumbnails
  * and tracks. It answers the device calls the app makes: the listing of the Normal video folder
  * (/cgi-bin/cgi-dir?normal), a file (/Video/Normal/NAME), its thumbnail (/.thumb/NAME.jpg) and delete
- * (/cgi-bin/cgi-del?/Video/Normal/NAME). Run the app with -Dobnevan.device=127.0.0.1:PORT to use it as the gateway.
+ * (/cgi-bin/cgi-del?/Video/Normal/NAME); and, as an M10 answers on its port 8080, the recordings of a time range as JSON
+ * (/device/resource?type=2&startTime=S&endTime=E, epoch seconds; type 1, pictures, has none) and delete
+ * (/device/delete?filePath=/Video/Normal/NAME). Run the app with -Dobnevan.device=127.0.0.1:PORT to use it as the gateway.
  */
 package stubs.server;
 
@@ -58,6 +60,10 @@ public final class DeviceCamera {
         return ts;
     }
 
+    static void json(HttpExchange ex, com.google.gson.JsonObject body) throws IOException {
+        StandIn.send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     synchronized void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath(), query = ex.getRequestURI().getRawQuery();
         if (path.equals("/cgi-bin/cgi-dir") && "normal".equals(query)) {
@@ -67,6 +73,22 @@ public final class DeviceCamera {
         } else if (path.equals("/cgi-bin/cgi-del") && query != null && query.startsWith(NORMAL)) {
             boolean gone = recordings.remove(query.substring(NORMAL.length())) != null;
             StandIn.send(ex, gone ? 200 : 404, "text/plain", (gone ? "delete ok" : "no such file").getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/device/resource")) {
+            Map<String, String> q = new TreeMap<>();
+            for (String kv : query == null ? new String[0] : query.split("&")) q.put(kv.replaceFirst("=.*", ""), kv.replaceFirst("^[^=]*=?", ""));
+            long from = Long.parseLong(q.getOrDefault("startTime", "0")), to = Long.parseLong(q.getOrDefault("endTime", "0"));
+            com.google.gson.JsonArray urls = new com.google.gson.JsonArray();
+            for (Map.Entry<String, byte[]> r : recordings.entrySet()) {
+                long time = java.time.LocalDateTime.parse(r.getKey().replace(".ts", ""), java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss"))
+                        .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+                if ("2".equals(q.get("type")) && time >= from && time <= to) {
+                    urls.add(StandIn.obj("name", r.getKey(), "urlPath", NORMAL + r.getKey(), "time", time, "size", r.getValue().length, "duration", 180));
+                }
+            }
+            json(ex, StandIn.obj("code", 0, "status", 1, "data", StandIn.obj("urlList", urls)));
+        } else if (path.equals("/device/delete") && query != null && query.startsWith("filePath=" + NORMAL)) {
+            boolean gone = recordings.remove(query.substring(("filePath=" + NORMAL).length())) != null;
+            json(ex, StandIn.obj("code", gone ? 0 : 1, "status", gone ? 1 : 0, "data", gone));
         } else if (path.startsWith(NORMAL) && recordings.containsKey(path.substring(NORMAL.length()))) {
             StandIn.send(ex, 200, "video/mp2t", recordings.get(path.substring(NORMAL.length())));
         } else if (path.startsWith("/.thumb/") && recordings.containsKey(path.substring(8).replaceFirst("\\.jpg$", ""))) {

@@ -171,8 +171,8 @@ class MyDevicesTest : StartTestBase() {
 
         app.tap(R.id.myDevice_btn2)
         app.settle(1_000)
-        assertEquals(2, list.childCount)
-        assertTrue(app.shows("A66200000001") && app.shows("A01200000003") && app.shows("行车记录仪"))
+        assertEquals(3, list.childCount)
+        assertTrue(app.shows("A66200000001") && app.shows("A01200000003") && app.shows("M10200000005") && app.shows("行车记录仪"))
         app.tapRow(list, "A01200000003")
         assertEquals(FlashActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
 

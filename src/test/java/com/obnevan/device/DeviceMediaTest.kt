@@ -16,6 +16,7 @@ import com.obnevan.activity.DeviceLocationActivity
 import com.obnevan.activity.DevicePlatformActivity
 import com.obnevan.activity.ItineraryReportActivity
 import com.obnevan.activity.LiveVideoActivity
+import com.obnevan.activity.M10VideoActivity
 import com.obnevan.activity.MyCarActivity
 import com.obnevan.activity.OnlineAlbumActivity
 import com.obnevan.activity.ParkingReportActivity
@@ -139,6 +140,31 @@ class DeviceMediaTest : StartTestBase() {
         assertTrue(warning.dialog!!.isShowing)
         warning.requireView().findViewById<TextView>(R.id.tfWarningPop_tvLeft).performClick()
         assertEquals(MyCarActivity::class.java, app.follow(500)!!.javaClass)
+    }
+
+    @Test
+    fun m10RecordingsOfTheDayListAndOneIsDeleted() {
+        val camera = DeviceCamera.start(0).also { this.camera = it }
+        System.setProperty(DEVICE_GATEWAY_PROPERTY, camera.address())
+        joinWifi("M10_M10200000005")
+        val app = signedInMain(MOBILE).mine()
+        app.openCar("川A13579")
+        app.tapTile("T卡视频")
+        assertEquals(M10VideoActivity::class.java, app.follow(2_000)!!.javaClass)
+        val days = rows(app.find(R.id.m10Video_RV)!!)
+        assertEquals(listOf("今日"), days.map { it.findViewById<TextView>(R.id.itemLiveVideo_tvTime).text.toString() })
+        assertEquals(2, rows(days[0].findViewById(R.id.itemLiveVideo_RV)).size)
+
+        // the newest is deleted from the device; the list is read again
+        val newest = camera.files().last()
+        rows(days[0].findViewById(R.id.itemLiveVideo_RV))[0].performClick()
+        assertEquals(TfDetailActivity::class.java, app.follow(1_000)!!.javaClass)
+        app.tap(R.id.tfDetail_tvDelete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(M10VideoActivity::class.java, app.follow(2_000)!!.javaClass)
+        assertEquals("删除成功", toast())
+        assertFalse(newest in camera.files())
+        assertEquals(1, rows(rows(app.find(R.id.m10Video_RV)!!)[0].findViewById(R.id.itemLiveVideo_RV)).size)
     }
 
     @Test
