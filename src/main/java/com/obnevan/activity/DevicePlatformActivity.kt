@@ -180,7 +180,7 @@ class DevicePlatformActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlat
         if (!(mAWifiManager?.checkCurrentWifiIsDevice()!!)) {
             showDialog()
         } else {
-            startActivity(Intent(this, LiveVideoActivity::class.java))
+            startActivity(Intent(this, LiveVideoActivity::class.java).putExtra("imei", sn))
         }
     }
 

@@ -251,6 +251,15 @@ class DeviceMediaTest : StartTestBase() {
         @Suppress("UNCHECKED_CAST")
         assertEquals("请注意，车辆即将移动", (server!!.keptValue(MOBILE, "deviceMessages") as List<JsonObject>).single()["content"].asString)
 
+        // the T-card's recordings, on the device's Wi-Fi
+        System.setProperty(DEVICE_GATEWAY_PROPERTY, DeviceCamera.start(0).also { camera = it }.address())
+        joinWifi("DVR_A66200000001")
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        app.tap(R.id.device_live_video)
+        assertEquals(LiveVideoActivity::class.java, app.follow(3_000)!!.javaClass)
+        assertEquals(2, rows(app.find(R.id.live_video_recycler)!!).size)
+        app.back()
+
         app.tap(R.id.device_platform_unbound)
         assertEquals(UnboundDeviceActivity::class.java, app.follow(500)!!.javaClass)
         app.tap(R.id.unbound_device_tv)
