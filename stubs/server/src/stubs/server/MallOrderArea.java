@@ -36,6 +36,10 @@ final class MallOrderArea {
         routes.put("/v1/order/new-submit", r -> signedInMall(r, u -> submit(r, u)));
         routes.put("/cxj-ttshop/pay/start", r -> signedIn(r, u -> pay(u, r.p("orderId"), r.p("payType"))));
         routes.put("/cxj-api/mall/payment", r -> signedIn(r, u -> pay(u, r.p("orderNo"), r.p("payTypeEnum"))));
+        // a web page's pay link (Router PAY, type 1): a goods order here, any other order goes on to the handler before
+        StandIn.Handler stash = routes.get("/cxj-api/pay/start");
+        routes.put("/cxj-api/pay/start", r -> r.user() != null && find(r.user(), r.p("orderId")) != null
+                ? pay(r.user(), r.p("orderId"), r.p("payType")) : stash != null ? stash.handle(r) : signedIn(r, u -> fail("订单不存在")));
         // order lists
         routes.put("/orderCategory/getOrderCategory", r -> signedIn(r, u -> ok(s.seed.get("orderCategories"))));
         routes.put("/orderCategory/getOrderStatusDictionary", r -> signedIn(r, u -> ok(s.seed.get("mallOrderStatuses"))));
@@ -171,15 +175,15 @@ final class MallOrderArea {
 
     List<JsonObject> coupons(User u) { return u.keep("coupons", ArrayList::new); }
 
-    /** The user's usable coupons whose threshold the goods total reaches, as the preview's coupon list reads them. */
+    /** The user's usable mall coupons whose threshold the goods total reaches, as the preview's coupon list reads them. */
     JsonArray usableCoupons(User u, BigDecimal goodsTotal) {
         JsonArray out = new JsonArray();
         for (JsonObject c : coupons(u)) {
-            if (c.get("state").getAsInt() != 1 || goodsTotal.compareTo(money(c, "limitAmount")) < 0) continue;
+            if (c.get("state").getAsInt() != 1 || !str(c, "scope").equals("mall") || goodsTotal.compareTo(money(c, "limitAmount")) < 0) continue;
             out.add(obj("user_coupon_id", str(c, "id"), "sub_price", money(c, "amount"), "min_price", money(c, "limitAmount"),
                     "min_price_desc", "满" + str(c, "limitAmount") + "可用", "type", str(c, "type"), "status", 0, "event", 0,
                     "event_desc", "", "appoint_type", "3", "mch_id", "0", "cat_id_list", new JsonArray(),
-                    "begin_time", str(c, "beginTime"), "end_time", str(c, "endTime")));
+                    "begin_time", str(c, "startDate"), "end_time", str(c, "expiryDate")));
         }
         return out;
     }
@@ -275,10 +279,11 @@ final class MallOrderArea {
         if (!"10".equals(str(o, "status"))) return fail("订单状态不是待付款");
         String back = URLEncoder.encode(s.url() + "pay/" + str(o, "order_no"), StandardCharsets.UTF_8);
         boolean ali = payType.startsWith("A");
+        o.addProperty("pay_request", payType);   // the trade opened with the gateway; the order stays unpaid until it answers
         String info = ali ? "alipays://platformapi/startapp?saId=10000007&qrcode=" + back
                 : s.url() + "pay/wx?orderNo=" + str(o, "order_no") + "&amount=" + str(o, "pay_price");
         return ok(obj("payinfo", info, "payType", payType, "success", true, "retcode", "SUCCESS", "trxstatus", "0000",
-                "reqsn", str(o, "order_no"), "trxid", "T" + str(o, "id"), "errmsg", null, "appid", "", "cusid", "", "sign", "",
+                "reqsn", str(o, "order_no"), "trxid", "T" + str(o, "id"), "errmsg", null, "appid", "", "cusid", "", "sign", Integer.toHexString((str(o, "order_no") + str(o, "pay_price")).hashCode()),
                 "randomstr", "", "retMsg", "", "chnltrxid", "", "fintime", ""));
     }
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 class MallAddressTest : MallOrderTestBase() {
     @Test
     fun addressesAreCheckedEditedMadeDefaultAndDeleted() {
-        val app = signedIn()
+        val app = startSignedIn()
         val main = app.current!!
         main.startActivity(Intent(main, MallAddressActivity::class.java))
         app.at(MallAddressActivity::class.java)

@@ -1,6 +1,7 @@
 package com.obnevan.mallorder
 
 import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.obnevan.R
@@ -31,11 +32,8 @@ import java.io.File
 class MallOrderAfterSalesTest : MallOrderTestBase() {
     @Test
     fun pastOrdersShowDetailLogisticsAfterSalesReceiptReviewAndBuyAgain() {
-        val app = signedIn()
-        app.tap(R.id.main_bottom_navigation_rb_mine)
-        app.settle(1_500)
-        app.tap(R.id.my_tv_function_allorder)
-        app.at(MallAllOrderActivity::class.java, 3_000)
+        val app = startSignedIn()
+        app.ordersFromMine(R.id.my_tv_function_allorder)
         app.shows("待收货", "待评价", "查看物流", "确认收货")
 
         // the detail of the shipped order: its lines, prices and the latest logistics step
@@ -60,6 +58,13 @@ class MallOrderAfterSalesTest : MallOrderTestBase() {
         app.tapText("查看物流")
         app.at(WuLiuInfoActivity::class.java)
         app.shows("顺丰速运", "SF1234567890", "快件已到达 锦江春熙路营业点")
+        // four steps: the first three are listed, 查看更多 lists them all
+        val steps = app.find<RecyclerView>(R.id.WuLiuInfo_RV)!!
+        assertEquals(3, steps.adapter!!.itemCount)
+        app.tapText("查看更多")
+        app.settle(500)
+        assertEquals(4, steps.adapter!!.itemCount)
+        assertTrue(app.texts().none { it == "查看更多" })
         app.back()
 
         // confirm receipt of the shipped order: it moves to 待评价

@@ -8,34 +8,36 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.google.gson.JsonObject
 import com.obnevan.R
 import com.obnevan.activity.AddAddressActivity
-import com.obnevan.activity.LoginWithOtherActivity
-import com.obnevan.activity.MainActivity
+import com.obnevan.activity.MallAllOrderActivity
 import com.obnevan.activity.SelectAreaActivity
 import com.obnevan.launcher.AppDriver
 import com.obnevan.launcher.StartTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import stubs.server.keptValue
 
 /**
- * Mall orders as a user meets them, from the launcher against the stand-in: the sign-in and what a user does on these
- * screens (taps by the words shown, the dialogs the order lists show, the address form and its area picker). One test
- * a class: the AMap location client answers in the first app of a JVM only.
+ * Mall orders as a user meets them, against the stand-in (signed in through StartTestBase; the seed gives user
+ * 13800000000 a pending, a shipped and a received order): what a user does on these screens (taps by the words shown,
+ * the dialogs the order lists show, the address form and its area picker).
  */
 abstract class MallOrderTestBase : StartTestBase() {
 
-    /** Signs in user 13800000000 (the seed gives it a shipped and a received order) and lands on the main screen. */
-    protected fun signedIn(): AppDriver {
-        val app = serve()
-        firstStart(app)
-        // the splash waits for the location answer, which comes in real time
-        var screen = app.follow(6_000)
-        for (i in 1..8) if (screen !is LoginWithOtherActivity) screen = app.follow(3_000)
-        assertEquals(LoginWithOtherActivity::class.java, screen!!.javaClass)
-        app.signIn("13800000000")
-        assertEquals(MainActivity::class.java, app.follow(2_000)!!.javaClass)
-        return app
+    /** The user's goods orders as the stand-in holds them (newest first). */
+    @Suppress("UNCHECKED_CAST")
+    protected fun heldOrders(): List<JsonObject> = server!!.keptValue("13800000000", "mallOrders") as List<JsonObject>
+
+    protected fun heldOrder(id: String): JsonObject? = heldOrders().firstOrNull { it.get("id").asString == id }
+
+    /** Mine > an order entry (全部订单 or a status such as 待付款), then the order lists. */
+    protected fun AppDriver.ordersFromMine(entry: Int) {
+        tap(R.id.main_bottom_navigation_rb_mine)
+        settle(1_500)
+        tap(entry)
+        at(MallAllOrderActivity::class.java, 3_000)
     }
 
     /** Taps the shown view with exactly this text (or its nearest clickable parent, as a list row is), within [root] if given. */
