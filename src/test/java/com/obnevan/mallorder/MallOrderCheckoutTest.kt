@@ -10,6 +10,7 @@ import com.obnevan.R
 import com.obnevan.activity.ConfimOrderActivity
 import com.obnevan.activity.MainActivity
 import com.obnevan.activity.MallAddressActivity
+import com.obnevan.activity.MallAllOrderActivity
 import com.obnevan.activity.NewCouponGoodsActivity
 import com.obnevan.activity.PayActivity
 import com.obnevan.activity.ShoppingCarActivity
@@ -95,6 +96,15 @@ class MallOrderCheckoutTest : MallOrderTestBase() {
         val toOrders = shadowOf(confirm).nextStartedActivity
         assertEquals(MainActivity::class.java.name, toOrders.component!!.className)
         assertEquals("service_order_manager", toOrders.getStringExtra("target_page"))
+        while (shadowOf(confirm).nextStartedActivityForResult != null) Unit
+
+        // the main screen (singleTask, below) takes that intent: the order lists, where the new order waits to be paid
+        app.back()
+        app.back()
+        app.at(MainActivity::class.java)
+        app.newIntent(toOrders)
+        app.at(MallAllOrderActivity::class.java, 3_000)
+        app.shows("汽车出风口香薰", "待付款", "¥129.00", "立即付款")
     }
 
     @Test
