@@ -290,7 +290,7 @@ final class MallArea {
         JsonArray list = new JsonArray();
         for (JsonObject grp : slice(hits, page, MALL_PAGE)) {
             JsonObject g = s.goods(str(grp, "goods_id"));
-            list.add(obj("cover_pic", s.goodsPic(g), "groupCount", str(grp, "groupCount"), "group_num", str(grp, "group_num"),
+            list.add(obj("cover_pic", s.goodsPic(g), "groupCount", str(grp, "groupCount") + "人已拼", "group_num", str(grp, "group_num"),
                     "id", str(g, "id"), "name", str(g, "name"), "original_price", g.get("price"), "price", grp.get("group_price"),
                     "subtitle", str(g, "subtitle"), "virtual_sales", g.get("sales")));
         }

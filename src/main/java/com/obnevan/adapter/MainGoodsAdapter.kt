@@ -139,6 +139,9 @@ class MainGoodsAdapter(var context: Context, var source: Int, var mList: List<An
         constructor(itemView: View) : super(itemView) {
             iv1 = itemView.findViewById<View>(R.id.itemGoods_ivBg) as ImageView
             tv2 = itemView.findViewById<View>(R.id.itemGoods_tv2) as TextView
+            tvTools = itemView.findViewById<View>(R.id.itemGoods_tvTools) as TextView
+            tv1 = itemView.findViewById<View>(R.id.itemGoods_tv1) as TextView
+            tv4 = itemView.findViewById<View>(R.id.itemGoods_tv4) as TextView
             tv7 = itemView.findViewById<View>(R.id.itemGoods_tv7) as TextView
             tv8 = itemView.findViewById<View>(R.id.itemGoods_tv8) as TextView
         }

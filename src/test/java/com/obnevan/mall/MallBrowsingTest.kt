@@ -15,6 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.content.DialogInterface
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 /** Mall home, goods detail with its SKU dialog and favourite, the cart, search and categories. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +63,59 @@ class MallBrowsingTest : MallTestBase() {
         app.tapId(R.id.fragmentGoodsDetails_collection)
         assertTrue(app.await("收  藏"))
         assertEquals(0, ask("api/user/favorite-list?page=1").getAsJsonObject("data").getAsJsonArray("list").size())
+    }
+
+    @Test
+    fun goodsDetailAddsTheChosenSkuAndCountToTheCartWhichDeletesTheLine() {
+        signedInMall()
+        app.tapText("高清夜视行车记录仪", 3_000)
+        assertTrue(app.texts().toString(), app.await("¥299"))
+        app.tapId(R.id.goods_details_join_shop_car)
+        app.tapText("银色")
+        app.tapId(R.id.popGoodsInfo_ivJia)
+        app.tapId(R.id.popGoodsInfo_tvShoppCar, 2_000)
+        assertTrue(ShadowToast.showedToast("添加成功"))
+        val line = cart().single()
+        assertEquals("101", line["goods_id"].asString)
+        assertEquals(2, line["num"].asInt)
+        assertEquals("银色", line.getAsJsonArray("attr_list")[0].asJsonObject["attr_name"].asString)
+
+        // the cart screen shows the line; deleting it (after the question) empties the cart here and on the stand-in
+        assertEquals(ShoppingCarActivity::class.java, app.tapId(R.id.goods_details_shopcar, 2_000)!!.javaClass)
+        val row = app.row("高清夜视行车记录仪")
+        assertEquals("2", row.findViewById<android.widget.TextView>(R.id.itemShoppingCar_tvNum).text.toString())
+        row.findViewById<android.view.View>(R.id.itemShoppingCar_ivDelete).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle(2_000)
+        assertTrue(ShadowToast.showedToast("删除成功"))
+        assertTrue(cart().isEmpty())
+        assertTrue(app.texts().toString(), app.await("购物车还是空的"))
+    }
+
+    @Test
+    fun goodsVideoPlaysFromTheDetailBanner() {
+        signedInMall()
+        val url = server!!.url() + "img/video_101.mp4"
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5_000, 0))
+        app.tapText("高清夜视行车记录仪", 3_000)
+        assertTrue(app.await("¥299"))
+        var player: StandardGSYVideoPlayer? = null
+        for (wait in 1..20) {
+            player = app.viewsOf(StandardGSYVideoPlayer::class.java).firstOrNull { it.isShown }
+            if (player != null) break
+            app.settle(500)
+        }
+        player!!.startButton.performClick()
+        app.settle(500)
+        // on a mobile network the player asks first
+        (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing }
+            ?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        app.settle(1_000)
+        val manager = com.shuyu.gsyvideoplayer.GSYVideoManager.instance()
+        assertTrue(manager.listener() === player)
+        assertEquals(5_000L, manager.duration)
+        assertEquals(android.R.drawable.ic_media_pause, shadowOf((player.startButton as android.widget.ImageView).drawable).createdFromResId)
     }
 
     @Test

@@ -2,21 +2,15 @@ package com.obnevan.mall
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.obnevan.R
-import com.obnevan.activity.MainActivity
 import com.obnevan.launcher.AppDriver
 import com.obnevan.launcher.StartTestBase
 import com.obnevan.model.LoginInfo
-import com.obnevan.model.OneLoginResponse
-import org.robolectric.RuntimeEnvironment
-import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -26,29 +20,13 @@ import java.net.URL
 abstract class MallTestBase : StartTestBase() {
     protected lateinit var app: AppDriver
 
-    /**
-     * Signed in on the main screen's mall tab. The splash goes past its location step in the first app of a JVM only
-     * (see StartTestBase), so the sign-in is an earlier session's: the stand-in sends the SMS code and signs the number
-     * in, the app stores that login as its sign-in screen does, and the main screen opens on the stored login.
-     */
+    /** Signed in (StartTestBase.signedInMain) on the main screen's mall tab. */
     protected fun signedInMall(mobile: String = "13800000000"): Activity {
-        app = serve()
-        post("cxj-api/customer/verificationCode?phone=$mobile")
-        val session = post("cxj-api/interstellar/login?mobile=$mobile&code=${server!!.smsCode(mobile)}").get("data")
-        LoginInfo.saveOneLoginResponse(Gson().fromJson(session, OneLoginResponse::class.java))
-        val app0 = RuntimeEnvironment.getApplication()
-        app.open(Intent(app0, MainActivity::class.java))
-        val main = app.follow(2_000)!!
-        assertEquals(MainActivity::class.java, main.javaClass)
+        app = signedInMain(mobile)
+        val main = app.current!!
         app.tap(R.id.main_bottom_navigation_rb_mall)
         app.settle(2_000)
         return main
-    }
-
-    private fun post(path: String): JsonObject {
-        val c = URL(server!!.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        return c.inputStream.use { JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
     }
 
     /** Asks the stand-in, as the signed-in app does, and returns the answer's data. */

@@ -89,4 +89,30 @@ class MallZonesTest : MallTestBase() {
         assertEquals("海洋", line.getAsJsonArray("attr_list")[0].asJsonObject["attr_name"].asString)
         assertTrue(main.javaClass.name.isNotEmpty())
     }
+
+    @Test
+    fun pinduoduoGoodsListOpenTheDetailWithSimilarGoodsAndBuyingHandsOnToTheSharePage() {
+        signedInMall()
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        app.open(android.content.Intent(context, com.obnevan.activity.PddProductsActivity::class.java).putExtra("actType", 1))
+        app.follow(2_000)
+        assertTrue(app.texts().toString(), app.await("超值补贴") && app.await("汽车遮阳挡") && app.inList("车载手机支架"))
+        val info = app.tapText("汽车遮阳挡", 3_000)!!
+        assertEquals(com.obnevan.activity.PddInfoActivity::class.java, info.javaClass)
+        assertEquals("9001", info.intent.getStringExtra("goodsId"))
+        // after the coupon: 39.90 - 5.00; similar goods of the same category, each tagged and with its shop
+        assertTrue(app.texts().toString(), app.await("¥34.9") && app.shows("前挡风玻璃防晒隔热"))
+        assertTrue(app.texts().toString(), app.await("车载手机支架") && app.inList("洁车专营店") && app.shows("拼多多"))
+
+        val web = app.tapId(R.id.pddInfo_btnBuy, 2_000)!!
+        assertEquals(com.obnevan.base.LoadUrlActivity::class.java, web.javaClass)
+        assertTrue(web.intent.getStringExtra("loadUrl")!!.startsWith(server!!.url() + "pdd/share?goodId=9001"))
+        // the share page opens the Pinduoduo app through its own link
+        val view = app.viewsOf(android.webkit.WebView::class.java).first()
+        val link = "pinduoduo://com.xunmeng.pinduoduo/goods.html?goods_id=9001"
+        assertTrue(org.robolectric.Shadows.shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, link))
+        val next = org.robolectric.Shadows.shadowOf(web).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW, next.action)
+        assertEquals(link, next.dataString)
+    }
 }
