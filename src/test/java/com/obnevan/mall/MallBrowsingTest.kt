@@ -51,7 +51,7 @@ class MallBrowsingTest : MallTestBase() {
         assertTrue(app.texts().toString(), app.await("商品评价（3）") && app.await("夜视很清楚"))
         // all reviews, then back to the detail
         app.tapId(R.id.fragmentGoodsDetails_tvToAssess)
-        assertTrue(app.texts().toString(), app.shows("商品评价") && app.await("画面不错") && app.inList("停车监控耗电"))
+        assertTrue(app.texts().toString(), app.shows("商品评价") && app.await("画面不错") && app.shows("夜视很清楚") && app.inList("停车监控耗电"))
         assertFalse(app.find<android.view.View>(R.id.goods_details_bottom_layout)!!.isShown)
         detail.onBackPressed()
         app.settle(1_000)

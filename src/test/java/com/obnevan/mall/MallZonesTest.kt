@@ -39,6 +39,7 @@ class MallZonesTest : MallTestBase() {
         opens(NineDotNinePromptionActivity::class.java, "每日坚果", "手工黄油曲奇")
         back()
         app.tapText("首单全返", 2_000)
+        assertTrue(app.texts().toString(), app.await("高清夜视行车记录仪") && app.shows("浓缩泡沫洗车液"))   // rows side by side
         opens(FirstOrderActivity::class.java, "高清夜视行车记录仪", "浓缩泡沫洗车液")
         back()
         app.tapText("品牌折扣", 2_000)
@@ -61,6 +62,7 @@ class MallZonesTest : MallTestBase() {
     fun groupBuyListsItsGoodsAndItsDetailAddsToTheCart() {
         signedInMall()
         app.tapText("1元拼团", 2_000)
+        assertTrue(app.texts().toString(), app.await("双口快充车载充电器") && app.shows("巴西棕榈固体车蜡") && app.shows("36人已拼"))
         opens(GroupWorkActivity::class.java, "汽车好物", "双口快充车载充电器", "巴西棕榈固体车蜡")
         app.tapText("居家美食", 2_000)
         assertTrue(app.texts().toString(), app.await("不锈钢保温杯") && app.inList("手工黄油曲奇"))
