@@ -59,6 +59,13 @@ class AppDriver(private val server: StandIn) {
         stack.add(Screen(Robolectric.buildActivity(cls, intent).setup().visible(), intent, forResult))
     }
 
+    /** Ends the screens still open, as the system does when the app goes: their event-bus observers go with them. */
+    fun close() = stack.reversed().forEach { s ->
+        runCatching { s.controller.pause() }
+        runCatching { s.controller.stop() }
+        runCatching { s.controller.destroy() }
+    }
+
     /** Hands a new intent to the current screen, as the system does for a singleTask activity already running. */
     fun newIntent(intent: Intent) {
         stack.last().controller.newIntent(intent)

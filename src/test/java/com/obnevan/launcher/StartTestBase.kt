@@ -22,11 +22,12 @@ import java.io.File
  */
 abstract class StartTestBase {
     protected var server: StandIn? = null
+    private var driver: AppDriver? = null
 
     protected fun serve(seed: File = File("stubs/server/seed.json")): AppDriver {
         server = StandIn.start(0, seed.toPath())
         System.setProperty(HttpUtils.SERVER_PROPERTY, server!!.url())
-        return AppDriver(server!!)
+        return AppDriver(server!!).also { driver = it }
     }
 
     /** A fresh install: the picture library's preferences helper outlives Robolectric's per-test app, so it is emptied. */
@@ -35,6 +36,7 @@ abstract class StartTestBase {
 
     @After
     fun stop() {
+        driver?.close()
         System.clearProperty(HttpUtils.SERVER_PROPERTY)
         server?.stop()
     }
