@@ -41,6 +41,7 @@ public final class StoreArea {
             return o == null ? StandIn.fail("订单不存在") : StandIn.ok(o);
         }));
         routes.put("/cxj-api/storeOrder/cancelOrder", r -> StandIn.signedIn(r, u -> cancel(u, r.p("orderNo"), r.p("cancelReason"))));
+        routes.put("/order/getOrderDetail", r -> StandIn.signedIn(r, u -> goodsOrderDetail(u, r.p("orderId"))));
         // the star beans and consumption credit a user holds, from the wallet
         s.addPart("myInfo", (u, data) -> {
             JsonObject w = wallet(u);
@@ -59,6 +60,19 @@ public final class StoreArea {
     public static JsonObject walletOf(StandIn s, String mobile) { synchronized (s) { return wallet(s.usersByMobile.get(mobile)); } }
 
     public static List<JsonObject> couponsOf(StandIn s, String mobile) { synchronized (s) { return coupons(s.usersByMobile.get(mobile)); } }
+
+    /** The user's goods orders (the mall-order area's list, begun from the seed's past orders as there). */
+    static List<JsonObject> mallOrders(StandIn s, StandIn.User u) {
+        return u.keep("mallOrders", () -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : s.seed.getAsJsonArray("pastMallOrders")) {
+                if (StandIn.str(e.getAsJsonObject(), "mobile").equals(u.mobile)) list.add(e.getAsJsonObject().deepCopy());
+            }
+            return list;
+        });
+    }
+
+    public static List<JsonObject> mallOrdersOf(StandIn s, String mobile) { synchronized (s) { return mallOrders(s, s.usersByMobile.get(mobile)); } }
 
     public static List<JsonObject> ordersOf(StandIn s, String mobile) { synchronized (s) { return orders(s.usersByMobile.get(mobile)); } }
 
@@ -330,5 +344,36 @@ public final class StoreArea {
         return StandIn.ok(StandIn.obj("success", true, "payinfo", payinfo, "payType", way, "reqsn", reqsn, "trxstatus", "0000",
                 "retcode", "SUCCESS", "retMsg", "", "errmsg", null, "appid", "", "cusid", "", "chnltrxid", "", "fintime", "",
                 "randomstr", "", "sign", "", "trxid", reqsn));
+    }
+
+    // ------------------------------------------------------------------ goods order detail (the old order call)
+
+    static BigDecimal fen(String yuan) { return fen(money(yuan)); }
+
+    /** A goods order in the shape of the order-detail model: amounts in fen, the coupon in yuan, its goods as skus. */
+    Object goodsOrderDetail(StandIn.User u, String id) {
+        JsonObject o = null;
+        for (JsonObject m : mallOrders(s, u)) if (StandIn.str(m, "id").equals(id) || StandIn.str(m, "order_no").equals(id)) o = m;
+        if (o == null) return StandIn.fail("订单不存在");
+        JsonArray skus = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            StringBuilder attrs = new StringBuilder();
+            if (g.has("attr_list")) for (JsonElement a : g.getAsJsonArray("attr_list")) attrs.append(attrs.length() == 0 ? "" : " ").append(StandIn.str(a.getAsJsonObject(), "attr_name"));
+            skus.add(StandIn.obj("id", StandIn.str(g, "order_detail_id"), "skuId", StandIn.str(g, "goods_id"), "spuId", StandIn.str(g, "goods_id"),
+                    "orderId", StandIn.str(o, "id"), "orderNo", StandIn.str(o, "order_no"), "spuTitle", StandIn.str(g, "name"),
+                    "title", attrs.toString(), "img", StandIn.str(g, "goods_pic"), "num", g.get("num").getAsInt(),
+                    "price", fen(StandIn.str(g, "unit_price")), "originalPrice", fen(StandIn.str(g, "unit_price"))));
+        }
+        String status = StandIn.str(o, "status");
+        return StandIn.ok(StandIn.obj("id", StandIn.str(o, "id"), "orderNo", StandIn.str(o, "order_no"), "status", Integer.parseInt(status),
+                "statusDesc", MallOrderArea.statusDesc(status), "consignee", StandIn.str(o, "name"), "phone", u.mobile,
+                "province", "", "city", "", "county", "", "address", StandIn.str(o, "address"), "channel", "app",
+                "skuList", skus, "skuTotal", String.valueOf(skus.size()), "skuTotalPrice", fen(StandIn.str(o, "goods_total")),
+                "freightPrice", fen(StandIn.str(o, "express_price")), "couponPrice", money(StandIn.str(o, "coupon_sub_price")),
+                "couponId", StandIn.str(o, "user_coupon_id"), "actualPrice", fen(StandIn.str(o, "pay_price")),
+                "gmtCreate", StandIn.str(o, "addtime"), "gmtPay", StandIn.str(o, "paytime"), "gmtConfirm", "", "gmtUpdate", "",
+                "shipNo", StandIn.str(o, "express_no"), "shipCode", StandIn.str(o, "express"), "isDq", "0",
+                "deductionList", new JsonArray(), "userId", String.valueOf(u.id), "mono", "", "payId", ""));
     }
 }

@@ -24,10 +24,8 @@ class StoreDetailTest : StartTestBase() {
 
     @Test
     fun storeDetailFromTheStoresTab() {
-        val app = serve()
-        firstStart(app)
-        val server = server!!
-        val main = app.signInToMain(server, mobile)
+        val app = startSignedIn(mobile)
+        val main = app.current!!
 
         // store detail: found by its name on the stores tab
         app.tap(R.id.main_bottom_navigation_rb_discover)

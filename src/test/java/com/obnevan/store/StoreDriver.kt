@@ -4,21 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obnevan.R
-import com.obnevan.activity.MainActivity
 import com.obnevan.launcher.AppDriver
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.dx.mobile.captcha.DXCaptchaView
-import stubs.server.StandIn
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.time.LocalDate
 
 /** Driver steps of the stores area: lists, pop-up choices, the back key, hand-offs to other apps. */
 
@@ -53,9 +49,12 @@ val handoffs = ArrayList<Intent>()
 
 fun AppDriver.takeHandoffs() {
     while (true) {
-        val next = current?.let { shadowOf(it).peekNextStartedActivity() } ?: return
+        val shadow = current?.let { shadowOf(it) } ?: return
+        val next = shadow.peekNextStartedActivity() ?: return
         if (next.component != null) return
-        handoffs.add(shadowOf(current).nextStartedActivity ?: return)
+        // an activity's own start stands in the for-result list too: taken off both
+        if (shadow.peekNextStartedActivityForResult()?.intent === next) shadow.nextStartedActivityForResult
+        handoffs.add(shadow.nextStartedActivity ?: return)
     }
 }
 
@@ -97,18 +96,10 @@ fun AppDriver.reach(cls: Class<out Activity>): Activity {
     return current!!
 }
 
-/** From a fresh start past consent and guide: the SMS sign-in (as AppDriver.signIn, waiting for the code), then the main screen. */
-fun AppDriver.signInToMain(server: StandIn, mobile: String): Activity {
-    until { find<View>(R.id.login_with_other_et_secret) != null }
-    find<EditText>(R.id.login_with_other_et_secret)!!.setText(mobile)
-    find<CheckBox>(R.id.login_with_other_tv_agree)!!.isChecked = true
-    tap(R.id.login_with_other_tv_get_code)
-    until { ShadowDialog.getLatestDialog()?.findViewById<DXCaptchaView>(R.id.cv_captcha) != null }
-    ShadowDialog.getLatestDialog().findViewById<DXCaptchaView>(R.id.cv_captcha).Bridge().onSlideDone()
-    until { server.smsCode(mobile) != null }
-    find<EditText>(R.id.login_with_other_et_code)!!.setText(server.smsCode(mobile))
-    tap(R.id.login_with_other_tv_login)
-    return reach(MainActivity::class.java)
-}
-
 fun AppDriver.shows(text: String) = texts().any { text in it }
+
+/** A 10-yuan car-wash coupon (type 5) as the coupon area gives one: usable from today for 30 days. */
+fun washCoupon(id: String): JsonObject = JsonParser.parseString("""{"id":"$id","couponId":"k_wash","state":1,"amount":10,
+    "limitAmount":0,"type":"5","scope":"service","name":"洗车抵用券","categoryTag":"洗车","couponExplain":"到店洗车时抵扣10元",
+    "startDate":"${LocalDate.now()}","expiryDate":"${LocalDate.now().plusDays(30)}","validDay":"30","isFreeCarWashActivity":0,
+    "fwIsActive":0,"activeStatus":"0","couponNo":"CXJ$id","gmtModify":"${LocalDate.now()} 00:00:00"}""").asJsonObject
