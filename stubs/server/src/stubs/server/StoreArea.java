@@ -2,7 +2,8 @@
  * Stand-in backend, stores and store-service orders: the Api calls of this area of the app (see StandIn).
  * Store details and service details come from the seed (stores, seed-stores.json); service orders are kept per user
  * (serviceOrders), paid in part with the user's star beans and consumption credit (wallet: currentCash and
- * currentConsumption, in yuan) and with a coupon the user holds (coupons).
+ * currentConsumption, in yuan) and with a coupon the user holds (coupons). The old order call getOrderDetail answers a
+ * goods order of the user (mallOrders, the mall-order area's list) in the order-detail model's shape.
  */
 package stubs.server;
 
