@@ -14,6 +14,7 @@ import com.obnevan.base.Router
 import com.obnevan.widget.ProgressWebView
 import com.obnevan.activity.PayActivity
 import com.obnevan.activity.ServiceOrderManagerActivity
+import com.obnevan.activity.ServicePaySuccessActivity
 import com.obnevan.activity.StoreDetailActivity
 import com.obnevan.activity.StoreServiceDetailActivity
 import com.obnevan.activity.StoreServiceOrderDetailsActivity
@@ -160,5 +161,35 @@ class StoreOrderTest : StartTestBase() {
         assertTrue(app.until { app.dialogs().any { it is PayResultDialog } })
         assertTrue(app.handedOff()!!.data.toString().startsWith("alipays://"))
         assertEquals("10", order.get("status").asString)
+    }
+
+    /** A free-service coupon (type 7) leaves nothing to pay: the order is paid at once and the success screen shows. */
+    @Test
+    fun orderOfTheServiceFreeWithItsCouponIsPaidAtOnce() {
+        val app = signedInMain(mobile)
+        val server = server!!
+        StoreArea.couponsOf(server, mobile).add(washCoupon("c3").apply { addProperty("type", "7"); addProperty("amount", 30); addProperty("name", "免费洗车券") })
+        MyApp.instance.aMapLocation = AMapLocation("").apply { latitude = 30.6716; longitude = 104.1032 }
+        StoreServiceDetailActivity.startActivity("i10041", "s1004", app.current!!)   // as a store's detail opens it
+        app.reach(StoreServiceDetailActivity::class.java)
+        assertTrue(app.texts().toString(), app.until { app.shows("自助洗车（30分钟）") })
+        app.tap(R.id.store_service_detail_tv_buy)
+        app.reach(StoreServiceSubmitOrderActivity::class.java)
+        assertTrue(app.texts().toString(), app.until { app.shows("1张可用")
+            && app.find<android.widget.TextView>(R.id.store_service_submit_order_tv_phone_value)!!.text.isNotEmpty() })
+        app.tap(R.id.store_service_submit_order_tv_coupon_value)
+        app.reach(CouponActivity::class.java)
+        val coupons = app.find<RecyclerView>(R.id.coupon_RV)!!
+        assertTrue(app.until { coupons.rows().any { (_, t) -> t.any { "免费洗车券" in it } } })
+        coupons.tapRowWith("免费洗车券")
+        app.tap(R.id.coupon_btnSelect)
+        app.reach(StoreServiceSubmitOrderActivity::class.java)
+        assertTrue(app.texts().toString(), app.until { app.shows("- 18.00元") && app.shows("¥0.00") })
+        app.tap(R.id.store_service_submit_order_tv_submit)
+        app.reach(ServicePaySuccessActivity::class.java)
+        val order = StoreArea.ordersOf(server, mobile).single()
+        assertEquals("20", order.get("status").asString)
+        assertEquals(0, order.get("actualPrice").asInt)
+        assertEquals(2, StoreArea.couponsOf(server, mobile).single().get("state").asInt)
     }
 }
