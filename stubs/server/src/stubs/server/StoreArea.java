@@ -62,16 +62,8 @@ public final class StoreArea {
 
     public static List<JsonObject> couponsOf(StandIn s, String mobile) { synchronized (s) { return coupons(s.usersByMobile.get(mobile)); } }
 
-    /** The user's goods orders (the mall-order area's list, begun from the seed's past orders as there). */
-    static List<JsonObject> mallOrders(StandIn s, StandIn.User u) {
-        return u.keep("mallOrders", () -> {
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : s.seed.getAsJsonArray("pastMallOrders")) {
-                if (StandIn.str(e.getAsJsonObject(), "mobile").equals(u.mobile)) list.add(e.getAsJsonObject().deepCopy());
-            }
-            return list;
-        });
-    }
+    /** The user's goods orders: the mall-order area's list. */
+    static List<JsonObject> mallOrders(StandIn s, StandIn.User u) { return new MallOrderArea(s).orders(u); }
 
     public static List<JsonObject> mallOrdersOf(StandIn s, String mobile) { synchronized (s) { return mallOrders(s, s.usersByMobile.get(mobile)); } }
 

@@ -39,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.keptValue
 
 /** Cars: the short add form, my cars (page, default, delete), the garage, a car's detail, its policies, device tiles. */
 @RunWith(RobolectricTestRunner::class)
@@ -285,7 +286,7 @@ class CarsTest : StartTestBase() {
         app.tap(R.id.car_price_btn)
         assertEquals(GetPriceSuccessActivity::class.java, app.follow(2_000)!!.javaClass)
         app.shows("询价结果", "提交成功", "询价已提交，稍后将有专人与您联系", "再次询价")
-        val kept = com.google.gson.JsonParser.parseString(server!!.kept("13800000000", "carInquiries")).asJsonArray.single().asJsonObject
+        val kept = (server!!.keptValue("13800000000", "carInquiries") as List<*>).single() as com.google.gson.JsonObject
         assertEquals("李四", kept["name"].asString)
         assertEquals("13900000001", kept["phone"].asString)
         assertEquals("510104", kept["areaCode"].asString)
@@ -324,7 +325,7 @@ class CarsTest : StartTestBase() {
         assertEquals("验证码错误或已过期", lastToast())
         app.shows("询价失败", "很抱歉，暂时无法为您的车型报价，请稍后再试")
         assertEquals(View.INVISIBLE, app.find<View>(R.id.car_continue_btn)!!.visibility)
-        assertEquals(null, server!!.kept("13800000000", "carInquiries"))
+        assertEquals(null, server!!.keptValue("13800000000", "carInquiries"))
     }
 
     @Test
