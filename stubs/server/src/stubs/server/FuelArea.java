@@ -1,6 +1,7 @@
 /*
  * Stand-in backend, fuel: gas stations, oil cards, oil orders, oil prices: the Api calls of this area of the app (see StandIn).
- * Oil prices by province and the region tree come from seed-fuel.json.
+ * Oil prices by province, the gas stations and their brands (dictionary 20034) come from seed-fuel.json; the region
+ * tree of the province picker is MallOrderArea's.
  */
 package stubs.server;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -19,49 +21,8 @@ final class FuelArea {
 
     void register(Map<String, StandIn.Handler> routes) {
         routes.put("/cxj-api/oilPrice/area", r -> StandIn.ok(oilPrices(r.p("area"))));
-        // the region tree (its id in the path) is shared with the address and car screens: an area registered
-        // earlier may answer it
-        routes.putIfAbsent("/agent/personProxy/getContryList/0", this::regions);
-        for (String id : ids(s.seed.getAsJsonArray("regions"), new ArrayList<>())) {
-            routes.putIfAbsent("/agent/personProxy/getContryList/" + id, this::regions);
-        }
-    }
-
-    static List<String> ids(JsonArray level, List<String> out) {
-        for (JsonElement e : level) {
-            out.add(StandIn.str(e.getAsJsonObject(), "id"));
-            if (e.getAsJsonObject().has("children")) ids(e.getAsJsonObject().getAsJsonArray("children"), out);
-        }
-        return out;
-    }
-
-    /** The regions under the one whose id ends the path (0: the provinces). */
-    Object regions(StandIn.Req r) {
-        String id = r.path().substring(r.path().lastIndexOf('/') + 1);
-        JsonArray level = "0".equals(id) ? s.seed.getAsJsonArray("regions") : children(s.seed.getAsJsonArray("regions"), id);
-        if (level == null) return StandIn.fail("地区不存在");
-        JsonArray out = new JsonArray();
-        for (JsonElement e : level) {
-            JsonObject o = StandIn.pick(e.getAsJsonObject(), "id", "name", "code", "orglevel");
-            o.addProperty("parent", "0".equals(id) ? "" : id);
-            o.addProperty("status", "1");
-            o.addProperty("type", "1");
-            out.add(o);
-        }
-        return StandIn.ok(out);
-    }
-
-    /** The children of the region with this id, anywhere in the tree; null when there is no such region. */
-    static JsonArray children(JsonArray level, String id) {
-        for (JsonElement e : level) {
-            JsonObject o = e.getAsJsonObject();
-            if (StandIn.str(o, "id").equals(id)) return o.has("children") ? o.getAsJsonArray("children") : new JsonArray();
-            if (o.has("children")) {
-                JsonArray found = children(o.getAsJsonArray("children"), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        routes.put("/cxj-api/xjOilJoin/queryStoreList", this::stations);
+        routes.put("/cxj-api/xjOilJoin/queryEnergyUrl", this::energyUrl);
     }
 
     /** The prices of a province ("四川"), newest adjustment; none for an unknown or empty one. */
@@ -78,5 +39,61 @@ final class FuelArea {
                     "gmtCreate", StandIn.str(p, "adjustDate"), "gmtModify", StandIn.str(p, "adjustDate")));
         }
         return out;
+    }
+
+    // ------------------------------------------------------------------ gas stations
+
+    /**
+     * The stations that sell the oil number asked (itemName) of the brand asked (all for ""), with their prices of that
+     * number in cents and their distance in km from the given point; orderType 1 recommended (the seed's order),
+     * 2 nearest first, 3 biggest discount first; one page of them.
+     */
+    Object stations(StandIn.Req r) {
+        String item = r.p("itemName"), brand = r.p("brandName");
+        double lat = parse(r.p("latitude")), lon = parse(r.p("longitude"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.seed.getAsJsonArray("gasStations")) {
+            JsonObject st = e.getAsJsonObject();
+            JsonObject prices = st.getAsJsonObject("prices");
+            if (!prices.has(item) || !brand.isEmpty() && !brand.equals(StandIn.str(st, "brandName"))) continue;
+            JsonArray p = prices.getAsJsonArray(item);
+            JsonObject row = StandIn.pick(st, "storeId", "storeName", "brandName", "address", "provinceName", "cityName", "lat", "lon", "storeLogo", "huiLabels");
+            row.addProperty("itemName", item);
+            row.addProperty("cityPrice", p.get(0).getAsInt());
+            row.addProperty("storePrice", p.get(1).getAsInt());
+            row.addProperty("vipPrice", p.get(2).getAsInt());
+            row.addProperty("distance", Math.round(km(lat, lon, st.get("lat").getAsDouble(), st.get("lon").getAsDouble())));
+            found.add(row);
+        }
+        int order = r.i("orderType", 1);
+        if (order == 2) found.sort(Comparator.comparingInt(o -> o.get("distance").getAsInt()));
+        if (order == 3) found.sort(Comparator.comparingInt(o -> o.get("vipPrice").getAsInt() - o.get("storePrice").getAsInt()));
+        int page = Math.max(1, r.i("pageNum", 1)), size = Math.max(1, r.i("pageSize", 30));
+        JsonArray rows = new JsonArray();
+        found.stream().skip((long) (page - 1) * size).limit(size).forEach(rows::add);
+        return StandIn.ok(StandIn.obj("page", page, "rows", rows, "total", found.size()));
+    }
+
+    /** The partner's refuelling page of a station for an oil number (a page on the stand-in); an unknown station fails. */
+    Object energyUrl(StandIn.Req r) {
+        String id = r.p("storeId");
+        for (JsonElement e : s.seed.getAsJsonArray("gasStations")) {
+            if (StandIn.str(e.getAsJsonObject(), "storeId").equals(id)) {
+                return StandIn.ok(s.url() + "energy/station?storeId=" + id + "&itemName=" + java.net.URLEncoder.encode(r.p("itemName"), java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return StandIn.fail("油站不存在");
+    }
+
+    static double parse(String v) {
+        try { return Double.parseDouble(v); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** Great-circle distance in km. */
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -1,0 +1,114 @@
+package com.obnevan.fuel
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.obnevan.R
+import com.obnevan.activity.GasolineBenefitActivity2
+import com.obnevan.activity.OilPriceQueryActivity
+import com.obnevan.activity.SelectProvinceActivity
+import com.obnevan.adapter.GasolineStationItemAdapter2
+import com.obnevan.base.LoadUrlActivity
+import com.obnevan.home.tapText
+import com.obnevan.launcher.AppDriver
+import com.obnevan.launcher.StartTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The fuel jobs: gas stations, oil prices. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class FuelJobsTest : StartTestBase() {
+
+    /** The station names of the list, top to bottom (the sheet shows the first ones; the user scrolls to the rest). */
+    private fun AppDriver.stations(): List<String> =
+        (find<RecyclerView>(R.id.gasoline_benefit_rv_poi_result)!!.adapter as GasolineStationItemAdapter2).data.map { it.storeName }
+
+    /** Settles until the station list shows [names] (or the cap passes), then returns what it shows. */
+    private fun AppDriver.awaitStations(vararg names: String): List<String> {
+        for (wait in 1..40) if (stations() != names.toList()) settle(250)
+        return stations()
+    }
+
+    /** Taps the item showing [text] in the drop-down the screen opened last. */
+    private fun AppDriver.tapInDropDown(text: String) {
+        settle(300)
+        val content = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        fun search(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { search(v.getChildAt(it)) }
+            else -> null
+        }
+        var view = search(content) ?: error("no \"$text\" in the drop-down")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    @Test
+    fun a_stationsAreListedByOilNumberBrandAndOrderAndOpenTheRefuelPage() {
+        val app = startSignedIn()
+        app.start(Intent(RuntimeEnvironment.getApplication(), GasolineBenefitActivity2::class.java))
+        // no location fix here: the app asks for the stations around the map's centre, the recommended ones first
+        assertEquals(listOf("中国石化天府大道加油站", "中国石油人民南路加油站", "壳牌二环路加油站", "中国石化北三环加油站"),
+            app.awaitStations("中国石化天府大道加油站", "中国石油人民南路加油站", "壳牌二环路加油站", "中国石化北三环加油站"))
+        assertEquals("定位失败,请开启位置服务", ShadowToast.getTextOfLatestToast())
+        val texts = app.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("92#汽油", "全部品牌", "智能推荐", "距离优先", "优惠优先", "7.21", "¥7.72", "会员立减")))
+
+        // biggest discount first (in cents: 北三环 61, 天府大道 51, 人民南路 35, 二环路 31)
+        app.find<TabLayout>(R.id.tl_status)!!.getTabAt(2)!!.view.performClick()   // 优惠优先
+        assertEquals(listOf("中国石化北三环加油站", "中国石化天府大道加油站", "中国石油人民南路加油站", "壳牌二环路加油站"),
+            app.awaitStations("中国石化北三环加油站", "中国石化天府大道加油站", "中国石油人民南路加油站", "壳牌二环路加油站"))
+
+        // 98#: only the stations that sell it
+        app.tap(R.id.tvSelectNum)
+        app.tapInDropDown("98#")
+        assertEquals(listOf("中国石油人民南路加油站", "壳牌二环路加油站"), app.awaitStations("中国石油人民南路加油站", "壳牌二环路加油站"))
+        assertEquals("98#汽油", app.find<TextView>(R.id.tvSelectNum)!!.text.toString())
+
+        // one brand, from the brand dictionary
+        app.tap(R.id.tv_all_brands)
+        app.tapInDropDown("壳牌")
+        assertEquals(listOf("壳牌二环路加油站"), app.awaitStations("壳牌二环路加油站"))
+        assertEquals("壳牌", app.find<TextView>(R.id.tv_all_brands)!!.text.toString())
+
+        // 去加油: the partner's page for that station and oil number, as the stand-in gives it
+        app.tapText("去加油")
+        val page = app.follow(1_500)!!
+        assertEquals(LoadUrlActivity::class.java, page.javaClass)
+        assertEquals(server!!.url() + "energy/station?storeId=xj1003&itemName=98%23", page.intent.getStringExtra("loadUrl"))
+    }
+
+    @Test
+    fun b_oilPricesOfTheChosenProvince() {
+        val app = signedInMain()
+        app.tap(R.id.home_tv_more)
+        app.follow(1_500)
+        app.tapText("油价查询")
+        assertEquals(OilPriceQueryActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().contains("油价查询"))
+
+        app.tap(R.id.oilPrice_tvCity)
+        assertEquals(SelectProvinceActivity::class.java, app.follow(1_500)!!.javaClass)
+        val provinces = app.texts()
+        assertTrue(provinces.toString(), provinces.containsAll(listOf("选择省份", "四川省", "北京市")))
+        app.tapText("北京市")
+        assertEquals(OilPriceQueryActivity::class.java, app.follow(1_500)!!.javaClass)
+        for (wait in 1..20) if (!app.texts().contains("9.21")) app.settle(250)
+        val texts = app.texts()
+        assertEquals("北京市", app.find<TextView>(R.id.oilPrice_tvCity)!!.text.toString())
+        assertEquals("2024-03-18", app.find<TextView>(R.id.oilPrice_tvDate)!!.text.toString())
+        assertTrue(texts.toString(), texts.containsAll(listOf("92#", "7.73", "95#", "8.23", "98#", "9.21", "0#", "7.45")))
+    }
+}
