@@ -23,6 +23,10 @@ final class FuelArea {
         routes.put("/cxj-api/oilPrice/area", r -> StandIn.ok(oilPrices(r.p("area"))));
         routes.put("/cxj-api/xjOilJoin/queryStoreList", this::stations);
         routes.put("/cxj-api/xjOilJoin/queryEnergyUrl", this::energyUrl);
+        routes.put("/cxj-api/ghOil/queryOilDetail", this::stationDetail);
+        routes.put("/cxj-api/ghOil/queryUserInfo", r -> StandIn.signedIn(r, u -> StandIn.ok(member(u, true))));
+        routes.put("/cxj-api/ghOil/createPayQrcode", r -> StandIn.signedIn(r, u -> payCode(u, r.p("memberId"))));
+        routes.put("/cxj-api/ghOil/queryRefuelList", r -> StandIn.signedIn(r, u -> refuels(u, r)));
     }
 
     /** The prices of a province ("四川"), newest adjustment; none for an unknown or empty one. */
@@ -77,12 +81,75 @@ final class FuelArea {
     /** The partner's refuelling page of a station for an oil number (a page on the stand-in); an unknown station fails. */
     Object energyUrl(StandIn.Req r) {
         String id = r.p("storeId");
-        for (JsonElement e : s.seed.getAsJsonArray("gasStations")) {
-            if (StandIn.str(e.getAsJsonObject(), "storeId").equals(id)) {
-                return StandIn.ok(s.url() + "energy/station?storeId=" + id + "&itemName=" + java.net.URLEncoder.encode(r.p("itemName"), java.nio.charset.StandardCharsets.UTF_8));
-            }
+        if (station(id) != null) {
+            return StandIn.ok(s.url() + "energy/station?storeId=" + id + "&itemName=" + java.net.URLEncoder.encode(r.p("itemName"), java.nio.charset.StandardCharsets.UTF_8));
         }
         return StandIn.fail("油站不存在");
+    }
+
+    /** A station with the prices of each oil number it sells (yuan), for pay at the pump; an unknown one fails. */
+    Object stationDetail(StandIn.Req r) {
+        JsonObject st = station(r.p("stationId"));
+        if (st == null) return StandIn.fail("油站不存在");
+        JsonArray prices = new JsonArray();
+        int n = 0;
+        for (Map.Entry<String, JsonElement> e : st.getAsJsonObject("prices").entrySet()) {
+            JsonArray p = e.getValue().getAsJsonArray();
+            String code = e.getKey(), id = StandIn.str(st, "storeId") + "-" + ++n;
+            prices.add(StandIn.obj("id", id, "oilId", id, "oilCode", code, "oilName", code + (code.equals("0#") ? "柴油" : "汽油"),
+                    "oilType", code.equals("0#") ? 2 : 1, "oilgunCode", String.valueOf(n), "oilgunId", id, "stationId", StandIn.str(st, "storeId"),
+                    "officialPrice", yuan(p.get(0)), "stationPrice", yuan(p.get(1)), "discountPrice", yuan(p.get(2))));
+        }
+        return StandIn.ok(StandIn.obj("id", StandIn.str(st, "storeId"), "stationId", StandIn.str(st, "storeId"), "stationName", StandIn.str(st, "storeName"),
+                "addr", StandIn.str(st, "address"), "latitude", st.get("lat"), "longitude", st.get("lon"), "status", true, "type", 1, "oilPriceList", prices));
+    }
+
+    JsonObject station(String id) {
+        for (JsonElement e : s.seed.getAsJsonArray("gasStations")) {
+            if (StandIn.str(e.getAsJsonObject(), "storeId").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static java.math.BigDecimal yuan(JsonElement cents) { return cents.getAsBigDecimal().movePointLeft(2); }
+
+    /**
+     * The user's member of the oil platform (memberId "GH" and the mobile), made on its first query (newMember true then);
+     * payWay "0": no pay way bound yet; elecAcctNo: the e-account, once an account is opened.
+     */
+    JsonObject member(StandIn.User u, boolean query) {
+        JsonObject m = u.keep("oilMember", () -> StandIn.obj("id", "m" + u.id, "memberId", "GH" + u.mobile, "mobile", u.mobile, "userId", String.valueOf(u.id),
+                "nickName", u.nicName, "email", null, "openId", null, "payWay", "0", "elecAcctNo", null, "newerRefuelSubsidy", "1", "newMember", true));
+        JsonObject out = m.deepCopy();
+        if (query) m.addProperty("newMember", false);
+        return out;
+    }
+
+    /** A UnionPay pay code (19 digits) for the pump, kept as the member's refuel waiting for the station to charge it. */
+    Object payCode(StandIn.User u, String memberId) {
+        if (!memberId.equals(StandIn.str(member(u, false), "memberId"))) return StandIn.fail("会员不存在");
+        List<JsonObject> refuels = u.keep("oilRefuels", ArrayList::new);
+        String code = "62" + String.format("%017d", Math.abs(StandIn.RANDOM.nextLong()) % 100_000_000_000_000_000L);
+        String orderId = "GHR" + System.currentTimeMillis() + refuels.size();
+        JsonObject refuel = StandIn.obj("id", orderId, "orderId", orderId, "memberId", memberId, "qrcode", code, "status", "0", "payWay", "tonglian_pay",
+                "price", 0, "consumption", 0, "freight", 0, "totalConsumption", 0, "businessClass", "refuel", "createTime", StandIn.now());
+        refuels.add(refuel);
+        return StandIn.ok(StandIn.pick(refuel, "memberId", "qrcode", "freight", "consumption", "status", "totalConsumption", "price", "orderId", "businessClass"));
+    }
+
+    /** The member's refuels made between startDate and endDate (days) with one of the pay ways asked, newest first, one page. */
+    Object refuels(StandIn.User u, StandIn.Req r) {
+        String from = r.p("startDate"), to = r.p("endDate") + "~";
+        List<String> ways = List.of(r.p("payWay").split(","));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject x : u.<List<JsonObject>>keep("oilRefuels", ArrayList::new)) {
+            String day = StandIn.str(x, "createTime");
+            if (StandIn.str(x, "memberId").equals(r.p("memberId")) && ways.contains(StandIn.str(x, "payWay")) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) found.add(0, x);
+        }
+        int page = Math.max(1, r.i("page", 1)), size = Math.max(1, r.i("pageSize", 100));
+        JsonArray rows = new JsonArray();
+        found.stream().skip((long) (page - 1) * size).limit(size).forEach(rows::add);
+        return StandIn.ok(StandIn.obj("page", page, "rows", rows, "total", found.size()));
     }
 
     static double parse(String v) {

@@ -1,6 +1,11 @@
 package com.obnevan.fuel
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.RadioButton
+import java.math.BigDecimal
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obnevan.R
 import com.obnevan.activity.GasolineBenefitActivity2
+import com.obnevan.activity.GasolinePayActivity
+import com.obnevan.activity.UnionPayCodeActivity
+import com.obnevan.model.GasolineStationModelItem
 import com.obnevan.activity.OilPriceQueryActivity
 import com.obnevan.activity.SelectProvinceActivity
 import com.obnevan.adapter.GasolineStationItemAdapter2
@@ -26,7 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The fuel jobs: gas stations, oil prices. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
+/** The fuel jobs: gas stations, oil prices, pay at the pump. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FuelJobsTest : StartTestBase() {
@@ -110,5 +118,42 @@ class FuelJobsTest : StartTestBase() {
         assertEquals("北京市", app.find<TextView>(R.id.oilPrice_tvCity)!!.text.toString())
         assertEquals("2024-03-18", app.find<TextView>(R.id.oilPrice_tvDate)!!.text.toString())
         assertTrue(texts.toString(), texts.containsAll(listOf("92#", "7.73", "95#", "8.23", "98#", "9.21", "0#", "7.45")))
+    }
+
+    @Test
+    fun c_payAtThePumpShowsTheUnionPayCodeTheStandInMade() {
+        val app = signedInMain()
+        val context = RuntimeEnvironment.getApplication()
+        val station = GasolineStationModelItem("成都市高新区天府大道中段88号", BigDecimal("7.21"), 1500.0, 30.5702, 104.0665, BigDecimal("7.72"),
+            "92#", "92#汽油", 1, "xj1001", "中国石化天府大道加油站", BigDecimal("7.72"), 1)
+        app.start(Intent(context, GasolinePayActivity::class.java).putExtra(GasolinePayActivity.OILINFO, station)
+            .putExtra(GasolinePayActivity.BUYAMOUNT, "300").putExtra(GasolinePayActivity.MEMBERID, "GH13800000000"))
+        for (wait in 1..20) if (!app.texts().contains("0#")) app.settle(250)
+        val texts = app.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("加油付款", "中国石化天府大道加油站", "成都市高新区天府大道中段88号", "距离1.50km",
+            "92#", "95#", "0#", "7.72", "付款后立即返还实付金额的2%", "绑定支付宝", "绑定微信")))
+
+        // UnionPay: the pay code the stand-in made, drawn as a bar code and a QR code
+        app.find<RadioButton>(R.id.gasoline_pay_rb_pay_method_union)!!.isChecked = true
+        app.tap(R.id.gasoline_pay_tvPay)
+        val codeScreen = app.follow()!!
+        assertEquals(UnionPayCodeActivity::class.java, codeScreen.javaClass)
+        val code = app.find<TextView>(R.id.unionPayCode_tvCodeNum)!!.text.toString()
+        assertTrue(code, code.matches(Regex("62\\d{17}")))
+        for (id in listOf(R.id.unionPayCode_iv1, R.id.unionPayCode_iv2)) {
+            val bitmap = (app.find<ImageView>(id)!!.drawable as BitmapDrawable).bitmap
+            val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+            assertTrue("a code is drawn", pixels.contains(Color.BLACK) && pixels.contains(Color.WHITE))
+        }
+        val refuels = server!!.kept("13800000000", "oilRefuels")!!
+        assertTrue(refuels, refuels.contains("\"qrcode\":\"$code\"") && refuels.contains("\"memberId\":\"GH13800000000\""))
+
+        // back at the pump screen: 已完成 asks for today's refuels and closes it
+        codeScreen.finish()
+        app.follow()
+        assertTrue(app.texts().containsAll(listOf("您是否已完成支付", "遇到问题", "已完成")))
+        app.tap(R.id.double_choose_right)
+        app.settle(1_000)
+        assertTrue(app.current!!.isFinishing)
     }
 }
