@@ -27,6 +27,7 @@ final class FuelArea {
         routes.put("/cxj-api/ghOil/queryUserInfo", r -> StandIn.signedIn(r, u -> StandIn.ok(member(u, true))));
         routes.put("/cxj-api/ghOil/createPayQrcode", r -> StandIn.signedIn(r, u -> payCode(u, r.p("memberId"))));
         routes.put("/cxj-api/ghOil/queryRefuelList", r -> StandIn.signedIn(r, u -> refuels(u, r)));
+        routes.put("/cxj-api/ghOil/queryRefuelDetail", r -> StandIn.signedIn(r, u -> refuelDetail(u, r.p("id"))));
     }
 
     /** The prices of a province ("四川"), newest adjustment; none for an unknown or empty one. */
@@ -131,10 +132,24 @@ final class FuelArea {
         List<JsonObject> refuels = u.keep("oilRefuels", ArrayList::new);
         String code = "62" + String.format("%017d", Math.abs(StandIn.RANDOM.nextLong()) % 100_000_000_000_000_000L);
         String orderId = "GHR" + System.currentTimeMillis() + refuels.size();
-        JsonObject refuel = StandIn.obj("id", orderId, "orderId", orderId, "memberId", memberId, "qrcode", code, "status", "0", "payWay", "tonglian_pay",
+        JsonObject refuel = StandIn.obj("id", orderId, "orderId", orderId, "memberId", memberId, "qrcode", code, "status", "10", "payWay", "tonglian_pay",
                 "price", 0, "consumption", 0, "freight", 0, "totalConsumption", 0, "businessClass", "refuel", "createTime", StandIn.now());
         refuels.add(refuel);
         return StandIn.ok(StandIn.pick(refuel, "memberId", "qrcode", "freight", "consumption", "status", "totalConsumption", "price", "orderId", "businessClass"));
+    }
+
+    static final Map<String, String> PAY_WAYS = Map.of("ali_pay", "支付宝", "wechat_pay", "微信", "tonglian_pay", "银联");
+
+    /** One of the user's refuels, as the order detail reads it (amounts in yuan; payStatus 10 waiting, 20 paid, 15 failed). */
+    Object refuelDetail(StandIn.User u, String id) {
+        for (JsonObject x : u.<List<JsonObject>>keep("oilRefuels", ArrayList::new)) {
+            if (!StandIn.str(x, "orderId").equals(id)) continue;
+            java.math.BigDecimal amount = x.get("totalConsumption").getAsBigDecimal(), paid = x.get("consumption").getAsBigDecimal();
+            return StandIn.ok(StandIn.obj("orderId", id, "memberId", StandIn.str(x, "memberId"), "orderName", "付款码加油", "type", "2",
+                    "payStatus", StandIn.str(x, "status"), "payWay", PAY_WAYS.get(StandIn.str(x, "payWay")), "createTime", StandIn.str(x, "createTime"),
+                    "amount", amount, "realPayAmount", paid, "channelDiscountAmount", amount.subtract(paid)));
+        }
+        return StandIn.fail("订单不存在");
     }
 
     /** The member's refuels made between startDate and endDate (days) with one of the pay ways asked, newest first, one page. */

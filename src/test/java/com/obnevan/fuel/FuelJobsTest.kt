@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obnevan.R
 import com.obnevan.activity.GasolineBenefitActivity2
+import com.obnevan.activity.GasStationOrderDetailsActivity2
 import com.obnevan.activity.GasolinePayActivity
 import com.obnevan.activity.UnionPayCodeActivity
 import com.obnevan.model.GasolineStationModelItem
@@ -34,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The fuel jobs: gas stations, oil prices, pay at the pump. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
+/** The fuel jobs: gas stations, oil prices, pay at the pump, the refuel order. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FuelJobsTest : StartTestBase() {
@@ -155,5 +156,22 @@ class FuelJobsTest : StartTestBase() {
         app.tap(R.id.double_choose_right)
         app.settle(1_000)
         assertTrue(app.current!!.isFinishing)
+
+        // the refuel's order detail: waiting for the pump to charge it
+        val orderId = Regex("\"orderId\":\"(\\w+)\"").find(refuels)!!.groupValues[1]
+        app.start(Intent(context, GasStationOrderDetailsActivity2::class.java).putExtra(GasStationOrderDetailsActivity2.GAS_DETAILSID, orderId)
+            .putExtra(GasStationOrderDetailsActivity2.GAS_TYPE, "2"))
+        for (wait in 1..20) if (!app.texts().contains(orderId)) app.settle(250)
+        val detail = app.texts()
+        assertTrue(detail.toString(), detail.containsAll(listOf("订单详情", "买家未付款", "等待付款", "付款码加油", orderId, "银联", "-¥0.00")))
+    }
+
+    @Test
+    fun d_anUnknownRefuelOrderShowsTheMessage() {
+        val app = signedInMain()
+        app.start(Intent(RuntimeEnvironment.getApplication(), GasStationOrderDetailsActivity2::class.java)
+            .putExtra(GasStationOrderDetailsActivity2.GAS_DETAILSID, "GHR0").putExtra(GasStationOrderDetailsActivity2.GAS_TYPE, "2"))
+        for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() == null) app.settle(250)
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast())
     }
 }
