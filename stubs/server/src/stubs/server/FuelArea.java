@@ -24,9 +24,11 @@ final class FuelArea {
         routes.put("/cxj-api/xjOilJoin/queryStoreList", this::stations);
         routes.put("/cxj-api/xjOilJoin/queryEnergyUrl", this::energyUrl);
         routes.put("/cxj-api/ghOil/queryOilDetail", this::stationDetail);
-        routes.put("/cxj-api/ghOil/queryUserInfo", r -> StandIn.signedIn(r, u -> StandIn.ok(member(u, true))));
+        routes.put("/cxj-api/ghOil/queryUserInfo", r -> StandIn.signedIn(r, u -> member(u)));
         routes.put("/cxj-api/ghOil/createPayQrcode", r -> StandIn.signedIn(r, u -> payCode(u, r.p("memberId"))));
         routes.put("/cxj-api/ghOil/queryRefuelList", r -> StandIn.signedIn(r, u -> refuels(u, r)));
+        routes.put("/cxj-api/ghOil/memberAccountApplay", r -> StandIn.signedIn(r, u -> applyAccount(u, r)));
+        routes.put("/cxj-api/ghOil/memberAccountInfo", r -> StandIn.signedIn(r, u -> openAccount(u, r)));
         routes.put("/cxj-api/ghOil/queryRefuelDetail", r -> StandIn.signedIn(r, u -> refuelDetail(u, r.p("id"))));
     }
 
@@ -118,17 +120,55 @@ final class FuelArea {
      * The user's member of the oil platform (memberId "GH" and the mobile), made on its first query (newMember true then);
      * payWay "0": no pay way bound yet; elecAcctNo: the e-account, once an account is opened.
      */
-    JsonObject member(StandIn.User u, boolean query) {
-        JsonObject m = u.keep("oilMember", () -> StandIn.obj("id", "m" + u.id, "memberId", "GH" + u.mobile, "mobile", u.mobile, "userId", String.valueOf(u.id),
+    JsonObject memberOf(StandIn.User u) {
+        return u.keep("oilMember", () -> StandIn.obj("id", "m" + u.id, "memberId", "GH" + u.mobile, "mobile", u.mobile, "userId", String.valueOf(u.id),
                 "nickName", u.nicName, "email", null, "openId", null, "payWay", "0", "elecAcctNo", null, "newerRefuelSubsidy", "1", "newMember", true));
-        JsonObject out = m.deepCopy();
-        if (query) m.addProperty("newMember", false);
-        return out;
+    }
+
+    /** The member as queryUserInfo answers it; after the first query it is no longer new. */
+    Object member(StandIn.User u) {
+        JsonObject m = memberOf(u);
+        JsonObject out = StandIn.pick(m, "id", "memberId", "mobile", "userId", "nickName", "email", "openId", "payWay", "elecAcctNo", "newerRefuelSubsidy", "newMember");
+        m.addProperty("newMember", false);
+        return StandIn.ok(out);
+    }
+
+    /**
+     * Opening the member's e-account, first step: the holder's name, ID number, bank card and mobile are kept with a
+     * signing number, and a code is "sent" to the mobile (the server log; kept as pendingAccount.code, what the phone shows).
+     */
+    Object applyAccount(StandIn.User u, StandIn.Req r) {
+        JsonObject m = memberOf(u);
+        if (!r.p("memberId").equals(StandIn.str(m, "memberId"))) return StandIn.fail("会员不存在");
+        if (r.p("name").isBlank() || r.p("idenCode").isBlank()) return StandIn.fail("请填写姓名和身份证号");
+        if (!r.p("bankNo").matches("\\d{16,19}")) return StandIn.fail("请输入正确的银行卡号");
+        if (!r.p("mobile").matches("1\\d{10}")) return StandIn.fail("请输入正确的手机号");
+        String seq = "S" + System.currentTimeMillis(), code = String.format("%06d", StandIn.RANDOM.nextInt(1_000_000));
+        m.add("pendingAccount", StandIn.obj("signSeqNo", seq, "code", code, "name", r.p("name"), "idenCode", r.p("idenCode"),
+                "bankNo", r.p("bankNo"), "mobile", r.p("mobile")));
+        System.err.println("stand-in SMS to " + r.p("mobile") + ": 开户验证码 " + code);
+        return StandIn.ok(StandIn.obj("memberId", StandIn.str(m, "memberId"), "result", true, "signSeqNo", seq, "smsCode", ""));
+    }
+
+    /** Second step: the code of that signing opens the e-account (a 19-digit account number); a wrong code fails. */
+    Object openAccount(StandIn.User u, StandIn.Req r) {
+        JsonObject m = memberOf(u);
+        JsonObject p = m.has("pendingAccount") ? m.getAsJsonObject("pendingAccount") : null;
+        if (p == null || !r.p("memberId").equals(StandIn.str(m, "memberId")) || !r.p("signSeqNo").equals(StandIn.str(p, "signSeqNo"))) {
+            return StandIn.fail("请先获取验证码");
+        }
+        if (!r.p("smsCode").equals(StandIn.str(p, "code"))) return StandIn.fail("验证码错误，请重新输入");
+        String account = "6236" + String.format("%015d", Math.abs(StandIn.RANDOM.nextLong()) % 1_000_000_000_000_000L);
+        m.remove("pendingAccount");
+        m.addProperty("elecAcctNo", account);
+        m.addProperty("established", true);
+        m.add("holder", StandIn.pick(p, "name", "idenCode", "bankNo", "mobile"));
+        return StandIn.ok(StandIn.obj("memberId", StandIn.str(m, "memberId"), "elecAcctNo", account));
     }
 
     /** A UnionPay pay code (19 digits) for the pump, kept as the member's refuel waiting for the station to charge it. */
     Object payCode(StandIn.User u, String memberId) {
-        if (!memberId.equals(StandIn.str(member(u, false), "memberId"))) return StandIn.fail("会员不存在");
+        if (!memberId.equals(StandIn.str(memberOf(u), "memberId"))) return StandIn.fail("会员不存在");
         List<JsonObject> refuels = u.keep("oilRefuels", ArrayList::new);
         String code = "62" + String.format("%017d", Math.abs(StandIn.RANDOM.nextLong()) % 100_000_000_000_000_000L);
         String orderId = "GHR" + System.currentTimeMillis() + refuels.size();

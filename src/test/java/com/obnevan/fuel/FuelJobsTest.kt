@@ -3,6 +3,8 @@ package com.obnevan.fuel
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import java.math.BigDecimal
@@ -13,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obnevan.R
 import com.obnevan.activity.GasolineBenefitActivity2
+import com.obnevan.activity.BuyGasolineCompleteInfoActivity
+import com.obnevan.activity.BuyGasolineCompleteResultActivity
 import com.obnevan.activity.GasStationOrderDetailsActivity2
 import com.obnevan.activity.GasolinePayActivity
 import com.obnevan.activity.UnionPayCodeActivity
@@ -35,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The fuel jobs: gas stations, oil prices, pay at the pump, the refuel order. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
+/** The fuel jobs: gas stations, oil prices, pay at the pump, the refuel order, opening the oil account. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FuelJobsTest : StartTestBase() {
@@ -173,5 +177,45 @@ class FuelJobsTest : StartTestBase() {
             .putExtra(GasStationOrderDetailsActivity2.GAS_DETAILSID, "GHR0").putExtra(GasStationOrderDetailsActivity2.GAS_TYPE, "2"))
         for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() == null) app.settle(250)
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun e_openingTheOilAccountChecksTheFormThenTheCodeTheStandInSent() {
+        val app = signedInMain()
+        val context = RuntimeEnvironment.getApplication()
+        // the member's pump screen has fetched the member (as the oil screens do before the account is opened)
+        app.start(Intent(context, GasolinePayActivity::class.java).putExtra(GasolinePayActivity.MEMBERID, "GH13800000000"))
+        app.settle(1_000)
+        app.start(Intent(context, BuyGasolineCompleteInfoActivity::class.java))
+        assertTrue(app.texts().containsAll(listOf("完善信息", "姓名", "身份证号", "获取验证码", "提交")))
+        fun field(id: Int, text: String) = app.find<EditText>(id)!!.setText(text)
+        fun toastAfter(id: Int): String? {
+            app.tap(id)
+            app.settle(300)
+            return ShadowToast.getTextOfLatestToast()
+        }
+        assertEquals("请输入您的姓名", toastAfter(R.id.bug_gasoline_complete_info_tv_get_code))
+        field(R.id.bug_gasoline_complete_info_tv_name_value, "张三")
+        assertEquals("请输入您的身份证号", toastAfter(R.id.bug_gasoline_complete_info_tv_get_code))
+        field(R.id.bug_gasoline_complete_info_tv_id_value, "11010519491231002X")
+        field(R.id.bug_gasoline_complete_info_tv_bank_value, "6222020200112233445")
+        field(R.id.bug_gasoline_complete_info_tv_phone_value, "13800000000")
+        app.tap(R.id.bug_gasoline_complete_info_tv_get_code)
+        for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() != "验证码发送成功") app.settle(250)
+        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast())
+        val code = Regex("\"code\":\"(\\d{6})\"").find(server!!.kept("13800000000", "oilMember")!!)!!.groupValues[1]
+
+        // a wrong code: the stand-in's message in the app's dialog; the right one opens the account
+        field(R.id.bug_gasoline_complete_info_tv_code_value, if (code == "000000") "111111" else "000000")
+        app.find<CheckBox>(R.id.bug_gasoline_complete_info_cb_read_protocol)!!.isChecked = true
+        app.tap(R.id.bug_gasoline_complete_info_tv_submit)
+        for (wait in 1..20) if (!app.texts().contains("验证码错误，请重新输入")) app.settle(250)
+        assertTrue(app.texts().containsAll(listOf("验证码错误，请重新输入", "重新填写信息")))
+        field(R.id.bug_gasoline_complete_info_tv_code_value, code)
+        app.tap(R.id.bug_gasoline_complete_info_tv_submit)
+        app.settle(1_000)
+        assertEquals(BuyGasolineCompleteResultActivity::class.java, app.follow(1_000)!!.javaClass)
+        val account = Regex("\"elecAcctNo\":\"(6236\\d{15})\"").find(server!!.kept("13800000000", "oilMember")!!)!!.groupValues[1]
+        assertTrue(app.texts().containsAll(listOf("信息认证成功", "卡号" + account.substring(0, 4) + "  ****  ****  " + account.substring(12, 16), "去加油")))
     }
 }
