@@ -29,6 +29,13 @@ final class FuelArea {
         routes.put("/cxj-api/ghOil/queryRefuelList", r -> StandIn.signedIn(r, u -> refuels(u, r)));
         routes.put("/cxj-api/ghOil/memberAccountApplay", r -> StandIn.signedIn(r, u -> applyAccount(u, r)));
         routes.put("/cxj-api/ghOil/memberAccountInfo", r -> StandIn.signedIn(r, u -> openAccount(u, r)));
+        routes.put("/cxj-api/ghOil/queryProductInfo", r -> {
+            JsonObject products = s.seed.getAsJsonObject("oilCardProducts");
+            return products.has(r.p("productId")) ? StandIn.ok(products.get(r.p("productId"))) : StandIn.fail("产品不存在");
+        });
+        routes.put("/cxj-api/ghOil/queryMemberAccount", r -> StandIn.signedIn(r, u -> balance(u, r.p("memberId"))));
+        routes.put("/cxj-api/ghOil/getCardOrder", r -> StandIn.signedIn(r, u -> cardOrder(u, r)));
+        routes.put("/cxj-api/ghOil/queryOrderCardInfo", r -> StandIn.signedIn(r, u -> cardOrderResult(u, r.p("orderId"), r.p("memberId"))));
         routes.put("/cxj-api/ghOil/queryRefuelDetail", r -> StandIn.signedIn(r, u -> refuelDetail(u, r.p("id"))));
     }
 
@@ -164,6 +171,55 @@ final class FuelArea {
         m.addProperty("established", true);
         m.add("holder", StandIn.pick(p, "name", "idenCode", "bankNo", "mobile"));
         return StandIn.ok(StandIn.obj("memberId", StandIn.str(m, "memberId"), "elecAcctNo", account));
+    }
+
+    /** The member's e-account balance: what paid card orders put in (their bonus waits to be returned). */
+    Object balance(StandIn.User u, String memberId) {
+        JsonObject m = memberOf(u);
+        if (!memberId.equals(StandIn.str(m, "memberId"))) return StandIn.fail("会员不存在");
+        java.math.BigDecimal bought = java.math.BigDecimal.ZERO, bonus = java.math.BigDecimal.ZERO;
+        for (JsonObject o : u.<List<JsonObject>>keep("oilCardOrders", ArrayList::new)) {
+            if (!"20".equals(StandIn.str(o, "orderStatus"))) continue;
+            bought = bought.add(o.get("totalAmount").getAsBigDecimal());
+            bonus = bonus.add(o.get("bonus").getAsBigDecimal());
+        }
+        return StandIn.ok(StandIn.obj("memberId", memberId, "elecAcctNo", m.get("elecAcctNo"), "established", m.has("established"), "offered", false,
+                "isLow", bought.signum() == 0, "availableAmount", bought.setScale(2).toPlainString(), "toBeReturnedAmount", bonus.setScale(2).toPlainString(),
+                "totalAmount", bought.add(bonus).setScale(2).toPlainString(), "totalBuyAmount", bought));
+    }
+
+    /**
+     * A card order of the product for an amount in its steps (the bonus: the product's discount per step), kept unpaid
+     * until the pay page reports it paid.
+     */
+    Object cardOrder(StandIn.User u, StandIn.Req r) {
+        JsonObject product = s.seed.getAsJsonObject("oilCardProducts").getAsJsonObject(r.p("productId"));
+        if (product == null) return StandIn.fail("产品不存在");
+        if (!r.p("memberId").equals(StandIn.str(memberOf(u), "memberId"))) return StandIn.fail("会员不存在");
+        java.math.BigDecimal amount, step = product.get("incrementAmount").getAsBigDecimal();
+        try { amount = new java.math.BigDecimal(r.p("totalAmount")); } catch (NumberFormatException e) { return StandIn.fail("请选择面额"); }
+        if (amount.compareTo(product.get("minBuyAmount").getAsBigDecimal()) < 0 || amount.remainder(step).signum() != 0) return StandIn.fail("充值金额不正确");
+        List<JsonObject> orders = u.keep("oilCardOrders", ArrayList::new);
+        String id = "GHC" + System.currentTimeMillis() + orders.size();
+        JsonObject o = StandIn.obj("orderId", id, "productId", StandIn.str(product, "productId"), "productName", StandIn.str(product, "name"),
+                "totalAmount", amount, "bonus", amount.divide(step).multiply(product.get("discount").getAsBigDecimal()), "orderStatus", "10",
+                "memberId", r.p("memberId"), "buyerPhone", r.p("buyerPhone"), "createTime", StandIn.now());
+        orders.add(o);
+        return StandIn.ok(StandIn.obj("orderId", id, "productName", StandIn.str(o, "productName"), "orderStatus", "10", "createTime", StandIn.str(o, "createTime"),
+                "totalAmount", amount.toPlainString(), "discountMoney", amount.toPlainString(), "accountPayAmount", "0", "realPayAmount", "0",
+                "thirdPartyPayAmount", amount.toPlainString()));
+    }
+
+    /** The payment state of a card order: SUCCESS once paid, else WAIT_BUYER_PAY. */
+    Object cardOrderResult(StandIn.User u, String orderId, String memberId) {
+        for (JsonObject o : u.<List<JsonObject>>keep("oilCardOrders", ArrayList::new)) {
+            if (!StandIn.str(o, "orderId").equals(orderId) || !StandIn.str(o, "memberId").equals(memberId)) continue;
+            boolean paid = "20".equals(StandIn.str(o, "orderStatus"));
+            return StandIn.ok(StandIn.obj("orderId", orderId, "subject", StandIn.str(o, "productName"), "createTime", StandIn.str(o, "createTime"),
+                    "tradeStatus", paid ? "SUCCESS" : "WAIT_BUYER_PAY", "payChannel", paid ? StandIn.str(o, "payChannel") : null,
+                    "payTime", paid ? StandIn.str(o, "payTime") : null, "tradeNo", paid ? StandIn.str(o, "tradeNo") : null));
+        }
+        return StandIn.fail("订单不存在");
     }
 
     /** A UnionPay pay code (19 digits) for the pump, kept as the member's refuel waiting for the station to charge it. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.obnevan.R
 import com.obnevan.activity.GasolineBenefitActivity2
+import com.obnevan.activity.BuyGasolineCardActivity
 import com.obnevan.activity.BuyGasolineCompleteInfoActivity
 import com.obnevan.activity.BuyGasolineCompleteResultActivity
 import com.obnevan.activity.GasStationOrderDetailsActivity2
@@ -24,6 +25,7 @@ import com.obnevan.model.GasolineStationModelItem
 import com.obnevan.activity.OilPriceQueryActivity
 import com.obnevan.activity.SelectProvinceActivity
 import com.obnevan.adapter.GasolineStationItemAdapter2
+import com.obnevan.base.Constants
 import com.obnevan.base.LoadUrlActivity
 import com.obnevan.home.tapText
 import com.obnevan.launcher.AppDriver
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The fuel jobs: gas stations, oil prices, pay at the pump, the refuel order, opening the oil account. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
+/** The fuel jobs: gas stations, oil prices, pay at the pump, the refuel order, opening the oil account, a card order. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FuelJobsTest : StartTestBase() {
@@ -175,7 +177,7 @@ class FuelJobsTest : StartTestBase() {
         val app = signedInMain()
         app.start(Intent(RuntimeEnvironment.getApplication(), GasStationOrderDetailsActivity2::class.java)
             .putExtra(GasStationOrderDetailsActivity2.GAS_DETAILSID, "GHR0").putExtra(GasStationOrderDetailsActivity2.GAS_TYPE, "2"))
-        for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() == null) app.settle(250)
+        for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() != "订单不存在") app.settle(250)
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast())
     }
 
@@ -217,5 +219,31 @@ class FuelJobsTest : StartTestBase() {
         assertEquals(BuyGasolineCompleteResultActivity::class.java, app.follow(1_000)!!.javaClass)
         val account = Regex("\"elecAcctNo\":\"(6236\\d{15})\"").find(server!!.kept("13800000000", "oilMember")!!)!!.groupValues[1]
         assertTrue(app.texts().containsAll(listOf("信息认证成功", "卡号" + account.substring(0, 4) + "  ****  ****  " + account.substring(12, 16), "去加油")))
+    }
+
+    @Test
+    fun f_aCardOrderStaysUnpaidWithoutThePayPage() {
+        val app = signedInMain()
+        val context = RuntimeEnvironment.getApplication()
+        app.start(Intent(context, GasolinePayActivity::class.java).putExtra(GasolinePayActivity.MEMBERID, "GH13800000000"))
+        app.settle(1_000)
+        app.start(Intent(context, BuyGasolineCardActivity::class.java).putExtra("type", 1))
+        for (wait in 1..20) if (!app.texts().contains("1500")) app.settle(250)
+        val texts = app.texts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("购卡", "500", "多赠 10.00元", "1000", "1500", "多赠 30.00元", "¥  30.00", "0.00", "立即支付")))
+
+        // 立即支付: an unpaid order, its pay page handed to a browser, then the app asks whether it was paid
+        app.tap(R.id.bug_gasoline_card_tv_pay_now)
+        for (wait in 1..20) if (app.dialogs().isEmpty()) app.settle(250)
+        val orders = server!!.kept("13800000000", "oilCardOrders")!!
+        val orderId = Regex("\"orderId\":\"(\\w+)\"").find(orders)!!.groupValues[1]
+        assertTrue(orders, orders.contains("\"totalAmount\":1500") && orders.contains("\"orderStatus\":\"10\""))
+        val chooser = shadowOf(app.current).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val page = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString()
+        assertTrue(page, page.startsWith(Constants.OIL_PAY_RELEASE_URL) && page.contains("orderNo=$orderId"))
+        app.tap(R.id.pay_result_right)
+        for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() != "订单尚未支付，请您重新支付，或联系客服") app.settle(250)
+        assertEquals("订单尚未支付，请您重新支付，或联系客服", ShadowToast.getTextOfLatestToast())
     }
 }
