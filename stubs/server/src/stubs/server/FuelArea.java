@@ -36,6 +36,7 @@ final class FuelArea {
         routes.put("/cxj-api/ghOil/queryMemberAccount", r -> StandIn.signedIn(r, u -> balance(u, r.p("memberId"))));
         routes.put("/cxj-api/ghOil/getCardOrder", r -> StandIn.signedIn(r, u -> cardOrder(u, r)));
         routes.put("/cxj-api/ghOil/queryOrderCardInfo", r -> StandIn.signedIn(r, u -> cardOrderResult(u, r.p("orderId"), r.p("memberId"))));
+        routes.put("/cxj-api/ghOil/updatePayWay", r -> StandIn.signedIn(r, u -> bindPayWay(u, r.p("userId"), r.p("state"))));
         routes.put("/cxj-api/ghOil/queryRefuelDetail", r -> StandIn.signedIn(r, u -> refuelDetail(u, r.p("id"))));
     }
 
@@ -220,6 +221,20 @@ final class FuelArea {
                     "payTime", paid ? StandIn.str(o, "payTime") : null, "tradeNo", paid ? StandIn.str(o, "tradeNo") : null));
         }
         return StandIn.fail("订单不存在");
+    }
+
+    /**
+     * The user has bound the e-account's card in Alipay (state 1) or WeChat (state 2): payWay "0" none bound, "1" Alipay,
+     * "2" WeChat, "3" both.
+     */
+    Object bindPayWay(StandIn.User u, String userId, String state) {
+        JsonObject m = memberOf(u);
+        if (!userId.equals(StandIn.str(m, "userId"))) return StandIn.fail("会员不存在");
+        if (!m.has("established")) return StandIn.fail("请先开通电子账户");
+        if (!state.equals("1") && !state.equals("2")) return StandIn.fail("支付方式不正确");
+        int bound = Integer.parseInt(StandIn.str(m, "payWay")) | Integer.parseInt(state);
+        m.addProperty("payWay", String.valueOf(bound));
+        return StandIn.ok(null);
     }
 
     /** A UnionPay pay code (19 digits) for the pump, kept as the member's refuel waiting for the station to charge it. */

@@ -1,5 +1,7 @@
 package com.obnevan.fuel
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -18,6 +20,7 @@ import com.obnevan.activity.GasolineBenefitActivity2
 import com.obnevan.activity.BuyGasolineCardActivity
 import com.obnevan.activity.BuyGasolineCompleteInfoActivity
 import com.obnevan.activity.BuyGasolineCompleteResultActivity
+import com.obnevan.activity.CardBindingActivity
 import com.obnevan.activity.GasStationOrderDetailsActivity2
 import com.obnevan.activity.GasolinePayActivity
 import com.obnevan.activity.UnionPayCodeActivity
@@ -27,6 +30,7 @@ import com.obnevan.activity.SelectProvinceActivity
 import com.obnevan.adapter.GasolineStationItemAdapter2
 import com.obnevan.base.Constants
 import com.obnevan.base.LoadUrlActivity
+import com.obnevan.home.started
 import com.obnevan.home.tapText
 import com.obnevan.launcher.AppDriver
 import com.obnevan.launcher.StartTestBase
@@ -182,7 +186,7 @@ class FuelJobsTest : StartTestBase() {
     }
 
     @Test
-    fun e_openingTheOilAccountChecksTheFormThenTheCodeTheStandInSent() {
+    fun e_openingTheOilAccountChecksTheFormThenTheCodeTheStandInSentAndBindsAPayWay() {
         val app = signedInMain()
         val context = RuntimeEnvironment.getApplication()
         // the member's pump screen has fetched the member (as the oil screens do before the account is opened)
@@ -219,6 +223,21 @@ class FuelJobsTest : StartTestBase() {
         assertEquals(BuyGasolineCompleteResultActivity::class.java, app.follow(1_000)!!.javaClass)
         val account = Regex("\"elecAcctNo\":\"(6236\\d{15})\"").find(server!!.kept("13800000000", "oilMember")!!)!!.groupValues[1]
         assertTrue(app.texts().containsAll(listOf("信息认证成功", "卡号" + account.substring(0, 4) + "  ****  ****  " + account.substring(12, 16), "去加油")))
+
+        // binding the card in Alipay: the card number copied, Alipay's page handed on (no Alipay app here), then confirmed
+        app.tap(R.id.buy_gasoline_complete_result_tv_ali_bind)
+        assertEquals(CardBindingActivity::class.java, app.follow()!!.javaClass)
+        assertTrue(app.texts().containsAll(listOf("绑卡指引", "复制卡号，去绑定支付宝支付")))
+        app.tap(R.id.to_go_binding)
+        assertEquals("https://d.alipay.com", app.started()!!.data.toString())
+        assertEquals(account, (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString())
+        app.settle(300)
+        assertTrue(app.texts().contains("您是否在支付宝绑定上海银行储蓄卡？"))
+        app.tap(R.id.double_choose_right)
+        app.settle(1_000)
+        assertEquals(BuyGasolineCompleteResultActivity::class.java, app.follow()!!.javaClass)
+        assertEquals("已绑卡", app.find<TextView>(R.id.buy_gasoline_complete_result_tv_ali_bind)!!.text.toString())
+        assertTrue(server!!.kept("13800000000", "oilMember")!!.contains("\"payWay\":\"1\""))
     }
 
     @Test
