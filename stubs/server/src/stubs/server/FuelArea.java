@@ -37,6 +37,7 @@ final class FuelArea {
         routes.put("/cxj-api/ghOil/getCardOrder", r -> StandIn.signedIn(r, u -> cardOrder(u, r)));
         routes.put("/cxj-api/ghOil/queryOrderCardInfo", r -> StandIn.signedIn(r, u -> cardOrderResult(u, r.p("orderId"), r.p("memberId"))));
         routes.put("/cxj-api/ghOil/updatePayWay", r -> StandIn.signedIn(r, u -> bindPayWay(u, r.p("userId"), r.p("state"))));
+        routes.put("/cxj-api/ghOil/queryCardOrderInfo", r -> StandIn.signedIn(r, u -> cardOrderDetail(u, r.p("id"))));
         routes.put("/cxj-api/ghOil/queryRefuelDetail", r -> StandIn.signedIn(r, u -> refuelDetail(u, r.p("id"))));
     }
 
@@ -209,6 +210,17 @@ final class FuelArea {
         return StandIn.ok(StandIn.obj("orderId", id, "productName", StandIn.str(o, "productName"), "orderStatus", "10", "createTime", StandIn.str(o, "createTime"),
                 "totalAmount", amount.toPlainString(), "discountMoney", amount.toPlainString(), "accountPayAmount", "0", "realPayAmount", "0",
                 "thirdPartyPayAmount", amount.toPlainString()));
+    }
+
+    /** One of the user's card orders, as the order detail reads it (payStatus 10 waiting, 20 paid). */
+    Object cardOrderDetail(StandIn.User u, String id) {
+        for (JsonObject o : u.<List<JsonObject>>keep("oilCardOrders", ArrayList::new)) {
+            if (!StandIn.str(o, "orderId").equals(id)) continue;
+            return StandIn.ok(StandIn.obj("orderId", id, "memberId", StandIn.str(o, "memberId"), "orderName", StandIn.str(o, "productName"), "type", "1",
+                    "payStatus", StandIn.str(o, "orderStatus"), "payWay", o.has("payChannel") ? StandIn.str(o, "payChannel") : "待支付",
+                    "createTime", StandIn.str(o, "createTime"), "amount", o.get("totalAmount"), "realPayAmount", o.get("totalAmount"), "channelDiscountAmount", 0));
+        }
+        return StandIn.fail("订单不存在");
     }
 
     /** The payment state of a card order: SUCCESS once paid, else WAIT_BUYER_PAY. */

@@ -241,7 +241,7 @@ class FuelJobsTest : StartTestBase() {
     }
 
     @Test
-    fun f_aCardOrderStaysUnpaidWithoutThePayPage() {
+    fun f_aCardOrderStaysUnpaidWithoutThePayPageAndShowsSo() {
         val app = signedInMain()
         val context = RuntimeEnvironment.getApplication()
         app.start(Intent(context, GasolinePayActivity::class.java).putExtra(GasolinePayActivity.MEMBERID, "GH13800000000"))
@@ -257,12 +257,19 @@ class FuelJobsTest : StartTestBase() {
         val orders = server!!.kept("13800000000", "oilCardOrders")!!
         val orderId = Regex("\"orderId\":\"(\\w+)\"").find(orders)!!.groupValues[1]
         assertTrue(orders, orders.contains("\"totalAmount\":1500") && orders.contains("\"orderStatus\":\"10\""))
-        val chooser = shadowOf(app.current).nextStartedActivity
+        val chooser = app.started()!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val page = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString()
         assertTrue(page, page.startsWith(Constants.OIL_PAY_RELEASE_URL) && page.contains("orderNo=$orderId"))
         app.tap(R.id.pay_result_right)
         for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() != "订单尚未支付，请您重新支付，或联系客服") app.settle(250)
         assertEquals("订单尚未支付，请您重新支付，或联系客服", ShadowToast.getTextOfLatestToast())
+
+        // the card order's detail: waiting for payment, one card of 1500
+        app.start(Intent(context, GasStationOrderDetailsActivity2::class.java).putExtra(GasStationOrderDetailsActivity2.GAS_DETAILSID, orderId)
+            .putExtra(GasStationOrderDetailsActivity2.GAS_TYPE, "1"))
+        for (wait in 1..20) if (!app.texts().contains(orderId)) app.settle(250)
+        val detail = app.texts()
+        assertTrue(detail.toString(), detail.containsAll(listOf("买家未付款", "等待付款", "加油卡充值", "×1", "¥1500.00", orderId, "待支付")))
     }
 }
