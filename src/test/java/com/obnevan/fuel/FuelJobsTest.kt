@@ -102,6 +102,10 @@ class FuelJobsTest : StartTestBase() {
         assertEquals(listOf("壳牌二环路加油站"), app.awaitStations("壳牌二环路加油站"))
         assertEquals("壳牌", app.find<TextView>(R.id.tv_all_brands)!!.text.toString())
 
+        // 导航 with no map app on the phone: the app's hint
+        app.tapText("导航")
+        assertEquals("请下载安装高德，百度或腾讯地图软件后再试", ShadowToast.getTextOfLatestToast())
+
         // 去加油: the partner's page for that station and oil number, as the stand-in gives it
         app.tapText("去加油")
         val page = app.follow(1_500)!!
