@@ -44,11 +44,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.google.gson.Gson
+import stubs.server.keptValue
+import com.obnevan.car.popup
 
 /** The fuel jobs: gas stations, oil prices, pay at the pump, the refuel order, opening the oil account, a card order. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FuelJobsTest : StartTestBase() {
+    /** What the stand-in keeps for the user under [name], as JSON text. */
+    private fun kept(mobile: String, name: String) = server!!.keptValue(mobile, name)?.let { Gson().toJson(it) }
 
     /** The station names of the list, top to bottom (the sheet shows the first ones; the user scrolls to the rest). */
     private fun AppDriver.stations(): List<String> =
@@ -160,7 +165,7 @@ class FuelJobsTest : StartTestBase() {
             val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
             assertTrue("a code is drawn", pixels.contains(Color.BLACK) && pixels.contains(Color.WHITE))
         }
-        val refuels = server!!.kept("13800000000", "oilRefuels")!!
+        val refuels = kept("13800000000", "oilRefuels")!!
         assertTrue(refuels, refuels.contains("\"qrcode\":\"$code\"") && refuels.contains("\"memberId\":\"GH13800000000\""))
 
         // back at the pump screen: 已完成 asks for today's refuels and closes it
@@ -171,10 +176,22 @@ class FuelJobsTest : StartTestBase() {
         app.settle(1_000)
         assertTrue(app.current!!.isFinishing)
 
-        // the refuel's order detail: waiting for the pump to charge it
+        // Mine > 全部订单 > the 加油 type: the refuel is listed; its detail waits for the pump to charge it
         val orderId = Regex("\"orderId\":\"(\\w+)\"").find(refuels)!!.groupValues[1]
-        app.start(Intent(context, GasStationOrderDetailsActivity2::class.java).putExtra(GasStationOrderDetailsActivity2.GAS_DETAILSID, orderId)
-            .putExtra(GasStationOrderDetailsActivity2.GAS_TYPE, "2"))
+        app.follow()
+        app.tap(R.id.main_bottom_navigation_rb_mine)
+        app.settle(1_500)
+        app.tap(R.id.my_tv_function_allorder)
+        app.follow(3_000)
+        app.tap(R.id.all_order_status_tv)
+        app.settle(300)
+        fun shown(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: listOf())
+        var type: View? = shown(popup()!!.contentView).first { it.id == R.id.order_child_type_item_tv_name && (it as TextView).text == "加油" }
+        while (type != null && !type.hasOnClickListeners()) type = type.parent as? View
+        type!!.performClick()
+        for (wait in 1..20) if (!app.texts().contains("付款码加油")) app.settle(250)
+        app.tapText("付款码加油")
+        assertEquals(GasStationOrderDetailsActivity2::class.java, app.follow()!!.javaClass)
         for (wait in 1..20) if (!app.texts().contains(orderId)) app.settle(250)
         val detail = app.texts()
         assertTrue(detail.toString(), detail.containsAll(listOf("订单详情", "买家未付款", "等待付款", "付款码加油", orderId, "银联", "-¥0.00")))
@@ -213,7 +230,7 @@ class FuelJobsTest : StartTestBase() {
         app.tap(R.id.bug_gasoline_complete_info_tv_get_code)
         for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() != "验证码发送成功") app.settle(250)
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast())
-        val code = Regex("\"code\":\"(\\d{6})\"").find(server!!.kept("13800000000", "oilMember")!!)!!.groupValues[1]
+        val code = Regex("\"code\":\"(\\d{6})\"").find(kept("13800000000", "oilMember")!!)!!.groupValues[1]
 
         // a wrong code: the stand-in's message in the app's dialog; the right one opens the account
         field(R.id.bug_gasoline_complete_info_tv_code_value, if (code == "000000") "111111" else "000000")
@@ -225,7 +242,7 @@ class FuelJobsTest : StartTestBase() {
         app.tap(R.id.bug_gasoline_complete_info_tv_submit)
         app.settle(1_000)
         assertEquals(BuyGasolineCompleteResultActivity::class.java, app.follow(1_000)!!.javaClass)
-        val account = Regex("\"elecAcctNo\":\"(6236\\d{15})\"").find(server!!.kept("13800000000", "oilMember")!!)!!.groupValues[1]
+        val account = Regex("\"elecAcctNo\":\"(6236\\d{15})\"").find(kept("13800000000", "oilMember")!!)!!.groupValues[1]
         assertTrue(app.texts().containsAll(listOf("信息认证成功", "卡号" + account.substring(0, 4) + "  ****  ****  " + account.substring(12, 16), "去加油")))
 
         // binding the card in Alipay: the card number copied, Alipay's page handed on (no Alipay app here), then confirmed
@@ -241,7 +258,7 @@ class FuelJobsTest : StartTestBase() {
         app.settle(1_000)
         assertEquals(BuyGasolineCompleteResultActivity::class.java, app.follow()!!.javaClass)
         assertEquals("已绑卡", app.find<TextView>(R.id.buy_gasoline_complete_result_tv_ali_bind)!!.text.toString())
-        assertTrue(server!!.kept("13800000000", "oilMember")!!.contains("\"payWay\":\"1\""))
+        assertTrue(kept("13800000000", "oilMember")!!.contains("\"payWay\":\"1\""))
     }
 
     @Test
@@ -258,7 +275,7 @@ class FuelJobsTest : StartTestBase() {
         // 立即支付: an unpaid order, its pay page handed to a browser, then the app asks whether it was paid
         app.tap(R.id.bug_gasoline_card_tv_pay_now)
         for (wait in 1..20) if (app.dialogs().isEmpty()) app.settle(250)
-        val orders = server!!.kept("13800000000", "oilCardOrders")!!
+        val orders = kept("13800000000", "oilCardOrders")!!
         val orderId = Regex("\"orderId\":\"(\\w+)\"").find(orders)!!.groupValues[1]
         assertTrue(orders, orders.contains("\"totalAmount\":1500") && orders.contains("\"orderStatus\":\"10\""))
         val chooser = app.started()!!

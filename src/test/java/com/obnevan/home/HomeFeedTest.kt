@@ -50,6 +50,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.keptValue
 import java.io.File
+import com.amap.api.location.AMapLocation
+import com.obnevan.base.MyApp
 
 /** The home tab: its feed, the all-functions grid and what each tile opens (credit card, parking, web pages). */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +93,8 @@ class HomeFeedTest : HomeTestBase() {
         // pull to refresh asks the stand-in again
         var lists = 0
         home.viewModel.storeListLiveData.observeForever { lists++ }
+        // the fix a phone keeps after its first location (a later AMap request under Robolectric answers late or never)
+        MyApp.instance.aMapLocation = AMapLocation("")
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.home_refresh)
         refresh.autoRefresh()
         for (wait in 1..60) if (lists < 2 || refresh.state != RefreshState.None) app.settle(500)

@@ -142,7 +142,7 @@ class StoreOrderTest : StartTestBase() {
         val app = signedInMain(mobile)
         val server = server!!
         // an unpaid goods order of the user (a copy of a past one, made before the pay step)
-        val order = StoreArea.mallOrdersOf(server, mobile).first().deepCopy().apply {
+        val order = StoreArea.mallOrdersOf(server, mobile).first { it.get("id").asString == "900001" }.deepCopy().apply {
             addProperty("id", "900009"); addProperty("order_no", "M20261217900009"); addProperty("status", "10"); addProperty("paytime", "")
         }
         StoreArea.mallOrdersOf(server, mobile).add(order)
