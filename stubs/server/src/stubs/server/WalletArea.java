@@ -34,7 +34,7 @@ final class WalletArea {
         this.s = s;
         for (JsonElement e : s.seed.getAsJsonArray("topics")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
-            t.addProperty("gmtCreate", LocalDateTime.now().minusHours(t.remove("hoursAgo").getAsInt()).withNano(0).toString().replace('T', ' '));
+            t.addProperty("gmtCreate", LocalDateTime.now().minusHours(t.remove("hoursAgo").getAsInt()).format(TIME));
             topics.add(t);
         }
     }
@@ -347,7 +347,7 @@ final class WalletArea {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : seedRecords) {
             JsonObject o = e.getAsJsonObject().deepCopy();
-            o.addProperty("gmtCreate", LocalDateTime.now().minusDays(o.remove("daysAgo").getAsInt()).withNano(0).toString().replace('T', ' '));
+            o.addProperty("gmtCreate", LocalDateTime.now().minusDays(o.remove("daysAgo").getAsInt()).format(TIME));
             o.addProperty("gmtOperate", str(o, "gmtCreate"));
             o.addProperty("id", s.nextId++);
             out.add(o);
