@@ -16,11 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class StartWithStoredLoginTest : StartTestBase() {
     @Test
     fun storedLoginStartsOnMainWithEachTabsData() {
-        var app = serve()
-        firstStart(app)
-        app.follow(6_000)
-        app.signIn("13800000000")
-        assertEquals(MainActivity::class.java, app.follow(2_000)!!.javaClass)
+        var app = startSignedIn()
 
         // the app starts again: the login is stored, consent and guide are behind it
         app = AppDriver(server!!)

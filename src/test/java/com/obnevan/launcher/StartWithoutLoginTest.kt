@@ -13,6 +13,6 @@ class StartWithoutLoginTest : StartTestBase() {
     fun firstStartWithoutLoginReachesSignIn() {
         val app = serve()
         firstStart(app)
-        assertEquals(LoginWithOtherActivity::class.java, app.follow(10_000)!!.javaClass)
+        assertEquals(LoginWithOtherActivity::class.java, reachSignIn(app)!!.javaClass)
     }
 }
