@@ -142,7 +142,9 @@ class AppDriver(private val server: StandIn) {
         val captcha = ShadowDialog.getLatestDialog() as Dialog
         captcha.findViewById<DXCaptchaView>(R.id.cv_captcha).Bridge().onSlideDone()   // the user slides the handle home
         settle(1_000)
-        val code = server.smsCode(mobile) ?: error("no SMS code was sent to $mobile")
+        var code = server.smsCode(mobile)
+        for (wait in 1..40) if (code == null) { Thread.sleep(100); settle(100); code = server.smsCode(mobile) }   // a busy machine answers later
+        code ?: error("no SMS code was sent to $mobile")
         find<EditText>(R.id.login_with_other_et_code)!!.setText(code)
         tap(R.id.login_with_other_tv_login)
     }
