@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.obnevan.R
+import com.obnevan.launcher.AppDriver
 import com.obnevan.base.MyApp
 import com.obnevan.activity.CouponActivity
 import com.obnevan.activity.MainActivity
@@ -42,6 +43,17 @@ import stubs.server.StoreArea
 class StoreOrderTest : StartTestBase() {
     private val mobile = "13800000000"
 
+    /** On the submit screen: the coupon row, the held coupon named [name] in the coupon list, 选择, back on the submit screen. */
+    private fun AppDriver.pickCoupon(name: String) {
+        tap(R.id.store_service_submit_order_tv_coupon_value)
+        reach(CouponActivity::class.java)
+        val coupons = find<RecyclerView>(R.id.coupon_RV)!!
+        assertTrue(until { coupons.rows().any { (_, t) -> t.any { name in it } } })
+        coupons.tapRowWith(name)
+        tap(R.id.coupon_btnSelect)
+        reach(StoreServiceSubmitOrderActivity::class.java)
+    }
+
     @Test
     fun orderOfAServicePlacedPaidListedAndCancelled() {
         val app = startSignedIn(mobile)
@@ -72,13 +84,7 @@ class StoreOrderTest : StartTestBase() {
         app.tap(R.id.store_service_detail_tv_buy)
         app.reach(StoreServiceSubmitOrderActivity::class.java)
         assertTrue(app.texts().toString(), app.until { app.shows("1张可用") && app.shows("共300星豆") })
-        app.tap(R.id.store_service_submit_order_tv_coupon_value)
-        app.reach(CouponActivity::class.java)
-        val coupons = app.find<RecyclerView>(R.id.coupon_RV)!!
-        assertTrue(app.until { coupons.rows().any { (_, t) -> t.any { "洗车抵用券" in it } } })
-        coupons.tapRowWith("洗车抵用券")
-        app.tap(R.id.coupon_btnSelect)
-        app.reach(StoreServiceSubmitOrderActivity::class.java)
+        app.pickCoupon("洗车抵用券")
         assertTrue(app.texts().toString(), app.until { app.shows("- 10.00元") })
         app.tap(R.id.store_service_submit_order_tv_coin_discount)
         // 18 less the coupon's 10, the beans' 3 and the credit's 2
@@ -177,13 +183,7 @@ class StoreOrderTest : StartTestBase() {
         app.reach(StoreServiceSubmitOrderActivity::class.java)
         assertTrue(app.texts().toString(), app.until { app.shows("1张可用")
             && app.find<android.widget.TextView>(R.id.store_service_submit_order_tv_phone_value)!!.text.isNotEmpty() })
-        app.tap(R.id.store_service_submit_order_tv_coupon_value)
-        app.reach(CouponActivity::class.java)
-        val coupons = app.find<RecyclerView>(R.id.coupon_RV)!!
-        assertTrue(app.until { coupons.rows().any { (_, t) -> t.any { "免费洗车券" in it } } })
-        coupons.tapRowWith("免费洗车券")
-        app.tap(R.id.coupon_btnSelect)
-        app.reach(StoreServiceSubmitOrderActivity::class.java)
+        app.pickCoupon("免费洗车券")
         assertTrue(app.texts().toString(), app.until { app.shows("- 18.00元") && app.shows("¥0.00") })
         app.tap(R.id.store_service_submit_order_tv_submit)
         app.reach(ServicePaySuccessActivity::class.java)
