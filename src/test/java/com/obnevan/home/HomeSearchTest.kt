@@ -2,6 +2,7 @@ package com.obnevan.home
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obnevan.R
 import com.obnevan.activity.GoodsDetailsActivity
@@ -25,11 +26,18 @@ import stubs.server.keptValue
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class HomeSearchTest : HomeTestBase() {
 
+    /** The stores tab lists after AMap's location answer, which a busy machine sometimes drops: then the search is tapped again. */
     private fun AppDriver.search(words: String) {
         find<EditText>(R.id.mainHomeSearch_etSearch)!!.setText(words)
-        tap(R.id.mainHomeSearch_tvSearch)
-        settle(2_000)
+        for (tries in 1..20) {
+            tap(R.id.mainHomeSearch_tvSearch)
+            settle(2_000)
+            for (wait in 1..5) if (locating()) { Thread.sleep(1_000); settle(200) }
+            if (!locating()) return
+        }
     }
+
+    private fun AppDriver.locating() = find<TextView>(R.id.mainHomeSearch_llLocation)!!.text.toString() == "定位中.."
 
     @Suppress("UNCHECKED_CAST")
     private fun history(type: String): List<String> =
