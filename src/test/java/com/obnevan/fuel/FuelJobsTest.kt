@@ -61,8 +61,16 @@ class FuelJobsTest : StartTestBase() {
 
     /** Settles until the station list shows [names] (or the cap passes), then returns what it shows. */
     private fun AppDriver.awaitStations(vararg names: String): List<String> {
-        for (wait in 1..40) if (stations() != names.toList()) settle(250)
+        settleUntil(10_000) { stations() == names.toList() }
         return stations()
+    }
+
+    /** Signed in, and the member's pump screen has fetched the member (as the oil screens do before the account or a card is bought). */
+    private fun signedInWithOilMember(): AppDriver {
+        val app = signedInMain()
+        app.start(Intent(RuntimeEnvironment.getApplication(), GasolinePayActivity::class.java).putExtra(GasolinePayActivity.MEMBERID, "GH13800000000"))
+        app.settle(1_000)
+        return app
     }
 
     /** Taps the item showing [text] in the drop-down the screen opened last. */
@@ -133,7 +141,7 @@ class FuelJobsTest : StartTestBase() {
         assertTrue(provinces.toString(), provinces.containsAll(listOf("选择省份", "四川省", "北京市")))
         app.tapText("北京市")
         assertEquals(OilPriceQueryActivity::class.java, app.follow(1_500)!!.javaClass)
-        for (wait in 1..20) if (!app.texts().contains("9.21")) app.settle(250)
+        app.settleUntil { app.texts().contains("9.21") }
         val texts = app.texts()
         assertEquals("北京市", app.find<TextView>(R.id.oilPrice_tvCity)!!.text.toString())
         assertEquals("2024-03-18", app.find<TextView>(R.id.oilPrice_tvDate)!!.text.toString())
@@ -148,7 +156,7 @@ class FuelJobsTest : StartTestBase() {
             "92#", "92#汽油", 1, "xj1001", "中国石化天府大道加油站", BigDecimal("7.72"), 1)
         app.start(Intent(context, GasolinePayActivity::class.java).putExtra(GasolinePayActivity.OILINFO, station)
             .putExtra(GasolinePayActivity.BUYAMOUNT, "300").putExtra(GasolinePayActivity.MEMBERID, "GH13800000000"))
-        for (wait in 1..20) if (!app.texts().contains("0#")) app.settle(250)
+        app.settleUntil { app.texts().contains("0#") }
         val texts = app.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("加油付款", "中国石化天府大道加油站", "成都市高新区天府大道中段88号", "距离1.50km",
             "92#", "95#", "0#", "7.72", "付款后立即返还实付金额的2%", "绑定支付宝", "绑定微信")))
@@ -189,10 +197,10 @@ class FuelJobsTest : StartTestBase() {
         var type: View? = shown(popup()!!.contentView).first { it.id == R.id.order_child_type_item_tv_name && (it as TextView).text == "加油" }
         while (type != null && !type.hasOnClickListeners()) type = type.parent as? View
         type!!.performClick()
-        for (wait in 1..20) if (!app.texts().contains("付款码加油")) app.settle(250)
+        app.settleUntil { app.texts().contains("付款码加油") }
         app.tapText("付款码加油")
         assertEquals(GasStationOrderDetailsActivity2::class.java, app.follow()!!.javaClass)
-        for (wait in 1..20) if (!app.texts().contains(orderId)) app.settle(250)
+        app.settleUntil { app.texts().contains(orderId) }
         val detail = app.texts()
         assertTrue(detail.toString(), detail.containsAll(listOf("订单详情", "买家未付款", "等待付款", "付款码加油", orderId, "银联", "-¥0.00")))
     }
@@ -202,17 +210,14 @@ class FuelJobsTest : StartTestBase() {
         val app = signedInMain()
         app.start(Intent(RuntimeEnvironment.getApplication(), GasStationOrderDetailsActivity2::class.java)
             .putExtra(GasStationOrderDetailsActivity2.GAS_DETAILSID, "GHR0").putExtra(GasStationOrderDetailsActivity2.GAS_TYPE, "2"))
-        for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() != "订单不存在") app.settle(250)
+        app.settleUntil { ShadowToast.getTextOfLatestToast() == "订单不存在" }
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun e_openingTheOilAccountChecksTheFormThenTheCodeTheStandInSentAndBindsAPayWay() {
-        val app = signedInMain()
+        val app = signedInWithOilMember()
         val context = RuntimeEnvironment.getApplication()
-        // the member's pump screen has fetched the member (as the oil screens do before the account is opened)
-        app.start(Intent(context, GasolinePayActivity::class.java).putExtra(GasolinePayActivity.MEMBERID, "GH13800000000"))
-        app.settle(1_000)
         app.start(Intent(context, BuyGasolineCompleteInfoActivity::class.java))
         assertTrue(app.texts().containsAll(listOf("完善信息", "姓名", "身份证号", "获取验证码", "提交")))
         fun field(id: Int, text: String) = app.find<EditText>(id)!!.setText(text)
@@ -228,7 +233,7 @@ class FuelJobsTest : StartTestBase() {
         field(R.id.bug_gasoline_complete_info_tv_bank_value, "6222020200112233445")
         field(R.id.bug_gasoline_complete_info_tv_phone_value, "13800000000")
         app.tap(R.id.bug_gasoline_complete_info_tv_get_code)
-        for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() != "验证码发送成功") app.settle(250)
+        app.settleUntil { ShadowToast.getTextOfLatestToast() == "验证码发送成功" }
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast())
         val code = Regex("\"code\":\"(\\d{6})\"").find(kept("13800000000", "oilMember")!!)!!.groupValues[1]
 
@@ -236,7 +241,7 @@ class FuelJobsTest : StartTestBase() {
         field(R.id.bug_gasoline_complete_info_tv_code_value, if (code == "000000") "111111" else "000000")
         app.find<CheckBox>(R.id.bug_gasoline_complete_info_cb_read_protocol)!!.isChecked = true
         app.tap(R.id.bug_gasoline_complete_info_tv_submit)
-        for (wait in 1..20) if (!app.texts().contains("验证码错误，请重新输入")) app.settle(250)
+        app.settleUntil { app.texts().contains("验证码错误，请重新输入") }
         assertTrue(app.texts().containsAll(listOf("验证码错误，请重新输入", "重新填写信息")))
         field(R.id.bug_gasoline_complete_info_tv_code_value, code)
         app.tap(R.id.bug_gasoline_complete_info_tv_submit)
@@ -263,18 +268,16 @@ class FuelJobsTest : StartTestBase() {
 
     @Test
     fun f_aCardOrderStaysUnpaidWithoutThePayPageAndShowsSo() {
-        val app = signedInMain()
+        val app = signedInWithOilMember()
         val context = RuntimeEnvironment.getApplication()
-        app.start(Intent(context, GasolinePayActivity::class.java).putExtra(GasolinePayActivity.MEMBERID, "GH13800000000"))
-        app.settle(1_000)
         app.start(Intent(context, BuyGasolineCardActivity::class.java).putExtra("type", 1))
-        for (wait in 1..20) if (!app.texts().contains("1500")) app.settle(250)
+        app.settleUntil { app.texts().contains("1500") }
         val texts = app.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("购卡", "500", "多赠 10.00元", "1000", "1500", "多赠 30.00元", "¥  30.00", "0.00", "立即支付")))
 
         // 立即支付: an unpaid order, its pay page handed to a browser, then the app asks whether it was paid
         app.tap(R.id.bug_gasoline_card_tv_pay_now)
-        for (wait in 1..20) if (app.dialogs().isEmpty()) app.settle(250)
+        app.settleUntil { app.dialogs().isNotEmpty() }
         val orders = kept("13800000000", "oilCardOrders")!!
         val orderId = Regex("\"orderId\":\"(\\w+)\"").find(orders)!!.groupValues[1]
         assertTrue(orders, orders.contains("\"totalAmount\":1500") && orders.contains("\"orderStatus\":\"10\""))
@@ -283,13 +286,13 @@ class FuelJobsTest : StartTestBase() {
         val page = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString()
         assertTrue(page, page.startsWith(Constants.OIL_PAY_RELEASE_URL) && page.contains("orderNo=$orderId"))
         app.tap(R.id.pay_result_right)
-        for (wait in 1..20) if (ShadowToast.getTextOfLatestToast() != "订单尚未支付，请您重新支付，或联系客服") app.settle(250)
+        app.settleUntil { ShadowToast.getTextOfLatestToast() == "订单尚未支付，请您重新支付，或联系客服" }
         assertEquals("订单尚未支付，请您重新支付，或联系客服", ShadowToast.getTextOfLatestToast())
 
         // the card order's detail: waiting for payment, one card of 1500
         app.start(Intent(context, GasStationOrderDetailsActivity2::class.java).putExtra(GasStationOrderDetailsActivity2.GAS_DETAILSID, orderId)
             .putExtra(GasStationOrderDetailsActivity2.GAS_TYPE, "1"))
-        for (wait in 1..20) if (!app.texts().contains(orderId)) app.settle(250)
+        app.settleUntil { app.texts().contains(orderId) }
         val detail = app.texts()
         assertTrue(detail.toString(), detail.containsAll(listOf("买家未付款", "等待付款", "加油卡充值", "×1", "¥1500.00", orderId, "待支付")))
     }

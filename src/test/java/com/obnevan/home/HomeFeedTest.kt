@@ -97,7 +97,7 @@ class HomeFeedTest : HomeTestBase() {
         MyApp.instance.aMapLocation = AMapLocation("")
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.home_refresh)
         refresh.autoRefresh()
-        for (wait in 1..60) if (lists < 2 || refresh.state != RefreshState.None) app.settle(500)
+        app.settleUntil(30_000, 500) { lists >= 2 && refresh.state == RefreshState.None }
         assertEquals(2, lists)
         assertEquals(RefreshState.None, refresh.state)
 

@@ -111,6 +111,16 @@ class AppDriver(private val server: StandIn) {
         }
     }
 
+    /** Settles in steps of [stepMs] until [what] holds or [ms] of app time have passed; whether it holds then. */
+    fun settleUntil(ms: Long = 5_000, stepMs: Long = 250, what: () -> Boolean): Boolean {
+        var left = ms
+        while (!what() && left > 0) {
+            settle(stepMs)
+            left -= stepMs
+        }
+        return what()
+    }
+
     fun dialogs(): List<DialogFragment> =
         (current as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<DialogFragment>().orEmpty()
 

@@ -100,12 +100,9 @@ class MallBrowsingTest : MallTestBase() {
             org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5_000, 0))
         app.tapText("高清夜视行车记录仪", 3_000)
         assertTrue(app.await("¥299"))
-        var player: StandardGSYVideoPlayer? = null
-        for (wait in 1..20) {
-            player = app.viewsOf(StandardGSYVideoPlayer::class.java).firstOrNull { it.isShown }
-            if (player != null) break
-            app.settle(500)
-        }
+        fun shownPlayer() = app.viewsOf(StandardGSYVideoPlayer::class.java).firstOrNull { it.isShown }
+        app.settleUntil(10_000, 500) { shownPlayer() != null }
+        val player = shownPlayer()
         player!!.startButton.performClick()
         app.settle(500)
         // on a mobile network the player asks first

@@ -124,14 +124,7 @@ fun AppDriver.inList(text: String): Boolean {
 }
 
 /** Lets app time pass until [text] shows (the stand-in's answer came back and was laid out), at most [ms]. */
-fun AppDriver.await(text: String, ms: Long = 15_000): Boolean {
-    var left = ms
-    while (!shows(text) && left > 0) {
-        settle(500)
-        left -= 500
-    }
-    return shows(text)
-}
+fun AppDriver.await(text: String, ms: Long = 15_000): Boolean = settleUntil(ms, 500) { shows(text) }
 
 /** The list row (a direct child of a RecyclerView) that shows [text]. */
 fun AppDriver.row(text: String): View {
