@@ -35,9 +35,8 @@ class BillExchangeAdapter : RecyclerView.Adapter<BillExchangeAdapter.MyPolicyVie
         // shows "-150星豆".
         holder.exchangeMoneySet!!.text = "-"+mList[position].amount!!.multiply(BigDecimal("100")).toInt()+"星豆"
         holder.exchangeMoneySet!!.setTextColor(holder.itemView.context.resources.getColor(R.color.cFFFDBA4E))
-        // Yuan are amount ÷ 100, for example 150 → "兑换1.5元". Dividing by 100 always has an exact
-        // decimal result, so divide without a scale cannot throw here.
-        holder.exchangeTime!!.text = "兑换"+BigDecimal(mList[position].amount!!.divide(BigDecimal(100)).toString())+"元"
+        // Yuan are the amount itself, for example 1.5 → "兑换1.5元".
+        holder.exchangeTime!!.text = "兑换"+BigDecimal(mList[position].amount!!.toString())+"元"
         Glide.with(holder.itemView.context).load(R.mipmap.icon_huanbao_duihuan).into(holder.exchangeImg!!)
         holder.itemView.setOnClickListener {
             // mOnItemClickListener must be set before any item is clicked. The position is the one

@@ -47,6 +47,9 @@ class ItineraryReportListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // therefore never keeps an earlier manager.
                 holder.itemRecycler?.layoutManager = LinearLayoutManager(holder.itemView.context)
                 var adapter = ItineraryReportListChildAdapter(mList)
+                adapter.mOnItemClickListener = object : ItineraryReportListChildAdapter.OnItemClickListener {
+                    override fun goDetails(item: ItineraryReportItem) { mOnItemClickListener?.goDetails(item) }
+                }
                 holder.itemRecycler?.adapter = adapter
             }
         }

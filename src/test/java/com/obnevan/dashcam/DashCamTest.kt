@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -160,6 +161,7 @@ class DashCamTest : StartTestBase() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as a phone draws: the opened cover is decoded from its file
     fun browsesTheRecordingsSortedByNameAndOpensOne() {
         val home = connect()
         app.tap(R.id.tab_gallery)

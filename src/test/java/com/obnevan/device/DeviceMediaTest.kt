@@ -15,6 +15,7 @@ import com.obnevan.R
 import com.obnevan.activity.DeviceLocationActivity
 import com.obnevan.activity.DevicePlatformActivity
 import com.obnevan.activity.ItineraryReportActivity
+import com.obnevan.activity.ItineraryReportDetailsActivity
 import com.obnevan.activity.LiveVideoActivity
 import com.obnevan.activity.M10VideoActivity
 import com.obnevan.activity.MyCarActivity
@@ -26,6 +27,7 @@ import com.obnevan.activity.TfDetailActivity
 import com.obnevan.activity.TransmissionActivity
 import com.obnevan.activity.UnboundDeviceActivity
 import com.obnevan.launcher.AppDriver
+import com.obnevan.mall.tapText
 import com.obnevan.utils.AidriveWifiManager
 import com.obnevan.launcher.StartTestBase
 import com.obnevan.viewmodel.DEVICE_GATEWAY_PROPERTY
@@ -231,6 +233,9 @@ class DeviceMediaTest : StartTestBase() {
         app.tap(R.id.device_platform_trip_report)
         assertEquals(ItineraryReportActivity::class.java, app.follow(1_500)!!.javaClass)
         assertTrue(app.texts().toString(), app.shows("2026-12-16 08:02:11") && app.shows("已完成"))
+        assertEquals(ItineraryReportDetailsActivity::class.java, app.tapText("成都市锦江区东大街")!!.javaClass)
+        assertTrue(app.texts().toString(), app.shows("成都市高新区天府三街") && app.shows("18.6"))
+        app.back()
         app.back()
         app.tap(R.id.device_platform_parking_report)
         assertEquals(ParkingReportActivity::class.java, app.follow(1_500)!!.javaClass)

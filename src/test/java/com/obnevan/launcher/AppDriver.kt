@@ -5,6 +5,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -15,12 +17,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.dx.mobile.captcha.DXCaptchaView
 import com.obnevan.R
+import com.obnevan.activity.LoginWithOtherActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.server.StandIn
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -36,6 +40,14 @@ class AppDriver(private val server: StandIn) {
     }
 
     private val stack = ArrayList<Screen>()
+
+    /** The phone has a connection with internet, as a phone on its network has (Robolectric's default network has none). */
+    init {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, caps)
+    }
 
     val current: Activity? get() = stack.lastOrNull()?.activity
 
@@ -141,6 +153,14 @@ class AppDriver(private val server: StandIn) {
         settle(200)
         (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.hasOnClickListeners() }.performClick()
         return true
+    }
+
+    /** After the first start: the splash waits for the location answer (later when the machine is busy), then sign-in opens. */
+    fun reachSignIn(): Activity? {
+        val deadline = System.currentTimeMillis() + 60_000
+        var screen = follow(6_000)
+        while (screen !is LoginWithOtherActivity && System.currentTimeMillis() < deadline) screen = follow(1_000)
+        return screen
     }
 
     /** Signs in on the SMS sign-in screen: number, consent box, captcha slide, the code the phone receives, login. */

@@ -35,7 +35,7 @@ class LaunchSpec {
             if (app.passGuide()) println("  (paging through the first-run guide, tapping its last picture)")
             app.settle(1_500)
             show(app, "2-splash")
-            app.follow(5_000)
+            app.reachSignIn()
             show(app, "3-sign-in")
             println("  (signing in with 13800000000 and the SMS code the stand-in sent)")
             app.signIn("13800000000")

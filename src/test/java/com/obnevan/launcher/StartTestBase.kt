@@ -50,18 +50,11 @@ abstract class StartTestBase {
         assertTrue("the first run shows the guide", app.passGuide())
     }
 
-    /** After the first start: the splash waits for the location answer (later when the machine is busy), then sign-in opens. */
-    protected fun reachSignIn(app: AppDriver): android.app.Activity? {
-        var screen = app.follow(6_000)
-        for (wait in 1..30) if (screen !is LoginWithOtherActivity) screen = app.follow(1_000)
-        return screen
-    }
-
     /** The whole start as a user meets it (the first test of a JVM only): consent, guide, splash, SMS sign-in, main screen. */
     protected fun startSignedIn(mobile: String = "13800000000"): AppDriver {
         val app = serve()
         firstStart(app)
-        assertEquals(LoginWithOtherActivity::class.java, reachSignIn(app)!!.javaClass)
+        assertEquals(LoginWithOtherActivity::class.java, app.reachSignIn()!!.javaClass)
         app.signIn(mobile)
         assertEquals(MainActivity::class.java, app.follow(3_000)!!.javaClass)
         return app

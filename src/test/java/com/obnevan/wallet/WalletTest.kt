@@ -257,6 +257,7 @@ class WalletTest : StartTestBase() {
         app.follow()
         app.tap(R.id.see_exchange_detail)
         assertEquals(ExchangeDetailsActivity::class.java, app.follow(1_500)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("-600星豆", "兑换6.00元")))
         app.find<RecyclerView>(R.id.exchange_recycler)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(EnvironmentDetailsActivity::class.java, app.follow(1_500)!!.javaClass)
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("-600星豆", "6.00元")))
