@@ -62,6 +62,12 @@ final class CouponArea {
         routes.put("/sns/oauth2/access_token", r -> r.p("code").isEmpty()
                 ? StandIn.obj("errcode", 40029, "errmsg", "invalid code")
                 : StandIn.obj("openid", "o" + Integer.toHexString(r.p("code").hashCode()), "access_token", "t" + s.nextId++, "expires_in", 7200));
+        // the order lists' 卡券 type ("4"): the user's membership orders, newest first
+        s.addPart("orderRows", (u, rows) -> {
+            JsonArray out = new JsonArray();
+            for (int i = cardOrders(u).size() - 1; i >= 0; i--) out.add(cardRow(cardOrders(u).get(i)));
+            rows.add("4", out);
+        });
         s.addPart("myInfo", (u, data) -> data.addProperty("cardNum", (int) coupons(u).stream().filter(c -> state(c) == 1).count()));
     }
 
@@ -312,6 +318,17 @@ final class CouponArea {
                 "paymentMethod", StandIn.str(o, "paymentMethod"), "gmtCreate", StandIn.str(o, "gmtCreate"), "type", 7,
                 "cancelReason", o.get("cancelReason"), "orderGoodsDTO", StandIn.obj("img", StandIn.str(p, "logoUrl"),
                         "price", o.get("totalPrice"), "sum", 1, "title", StandIn.str(p, "productName"), "giveawayDTOList", new JsonArray()));
+    }
+
+    /** A membership order as a row of the order lists (amounts in cents): its product is the row's one line. */
+    static JsonObject cardRow(JsonObject o) {
+        JsonObject d = cardDetail(o);
+        JsonArray line = new JsonArray();
+        line.add(d.get("orderGoodsDTO"));
+        return StandIn.obj("id", StandIn.str(o, "orderId"), "orderNo", StandIn.str(o, "orderNo"), "status", StandIn.str(o, "status"),
+                "statusDesc", StandIn.str(d, "statusDesc"), "type", "4", "typeDesc", "卡券订单", "categoryId", "4",
+                "logo", StandIn.str(o.getAsJsonObject("product"), "logoUrl"), "actualPrice", o.get("actualPrice"), "totalPrice", o.get("totalPrice"),
+                "gmtCreate", StandIn.str(o, "gmtCreate"), "total", 1, "sum", 1, "orderGoodsDTO", line);
     }
 
     Object cancel(StandIn.User u, String id) {

@@ -31,6 +31,8 @@ final class DeviceArea {
 
     void register(Map<String, StandIn.Handler> routes) {
         s.addPart("newUser", (u, data) -> cars(u));
+        // Mine's car list, tools and Settings' GPS row: a device bound to one of the user's cars
+        s.addPart("myInfo", (u, data) -> data.addProperty("install", !devices(u).isEmpty()));
         // bind
         routes.put("/cxj-api/customer/device/info", r -> signedIn(r, u -> {
             JsonObject d = stock("qr", r.p("url"));

@@ -39,9 +39,8 @@ final class FuelArea {
         routes.put("/cxj-api/ghOil/updatePayWay", r -> StandIn.signedIn(r, u -> bindPayWay(u, r.p("userId"), r.p("state"))));
         routes.put("/cxj-api/ghOil/queryCardOrderInfo", r -> StandIn.signedIn(r, u -> cardOrderDetail(u, r.p("id"))));
         routes.put("/cxj-api/ghOil/queryRefuelDetail", r -> StandIn.signedIn(r, u -> refuelDetail(u, r.p("id"))));
-        // the order lists' 加油 type ("2"): the user's card orders and refuels; every other type goes on to the handler before
-        StandIn.Handler others = routes.get("/cxj-api/allOrder/getAllOrder");
-        routes.put("/cxj-api/allOrder/getAllOrder", r -> r.p("type").equals("2") ? StandIn.signedIn(r, u -> oilOrders(u, r)) : others.handle(r));
+        // the order lists' 加油 type ("2"): the user's card orders and refuels
+        s.addPart("orderRows", (u, rows) -> rows.add("2", oilOrders(u)));
     }
 
     /** The prices of a province ("四川"), newest adjustment; none for an unknown or empty one. */
@@ -279,21 +278,18 @@ final class FuelArea {
     }
 
     /**
-     * The user's card orders (category "1") and refuels (category "2") as rows of the order lists, newest first, one page;
-     * orderStatus narrows them (10 waiting for payment, 20 paid). Amounts in cents, as the lists read them.
+     * The user's card orders (category "1") and refuels (category "2") as rows of the order lists, newest first (status
+     * 10 waiting for payment, 20 paid). Amounts in cents, as the lists read them.
      */
-    Object oilOrders(StandIn.User u, StandIn.Req r) {
+    JsonArray oilOrders(StandIn.User u) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : u.<List<JsonObject>>keep("oilCardOrders", ArrayList::new))
             rows.add(0, oilRow(StandIn.str(o, "orderId"), "1", StandIn.str(o, "productName"), StandIn.str(o, "orderStatus"), o.get("totalAmount"), StandIn.str(o, "createTime")));
         for (JsonObject x : u.<List<JsonObject>>keep("oilRefuels", ArrayList::new))
             rows.add(0, oilRow(StandIn.str(x, "orderId"), "2", "付款码加油", StandIn.str(x, "status"), x.get("totalConsumption"), StandIn.str(x, "createTime")));
-        String status = r.p("orderStatus");
-        if (!status.isEmpty()) rows.removeIf(o -> !StandIn.str(o, "status").equals(status));
-        int page = Math.max(1, r.i("pageNum", 1));
         JsonArray out = new JsonArray();
-        StandIn.slice(rows, page, Math.max(1, r.i("pageSize", 10))).forEach(out::add);
-        return StandIn.ok(StandIn.obj("rows", out, "total", rows.size(), "page", page));
+        rows.forEach(out::add);
+        return out;
     }
 
     JsonObject oilRow(String id, String category, String name, String status, JsonElement yuan, String created) {

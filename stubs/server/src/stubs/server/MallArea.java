@@ -57,6 +57,7 @@ final class MallArea {
         }));
         routes.put("/api/user/favorite-remove", r -> signedInMall(r, u ->
                 favs(u).remove(r.p("goods_id")) ? mall(null, "已取消收藏") : mallFail(1, "未收藏该商品")));
+        s.addPart("myInfo", (u, data) -> data.addProperty("collectionsNum", favs(u).size()));
         routes.put("/api/group/index/good-list", this::groupList);
         routes.put("/api/group/index/good-details", this::groupDetail);
         routes.put("/cxj-api/pdd/pddProductsByType", this::pddList);

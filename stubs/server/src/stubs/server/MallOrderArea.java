@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,19 @@ final class MallOrderArea {
         routes.put("/orderCategory/getOrderCategory", r -> signedIn(r, u -> ok(s.seed.get("orderCategories"))));
         routes.put("/orderCategory/getOrderStatusDictionary", r -> signedIn(r, u -> ok(s.seed.get("mallOrderStatuses"))));
         routes.put("/cxj-api/allOrder/getAllOrder", r -> signedIn(r, u -> allOrders(r, u)));
+        // Mine's order entries: the goods orders waiting to be paid, for their goods (paid or shipped) and for a review
+        s.addPart("myInfo", (u, data) -> {
+            int[] n = new int[3];
+            for (JsonObject o : orders(u)) switch (str(o, "status")) {
+                case "10" -> n[0]++;
+                case "20", "30" -> n[1]++;
+                case "40" -> n[2]++;
+                default -> { }
+            }
+            data.addProperty("toPayNum", n[0]);
+            data.addProperty("toGoods", n[1]);
+            data.addProperty("toEvaluate", n[2]);
+        });
         routes.put("/api/order/revoke", r -> signedInMall(r, u -> revoke(find(u, r.p("order_id")))));
         routes.put("/api/order/delete", r -> signedInMall(r, u -> delete(u, find(u, r.p("order_id")))));
         routes.put("/api/order/confirm", r -> signedInMall(r, u -> confirm(find(u, r.p("order_id")))));
@@ -316,20 +330,30 @@ final class MallOrderArea {
         return b.toString();
     }
 
-    /** type "0" (all) or "3" (goods) list the goods orders; orderStatus narrows them; keyWord searches number and goods names. */
+    /**
+     * The user's orders of the type asked, "0" (or none) all of them, newest first: the goods orders ("3") here, the
+     * other areas' rows through their "orderRows" parts (each under its type). orderStatus narrows them; keyWord
+     * searches the order number and the goods' names.
+     */
     Object allOrders(Req r, User u) {
         String type = r.p("type"), status = r.p("orderStatus"), key = r.p("keyWord").trim();
+        JsonArray goodsOrders = new JsonArray();
+        for (JsonObject o : orders(u)) goodsOrders.add(listItem(o));
+        JsonObject byType = s.withParts("orderRows", u, obj("3", goodsOrders));
         List<JsonObject> hits = new ArrayList<>();
-        if (type.isEmpty() || type.equals("0") || type.equals("3")) {
-            for (JsonObject o : orders(u)) {
+        for (Map.Entry<String, JsonElement> e : byType.entrySet()) {
+            if (!type.isEmpty() && !type.equals("0") && !type.equals(e.getKey())) continue;
+            for (JsonElement x : e.getValue().getAsJsonArray()) {
+                JsonObject o = x.getAsJsonObject();
                 if (!status.isEmpty() && !status.equals(str(o, "status"))) continue;
-                if (!key.isEmpty() && !str(o, "order_no").contains(key) && !o.getAsJsonArray("goods").toString().contains(key)) continue;
+                if (!key.isEmpty() && !str(o, "orderNo").contains(key) && !o.get("orderGoodsDTO").toString().contains(key)) continue;
                 hits.add(o);
             }
         }
+        hits.sort(Comparator.comparing((JsonObject o) -> str(o, "gmtCreate")).reversed());
         int page = Math.max(1, r.i("pageNum", 1));
         JsonArray rows = new JsonArray();
-        for (JsonObject o : slice(hits, page, Math.max(1, r.i("pageSize", 10)))) rows.add(listItem(o));
+        for (JsonObject o : slice(hits, page, Math.max(1, r.i("pageSize", 10)))) rows.add(o);
         return ok(obj("rows", rows, "total", hits.size(), "page", page));
     }
 

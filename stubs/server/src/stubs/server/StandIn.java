@@ -472,12 +472,10 @@ public final class StandIn {
     Object myInfo(Req r) {
         User u = r.user();
         if (u == null) return relogin();
-        // No cars, orders, wallet, posts or coupons exist in the stand-in, so those counts are zero.
+        // the areas fill in what they keep: cars and devices, orders, favourites, posts, wallet, coupons
         return ok(withParts("myInfo", u, obj("amount", 0, "carList", new JsonArray(), "amountD", 0, "currentCash", 0, "currentConsumption", 0,
                 "name", null, "nicName", u.nicName, "tel", u.mobile, "waitCxb", 0, "continuedDays", 0, "signAmount", 0,
-                "cardNum", 0, "collectionsNum", 0, "shopCarNum", u.cart.size(), "toEvaluate", 0, "toGoods", 0,
-                "toPayNum", 0, "topicNum", 0, "install", false, "headImg", null, "paidNum", 0, "returnSaleNum", 0,
-                "totalMoney", 0)));
+                "cardNum", 0, "shopCarNum", u.cart.size(), "headImg", null, "paidNum", 0, "returnSaleNum", 0)));
     }
 
     Object userInfo(Req r) {

@@ -43,6 +43,12 @@ public final class StoreArea {
         }));
         routes.put("/cxj-api/storeOrder/cancelOrder", r -> StandIn.signedIn(r, u -> cancel(u, r.p("orderNo"), r.p("cancelReason"))));
         routes.put("/order/getOrderDetail", r -> StandIn.signedIn(r, u -> goodsOrderDetail(u, r.p("orderId"))));
+        // the order lists' 服务 type ("1"): the user's service orders, newest first
+        s.addPart("orderRows", (u, rows) -> {
+            JsonArray out = new JsonArray();
+            for (int i = orders(u).size() - 1; i >= 0; i--) out.add(listRow(orders(u).get(i)));
+            rows.add("1", out);
+        });
         // the star beans and consumption credit a user holds, from the wallet
         s.addPart("myInfo", (u, data) -> {
             JsonObject w = wallet(u);
@@ -304,6 +310,17 @@ public final class StoreArea {
             rows.add(row);
         }
         return StandIn.ok(StandIn.obj("page", page, "rows", rows, "total", hits.size()));
+    }
+
+    /** A service order as a row of the order lists (amounts in fen): the service at its store is the row's one line. */
+    JsonObject listRow(JsonObject o) {
+        String id = StandIn.str(o, "id"), status = StandIn.str(o, "status");
+        JsonArray line = new JsonArray();
+        line.add(StandIn.obj("img", StandIn.str(o, "img"), "orderId", id, "price", o.get("originalPrice"), "title", StandIn.str(o, "serviceItems"),
+                "specification", StandIn.str(o, "storeName"), "sum", 1, "status", status, "giveawayDTOList", new JsonArray()));
+        return StandIn.obj("id", id, "orderNo", StandIn.str(o, "orderNo"), "status", status, "statusDesc", statusDesc(status),
+                "type", "1", "typeDesc", "服务订单", "categoryId", "1", "logo", s.url() + "img/logo.png", "actualPrice", o.get("actualPrice"),
+                "totalPrice", o.get("originalPrice"), "gmtCreate", StandIn.str(o, "gmtCreate"), "total", 1, "sum", 1, "orderGoodsDTO", line);
     }
 
     /** Only an unpaid order can be cancelled; the star beans, credit and coupon it used go back to the user. */

@@ -255,6 +255,11 @@ final class WalletArea {
                     "zanNum", "0", "caiNum", "0", "collectNum", "0", "commentNum", "0", "viewNum", "0"));
             return obj("data", null, "status", 1, "message", "发布成功", "code", 1);
         }));
+        // Mine: the user's posts (我的动态) and consumption fund (消费金)
+        s.addPart("myInfo", (u, data) -> {
+            data.addProperty("topicNum", topics.stream().filter(t -> str(t, "custId").equals(String.valueOf(u.id))).count());
+            data.add("totalMoney", wallet(u).get("currentConsumption"));
+        });
     }
 
     private JsonObject topic(String id) {

@@ -9,9 +9,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.obnevan.R
+import com.obnevan.account.pullToRefresh
 import com.obnevan.activity.BoundDeviceActivity
+import com.obnevan.activity.MainActivity
 import com.obnevan.activity.MyCarActivity
 import com.obnevan.activity.MyDeviceActivity
+import com.obnevan.activity.SettingActivity
 import com.obnevan.base.Constants
 import uni.dcloud.io.uniplugin_dvrunning.ui.activity.FlashActivity
 import com.obnevan.activity.PurchasEquipmentActivity
@@ -130,6 +133,14 @@ class DeviceJobsTest : StartTestBase() {
         @Suppress("UNCHECKED_CAST")
         val devices = server!!.keptValue(MOBILE, "devices") as List<JsonObject>
         assertTrue(devices.any { it["sn"].asString == "A77200000002" && it["plateNo"].asString == "川A12345" })
+
+        // Mine, pulled to refresh: the car list and the tools row of a user with a device; Settings has the GPS row
+        while (app.current !is MainActivity) { app.current!!.finish(); app.follow() }
+        app.pullToRefresh(R.id.mine_srl_refresh)
+        assertTrue(app.texts().toString(), app.shows("我的爱车") && app.shows("签到领取") && !app.shows("选购车载设备"))
+        app.tap(R.id.my_set)
+        assertEquals(SettingActivity::class.java, app.follow()!!.javaClass)
+        assertEquals(View.VISIBLE, app.find<View>(R.id.set_function_gps_layout)!!.visibility)
     }
 
     @Test

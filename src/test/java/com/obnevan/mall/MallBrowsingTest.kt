@@ -2,6 +2,7 @@ package com.obnevan.mall
 
 import androidx.viewpager.widget.ViewPager
 import com.obnevan.R
+import com.obnevan.account.pullToRefresh
 import com.obnevan.activity.ConfimOrderActivity
 import com.obnevan.activity.GoodsDetailsActivity
 import com.obnevan.activity.MallSearchActivity
@@ -63,6 +64,15 @@ class MallBrowsingTest : MallTestBase() {
         app.tapId(R.id.fragmentGoodsDetails_collection)
         assertTrue(app.await("收  藏"))
         assertEquals(0, ask("api/user/favorite-list?page=1").getAsJsonObject("data").getAsJsonArray("list").size())
+
+        // favoured again: Mine, pulled to refresh, counts it under 收藏
+        app.tapId(R.id.fragmentGoodsDetails_collection)
+        assertTrue(app.await("已收藏"))
+        detail.finish()
+        app.follow()
+        app.tapId(R.id.main_bottom_navigation_rb_mine)
+        app.pullToRefresh(R.id.mine_srl_refresh)
+        assertEquals("1", app.find<android.widget.TextView>(R.id.my_star_coin_num)!!.text.toString())
     }
 
     @Test

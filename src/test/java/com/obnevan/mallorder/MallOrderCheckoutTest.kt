@@ -110,6 +110,11 @@ class MallOrderCheckoutTest : MallOrderTestBase() {
     @Test
     fun b_pendingOrderIsPaidFromTheToPayTabAndFromAPayLink() {
         val app = signedInMain()
+        // Mine's order entries count the seed's pending, shipped and received orders
+        app.tap(R.id.main_bottom_navigation_rb_mine)
+        app.settle(1_500)
+        assertEquals(listOf("1", "1", "1"), listOf(R.id.my_tobepaid_num, R.id.my_tobeshouhuo_num, R.id.my_tobeevaluate_num)
+            .map { app.find<TextView>(it)!!.text.toString() })
         app.ordersFromMine(R.id.rl_wai_pay)
         app.shows("待付款", "折叠后备箱收纳箱", "¥55.00", "立即付款", "取消订单")
         assertTrue("only pending orders", app.texts().none { it == "巴西棕榈固体车蜡" })

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
 import com.obnevan.R
+import com.obnevan.activity.MallAllOrderActivity
 import com.obnevan.launcher.AppDriver
 import com.obnevan.base.MyApp
 import com.obnevan.activity.CouponActivity
@@ -32,6 +33,7 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StoreArea
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Store-service orders from a store's detail: the price less a picked coupon, the star beans and the consumption
@@ -191,5 +193,20 @@ class StoreOrderTest : StartTestBase() {
         assertEquals("20", order.get("status").asString)
         assertEquals(0, order.get("actualPrice").asInt)
         assertEquals(2, StoreArea.couponsOf(server, mobile).single().get("state").asInt)
+
+        // 查看订单: the main screen (singleTask, below) takes the intent and opens 全部订单, which lists the paid order;
+        // its row opens the order's detail
+        val success = app.current!!
+        app.tap(R.id.service_pay_success_to_order)
+        val toOrders = shadowOf(success).nextStartedActivity
+        while (shadowOf(success).nextStartedActivityForResult != null) Unit
+        for (screen in 1..5) if (app.current !is MainActivity) app.back()
+        app.newIntent(toOrders)
+        app.reach(MallAllOrderActivity::class.java)
+        val list = app.find<RecyclerView>(R.id.mall_order_manager_rv)!!
+        assertTrue(app.texts().toString(), app.until { list.rows().any { (_, t) -> "自助洗车（30分钟）" in t && "待使用" in t } })
+        list.tapRowWith("自助洗车（30分钟）")
+        app.reach(StoreServiceOrderDetailsActivity::class.java)
+        assertTrue(app.texts().toString(), app.until { app.shows(order.get("orderNo").asString) })
     }
 }

@@ -9,6 +9,7 @@ import com.obnevan.R
 import com.obnevan.account.mineTab
 import com.obnevan.account.pickPicture
 import com.obnevan.account.pictureFile
+import com.obnevan.account.pullToRefresh
 import com.obnevan.activity.CommentDetailActivity
 import com.obnevan.activity.DiscoverActivity
 import com.obnevan.activity.DiscoverEssayDetailActivity
@@ -119,9 +120,11 @@ class CommunityTest : StartTestBase() {
         assertEquals(DiscoverActivity::class.java, app.follow(1_500)!!.javaClass)
         assertTrue(app.texts().toString(), app.texts().any { "新换的轮毂" in it })
 
-        // Mine > my posts lists it
+        // Mine, pulled to refresh, counts it; my posts list it
         app.current!!.finish()
         app.follow(1_500)
+        app.pullToRefresh(R.id.mine_srl_refresh)
+        assertEquals("我的动态:1", app.find<TextView>(R.id.my_dynamic_num)!!.text.toString())
         app.tap(R.id.my_dynamic_lin)
         assertEquals(FriendDetailActivity::class.java, app.follow(1_500)!!.javaClass)
         assertTrue(app.texts().toString(), app.texts().any { "新换的轮毂" in it })

@@ -2,6 +2,7 @@ package com.obnevan.wallet
 
 import android.app.AlertDialog
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.obnevan.R
@@ -104,6 +105,10 @@ class WalletTest : StartTestBase() {
         pager.currentItem = 2
         app.settle(1_500)
         assertTrue(app.texts().toString(), app.texts().any { "商城返还" in it })
+        // back on Mine, 消费金 shows the same fund
+        app.current!!.finish()
+        app.follow()
+        assertEquals("66.00", app.find<TextView>(R.id.my_consumption_fund_num)!!.text.toString())
     }
 
     @Test
