@@ -48,7 +48,7 @@ class CouponQRCodeActivity : BaseXActivity<CouponQRCodeViewModel>(CouponQRCodeVi
         tvTitle.text = ("优惠券详情")
         tvTitle.setTextColor(resources.getColor(R.color.cFFFFF))
         findViewById<ImageView>(R.id.title_ivBack).setImageResource(R.drawable.icon_back_white)
-        findViewById<Toolbar>(R.id.title_parent).setBackgroundColor(resources.getColor(R.color.color_white))
+        findViewById<Toolbar>(R.id.title_parent).setBackgroundColor(resources.getColor(R.color.colorAccent))
         // Without extras or the key there is nothing to show, so the screen closes before any
         // view-model request is made.
         val extras = intent.extras

@@ -32,6 +32,8 @@ import com.obnevan.base.Constants
 import com.obnevan.base.LoadUrlActivity
 import com.obnevan.launcher.AppDriver
 import com.obnevan.launcher.StartTestBase
+import com.obnevan.mall.tapText
+import com.obnevan.model.BindAliasUtils
 import com.obnevan.model.LoginInfo
 import com.obnevan.widget.CustomerDialog
 import com.obnevan.widget.UpdateDialog
@@ -146,14 +148,13 @@ class AccountJobsTest : StartTestBase() {
         val splash = app.follow(6_000)!!
         assertEquals(FlashingActivity::class.java, splash.javaClass)
         assertTrue(app.dialogs().any { it is UpdateDialog })
-        app.tap(R.id.update_dialog_tv_ensure)
-        app.settle(2_000)
+        app.tapText("立即更新", 2_000)
         assertTrue(app.texts().toString(), app.texts().contains("V9.0.0"))
         val saved = File(splash.getExternalFilesDir(null), "download/com.obnevan-app.apk")
         assertEquals("stand-in package of version 9.0.0", saved.readText())
 
         // without leave to install from this source, the app asks for it in the system settings first
-        app.tap(R.id.download_apk_and_install_apk)
+        app.tapText("安装", 0)
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("需要打开允许来自此来源，请去设置中开启此权限", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -188,8 +189,7 @@ class AccountJobsTest : StartTestBase() {
 
         app.tap(R.id.personal_user_sex)
         app.settle(300)
-        app.tap(R.id.tv_female)
-        app.settle(1_000)
+        app.tapText("女", 1_000)
         assertEquals("1", profile(mobile)["sex"].asString)
 
         // the birthday picker: the year wheel tapped two rows above its middle, then confirmed
@@ -230,6 +230,13 @@ class AccountJobsTest : StartTestBase() {
         val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(code, clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertEquals("复制成功", lastToast())
+
+        // turning notifications off asks first
+        app.tapText("消息通知")
+        app.tap(R.id.message_service_setup_sb)
+        app.tapText("确定")
+        assertFalse(BindAliasUtils.instance.openStatus())
+        app.back()
 
         app.tap(R.id.set_function_user_protocol)
         val page = app.follow()!!

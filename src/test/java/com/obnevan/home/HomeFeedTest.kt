@@ -255,7 +255,7 @@ class HomeFeedTest : HomeTestBase() {
         js("share", """{"param":{"url":"${Constants.SOFT_URL}/pagesC/maintainBook/index","title":"保养手册","content":"按时保养"}}""")
         val share = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         assertTrue(share.isShowing)
-        share.contentView.findViewById<View>(R.id.popShare_tvWxFriends).performClick()   // WeChat is not installed: the request goes nowhere
+        app.tapText("微信好友", share.contentView)   // WeChat is not installed: the request goes nowhere
         assertFalse(share.isShowing)
         js("downloadImage", server!!.url() + "img/maintain_book.png")
         app.settle(1_500)

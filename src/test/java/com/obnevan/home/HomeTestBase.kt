@@ -17,9 +17,9 @@ abstract class HomeTestBase : StartTestBase() {
     protected val mobile = "13800000000"
 }
 
-/** Taps the button or list item that shows [text] on the current screen (the nearest tappable view around it). */
-fun AppDriver.tapText(text: String) {
-    var view: View = findText(current!!.window.decorView, text) ?: error("no \"$text\" on ${current?.javaClass?.simpleName}: ${texts()}")
+/** Taps the button or list item that shows [text] on the current screen or in [root] (the nearest tappable view around it). */
+fun AppDriver.tapText(text: String, root: View = current!!.window.decorView) {
+    var view: View = findText(root, text) ?: error("no \"$text\" on ${current?.javaClass?.simpleName}: ${texts()}")
     while (!view.hasOnClickListeners()) view = view.parent as? View ?: error("\"$text\" is not tappable")
     view.performClick()
 }

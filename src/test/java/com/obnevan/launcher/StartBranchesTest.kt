@@ -4,6 +4,7 @@ import com.obnevan.R
 import com.obnevan.activity.FlashingActivity
 import com.obnevan.widget.UpdateDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -34,5 +35,7 @@ class StartBranchesTest : StartTestBase() {
         firstStart(app)
         assertEquals(FlashingActivity::class.java, app.follow(6_000)!!.javaClass)
         assertTrue(app.dialogs().any { it is UpdateDialog })
+        assertTrue(app.texts().contains("立即更新"))
+        assertFalse("no way to go on without the update", app.texts().contains("以后再说"))
     }
 }
