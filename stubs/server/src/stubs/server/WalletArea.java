@@ -63,13 +63,21 @@ final class WalletArea {
                 String type = str(e.getAsJsonObject(), "keyValue");
                 BigDecimal sum = BigDecimal.ZERO;
                 for (JsonObject c : consumption(u)) if (type.equals(str(c, "type"))) sum = sum.add(signed(c));
-                out.add(obj("consumption", sum, "proportion", str(e.getAsJsonObject(), "memo"), "type", Integer.parseInt(type),
+                // the dictionary's memo ("50%") as the number the screen formats and adds "%" to
+                out.add(obj("consumption", sum, "proportion", new BigDecimal(str(e.getAsJsonObject(), "memo").replace("%", "")), "type", Integer.parseInt(type),
                         "typeDesc", str(e.getAsJsonObject(), "caption"), "waitConsumption", BigDecimal.ZERO));
             }
             return ok(out);
         }));
-        routes.put("/cxj-api/reward/consumptionRecord", r -> signedIn(r, u -> page(r, consumption(u), c ->
-                str(c, "gmtCreate").startsWith(r.p("gmtOperate")) && (r.p("type").isEmpty() || r.p("type").equals(str(c, "type"))))));
+        routes.put("/cxj-api/reward/consumptionRecord", r -> signedIn(r, u -> {
+            // the app sends the picked kind's caption (dictionary 20021), 全部类型 for all
+            String type = "全部类型".equals(r.p("type")) ? "" : r.p("type");
+            for (JsonElement e : s.seed.getAsJsonObject("dicts").getAsJsonArray("20021")) {
+                if (type.equals(str(e.getAsJsonObject(), "caption"))) type = str(e.getAsJsonObject(), "keyValue");
+            }
+            String kind = type;
+            return page(r, consumption(u), c -> str(c, "gmtCreate").startsWith(r.p("gmtOperate")) && (kind.isEmpty() || kind.equals(str(c, "type"))));
+        }));
         // withdrawals and the accounts they go to
         routes.put("/cxj-api/myWallet/save/CashRecord", r -> signedIn(r, u -> withdraw(r, u)));
         routes.put("/cxj-api/cashAccount/List", r -> signedIn(r, u -> {
@@ -369,9 +377,10 @@ final class WalletArea {
 
     private static BigDecimal dec(JsonObject o, String key) { return o.get(key).getAsBigDecimal(); }
 
+    /** A consumption record's amount, less for money out: its isIncome is "1" for money out, as the fund's list reads it. */
     private static BigDecimal signed(JsonObject record) {
         BigDecimal a = dec(record, "rewardAmount");
-        return "1".equals(str(record, "isIncome")) ? a : a.negate();
+        return "1".equals(str(record, "isIncome")) ? a.negate() : a;
     }
 
     private static JsonObject byId(List<JsonObject> list, String id) {

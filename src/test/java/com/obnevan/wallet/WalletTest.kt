@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.obnevan.R
 import com.obnevan.account.mineTab
+import com.obnevan.car.tapText
 import com.obnevan.activity.AddNewCashAccountActivity
 import com.obnevan.activity.EnvironmentDetailsActivity
 import com.obnevan.activity.ExchangeDetailsActivity
@@ -104,7 +105,12 @@ class WalletTest : StartTestBase() {
         // consumption fund tab: the balance by kind
         pager.currentItem = 2
         app.settle(1_500)
-        assertTrue(app.texts().toString(), app.texts().any { "商城返还" in it })
+        assertTrue(app.texts().toString(), app.texts().any { "商城返还" in it } && app.texts().contains("50.00%"))
+        // the kind picked by its caption: only the 买返活动 income of 活动奖励
+        app.tap(R.id.consumption_fund_type)
+        app.tapText("活动奖励")
+        assertEquals(1, app.find<RecyclerView>(R.id.consumption_fund_list_recycler)!!.adapter!!.itemCount)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("买返活动", "+16.00")))
         // back on Mine, 消费金 shows the same fund
         app.current!!.finish()
         app.follow()
