@@ -58,12 +58,12 @@ final class MallOrderArea {
             data.addProperty("toGoods", n[1]);
             data.addProperty("toEvaluate", n[2]);
         });
-        routes.put("/api/order/revoke", r -> signedInMall(r, u -> revoke(find(u, r.p("order_id")))));
+        routes.put("/api/order/revoke", r -> signedInMall(r, u -> revoke(u, find(u, r.p("order_id")))));
         routes.put("/api/order/delete", r -> signedInMall(r, u -> delete(u, find(u, r.p("order_id")))));
         routes.put("/api/order/confirm", r -> signedInMall(r, u -> confirm(find(u, r.p("order_id")))));
         routes.put("/api/cart/again-add-card", r -> signedInMall(r, u -> buyAgain(r, u, find(u, r.p("order_id")))));
         // the same actions by order number (old order calls), in the BaseResponse envelope
-        routes.put("/order/cancelOrder", r -> signedIn(r, u -> base(revoke(find(u, r.p("orderNo"))))));
+        routes.put("/order/cancelOrder", r -> signedIn(r, u -> base(revoke(u, find(u, r.p("orderNo"))))));
         routes.put("/order/confirmOrder", r -> signedIn(r, u -> base(confirm(find(u, r.p("orderNo"))))));
         routes.put("/order/removeOrder", r -> signedIn(r, u -> base(delete(u, find(u, r.p("orderId"))))));
         routes.put("/order/queryIsCanBuy", r -> signedIn(r, u -> canBuy(find(u, r.p("orderId")))));
@@ -236,8 +236,9 @@ final class MallOrderArea {
         JsonArray payTypes = new JsonArray();
         payTypes.add(obj("payment", "0", "name", "支付宝支付", "icon", ""));
         payTypes.add(obj("payment", "1", "name", "微信支付", "icon", ""));
+        // the wallet area fills in the user's consumption fund and star beans
         return mall(obj("address", address, "mch_list", outMch, "pay_type_list", payTypes,
-                "user_info", obj("current_consumption", 0, "current_cxb", 0, "total_consumption", 0, "total_cxb", 0)));
+                "user_info", s.withParts("mallUserInfo", u, obj("current_consumption", 0, "current_cxb", 0, "total_consumption", 0, "total_cxb", 0))));
     }
 
     /** mch_list: the preview's merchant groups as the app holds them (picker_coupon on the first when one was picked). */
@@ -266,7 +267,14 @@ final class MallOrderArea {
         }
         BigDecimal sub = coupon == null ? BigDecimal.ZERO : money(coupon, "amount").min(total);
         if (coupon != null && total.compareTo(money(coupon, "limitAmount")) < 0) return mallFail(1, "未达到优惠券使用门槛");
-        BigDecimal express = freight(total), pay = total.subtract(sub).add(express);
+        // the star beans (100 a yuan) and consumption fund (in fen) the confirm screen takes off, each no more than the user holds
+        JsonObject w = u.keep("wallet", JsonObject::new);
+        BigDecimal beans = StoreArea.money(r.p("current_cxb")).movePointLeft(2), fund = StoreArea.money(r.p("current_consumption")).movePointLeft(2);
+        if (beans.signum() < 0 || beans.compareTo(StoreArea.money(w, "currentCash")) > 0) return mallFail(1, "车星豆余额不足");
+        if (fund.signum() < 0 || fund.compareTo(StoreArea.money(w, "currentConsumption")) > 0) return mallFail(1, "消费金余额不足");
+        beans = beans.min(total.subtract(sub));
+        fund = fund.min(total.subtract(sub).subtract(beans));
+        BigDecimal express = freight(total), pay = total.subtract(sub).subtract(beans).subtract(fund).add(express);
         String id = String.valueOf(s.nextId++);
         String no = "M" + LocalDate.now().toString().replace("-", "") + String.format("%06d", Integer.parseInt(id));
         JsonArray goods = new JsonArray();
@@ -278,10 +286,13 @@ final class MallOrderArea {
             if (!str(l, "cart_id").isEmpty()) u.cart.removeIf(c -> str(c, "cart_id").equals(str(l, "cart_id")));
         }
         if (coupon != null) coupon.addProperty("state", 2);
+        w.addProperty("currentCash", StoreArea.money(w, "currentCash").subtract(beans));
+        w.addProperty("currentConsumption", StoreArea.money(w, "currentConsumption").subtract(fund));
         orders(u).add(0, obj("id", id, "order_no", no, "status", "10", "addtime", now(), "paytime", "",
                 "name", str(a, "name"), "mobile", str(a, "mobile"),
                 "address", str(a, "province") + str(a, "city") + str(a, "area") + str(a, "detailedAddress"),
                 "goods_total", yuan(total), "express_price", yuan(express), "coupon_sub_price", yuan(sub), "pay_price", yuan(pay),
+                "consumption_gold", yuan(fund), "cxd", yuan(beans),
                 "user_coupon_id", coupon == null ? "" : str(coupon, "id"), "pay_type", "0", "is_comment", "0", "goods", goods));
         return mall(obj("order_id", id, "order_no_id", no, "order_trade_no", no, "pay_type", "2".equals(r.p("payment").replaceAll("\\D", "")) ? "2" : "1"), "下单成功");
     }
@@ -363,10 +374,14 @@ final class MallOrderArea {
     }
 
     /** Unpaid: cancelled. Paid, not shipped: refunded in full and closed. */
-    JsonObject revoke(JsonObject o) {
+    /** An unpaid order is cancelled (its star beans and consumption fund go back to the user), a paid one refunded. */
+    JsonObject revoke(User u, JsonObject o) {
         if (o == null) return mallFail(1, "订单不存在");
         String st = str(o, "status");
         if (st.equals("10")) {
+            JsonObject w = u.keep("wallet", JsonObject::new);
+            w.addProperty("currentCash", StoreArea.money(w, "currentCash").add(money(o, "cxd")));
+            w.addProperty("currentConsumption", StoreArea.money(w, "currentConsumption").add(money(o, "consumption_gold")));
             o.addProperty("status", "80");
             o.addProperty("is_cancel", "1");
             if (!str(o, "user_coupon_id").isEmpty()) o.addProperty("coupon_back", "1");
@@ -438,7 +453,7 @@ final class MallOrderArea {
         return mall(obj("order_id", str(o, "id"), "order_no", str(o, "order_no"), "addtime", str(o, "addtime"), "paytime", str(o, "paytime"),
                 "name", str(o, "name"), "mobile", str(o, "mobile"), "address", str(o, "address"), "goods_list", goods,
                 "total_price", money(o, "goods_total"), "goods_total_price", money(o, "goods_total"), "express_price", money(o, "express_price"),
-                "coupon_sub_price", str(o, "coupon_sub_price"), "consumption_gold", "0.00", "cxd", "0.00", "pay_price", str(o, "pay_price"),
+                "coupon_sub_price", str(o, "coupon_sub_price"), "consumption_gold", yuan(money(o, "consumption_gold")), "cxd", yuan(money(o, "cxd")), "pay_price", str(o, "pay_price"),
                 "pay_type", str(o, "pay_type"), "status", st, "status_subtitle", statusDesc(st),
                 "is_pay", flag(paid), "is_send", flag(sent), "is_confirm", flag(st.equals("40") || st.equals("50")),
                 "is_comment", str(o, "is_comment"), "is_cancel", flag(!str(o, "is_cancel").isEmpty()), "is_revoke", flag(!str(o, "is_revoke").isEmpty()),

@@ -263,6 +263,11 @@ final class WalletArea {
                     "zanNum", "0", "caiNum", "0", "collectNum", "0", "commentNum", "0", "viewNum", "0"));
             return obj("data", null, "status", 1, "message", "发布成功", "code", 1);
         }));
+        // the mall's order preview: the consumption fund in fen, the star beans in yuan (the confirm screen shows them times 100)
+        s.addPart("mallUserInfo", (u, data) -> {
+            data.addProperty("current_consumption", dec(wallet(u), "currentConsumption").multiply(HUNDRED).setScale(0, RoundingMode.HALF_UP));
+            data.addProperty("current_cxb", new BigDecimal(dec(wallet(u), "currentCash").stripTrailingZeros().toPlainString()));
+        });
         // Mine: the user's posts (我的动态) and consumption fund (消费金)
         s.addPart("myInfo", (u, data) -> {
             data.addProperty("topicNum", topics.stream().filter(t -> str(t, "custId").equals(String.valueOf(u.id))).count());

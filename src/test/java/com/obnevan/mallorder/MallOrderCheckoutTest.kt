@@ -58,6 +58,9 @@ class MallOrderCheckoutTest : MallOrderTestBase() {
         app.shows("巴西棕榈固体车蜡", "汽车出风口香薰", "请选择收货地址")
         assertEquals("139", app.find<TextView>(R.id.confimOrder_tvPrice1)!!.text.toString())
         assertEquals("¥0", app.find<TextView>(R.id.confimOrder_tvPeiSongPrice)!!.text.toString())
+        // the wallet's consumption fund and star beans
+        assertEquals(listOf("(共66元消费金)", "(共2500车星豆)"), listOf(R.id.confimOrder_tvTotalXFJ, R.id.confimOrder_tvTotalXD)
+            .map { app.find<TextView>(it)!!.text.toString() })
         app.tap(R.id.confimOrder_tvSaveOrder)
         assertEquals("请选择配送地址", ShadowToast.getTextOfLatestToast())
 
@@ -70,9 +73,10 @@ class MallOrderCheckoutTest : MallOrderTestBase() {
         app.tapText("张三")
         val confirm = app.at(ConfimOrderActivity::class.java)
         app.shows("四川省成都市锦江区春熙路88号")
-        assertEquals("139", app.find<TextView>(R.id.confimOrder_tvOrderPrice)!!.text.toString())
+        // the whole fund is offered: 139 less 66
+        assertEquals("73", app.find<TextView>(R.id.confimOrder_tvOrderPrice)!!.text.toString())
 
-        // the coupon is offered from 99 up and picked: 139 less 10
+        // the coupon is offered from 99 up and picked: 10 more off
         app.shows("1张优惠券可用")
         app.tap(R.id.confimOrder_llCoupon)
         app.at(NewCouponGoodsActivity::class.java)
@@ -81,7 +85,7 @@ class MallOrderCheckoutTest : MallOrderTestBase() {
         app.tap(R.id.coupon_btnSelect)
         app.at(ConfimOrderActivity::class.java, 2_000)
         app.shows("-10元")
-        assertEquals("129", app.find<TextView>(R.id.confimOrder_tvOrderPrice)!!.text.toString())
+        assertEquals("63", app.find<TextView>(R.id.confimOrder_tvOrderPrice)!!.text.toString())
 
         // submit: the Alipay hand-off finds no app, the result dialog asks
         app.tap(R.id.confimOrder_tvSaveOrder)
@@ -89,7 +93,7 @@ class MallOrderCheckoutTest : MallOrderTestBase() {
         val handOff = shadowOf(confirm).nextStartedActivity
         assertEquals("alipays", handOff.data!!.scheme)
         val placed = heldOrders().first()
-        assertEquals(listOf("10", "129.00", "10.00"), listOf("status", "pay_price", "coupon_sub_price").map { placed.get(it).asString })
+        assertEquals(listOf("10", "63.00", "10.00", "66.00"), listOf("status", "pay_price", "coupon_sub_price", "consumption_gold").map { placed.get(it).asString })
         assertTrue(app.dialogs().any { it is PayResultDialog })
         // afterwards the app goes where its code says: the order lists
         app.tap(R.id.pay_result_left)
@@ -104,7 +108,7 @@ class MallOrderCheckoutTest : MallOrderTestBase() {
         app.at(MainActivity::class.java)
         app.newIntent(toOrders)
         app.at(MallAllOrderActivity::class.java, 3_000)
-        app.shows("汽车出风口香薰", "待付款", "¥129.00", "立即付款")
+        app.shows("汽车出风口香薰", "待付款", "¥63.00", "立即付款")
     }
 
     @Test
