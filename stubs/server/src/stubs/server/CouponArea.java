@@ -3,7 +3,8 @@
  * The coupons a user holds are kept per user in u.keep("coupons") (other areas read them): each has "id", "state"
  * (1 usable, 2 used, 3 expired), "amount", "limitAmount", "type", "scope" (service or mall) and what the coupon
  * screens show. They come from redeemed codes and the new-user gift pack (seed-coupons.json). Audio/video
- * membership orders are kept unpaid in u.keep("cardOrders") until paid or cancelled.
+ * membership orders are kept unpaid in u.keep("cardOrders") until paid or cancelled; so are the orders of a car-wash
+ * spree (seed "washSprees", which a web page's MALL_ORDER link names).
  */
 package stubs.server;
 
@@ -51,6 +52,20 @@ final class CouponArea {
             return o == null ? StandIn.fail("订单不存在") : StandIn.ok(cardDetail(o));
         }));
         routes.put("/cxj-api/userOrder/unsubscribeOrder", r -> StandIn.signedIn(r, u -> cancel(u, r.p("orderId"))));
+        // a car-wash spree: its goods and gift, the user's coupons that fit its price, its order
+        routes.put("/cxj-api/carWash/getGoodsInfo", r -> StandIn.signedIn(r, u -> {
+            JsonObject w = spree(r.p("spreeId"));
+            if (w == null) return StandIn.fail("礼包不存在");
+            JsonArray out = new JsonArray();
+            out.add(StandIn.obj("carWashInfoDTO", StandIn.pick(w, "title", "img", "price", "sum"), "giveawayDTO", w.get("gift")));
+            return StandIn.ok(out);
+        }));
+        routes.put("/cxj-api/carWash/getCoupons", r -> StandIn.signedIn(r, u -> {
+            JsonObject w = spree(r.p("spreeId"));
+            return w == null ? StandIn.fail("礼包不存在")
+                    : StandIn.ok(new StoreArea(s).usableCoupons(u, BigDecimal.valueOf(spreePrice(w)).movePointLeft(2).toPlainString()));
+        }));
+        routes.put("/cxj-api/carWash/getOrderInfo", r -> StandIn.signedIn(r, u -> spreeOrder(r, u)));
         routes.put("/cxj-api/pay/payType", r -> StandIn.signedIn(r, u -> StandIn.ok(s.seed.getAsJsonArray("payTypes"))));
         // payment of a membership order; any other order goes on to the handler that was there before
         StandIn.Handler before = routes.get("/cxj-api/pay/start");
@@ -338,6 +353,56 @@ final class CouponArea {
         o.addProperty("status", 80);
         o.addProperty("cancelReason", "用户取消订单");
         return StandIn.ok(null);
+    }
+
+    // ------------------------------------------------------------------ car-wash sprees
+
+    JsonObject spree(String id) {
+        for (JsonElement e : s.seed.getAsJsonArray("washSprees")) if (StandIn.str(e.getAsJsonObject(), "spreeId").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The spree's goods at their price, in cents. */
+    static long spreePrice(JsonObject w) { return w.get("price").getAsLong() * w.get("sum").getAsLong(); }
+
+    /** What the wallet holds of this (yuan), in cents. */
+    static long heldCents(JsonObject wallet, String key) {
+        return wallet.has(key) ? wallet.get(key).getAsBigDecimal().movePointRight(2).longValue() : 0;
+    }
+
+    /**
+     * A spree's order at its price less the coupon, the star beans (cxd, a cent each) and the consumption fund (in cents),
+     * each checked against what the user holds; the total the app sends must agree. With nothing left to pay it is paid
+     * at once (status 3), else it waits unpaid and is paid as a membership order is.
+     */
+    Object spreeOrder(StandIn.Req r, StandIn.User u) {
+        JsonObject w = spree(r.p("spreeId"));
+        if (w == null) return StandIn.fail("礼包不存在");
+        long price = spreePrice(w);
+        JsonObject c = null;
+        if (!r.p("couponId").isEmpty()) {
+            for (JsonObject x : coupons(u)) if (StandIn.str(x, "id").equals(r.p("couponId"))) c = x;
+            if (c == null || state(c) != 1) return StandIn.fail("优惠券不可用");
+            if (price < c.get("limitAmount").getAsBigDecimal().movePointRight(2).longValue()) return StandIn.fail("未达到优惠券使用门槛");
+        }
+        long off = c == null ? 0 : "7".equals(StandIn.str(c, "type")) ? price : Math.min(price, c.get("amount").getAsBigDecimal().movePointRight(2).longValue());
+        JsonObject wallet = u.keep("wallet", JsonObject::new);
+        long beans = (long) StandIn.parseOr(r.p("cxd"), 0), fund = (long) StandIn.parseOr(r.p("consumption"), 0);
+        if (beans < 0 || beans > heldCents(wallet, "currentCash")) return StandIn.fail("车星豆余额不足");
+        if (fund < 0 || fund > heldCents(wallet, "currentConsumption")) return StandIn.fail("消费金余额不足");
+        long pay = price - off - beans - fund;
+        if (pay < 0 || pay != (long) StandIn.parseOr(r.p("actualPrice"), -1)) return StandIn.fail("订单金额有误，请重新下单");
+        wallet.addProperty("currentCash", BigDecimal.valueOf(heldCents(wallet, "currentCash") - beans).movePointLeft(2));
+        wallet.addProperty("currentConsumption", BigDecimal.valueOf(heldCents(wallet, "currentConsumption") - fund).movePointLeft(2));
+        if (c != null) c.addProperty("state", 2);
+        String id = String.valueOf(s.nextId++);
+        cardOrders(u).add(StandIn.obj("orderId", id, "orderNo", "CW" + System.currentTimeMillis() % 100000000 + id, "status", pay == 0 ? 20 : 10,
+                "product", StandIn.obj("productName", StandIn.str(w, "title"), "logoUrl", StandIn.str(w, "img")), "account", u.mobile,
+                "totalPrice", price, "carStartBean", beans, "actualPrice", pay, "gmtCreate", StandIn.now(),
+                "paymentMethod", pay == 0 ? "抵扣" : "", "cancelReason", null));
+        if (pay == 0) return StandIn.obj("status", 3, "message", "支付成功", "data", null, "errorCode", "");
+        return StandIn.ok(StandIn.obj("memberId", String.valueOf(u.id), "qrcode", "", "freight", 0, "consumption", fund, "status", "1",
+                "totalConsumption", heldCents(wallet, "currentConsumption"), "price", pay, "orderId", id, "businessClass", "carWashSpreeService"));
     }
 
     /** Starts paying an unpaid membership order: the Allinpay SDK's order for "allinpay", the mini-program's for "wx_lite". */

@@ -18,6 +18,7 @@ import com.obnevan.activity.LoginWithPhoneActivity
 import com.obnevan.activity.MainActivity
 import com.obnevan.activity.OrderDetailsActivity
 import com.obnevan.activity.PayActivity
+import com.obnevan.activity.PayNewActivity
 import com.obnevan.activity.RemoteLiveActivity
 import com.obnevan.activity.StoreDetailActivity
 import com.obnevan.activity.StoreListActivity
@@ -192,5 +193,16 @@ class HomeLinksTest : HomeTestBase() {
         // nobody is signed in: the page gets the platform cookie, no Authorization
         val cookies = CookieManager.getInstance().getCookie(url)
         assertTrue(cookies, cookies.contains("platform=Android") && !cookies.contains("Authorization"))
+    }
+
+    @Test
+    fun e_spreeLinkOpensItsOrderAtItsPrice() {
+        val app = signedInMain()
+        // a web page's MALL_ORDER link to the seed's car-wash spree: its goods and gift at its price, placed for the cashier
+        Router.startActivity(app.current!!, Router.MALL_ORDER, ParamBean().apply { id = "sp2026" })
+        assertEquals(SubmitOrderActivity::class.java, app.follow(2_000)!!.javaClass)
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("精洗四次卡", "超细纤维洗车毛巾", "¥99.00")))
+        app.tap(R.id.submit_order_tv_submit)
+        assertEquals(PayNewActivity::class.java, app.follow(2_000)!!.javaClass)
     }
 }
