@@ -373,8 +373,7 @@ final class MallOrderArea {
         return mall.get("code").getAsInt() == 0 ? ok(str(mall, "msg")) : fail(str(mall, "msg"));
     }
 
-    /** Unpaid: cancelled. Paid, not shipped: refunded in full and closed. */
-    /** An unpaid order is cancelled (its star beans and consumption fund go back to the user), a paid one refunded. */
+    /** Unpaid: cancelled, its star beans and consumption fund given back. Paid, not shipped: refunded in full and closed. */
     JsonObject revoke(User u, JsonObject o) {
         if (o == null) return mallFail(1, "订单不存在");
         String st = str(o, "status");
