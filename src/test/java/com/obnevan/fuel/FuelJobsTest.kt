@@ -138,7 +138,7 @@ class FuelJobsTest : StartTestBase() {
         app.tap(R.id.oilPrice_tvCity)
         assertEquals(SelectProvinceActivity::class.java, app.follow(1_500)!!.javaClass)
         val provinces = app.texts()
-        assertTrue(provinces.toString(), provinces.containsAll(listOf("选择省份", "四川省", "北京市")))
+        assertTrue(provinces.toString(), provinces.containsAll(listOf("选择省份", "四川省", "北京市", "广东省", "河南省")))
         app.tapText("北京市")
         assertEquals(OilPriceQueryActivity::class.java, app.follow(1_500)!!.javaClass)
         app.settleUntil { app.texts().contains("9.21") }
