@@ -304,8 +304,8 @@ final class CouponArea {
         if (account.isEmpty()) return StandIn.fail("请输入充值账号!");
         long price = new BigDecimal(StandIn.str(p, "sellPrice")).movePointRight(2).longValueExact();
         long beans = (long) StandIn.parseOr(r.p("carStartBean"), 0);
-        JsonObject wallet = u.keep("wallet", JsonObject::new);
-        long held = wallet.has("currentCash") ? wallet.get("currentCash").getAsBigDecimal().movePointRight(2).longValue() : 0;
+        JsonObject wallet = StoreArea.wallet(u);
+        long held = heldCents(wallet, "currentCash");
         if (beans < 0 || beans > held) return StandIn.fail("车星豆余额不足");
         beans = Math.min(beans, price);
         String id = String.valueOf(s.nextId++);
@@ -367,7 +367,7 @@ final class CouponArea {
 
     /** What the wallet holds of this (yuan), in cents. */
     static long heldCents(JsonObject wallet, String key) {
-        return wallet.has(key) ? wallet.get(key).getAsBigDecimal().movePointRight(2).longValue() : 0;
+        return StoreArea.money(wallet, key).movePointRight(2).longValue();
     }
 
     /**
@@ -386,7 +386,7 @@ final class CouponArea {
             if (price < c.get("limitAmount").getAsBigDecimal().movePointRight(2).longValue()) return StandIn.fail("未达到优惠券使用门槛");
         }
         long off = c == null ? 0 : "7".equals(StandIn.str(c, "type")) ? price : Math.min(price, c.get("amount").getAsBigDecimal().movePointRight(2).longValue());
-        JsonObject wallet = u.keep("wallet", JsonObject::new);
+        JsonObject wallet = StoreArea.wallet(u);
         long beans = (long) StandIn.parseOr(r.p("cxd"), 0), fund = (long) StandIn.parseOr(r.p("consumption"), 0);
         if (beans < 0 || beans > heldCents(wallet, "currentCash")) return StandIn.fail("车星豆余额不足");
         if (fund < 0 || fund > heldCents(wallet, "currentConsumption")) return StandIn.fail("消费金余额不足");

@@ -268,7 +268,7 @@ final class MallOrderArea {
         BigDecimal sub = coupon == null ? BigDecimal.ZERO : money(coupon, "amount").min(total);
         if (coupon != null && total.compareTo(money(coupon, "limitAmount")) < 0) return mallFail(1, "未达到优惠券使用门槛");
         // the star beans (100 a yuan) and consumption fund (in fen) the confirm screen takes off, each no more than the user holds
-        JsonObject w = u.keep("wallet", JsonObject::new);
+        JsonObject w = StoreArea.wallet(u);
         BigDecimal beans = StoreArea.money(r.p("current_cxb")).movePointLeft(2), fund = StoreArea.money(r.p("current_consumption")).movePointLeft(2);
         if (beans.signum() < 0 || beans.compareTo(StoreArea.money(w, "currentCash")) > 0) return mallFail(1, "车星豆余额不足");
         if (fund.signum() < 0 || fund.compareTo(StoreArea.money(w, "currentConsumption")) > 0) return mallFail(1, "消费金余额不足");
@@ -378,7 +378,7 @@ final class MallOrderArea {
         if (o == null) return mallFail(1, "订单不存在");
         String st = str(o, "status");
         if (st.equals("10")) {
-            JsonObject w = u.keep("wallet", JsonObject::new);
+            JsonObject w = StoreArea.wallet(u);
             w.addProperty("currentCash", StoreArea.money(w, "currentCash").add(money(o, "cxd")));
             w.addProperty("currentConsumption", StoreArea.money(w, "currentConsumption").add(money(o, "consumption_gold")));
             o.addProperty("status", "80");
