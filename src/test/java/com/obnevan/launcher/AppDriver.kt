@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -71,11 +72,20 @@ class AppDriver(private val server: StandIn) {
         stack.add(Screen(Robolectric.buildActivity(cls, intent).setup().visible(), intent, forResult))
     }
 
-    /** Ends the screens still open, as the system does when the app goes: their event-bus observers go with them. */
-    fun close() = stack.reversed().forEach { s ->
-        runCatching { s.controller.pause() }
-        runCatching { s.controller.stop() }
-        runCatching { s.controller.destroy() }
+    /**
+     * Ends the screens still open, as the system does when the app goes: their event-bus observers go with them, and
+     * every window of the app (finished screens', dialogs', pop-ups') is removed. A timer or a late answer of this test
+     * that touches a view then lays out nothing in the next test's start, where Robolectric runs the main looper
+     * before its app exists.
+     */
+    fun close() {
+        stack.reversed().forEach { s ->
+            runCatching { s.controller.pause() }
+            runCatching { s.controller.stop() }
+            runCatching { s.controller.destroy() }
+        }
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.forEach { name -> windows.getRootView(name)?.let { runCatching { windows.removeView(it, true) } } }
     }
 
     /** Hands a new intent to the current screen, as the system does for a singleTask activity already running. */
