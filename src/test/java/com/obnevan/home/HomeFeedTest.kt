@@ -292,6 +292,20 @@ class HomeFeedTest : HomeTestBase() {
         assertTrue(page.isFinishing)
     }
 
+    @Test
+    fun f_homePopUpClosesFromItsCloseControl() {
+        val app = signedInMain()
+        val home = (app.current as FragmentActivity).supportFragmentManager.fragments.first { it is MainHomePageFragment }
+        assertTrue(app.settleUntil(5_000) { home.childFragmentManager.findFragmentByTag("HomeActivityDialog") != null })
+        val popUp = home.childFragmentManager.findFragmentByTag("HomeActivityDialog") as HomeActivityDialog
+        val close = popUp.dialog!!.findViewById<View>(R.id.home_activity_dialog_iv_close)
+        assertTrue("${close.width} x ${close.height}", close.width > 0 && close.height > 0)
+        close.performClick()
+        app.settle(300)
+        assertNull(home.childFragmentManager.findFragmentByTag("HomeActivityDialog"))
+        assertNull(app.started())
+    }
+
     private fun firstTappable(view: View): View? {
         if (view.hasOnClickListeners()) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) firstTappable(view.getChildAt(i))?.let { return it }
