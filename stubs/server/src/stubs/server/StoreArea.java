@@ -210,16 +210,17 @@ public final class StoreArea {
         return "7".equals(StandIn.str(c, "type")) ? price : money(c, "amount").min(price);
     }
 
-    /** The consumption credit (in fen) that can go to this service after the coupon and the star beans (cxb, in yuan). */
+    /** The consumption credit (in fen) that can go to this service, or car-wash spree, after the coupon and the star beans (cxb, in yuan). */
     Object consumption(StandIn.Req r, StandIn.User u) {
         JsonObject[] found = item(r.p("spreeId"));
-        if (found == null) return StandIn.fail("服务不存在");
-        BigDecimal price = money(found[1], "platPrice");
+        JsonObject spree = found == null ? new CouponArea(s).spree(r.p("spreeId")) : null;
+        if (found == null && spree == null) return StandIn.fail("服务不存在");
+        BigDecimal price = spree != null ? BigDecimal.valueOf(CouponArea.spreePrice(spree)).movePointLeft(2) : money(found[1], "platPrice");
         BigDecimal rest = price.subtract(couponOff(coupon(u, r.p("couponId")), price)).subtract(money(r.p("cxb"))).max(BigDecimal.ZERO);
         BigDecimal balance = money(wallet(u), "currentConsumption");
         return StandIn.ok(StandIn.obj("memberId", String.valueOf(u.id), "qrcode", "", "freight", 0, "status", "1",
                 "consumption", balance.min(rest).multiply(HUNDRED), "totalConsumption", balance.multiply(HUNDRED),
-                "price", price, "orderId", "", "businessClass", "STORE_SERVICE"));
+                "price", price, "orderId", "", "businessClass", spree != null ? "carWashSpreeService" : "STORE_SERVICE"));
     }
 
     /**

@@ -201,8 +201,12 @@ class HomeLinksTest : HomeTestBase() {
         // a web page's MALL_ORDER link to the seed's car-wash spree: its goods and gift at its price, placed for the cashier
         Router.startActivity(app.current!!, Router.MALL_ORDER, ParamBean().apply { id = "sp2026" })
         assertEquals(SubmitOrderActivity::class.java, app.follow(2_000)!!.javaClass)
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("精洗四次卡", "超细纤维洗车毛巾", "¥99.00")))
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("精洗四次卡", "超细纤维洗车毛巾", "¥99.00", "消费金（可用¥66.00）")))
+        // the user's 66.00 of consumption fund goes to it: 33.00 left to pay, and the order is kept at that
+        app.find<android.widget.EditText>(R.id.submit_order_et_xfj)!!.setText("66")
+        assertEquals("¥33.00", app.find<android.widget.TextView>(R.id.submit_order_tv_amount)!!.text.toString())
         app.tap(R.id.submit_order_tv_submit)
         assertEquals(PayNewActivity::class.java, app.follow(2_000)!!.javaClass)
+        assertEquals(3300, ((server!!.keptValue(mobile, "cardOrders") as List<*>).single() as JsonObject).get("actualPrice").asInt)
     }
 }
