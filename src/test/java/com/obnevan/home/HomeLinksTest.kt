@@ -2,6 +2,8 @@ package com.obnevan.home
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import cn.jpush.android.api.JPushMessage
@@ -203,8 +205,8 @@ class HomeLinksTest : HomeTestBase() {
         assertEquals(SubmitOrderActivity::class.java, app.follow(2_000)!!.javaClass)
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("精洗四次卡", "超细纤维洗车毛巾", "¥99.00", "消费金（可用¥66.00）")))
         // the user's 66.00 of consumption fund goes to it: 33.00 left to pay, and the order is kept at that
-        app.find<android.widget.EditText>(R.id.submit_order_et_xfj)!!.setText("66")
-        assertEquals("¥33.00", app.find<android.widget.TextView>(R.id.submit_order_tv_amount)!!.text.toString())
+        app.find<EditText>(R.id.submit_order_et_xfj)!!.setText("66")
+        assertEquals("¥33.00", app.find<TextView>(R.id.submit_order_tv_amount)!!.text.toString())
         app.tap(R.id.submit_order_tv_submit)
         assertEquals(PayNewActivity::class.java, app.follow(2_000)!!.javaClass)
         assertEquals(3300, ((server!!.keptValue(mobile, "cardOrders") as List<*>).single() as JsonObject).get("actualPrice").asInt)
