@@ -36,10 +36,8 @@ import com.obnevan.launcher.AppDriver
 import com.obnevan.launcher.StartTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,9 +46,8 @@ import com.google.gson.Gson
 import stubs.server.keptValue
 import com.obnevan.car.popup
 
-/** The fuel jobs: gas stations, oil prices, pay at the pump, the refuel order, opening the oil account, a card order. The first test (by name) goes the whole start, as AMap locates only in a JVM's first app. */
+/** The fuel jobs: gas stations, oil prices, pay at the pump, the refuel order, opening the oil account, a card order. */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class FuelJobsTest : StartTestBase() {
     /** What the stand-in keeps for the user under [name], as JSON text. */
     private fun kept(mobile: String, name: String) = server!!.keptValue(mobile, name)?.let { Gson().toJson(it) }

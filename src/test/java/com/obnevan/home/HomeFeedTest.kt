@@ -39,10 +39,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,12 +48,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.keptValue
 import java.io.File
-import com.amap.api.location.AMapLocation
-import com.obnevan.base.MyApp
 
 /** The home tab: its feed, the all-functions grid and what each tile opens (credit card, parking, web pages). */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class HomeFeedTest : HomeTestBase() {
 
     @Test
@@ -93,8 +88,6 @@ class HomeFeedTest : HomeTestBase() {
         // pull to refresh asks the stand-in again
         var lists = 0
         home.viewModel.storeListLiveData.observeForever { lists++ }
-        // the fix a phone keeps after its first location (a later AMap request under Robolectric answers late or never)
-        MyApp.instance.aMapLocation = AMapLocation("")
         val refresh = main.findViewById<SmartRefreshLayout>(R.id.home_refresh)
         refresh.autoRefresh()
         app.settleUntil(30_000, 500) { lists >= 2 && refresh.state == RefreshState.None }

@@ -14,27 +14,21 @@ import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import stubs.server.keptValue
 
 /** The home search bar: stores and goods found by their words, the history the stand-in keeps per user. */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class HomeSearchTest : HomeTestBase() {
 
-    /** The stores tab lists after AMap's location answer, which a busy machine sometimes drops: then the search is tapped again. */
+    /** The stores found list after AMap's location answer. */
     private fun AppDriver.search(words: String) {
         find<EditText>(R.id.mainHomeSearch_etSearch)!!.setText(words)
-        for (tries in 1..20) {
-            tap(R.id.mainHomeSearch_tvSearch)
-            settle(2_000)
-            for (wait in 1..5) if (locating()) { Thread.sleep(1_000); settle(200) }
-            if (!locating()) return
-        }
+        tap(R.id.mainHomeSearch_tvSearch)
+        assertTrue(settleUntil(10_000) { !locating() })
+        settle(1_000)
     }
 
     private fun AppDriver.locating() = find<TextView>(R.id.mainHomeSearch_llLocation)!!.text.toString() == "定位中.."

@@ -10,8 +10,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The home area's tests. The AMap location client answers in the first app of a JVM only, so the first test of each
- * class (by name) goes the whole start (startSignedIn), and the others sign in on the SMS screen (signedInMain).
+ * The home area's tests: one test of each class goes the whole start (startSignedIn), the others sign in on the SMS
+ * screen (signedInMain).
  */
 abstract class HomeTestBase : StartTestBase() {
     protected val mobile = "13800000000"

@@ -15,11 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.server.StandIn
 import java.io.File
 
-/**
- * The start as a user meets it, from the manifest's launcher activity, against the stand-in backend. The AMap location
- * client answers in the first app of a JVM only (its static state outlives Robolectric's app), so each class that
- * goes past the splash's location step runs alone in its own JVM (surefire reuseForks=false).
- */
+/** The start as a user meets it, from the manifest's launcher activity, against the stand-in backend. */
 abstract class StartTestBase {
     protected var server: StandIn? = null
     private var driver: AppDriver? = null
@@ -50,7 +46,7 @@ abstract class StartTestBase {
         assertTrue("the first run shows the guide", app.passGuide())
     }
 
-    /** The whole start as a user meets it (the first test of a JVM only): consent, guide, splash, SMS sign-in, main screen. */
+    /** The whole start as a user meets it: consent, guide, splash, SMS sign-in, main screen. */
     protected fun startSignedIn(mobile: String = "13800000000"): AppDriver {
         val app = serve()
         firstStart(app)
@@ -60,7 +56,7 @@ abstract class StartTestBase {
         return app
     }
 
-    /** Signed in on the SMS screen, then the main screen (its home tab) opened: for a class's tests after its first. */
+    /** Signed in on the SMS screen, then the main screen (its home tab) opened: for tests that begin past the splash. */
     protected fun signedInMain(mobile: String = "13800000000", seed: File = File("stubs/server/seed.json")): AppDriver {
         val app = serve(seed)
         val context = RuntimeEnvironment.getApplication()

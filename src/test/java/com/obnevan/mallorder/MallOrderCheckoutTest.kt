@@ -21,10 +21,8 @@ import com.obnevan.viewmodel.MallOrderListViewModel
 import com.obnevan.widget.PayResultDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast
  * a pending order paid from the 待付款 tab and from a pay link; a pending order cancelled, then deleted.
  */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MallOrderCheckoutTest : MallOrderTestBase() {
     @Test
     fun a_checkoutFromCartPlacesAnUnpaidOrderAndHandsPaymentOn() {

@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Browsing stores (job 1) on the stores tab: the first page of the stand-in's stores, then the next; a service
  * category, a city from the city screen or the city switch and a search word narrow the list; nothing found shows the
- * empty state. Then the car-wash channel (job 2) from a held coupon's "use". One app per JVM: AMap answers the location
- * step only in the first app, and these screens wait for it.
+ * empty state. Then the car-wash channel (job 2) from a held coupon's "use".
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreBrowseTest : StartTestBase() {
@@ -87,12 +86,12 @@ class StoreBrowseTest : StartTestBase() {
         held.tapInRowWith("洗车抵用券", R.id.coupon_manager_item_tv_use_now)
         app.reach(BeautyCarWashActivity::class.java)
         val channel = app.find<RecyclerView>(R.id.carWash_rv2)!!
-        assertTrue(app.texts().toString(), app.until(180_000) { channel.adapter!!.itemCount == 10 })   // a new location request, answered late offline
+        assertTrue(app.texts().toString(), app.until { channel.adapter!!.itemCount == 10 })
         val categories = app.find<RecyclerView>(R.id.carWash_rv1)!!
         categories.scrollToPosition(4)   // a row across the screen: 镀晶 is the fifth
         categories.tapRowWith("镀晶")
         app.reach(StoreListActivity::class.java)
         val typed = app.find<RecyclerView>(R.id.storeList_rv)!!
-        assertTrue(app.texts().toString(), app.until(180_000) { typed.adapter!!.itemCount == 3 && app.shows("武侯晶亮镀晶工坊") })
+        assertTrue(app.texts().toString(), app.until { typed.adapter!!.itemCount == 3 && app.shows("武侯晶亮镀晶工坊") })
     }
 }

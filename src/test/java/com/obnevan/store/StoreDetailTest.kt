@@ -15,8 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * A store's detail from the stores tab: found by a word of its name, it shows its hours, address and services;
- * call and navigation hand off to the dialer and a map app (none installed here: the code's message). One app per
- * JVM: AMap answers in the first app only, and the store screens wait for it.
+ * call and navigation hand off to the dialer and a map app (none installed here: the code's message).
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreDetailTest : StartTestBase() {

@@ -4,11 +4,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocation
 import com.obnevan.R
 import com.obnevan.activity.MallAllOrderActivity
 import com.obnevan.launcher.AppDriver
-import com.obnevan.base.MyApp
 import com.obnevan.activity.CouponActivity
 import com.obnevan.activity.MainActivity
 import com.obnevan.activity.OrderDetailsActivity
@@ -27,9 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StoreArea
@@ -38,10 +34,9 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Store-service orders from a store's detail: the price less a picked coupon, the star beans and the consumption
  * credit; paid by Alipay on a phone without it (the order stays unpaid); listed by status in Mine > 服务订单, a paid
- * one's detail with the verification QR code, an unpaid one cancelled. A goods order's detail from the Router, then its payment. One app per JVM: the store screens wait for AMap, which answers in the first app only.
+ * one's detail with the verification QR code, an unpaid one cancelled. A goods order's detail from the Router, then its payment.
  */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)   // the first test goes the whole start (AMap answers there only)
 class StoreOrderTest : StartTestBase() {
     private val mobile = "13800000000"
 
@@ -77,9 +72,6 @@ class StoreOrderTest : StartTestBase() {
         app.reach(StoreDetailActivity::class.java)
         val services = app.find<RecyclerView>(R.id.store_detail_rv_service_list)!!
         assertTrue(app.until { services.rows().any { (_, t) -> "自助洗车（30分钟）" in t } })
-        // the last fix the app keeps (MyApp.aMapLocation, as after a located start): the service screens use it; a new
-        // AMap client's offline answer comes late or never under Robolectric
-        MyApp.instance.aMapLocation = AMapLocation("").apply { latitude = 30.6716; longitude = 104.1032 }
         services.tapRowWith("自助洗车（30分钟）")
         app.reach(StoreServiceDetailActivity::class.java)
         assertTrue(app.texts().toString(), app.until { app.shows("自助洗车（30分钟）") })
@@ -177,7 +169,6 @@ class StoreOrderTest : StartTestBase() {
         val app = signedInMain(mobile)
         val server = server!!
         StoreArea.couponsOf(server, mobile).add(washCoupon("c3").apply { addProperty("type", "7"); addProperty("amount", 30); addProperty("name", "免费洗车券") })
-        MyApp.instance.aMapLocation = AMapLocation("").apply { latitude = 30.6716; longitude = 104.1032 }
         StoreServiceDetailActivity.startActivity("i10041", "s1004", app.current!!)   // as a store's detail opens it
         app.reach(StoreServiceDetailActivity::class.java)
         assertTrue(app.texts().toString(), app.until { app.shows("自助洗车（30分钟）") })
