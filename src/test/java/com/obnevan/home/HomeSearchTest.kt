@@ -23,7 +23,7 @@ import stubs.server.keptValue
 @RunWith(RobolectricTestRunner::class)
 class HomeSearchTest : HomeTestBase() {
 
-    /** The stores found list after AMap's location answer. */
+    /** Searches for [words]: the stores found are listed after AMap's location answer. */
     private fun AppDriver.search(words: String) {
         find<EditText>(R.id.mainHomeSearch_etSearch)!!.setText(words)
         tap(R.id.mainHomeSearch_tvSearch)
