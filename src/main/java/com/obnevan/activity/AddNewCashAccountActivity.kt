@@ -26,21 +26,16 @@ class AddNewCashAccountActivity :
     override fun addListener() {
         et_name.addTextChangedListener(addDSLTextWatcherListener {
             afterTextChanged {
-                // Empty text is skipped, so clearing a field keeps its last value in body and
-                // leaves the button state unchanged.
-                if (!isNullOrEmpty()) {
-                    body.realName = toString()
-                    viewModel.upBody.postValue(body)
-                }
+                // Every change, including clearing the field, updates body and the button state.
+                body.realName = this?.toString() ?: ""
+                viewModel.upBody.postValue(body)
             }
         })
         et_account.addTextChangedListener(addDSLTextWatcherListener {
             afterTextChanged {
-                // Same rule as the name field: only non-empty text updates body.
-                if (!isNullOrEmpty()) {
-                    body.alipayNo = toString()
-                    viewModel.upBody.postValue(body)
-                }
+                // Same rule as the name field: every change updates body.
+                body.alipayNo = this?.toString() ?: ""
+                viewModel.upBody.postValue(body)
             }
         })
         btn_add.setOnClickListener {
