@@ -86,7 +86,7 @@ class AfterSalesDetailsActivity : BaseXActivity<ReturnFundViewModel>(ReturnFundV
                 findViewById<TextView>(R.id.after_sales_title).text = name
                 findViewById<TextView>(R.id.after_sales_price).text = "¥$price"
                 findViewById<TextView>(R.id.after_sales_num).text = "x$num"
-                findViewById<TextView>(R.id.after_sales_sub_title).text = it.attr[0].attr_group_name + ": " + it.attr[0].attr_name
+                findViewById<TextView>(R.id.after_sales_sub_title).text = it.attr.firstOrNull()?.let { a -> a.attr_group_name + ": " + a.attr_name } ?: ""
                 findViewById<TextView>(R.id.after_sales_total_count).text = "共1件商品"
                 findViewById<TextView>(R.id.after_sales_total_price).text = "合计¥${it.total_price}"
                 findViewById<TextView>(R.id.after_sales_tvDesc).text = refund_desc?:"--"
