@@ -109,6 +109,7 @@ class AnswerActivity : BaseXActivity<AnswerViewModel>(AnswerViewModel::class.jav
                 // Each question gets 15 seconds. The runnable posts 15 down to 0, which is 16
                 // values about one second apart.
                 time = 15
+                mHandler.removeCallbacks(myRunnale)
                 mHandler.post(myRunnale);
             }
         })
