@@ -101,10 +101,10 @@ class BeautyCarWashActivity:BaseXActivity<BeautyCarWashViewModel>(BeautyCarWashV
         carWash_tvCity.setOnClickListener {
             // Highlights the city label while the picker is open. dismiss() restores the
             // unselected style.
-            val drawable = resources.getDrawable(R.mipmap.ic_triangle_selected)
-            carWash_tvCity.setTextColor(resources.getColor(R.color.c5FCEFC))
-            carWash_tvCity.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null)
             if (cityListData.size > 0) {
+                val drawable = resources.getDrawable(R.mipmap.ic_triangle_selected)
+                carWash_tvCity.setTextColor(resources.getColor(R.color.c5FCEFC))
+                carWash_tvCity.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null)
                 initSelectCity()
             }
         }
@@ -156,8 +156,10 @@ class BeautyCarWashActivity:BaseXActivity<BeautyCarWashViewModel>(BeautyCarWashV
                                 // Only the first district match is used. Stores are requested only
                                 // after this asynchronous search returns, while the city label is
                                 // set straight away.
-                                val cityWareHouseCode = it.district[0].adcode
-                                adCode = cityWareHouseCode
+                                val cityWareHouseCode = it.district?.firstOrNull()?.adcode
+                                if (cityWareHouseCode != null) {
+                                    adCode = cityWareHouseCode
+                                }
                                 getStoreListData()
                                 LogUtils.log("adcode", adCode)
                             }
@@ -293,7 +295,7 @@ class BeautyCarWashActivity:BaseXActivity<BeautyCarWashViewModel>(BeautyCarWashV
                     }
                 })
         val popupWindow = selectOneItemPop.pop
-        popupWindow.showAsDropDown(carWash_tvCity, Gravity.BOTTOM, 0, 0)
+        popupWindow.showAsDropDown(carWash_tvCity, 0, 0, Gravity.BOTTOM)
     }
 
 
