@@ -28,6 +28,7 @@ class BoundDeviceActivity
 
      private var getCode: Boolean = false
     private var lastTime: Int = 60
+    private var mTimer: Timer? = null
     private var like_platNo: String? = null
     var type = FROM_CAR_ACTIVITY
     var scan_result: String = ""
@@ -292,6 +293,7 @@ class BoundDeviceActivity
         // Each call makes its own Timer. The button stays disabled while a countdown runs, so a
         // second press cannot start a parallel one.
         val timer = Timer()
+        mTimer = timer
         // With delay 0 and period 1000 ms, the first tick runs at once. The label shows 60s, then
         // 59s right away, and lastTime reaches 0 on the tick at about 59 s. That tick re-enables
         // the button and cancels the timer.
@@ -331,6 +333,11 @@ class BoundDeviceActivity
 
     private fun postMsg(msg: String) {
         runOnUiThread { shortToast(msg) }
+    }
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
     }
 
     // FROM_ACTIVITY is the intent extra key. 100 and 101 are the values compared with type to
