@@ -87,7 +87,7 @@ class BuyGasolineCompleteInfoActivity : BaseXActivity<BuyGasolineCompleteInfoVie
             input.name = bug_gasoline_complete_info_tv_name_value.text.toString()
             input.bankNo = bug_gasoline_complete_info_tv_bank_value.text.toString()
             input.idenCode = bug_gasoline_complete_info_tv_id_value.text.toString()
-            input.mobile = bug_gasoline_complete_info_tv_phone_value.text.toString()
+            input.mobile = bug_gasoline_complete_info_tv_phone_value.text.toString().trim()
             // Both the stored bean and its memberId must be non-null here, or this click throws.
             input.memberId = OilMemberInfoBean.get()!!.memberId!!
             viewModel.memberAccountApplay(input, {
@@ -211,14 +211,20 @@ class BuyGasolineCompleteInfoActivity : BaseXActivity<BuyGasolineCompleteInfoVie
         // runOnUiThread.
         timer.schedule(object : TimerTask() {
             override fun run() {
+                if (isFinishing) {
+                    timer.cancel()
+                    return
+                }
                 // getCode set to true ends the countdown early on the next tick: the button is
                 // unlocked and the timer cancelled.
                 if (!getCode) {
                     lastTime--
+                    val remaining = lastTime
+                    if (remaining <= 0) timer.cancel()
                     runOnUiThread(Runnable {
                         bug_gasoline_complete_info_tv_get_code.isClickable = false
-                        bug_gasoline_complete_info_tv_get_code.text = "${lastTime}s重新获取"
-                        if (lastTime == 0) {
+                        bug_gasoline_complete_info_tv_get_code.text = "${remaining}s重新获取"
+                        if (remaining <= 0) {
                             bug_gasoline_complete_info_tv_get_code.isClickable = true
                             bug_gasoline_complete_info_tv_get_code.text = "获取验证码"
                             timer.cancel()
