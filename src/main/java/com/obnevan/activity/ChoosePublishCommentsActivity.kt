@@ -135,6 +135,7 @@ class ChoosePublishCommentsActivity : BaseXActivity<MallPublishCommentsViewModel
 
     override fun addListener() {
         findViewById<TextView>(R.id.title_tvRight).setOnClickListener {
+            if (!::goodsList.isInitialized) return@setOnClickListener
             // Only fields marked with @Expose go into the JSON, so the published payload carries
             // just the annotated Goods fields.
             val gson: Gson = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
