@@ -75,7 +75,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
                 override fun clickWarning(item: CommentModelItem) {
                     checkLogin {
                         item ?: return@checkLogin
-                        WarningPop(this@CommentDetailActivity, item.nicName!!, object : WarningPop.CallBack {
+                        WarningPop(this@CommentDetailActivity, item.nicName ?: "1", object : WarningPop.CallBack {
                             override fun juBao() {
                                 viewModel.tipOff("2", item.id!!)
                             }
