@@ -638,14 +638,14 @@ class ConfimOrderActivity : BaseXActivity<ConfimOrderViewModel>(ConfimOrderViewM
 
     //优惠券列表
     private fun setCouponListData() {
-        // Shows the count of coupons gathered from all merchants. The span starts at the fixed
-        // index 5 and is as long as the count text. For 3 coupons, "3张优惠券可用" is coloured from
-        // index 5 to 6.
+        // Shows the count of coupons gathered from all merchants. The span starts at index 0 and
+        // is as long as the count text. For 3 coupons, "3张优惠券可用" is coloured from index 0
+        // to 1.
         if (couponList != null && couponList!!.size > 0) {
             val couponAvailableStr = "${couponList!!.size}"
             val num = SpannableString(couponAvailableStr.plus("张优惠券可用"))//将这个文本转换为可设置的文本
             num.setSpan(ForegroundColorSpan(resources.getColor(
-                R.color.cFF3737)), 5, couponAvailableStr.length + 5,
+                R.color.cFF3737)), 0, couponAvailableStr.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<TextView>(R.id.confimOrder_tvCoupon).text = num
             findViewById<TextView>(R.id.confimOrder_tvCoupon).setTextColor(resources.getColor(
@@ -1029,7 +1029,7 @@ class ConfimOrderActivity : BaseXActivity<ConfimOrderViewModel>(ConfimOrderViewM
                         } else {
                             if (addMaps != null && addMaps!!.isNotEmpty()) {
                                 showLoading()
-                                viewModel?.carSubmitPreview(addMaps!!,"")
+                                viewModel?.carSubmitPreview(addMaps!!, mAddressId)
                             }
                         }
                     }
