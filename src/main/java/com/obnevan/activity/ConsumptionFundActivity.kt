@@ -193,14 +193,14 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
                 }
                 // The collapsed view shows only the first balance item. The opened view shows all
                 // of allList.
-                if (t.size > 1) {
+                if (t.size >= 1) {
                     hideList.clear()
                     hideList.add(t[0])
                 }
                 sortAdapter?.setHideList(hideList)
-                // With two items or fewer there is nothing to expand or collapse, so both toggles
+                // With one item or fewer there is nothing to expand or collapse, so both toggles
                 // are hidden.
-                if (t.size == 0 || t.size == 1 || t.size == 2) {
+                if (t.size == 0 || t.size == 1) {
                     consumption_fund_opened.isVisible = false
                     consumption_fund_closed.isVisible = false
                 }
