@@ -148,10 +148,11 @@ class ConsumptionFundOrderActivity :
                 // only reaches the most recent one.
                 selectOneItemPop =
                     FundChooseItemPop(this, object : FundChooseItemPop.CallBack {
-                        // The price filter always uses sort "0" whatever mType is, and it leaves
-                        // isLoadMore unchanged, so the observer handles the result under the last
-                        // paging mode.
+                        // The price filter always uses sort "0" whatever mType is, and it starts
+                        // again from page 1 with isLoadMore 0, so the observer replaces the grid.
                         override fun confirm(maxPrice: String, minPrice: String) {
+                            isLoadMore = 0
+                            currentPage = 1
                             viewModel.getCatGoods(
                                 catId, currentPage, "0", "", minPrice, maxPrice
                             )
@@ -205,6 +206,7 @@ class ConsumptionFundOrderActivity :
             loadingFinish()
             when (isLoadMore) {
                 0 -> {
+                    search_result_srl.setNoMoreData(false)
                     searchAdapter?.replaceAll(it.list!!)
                 }
 
@@ -225,8 +227,8 @@ class ConsumptionFundOrderActivity :
 
                 2 -> {
                     if (it != null) {
-                        if ((searchAdapter?.itemCount).toString() >= it.row_count!!) {
-                            search_result_srl.finishLoadMore(true)
+                        if ((searchAdapter?.itemCount ?: 0) + (it.list?.size ?: 0) >= (it.row_count!!.toIntOrNull() ?: Int.MAX_VALUE)) {
+                            search_result_srl.finishLoadMoreWithNoMoreData()
                             val list = it.list
                             searchAdapter?.add(list!!)
                         } else {
@@ -245,10 +247,16 @@ class ConsumptionFundOrderActivity :
             }
         }
 
-        // Errors only clear the loading state and show a toast. The list keeps its current
-        // contents.
+        // Errors clear the loading state, finish any refresh or load-more and show a toast. The
+        // list keeps its current contents.
         viewModel.errorMessageLiveData.observe(this) {
             loadingFinish()
+            if (isLoadMore == 1) {
+                search_result_srl.finishRefresh(false)
+            } else if (isLoadMore == 2) {
+                search_result_srl.finishLoadMore(false)
+                if (currentPage > 1) currentPage -= 1
+            }
             ToastUtil.showShort(it)
         }
     }
@@ -270,10 +278,10 @@ class ConsumptionFundOrderActivity :
             3 -> {
                 if (!upPrice) {
                     upPrice = false
-                    viewModel.getCatGoods(catId, currentPage, "2", "0")
+                    viewModel.getCatGoods(catId, currentPage, "2", "1")
                 } else {
                     upPrice = true
-                    viewModel.getCatGoods(catId, currentPage, "2", "1")
+                    viewModel.getCatGoods(catId, currentPage, "2", "0")
                 }
             }
         }
@@ -283,8 +291,8 @@ class ConsumptionFundOrderActivity :
         isLoadMore = 2
         when (mType) {
             1 -> {
-                // The page is advanced before the request, and the error observer does not step it
-                // back, so a failed load-more leaves currentPage one ahead.
+                // The page is advanced before the request, and the error observer steps it back
+                // when a load-more fails.
                 currentPage += 1
                 viewModel.getCatGoods(catId, currentPage, "0")
             }
@@ -298,10 +306,10 @@ class ConsumptionFundOrderActivity :
                 currentPage += 1
                 if (!upPrice) {
                     upPrice = false
-                    viewModel.getCatGoods(catId, currentPage, "2", "0")
+                    viewModel.getCatGoods(catId, currentPage, "2", "1")
                 } else {
                     upPrice = true
-                    viewModel.getCatGoods(catId, currentPage, "2", "1")
+                    viewModel.getCatGoods(catId, currentPage, "2", "0")
                 }
             }
         }
