@@ -211,6 +211,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView!!.findViewById<TextView>(R.id.tab_title).isSelected = true
                 tab.customView!!.findViewById<ImageView>(R.id.tab_line).visibility = View.VISIBLE
+                coupon_manager_rv2.adapter = null
                 // Each tab makes two requests whose arguments are offset by one: tab 0 pairs
                 // getCouponList("1") with couponList("0"), tab 1 pairs "2" with "1", and tab 2
                 // pairs "3" with "2". The same pair for tab 0 is used for the first load and for
@@ -276,8 +277,8 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
         viewModel.newMalCoumonListLiveData.observe(this) {
             if (it != null) {
                 if (it.size > 0) {
-                    // A new adapter is built from this result only. A null or empty result leaves
-                    // coupon_manager_rv2 with its previous adapter.
+                    // A new adapter is built from this result only. The view model posts no null or
+                    // empty result; a tab switch has already cleared coupon_manager_rv2.
                     mTtShopListData.addAll(it)
                     val adapter = ItemTtShopCouponAdapter(it)
                     coupon_manager_rv2.adapter = adapter
