@@ -26,6 +26,7 @@ class CreditCardActivity : BaseXActivity<CreditCardViewModel>(CreditCardViewMode
 
     private var lastTime = 60
     private var getCode = false
+    private var codeTimer: Timer? = null
 
     override fun initView() {
         setTitleBarlayout()
@@ -105,8 +106,8 @@ class CreditCardActivity : BaseXActivity<CreditCardViewModel>(CreditCardViewMode
                         code.isEmpty() -> ToastUtil.showShort("验证码不能为空")
                         !creditCard_tvSelect.isSelected -> ToastUtil.showShort("请先同意服务协议")
                         else -> {
-                            // Blocks repeat submissions. Only initEdView makes the button
-                            // clickable again, and it runs only when the result is non-null.
+                            // Blocks repeat submissions. initEdView makes the button clickable
+                            // again after a non-null result; a null result re-enables it at once.
                             creditCard_btnNext.isClickable = false
                             viewModel?.apply {
                                 saveHandleCardFlow(code, phone, userName, userId) {
@@ -121,9 +122,10 @@ class CreditCardActivity : BaseXActivity<CreditCardViewModel>(CreditCardViewMode
                                                 runOnUiThread {
                                                     initEdView()
                                                 }
+                                                timer.cancel()
                                             }
                                         }, 2000)
-                                    }
+                                    } ?: runOnUiThread { creditCard_btnNext.isClickable = true }
                                 }
                             }
                         }
@@ -149,6 +151,7 @@ class CreditCardActivity : BaseXActivity<CreditCardViewModel>(CreditCardViewMode
             viewModel.setGetCodeBtnEnable()
             creditCard_etGetCode.setText("" + lastTime + "s重新获取") }
         val timer = Timer()
+        codeTimer = timer
         // Ticks every 1000 ms starting at once, so the first tick already shows 59s. After 60
         // ticks lastTime hits 0, the button is re-enabled and the timer cancelled. A true getCode
         // cancels it at the next tick instead.
@@ -180,6 +183,11 @@ class CreditCardActivity : BaseXActivity<CreditCardViewModel>(CreditCardViewMode
         // The timer thread reads getCode at its next tick, so the countdown stops within about one
         // second.
         runOnUiThread { getCode = true }
+    }
+
+    override fun onDestroy() {
+        codeTimer?.cancel()
+        super.onDestroy()
     }
 
     internal fun initEdView() {

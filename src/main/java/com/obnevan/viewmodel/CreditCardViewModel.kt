@@ -23,7 +23,7 @@ class CreditCardViewModel(application: Application) : BaseViewModel(application)
     }
 
 
-    fun saveHandleCardFlow(code:String, custMobile:String, custName:String, idCard:String, observer: ((String) -> Unit)? = null){
+    fun saveHandleCardFlow(code:String, custMobile:String, custName:String, idCard:String, observer: ((String?) -> Unit)? = null){
 
         val map = mutableMapOf<String,Any>()
         map["code"] = code
@@ -34,13 +34,14 @@ class CreditCardViewModel(application: Application) : BaseViewModel(application)
 
         getBaseRepository()?.saveHandleCardFlow(map, RemoteCallback({
             if(it.status == 1){
-                // The observer only ever receives "1"; a non-1 status is silently dropped and
-                // failures are only toasted.
+                // The observer receives "1" on success and null on a failure, which is also
+                // toasted.
                 observer?.invoke(it.status.toString())
             }
 
         }, { error->
             ToastUtil.showShort(error)
+            observer?.invoke(null)
         }))
 
     }
