@@ -191,7 +191,9 @@ class DeviceLocationActivity :
             lon = RealTimeLocationModel?.gpsData?.lon
             // The device coordinates only feed the address lookup; the camera follows the phone's
             // fix instead.
-            queryLocation(lat,lon)
+            if (lat != null && lon != null) {
+                queryLocation(lat,lon)
+            }
         },{errorMessage ->
             ToastUtil.showShort(errorMessage!!)
         })
