@@ -203,7 +203,7 @@ class DevicePlatformActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlat
         // Shows the dialog only when this instance is not already added, visible or being removed.
         // This keeps repeated taps from showing it twice.
         if (!mDialogLoading.isRemoving && !mDialogLoading.isVisible && !mDialogLoading.isAdded) {
-            mDialogLoading.show(supportFragmentManager, "PayResultDialog")
+            mDialogLoading.show(supportFragmentManager, "TFDialog")
         }
 
     }
