@@ -84,14 +84,14 @@ class DiscoverHotDetailActivity : BaseXActivity<DiscoverHotDetailViewModel>(Disc
                 SharePop(this, object : SharePop.CallBack {
                     override fun weChatFriends(view: View, func: () -> Unit) {
                         view.setOnClickListener {
-                            // Requires the detail to be loaded with a non-null description and api
-                            // to be set, since both are force-unwrapped.
+                            // Requires api to be set, since it is force-unwrapped; a detail not yet
+                            // loaded, or without a description, shares an empty text.
                             WXShareEntity.createTextInfo(
                                 this@DiscoverHotDetailActivity,
                                 true,
                                 shareLink,
                                 "养车头条",
-                                viewModel.topicDetailLiveData.value?.description!!,api!!
+                                viewModel.topicDetailLiveData.value?.description ?: "",api!!
                             )
                             func()
                         }
@@ -104,7 +104,7 @@ class DiscoverHotDetailActivity : BaseXActivity<DiscoverHotDetailViewModel>(Disc
                                 false,
                                 shareLink,
                                 "养车头条",
-                                viewModel.topicDetailLiveData.value?.description!!,api!!
+                                viewModel.topicDetailLiveData.value?.description ?: "",api!!
                             )
                             func()
                         }
@@ -205,11 +205,11 @@ class DiscoverHotDetailActivity : BaseXActivity<DiscoverHotDetailViewModel>(Disc
         protected override fun doInBackground(vararg params: Any): Bitmap? {
             // These casts rely on execute() being called with the URL string first and the
             // LevelListDrawable second.
-            val source = params[0] as String
+            val source = params[0] as? String ?: return null
             mDrawable = params[1] as LevelListDrawable
             try {
                 val inputStream = URL(source).openStream()
-                return BitmapFactory.decodeStream(inputStream)
+                return inputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: MalformedURLException) {
@@ -227,9 +227,9 @@ class DiscoverHotDetailActivity : BaseXActivity<DiscoverHotDetailViewModel>(Disc
                 val drawable = BitmapDrawable(bitmap)
                 mDrawable!!.addLevel(1, 1, drawable)
                 val screenWidth = AppUtils.getScreenWidth(context)
-                // Width is stretched to the screen while height keeps the bitmap's own, e.g. an
-                // 800x600 image on a 1080 px screen gets 1080x600 bounds.
-                mDrawable!!.setBounds(0, 0, screenWidth, bitmap.height)
+                // Width is stretched to the screen and height scales with it, e.g. an
+                // 800x600 image on a 1080 px screen gets 1080x810 bounds.
+                mDrawable!!.setBounds(0, 0, screenWidth, screenWidth * bitmap.height / bitmap.width)
                 // Level 1 must be added before it is selected, otherwise the drawable would show
                 // nothing.
                 mDrawable!!.level = 1
