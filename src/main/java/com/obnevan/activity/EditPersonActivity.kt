@@ -52,9 +52,11 @@ class EditPersonActivity : BaseXActivity<AuthenticationViewModel>(Authentication
         // form.
         if (policyModel?.type == 1) {
             showPersonFragment(true)
+            if (enterpriseFragment.isAdded) showEnterpriseFragment(false)
             showOne(true)
         } else {
             showEnterpriseFragment(true)
+            if (personFragment.isAdded) showPersonFragment(false)
             showTwo(true)
         }
     }
