@@ -130,6 +130,7 @@ class EnvironmentProtectedActivity : BaseXActivity<EnvironmentProtectedViewModel
 
             },
             {
+                ToastUtil.showShort(it)
             })
 
 
@@ -148,6 +149,7 @@ class EnvironmentProtectedActivity : BaseXActivity<EnvironmentProtectedViewModel
      */
     override fun onResume() {
         super.onResume()
+        currentPage = 1
         initData()
         initRecy()
     }
@@ -167,6 +169,7 @@ class EnvironmentProtectedActivity : BaseXActivity<EnvironmentProtectedViewModel
                     adapter!!.add(response.rows!!)
                 }
             }, {
+                currentPage--
                 envir_srl.finishLoadMore(false)
             })
     }
