@@ -97,6 +97,7 @@ class ExchangeDetailsActivity : BaseXActivity<ExchangeDetailsViewModel>(Exchange
                 adapter!!.add(it.rows!!)
             }
         }, {
+            currentPage--
             findViewById<SmartRefreshLayout>(R.id.exchange_srl).finishLoadMore(false)
         })
     }
