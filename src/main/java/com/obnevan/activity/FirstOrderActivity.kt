@@ -96,6 +96,10 @@ class FirstOrderActivity : BaseXActivity<BoutiqueItemViewModel>(BoutiqueItemView
         })
         viewModel.errorMessageLiveData.observe(this, Observer {
             loadingFinish()
+            if (isLoadMore == 2) {
+                first_order_goods_sr.finishLoadMore(false)
+                currentPage -= 1
+            }
             ToastUtil.showShort(it)
         })
     }
