@@ -314,12 +314,12 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
         )
 
         findViewById<ImageView>(R.id.flashing_iv_Ad).setOnClickListener {
-            time=0
-            findViewById<ImageView>(R.id.flashing_iv_Ad).isClickable = false
-            findViewById<TextView>(R.id.flashing_tvTime).isClickable = false
             if (mType.isNullOrEmpty()) {
                 return@setOnClickListener
             }
+            time=0
+            findViewById<ImageView>(R.id.flashing_iv_Ad).isClickable = false
+            findViewById<TextView>(R.id.flashing_tvTime).isClickable = false
             if (mType == "loadNative") {
                 if (LoginInfo.get() != null && !LoginInfo.get()
                         ?.token.isNullOrEmpty()
@@ -575,6 +575,9 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
             }
 
             override fun finishLocation(success: Boolean, aMapLocation: AMapLocation?) {
+                if (aMapLocation == null) {
+                    loadAdView("")
+                }
                 aMapLocation?.let {
                     if (aMapLocation.city.isNullOrEmpty()) {
                         loadAdView("")
@@ -585,7 +588,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
                             }
                             setOnDistrictSearchListener { result ->
                                 result?.run {
-                                    val adcode = district[0].adcode
+                                    val adcode = district.firstOrNull()?.adcode
                                     loadAdView(adcode)
                                 }
 
