@@ -94,6 +94,7 @@ class GasStationOrderDetailsActivity2 :
                         ToastUtil.showShort(it!!)
                     })
                 }
+                else -> loadingFinish()
             }
 
         }else{
@@ -106,6 +107,7 @@ class GasStationOrderDetailsActivity2 :
                    it?.let { it1 -> initAVData(it1) }
                },{
                    loadingFinish()
+                   ToastUtil.showShort("订单详情获取失败")
                }
            )
         }
