@@ -454,6 +454,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
         if (locationClient != null) {
             locationClient!!.stopLocation()
             locationClient!!.onDestroy()
+            locationClient = null
         }
     }
 
