@@ -268,6 +268,7 @@ class GetPriceActivity : BaseXActivity<GetPriceViewModel>(GetPriceViewModel::cla
     // Counts down once a second until the code has arrived or the time is up
     fun isGettingCode() {
         val timer = Timer()
+        countdownTimer = timer
         lastTime = 60
         // Resets the stop flag so a previous failure does not end this new countdown on its first
         // tick.
@@ -289,7 +290,7 @@ class GetPriceActivity : BaseXActivity<GetPriceViewModel>(GetPriceViewModel::cla
                         car_get_code.text = lastTime.toString() + "s重新获取"
                         // The zero check runs inside the posted UI block, after the decrement on
                         // the timer thread.
-                        if (lastTime == 0) {
+                        if (lastTime <= 0) {
                             car_get_code.isEnabled = true
                             car_get_code.text = "获取验证码"
                             timer.cancel()
@@ -307,4 +308,11 @@ class GetPriceActivity : BaseXActivity<GetPriceViewModel>(GetPriceViewModel::cla
     }
 
     private var lastTime = 60
+
+    private var countdownTimer: Timer? = null
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        super.onDestroy()
+    }
 }
