@@ -138,9 +138,9 @@ class GoodsCollectionActivity : BaseXActivity<GoodsCollectionViewModel>
                 }
                 1 -> {
                     if (it != null) {
-                        // After a response, currentPage takes the server's page_count, not the
-                        // page that was asked for.
-                        currentPage = it.page_count!!
+                        // After a response, currentPage keeps the page that was asked for, capped
+                        // at the server's page_count.
+                        currentPage = minOf(currentPage, it.page_count!!)
                         findViewById<SmartRefreshLayout>(R.id.goods_collection_srl).finishRefresh(true)
                         val list = it?.list
                         adapter?.let { it1 -> it1.replaceAll(list!!.toMutableList()) }
@@ -155,10 +155,10 @@ class GoodsCollectionActivity : BaseXActivity<GoodsCollectionViewModel>
                     if (it != null) {
                         // 已加载条数不少于总条数时不再追加
                         if ((adapter?.getItemCount() ?: 0) >= (it.row_count!!.toIntOrNull() ?: 0)) {
-                            currentPage = it.page_count!!
+                            currentPage = minOf(currentPage, it.page_count!!)
                             findViewById<SmartRefreshLayout>(R.id.goods_collection_srl).finishLoadMore(true)
                         } else {
-                            currentPage = it.page_count!!
+                            currentPage = minOf(currentPage, it.page_count!!)
                             findViewById<SmartRefreshLayout>(R.id.goods_collection_srl).finishLoadMore(true)
                             val list = it?.list
                             adapter?.let { it1 -> it1.add(list!!.toMutableList()) }
@@ -214,12 +214,13 @@ class GoodsCollectionActivity : BaseXActivity<GoodsCollectionViewModel>
                 // 多个属性组时各取第一个属性加入购物车
                 else{
                     // With several groups, each group adds its first attr id and name. attrList is
-                    // cleared and refilled per group, so an empty attr_list fails on get(0).
+                    // cleared and refilled per group, and a group with an empty attr_list is skipped.
                     itemMore?.clear()
                     for (i in it) {
                         val attr_group_id = i.attr_group_id
                         attrList?.clear()
                         attrList.addAll(i.attr_list!!)
+                        if (attrList.isEmpty()) continue
                         attrMoreId = attrList?.get(0)?.attr_id
                         attrName = attrList?.get(0)?.attr_name
                         itemMore.add(AttrMoreModel(attr_group_id, attrMoreId, attrName))
