@@ -165,16 +165,16 @@ class GroupWorkActivity : BaseXActivity<GroupWorkViewModel>(GroupWorkViewModel::
                 }
             }
             // The same LiveData answers both refreshes and page loads, so the mode set just before
-            // the request decides the action: 1 replaces the list and 2 appends to it. A null or
-            // empty list changes nothing.
+            // the request decides the action: 1 replaces the list and 2 appends to it. In replace
+            // mode an empty list clears the goods; otherwise a null or empty list changes nothing.
             if (isLoadMore == 1) {
                 group_work_goods_sr.finishRefresh(true)
+                if (it != null) listData.clear()
                 if (it != null && !it.data?.list.isNullOrEmpty()) {
                     val list = it.data?.list!!
-                    listData.clear()
                     listData.addAll(list)
-                    adapter!!.notifyDataSetChanged()
                 }
+                adapter!!.notifyDataSetChanged()
             } else if (isLoadMore == 2) {
                 group_work_goods_sr.finishLoadMore(true)
                 if (it != null && !it.data?.list.isNullOrEmpty()) {
