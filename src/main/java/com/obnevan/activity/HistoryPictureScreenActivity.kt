@@ -85,7 +85,6 @@ class HistoryPictureScreenActivity : BaseXActivity<TakePicturesViewModel?>(TakeP
         }
 
         findViewById<AppCompatTextView>(R.id.history_picture_start_time).setOnClickListener { v: View? ->
-            findViewById<AppCompatTextView>(R.id.history_picture_start_time).setText(getTime(Date()))
             val timePickViewPop: TimePickViewPop = TimePickViewPop(this)
             val pop: PopupWindow? = timePickViewPop.getPop()
             // The back icon serves only as the anchor view for the window token; the popup is
@@ -101,7 +100,6 @@ class HistoryPictureScreenActivity : BaseXActivity<TakePicturesViewModel?>(TakeP
         }
 
         findViewById<AppCompatTextView>(R.id.history_picture_end_time).setOnClickListener { v: View? ->
-            findViewById<AppCompatTextView>(R.id.history_picture_end_time).setText(getTime(Date()))
             val timePickViewPop: TimePickViewPop = TimePickViewPop(this)
             val pop: PopupWindow? = timePickViewPop.getPop()
             pop?.showAtLocation(findViewById<ImageView>(R.id.title_ivBack), Gravity.BOTTOM, 0, 0)
