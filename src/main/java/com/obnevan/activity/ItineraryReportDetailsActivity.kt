@@ -51,7 +51,7 @@ class ItineraryReportDetailsActivity: BaseXActivity<DevicePlatformViewModel>(
     private var locationClient: AMapLocationClient? = null
     private var locationClientOption: AMapLocationClientOption? = null
 
-    private var isFirstLatLng = false
+    private var isFirstLatLng = true
     private var oldLatLng: LatLng? = null
     private var mRouteSearch: RouteSearch? = null
     var lat: Double? = null
@@ -86,6 +86,22 @@ class ItineraryReportDetailsActivity: BaseXActivity<DevicePlatformViewModel>(
             uiSettings = aMap!!.uiSettings
             setMapAttribute()
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        details_map_view.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        details_map_view.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        details_map_view.onDestroy()
+        locationClient?.onDestroy()
     }
 
     override fun initView() {
@@ -308,6 +324,7 @@ class ItineraryReportDetailsActivity: BaseXActivity<DevicePlatformViewModel>(
         if (locationClient != null) {
             locationClient!!.stopLocation()
             locationClient!!.onDestroy()
+            locationClient = null
         }
     }
 
