@@ -28,6 +28,7 @@ import com.obnevan.utils.ToastUtil
 import com.obnevan.viewmodel.DevicePlatformViewModel
 import com.obnevan.widget.TFWarningPop
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.io.IOException
 import java.util.ArrayList
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -130,8 +131,12 @@ class LiveVideoActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatformV
         val urlStr = mPath
         val client = OkHttpClient()
         val requestBody = Request.Builder().url(urlStr).build()
-        val execute = client.newCall(requestBody).execute()
-        val string = execute.body?.string()
+        val string = try {
+            val execute = client.newCall(requestBody).execute()
+            execute.body?.string()
+        } catch (e: IOException) {
+            null
+        }
         val message = Message()
         val data = Bundle()
         if (!string.isNullOrEmpty()) {
@@ -153,6 +158,7 @@ class LiveVideoActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatformV
             val data = msg.data
             val string = data.getString("value")
             if (!string.isNullOrEmpty() && string.isNotEmpty()) {
+                tfVideos.clear()
                 val list: List<String> = string.split("\n")
                 for ((index, txt) in list.withIndex()) {
                     // A line containing both "file" and "ts" counts as a listing entry. Its file
@@ -183,8 +189,8 @@ class LiveVideoActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatformV
                         tfi.thumbnailUrl = "http://$mIp/.thumb/$fileName.jpg"
                         tfVideos.add(tfi)
                     }
-                    // The adapter is built only once, after the last line. tfVideos is not cleared
-                    // here, so new entries add to whatever it already holds.
+                    // The adapter is built only once, after the last line. tfVideos is cleared
+                    // before parsing, so it holds only the entries of this listing.
                     if (index == list.size - 1) {
                         val beans: List<TfInfoSort>? = sortByTime(tfVideos)
                         // With no entries the current adapter is left in place.
