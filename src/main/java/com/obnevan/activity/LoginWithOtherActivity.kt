@@ -41,6 +41,7 @@ class LoginWithOtherActivity : BaseXActivity<LoginWithOtherViewModel>(LoginWithO
     private var mAdCode = ""
     private var mCarWash: String? = ""
     private var lastTime = 60
+    private var mTimer: Timer? = null
 
     companion object {
         const val TO_REGISTER_REQUEST_CODE = 0x01
@@ -220,6 +221,11 @@ class LoginWithOtherActivity : BaseXActivity<LoginWithOtherViewModel>(LoginWithO
             true
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         // Two presses within 2000 ms exit the whole app. A single press only shows a hint and does
         // not set a result.
@@ -264,7 +270,9 @@ class LoginWithOtherActivity : BaseXActivity<LoginWithOtherViewModel>(LoginWithO
         // The timer thread only changes the counter; every view update is posted to the UI thread.
         // The first tick runs at once, so "60s" is replaced by "59s" straight away and the button
         // comes back after about 59 seconds.
+        mTimer?.cancel()
         val timer = Timer()
+        mTimer = timer
         val task = object : TimerTask() {
             override fun run() {
                 // getCode is reset to false above and set to true by receiveCode. Once it is true,
