@@ -333,6 +333,9 @@ class LoginWithPhoneActivity : BaseXActivity<LoginWithPhoneViewModel>(LoginWithP
                             OneLoginHelper.with().dismissAuthActivity()
                         }
                         LogUtils.log("OneLoginHelper", "requestToken -> onResult:$jsonObject")
+                        if (jsonObject.has("errorCode")) {
+                            return
+                        }
                         // The carwash value is sent as an empty string when it is null or empty.
                         // Location fields stay empty strings if locate() has not reported yet.
                         viewModel.oneLogin(jsonObject.getString("authcode"),
