@@ -25,6 +25,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.text.SimpleDateFormat
@@ -79,18 +80,19 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
 
     fun getData() {
         showLoading()
+        val type = mType
         mPath = mIp + "/device/resource?type=${mType}&startTime=${startParse}&endTime=${endParse}"
         LogUtils.log("请求地址", mPath)
         lifecycleScope.launch {
             // execute() blocks, so the request runs on the IO dispatcher; all view changes switch
             // back to Main.
             withContext(Dispatchers.IO) {
-                val client = OkHttpClient()
-                val request = Request.Builder()
-                        .url(mPath)
-                        .build() // defaults to GET
                 var response: Response? = null
                 try {
+                    val client = OkHttpClient()
+                    val request = Request.Builder()
+                            .url(mPath)
+                            .build() // defaults to GET
                     response = client.newCall(request).execute()
                 } catch (e: ConnectException) {
                     e.printStackTrace()
@@ -104,8 +106,12 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
                         ToastUtil.showShort("网络超时")
                         loadingFinish()
                     }
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                } catch (e: IllegalArgumentException) {
+                    e.printStackTrace()
                 }
-                // Also null after either caught exception, so those paths end here too: a second
+                // Also null after any caught exception, so those paths end here too: a second
                 // toast appears and the screen closes.
                 response?.let {
                     if (it.code == 200) {
@@ -113,6 +119,7 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
                         if (!result.isNullOrEmpty()) {
                             LogUtils.log("请求的内容", result)
                             withContext(Dispatchers.Main) {
+                                if (type != mType) return@withContext
                                 val m10Model = Gson().fromJson<M10Model>(result, object : TypeToken<M10Model>() {}.type)
                                 if (m10Model != null && m10Model.status == 1) {
                                     if (m10Model.data != null && m10Model.data.urlList != null && m10Model.data.urlList.size > 0) {
@@ -143,12 +150,15 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
                                 findViewById<SmartRefreshLayout>(R.id.m10Video_refresh).finishRefresh()
                             }
                         } else {
-                            loadingFinish()
-                            findViewById<SmartRefreshLayout>(R.id.m10Video_refresh).finishRefresh()
+                            withContext(Dispatchers.Main) {
+                                loadingFinish()
+                                findViewById<SmartRefreshLayout>(R.id.m10Video_refresh).finishRefresh()
+                            }
                         }
                     } else {
                         // Any status other than 200 is treated as not being on the device network,
                         // and the screen closes.
+                        it.close()
                         withContext(Dispatchers.Main) {
                             loadingFinish()
                             ToastUtil.showLong("请连接上设备的WIFI")
@@ -270,9 +280,9 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
 
                     }
                     // Url.time holds seconds, scaled to milliseconds to match the bounds computed
-                    // from the same value. Both bounds are exclusive, so a time exactly on a
-                    // boundary closes the current group and opens a new one.
-                    if (tfVideo.time * 1000L > startTime && tfVideo.time * 1000L < endTime) {
+                    // from the same value. The start bound is inclusive and the end bound exclusive,
+                    // so a time outside the period closes the current group and opens a new one.
+                    if (tfVideo.time * 1000L >= startTime && tfVideo.time * 1000L < endTime) {
                         sort!!.data.add(tfVideo)
                     } else {
                         list.add(sort)
