@@ -270,12 +270,12 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
                     }
                     if (LoginInfo.get() != null) {
                         if (LoginInfo.get()!!.token.isNullOrEmpty()) {
-                            selectFragment("#00FFFFFF", true, false)
+                            selectFragment("#FFFFFF", true, false)
                         } else {
                             selectFragment("#00FFFFFF", true, false)
                         }
                     } else {
-                        selectFragment("#00FFFFFF", true, false)
+                        selectFragment("#FFFFFF", true, false)
                     }
                 } else if (id == R.id.main_bottom_navigation_rb_discover) {
                     // 发现、门店
