@@ -412,6 +412,8 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
 
     //搜索内容展示
     fun searchContent() {
+        mCurrentPage = 1
+        refreshOrLoadMore = true
         // rv2 is shared by both tabs, so each search rebuilds its layout manager and adapter and
         // resets the header labels for the tab.
         findViewById<LinearLayout>(R.id.mainHomeSearch_llAll)
@@ -475,6 +477,7 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
                     viewModel?.getCityArea(curLat, curLon, "") {
                         //城市区域
                         if (it != null) {
+                            cityListData.clear()
                             cityListData.addAll(it)
                         }
                     }
@@ -503,7 +506,7 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
                             val district = districtResult.district
                             // The first returned district supplies the adCode. The store list is
                             // fetched only when a non-null result arrives.
-                            adCode = district.get(0).adcode
+                            district?.firstOrNull()?.let { adCode = it.adcode }
                             //首页筛选门店列表
                             getStoreListData()
                             LogUtils.log("adcode", adCode)
@@ -573,6 +576,7 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
                 sotreAdapter?.notifyDataSetChanged()
             },
             {
+                if (refreshOrLoadMore == false) mCurrentPage--
                 //刷新数据
                 finishRefreshAndLoadMore(false)
             })
@@ -597,7 +601,7 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
             mTotalList = it.total
             if (it.items != null && it.items!!.size > 0) {
                 goodsListData.addAll(it.items!!)
-                goodsAdapter?.add(goodsListData)
+                goodsAdapter?.add(ArrayList(it.items!!))
             }
 
 
@@ -619,6 +623,7 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
                 findViewById<LinearLayout>(R.id.mainHomeSearch_llEmpty).visibility = View.GONE
             }
         }, {
+            if (refreshOrLoadMore == false) mCurrentPage--
             //刷新数据
             finishRefreshAndLoadMore(false)
         })
