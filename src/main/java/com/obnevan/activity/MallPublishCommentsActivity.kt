@@ -70,7 +70,7 @@ class MallPublishCommentsActivity :
     }
 
     private fun initData() {
-        CommentsAddPicAdapter()
+        adapter = CommentsAddPicAdapter()
     }
 
     override fun addListener() {
