@@ -63,6 +63,8 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
 
     override fun initView() {
         StatusBarUtil.setColor(this, resources.getColor(R.color.cFFFFF),0)
+        searchContent = intent.getStringExtra(CONTENT)
+        searchContent?.let { search_mall_et_search.setText(it) }
 
         initData()
     }
