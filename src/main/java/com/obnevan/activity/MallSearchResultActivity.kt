@@ -274,10 +274,8 @@ class MallSearchResultActivity : BaseXActivity<MallSearchViewModel>(MallSearchVi
                     //上拉加载
                     if (it != null) {
 
-                        if (searchAdapter?.itemCount.toString() >= it.row_count!!) {
-                            findViewById<SmartRefreshLayout>(R.id.search_result_srl).finishLoadMore(
-                                true
-                            )
+                        if ((searchAdapter?.itemCount ?: 0) + it.list!!.size >= it.row_count!!.toInt()) {
+                            findViewById<SmartRefreshLayout>(R.id.search_result_srl).finishLoadMoreWithNoMoreData()
                             //已经到底部
                             searchAdapter?.add(it.list!!)
                         } else {
@@ -291,6 +289,7 @@ class MallSearchResultActivity : BaseXActivity<MallSearchViewModel>(MallSearchVi
                     }
                 }
                 else -> {
+                    findViewById<SmartRefreshLayout>(R.id.search_result_srl).setNoMoreData(false)
                     searchAdapter?.replaceAll(it.list!!)
                 }
             }
@@ -361,6 +360,8 @@ class MallSearchResultActivity : BaseXActivity<MallSearchViewModel>(MallSearchVi
                 // Arguments after keyWord are price direction, brands, min price and max price, in
                 // that order.
                 override fun confirm(maxPrice: String, minPrice: String, brandList: List<String>) {
+                    isLoadMore = 0
+                    currentPage = 1
                     viewModel.getSearchGoods(
                         currentPage,
                         "0",
@@ -461,14 +462,14 @@ class MallSearchResultActivity : BaseXActivity<MallSearchViewModel>(MallSearchVi
             3 -> {
                 if (!upPrice) {
                     upPrice = false
-                    viewModel.getSearchGoods(currentPage, "2", keyWord!!, "0", emptyList(), "", "")
+                    viewModel.getSearchGoods(currentPage, "2", keyWord!!, "1", emptyList(), "", "")
                 } else {
                     upPrice = true
                     viewModel.getSearchGoods(
                         currentPage,
                         "2",
                         keyWord!!,
-                        "1",
+                        "0",
                         emptyList(),
                         "",
                         ""
@@ -502,14 +503,14 @@ class MallSearchResultActivity : BaseXActivity<MallSearchViewModel>(MallSearchVi
                 currentPage++
                 if (!upPrice) {
                     upPrice = false
-                    viewModel.getSearchGoods(currentPage, "2", keyWord!!, "0", emptyList(), "", "")
+                    viewModel.getSearchGoods(currentPage, "2", keyWord!!, "1", emptyList(), "", "")
                 } else {
                     upPrice = true
                     viewModel.getSearchGoods(
                         currentPage,
                         "2",
                         keyWord!!,
-                        "1",
+                        "0",
                         emptyList(),
                         "",
                         ""
