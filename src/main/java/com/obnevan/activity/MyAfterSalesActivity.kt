@@ -83,6 +83,9 @@ class MyAfterSalesActivity : BaseXActivity<MyAfterSalesVieModel>(MyAfterSalesVie
         })
         (viewModel as MyAfterSalesVieModel).afterSalesErrorLiveData.observe(this@MyAfterSalesActivity, Observer {
             loadingFinish()
+            if (refreshOrLoadMore == false && mCurrentPage > 1) {
+                mCurrentPage--
+            }
             finishRefreshAndLoadMore(false)
         })
     }
