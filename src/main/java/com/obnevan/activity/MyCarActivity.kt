@@ -275,12 +275,12 @@ class MyCarActivity : BaseXActivity<MyCarViewModel>(MyCarViewModel::class.java) 
 
                 //保险单数据显示
                 val policyListDTOS = mListData[0].policyListDTOS
-                // Policies are appended, not replaced. The list is emptied only in
-                // onPageScrollStateChanged.
+                // Policies replace those of the previous load.
+                baoXianListData.clear()
                 if (policyListDTOS != null && policyListDTOS.size > 0) {
                     baoXianListData.addAll(policyListDTOS)
-                    baoXianAdapter?.notifyDataSetChanged()
                 }
+                baoXianAdapter?.notifyDataSetChanged()
 
                 myCar_banner1.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -365,11 +365,15 @@ class MyCarActivity : BaseXActivity<MyCarViewModel>(MyCarViewModel::class.java) 
 
                     }
 
-                    // This fires on every scroll state change and empties the shared policy list
-                    // without notifying the adapter. Only onPageSelected and the initial load add
-                    // items back.
+                    // This fires on every scroll state change and empties the shared policy list.
+                    // Once scrolling settles, it refills the list with the current car's policies.
                     override fun onPageScrollStateChanged(state: Int) {
                         this@MyCarActivity.baoXianListData.clear()
+                        if (state == ViewPager.SCROLL_STATE_IDLE) {
+                            val current = this@MyCarActivity.mListData.getOrNull(this@MyCarActivity.myCar_banner1.currentItem)?.policyListDTOS
+                            if (current != null) this@MyCarActivity.baoXianListData.addAll(current)
+                        }
+                        this@MyCarActivity.baoXianAdapter?.notifyDataSetChanged()
                     }
                 })
                 loadingFinish()
@@ -511,6 +515,8 @@ class MyCarActivity : BaseXActivity<MyCarViewModel>(MyCarViewModel::class.java) 
         val icon_service_shi_shi = R.mipmap.icon_service_shi_shi
 
         // 按设备状态和型号生成服务列表
+        serviceListData.clear()
+        myCarAdapter?.notifyDataSetChanged()
         when (state) {
             "0" -> {//未激活
                 serviceListData.clear()
