@@ -92,10 +92,11 @@ class MyDaiBanActivity : BaseXActivity<MyDaiBanViewModel>(MyDaiBanViewModel::cla
         })
 
         viewModel.policyListLiveData.observe(this, Observer {
-            // A null or empty page hides daiBan_tv1 and leaves the adapter's current rows
-            // unchanged.
+            // A null or empty page hides daiBan_tv1; an empty page also clears the adapter's
+            // current rows.
             if (it.isNullOrEmpty()){
                 findViewById<TextView>(R.id.daiBan_tv1).visibility = View.GONE
+                if (it != null) adapter?.setAdapterData(it)
             }else{
                 findViewById<TextView>(R.id.daiBan_tv1).visibility = View.VISIBLE
                 adapter?.setAdapterData(it)
