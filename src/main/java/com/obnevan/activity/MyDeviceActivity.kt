@@ -42,6 +42,7 @@ class MyDeviceActivity : BaseXActivity<MyDeviceViewModel>(MyDeviceViewModel::cla
      */
     private val lists = mutableListOf<DeviceListModelItem>()
     private val inLineList = mutableListOf<DeviceInLineModel>()
+    private var requestId = 0
 
     override fun initView() {
         StatusBarUtil.setColor(this, resources.getColor(R.color.cFFFFF), 0)
@@ -57,8 +58,10 @@ class MyDeviceActivity : BaseXActivity<MyDeviceViewModel>(MyDeviceViewModel::cla
      * devices remain.
      */
     private fun getData() {
+        val id = ++requestId
         viewModel?.device(mType, {
             loadingFinish()
+            if (id != requestId) return@device
             LogUtils.log("设备Adapter", Gson().toJson(it))
             it?.run {
                 // A missing key or a value of another type yields null and is skipped; the generic
