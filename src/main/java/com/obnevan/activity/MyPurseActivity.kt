@@ -37,6 +37,7 @@ class MyPurseActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::class.
     private var adapter: MyPurseAdapter? = null
     private var mTotal: Int? = 0
     private var mCurPage = 1
+    private var mRequestGen = 0
 
     var gmtCreate: String = ""
     var recordType: String = ""//记录类型（1提取，2兑换，默认全部）
@@ -90,8 +91,9 @@ class MyPurseActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::class.
      * clearData first. loadingFinish runs on both success and failure.
      */
     fun getData() {
+        val gen = mRequestGen
         getViewModel()?.billExchange(gmtCreate,mCurPage,recordType,{
-            it?.let {
+            if (gen == mRequestGen) it?.let {
                 mTotal = it.total
                 val tempList = it.rows
                 if (tempList != null && tempList.size > 0) {
@@ -244,6 +246,7 @@ class MyPurseActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::class.
      */
     fun clearData() {
         mCurPage = 1
+        mRequestGen++
         listData.clear()
         adapter?.notifyDataSetChanged()
     }
