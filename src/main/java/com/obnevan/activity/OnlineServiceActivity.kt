@@ -208,6 +208,12 @@ class OnlineServiceActivity : AppCompatActivity() {
                     }
                     return true
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    Toast.makeText(
+                        this@OnlineServiceActivity,
+                        "无法打开该链接",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
                 return true
             }
