@@ -267,6 +267,7 @@ class ParkSearchActivity : AppCompatActivity(), LocationSource, AMapLocationList
             it.stopLocation()
             it.onDestroy()
         }
+        locationClient = null
     }
 
     //定位开始后调用此函数
