@@ -62,6 +62,21 @@ class ParkingLocationActivity :
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        findViewById<MapView>(R.id.parking_location_map).onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<MapView>(R.id.parking_location_map).onPause()
+    }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.parking_location_map).onDestroy()
+        super.onDestroy()
+    }
+
     override fun initView() {
         findViewById<TextView>(R.id.title_tvTitle_new).apply {
             visibility = View.VISIBLE
