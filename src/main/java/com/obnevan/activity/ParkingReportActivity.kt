@@ -67,11 +67,12 @@ class ParkingReportActivity :
                 parkReportListModel?.apply {
                     findViewById<AppCompatTextView>(com.obnevan.R.id.parking_report_total_num).text =
                         "$total"
-                    currentPage = pages!!
+                    currentPage = 1
                     adapter!!.replaceAll(rows!!)
                 }
             },
             { errorDesc ->
+                loadingFinish()
                 ToastUtil.showShort(errorDesc!!)
             })
     }
@@ -98,7 +99,7 @@ class ParkingReportActivity :
             buildParam(),
             { parkReportListModel ->
                 if (parkReportListModel != null) {
-                    currentPage = parkReportListModel.pages!!
+                    currentPage = 1
                     // A null response still ends the refresh as successful. Only the error
                     // callback marks it as failed.
                     findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishRefresh(
@@ -121,7 +122,7 @@ class ParkingReportActivity :
     }
 
     private fun loadMore() {
-        // Incremented before buildParam so the request asks for the next page. It is not rolled
+        // Incremented before buildParam so the request asks for the next page. It is rolled
         // back when the request fails.
         currentPage++
         getViewModel().getParkReportList(
@@ -152,6 +153,7 @@ class ParkingReportActivity :
                 }
             },
             { errorDesc ->
+                currentPage--
                 findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishLoadMore(
                     false
                 )
