@@ -93,7 +93,7 @@ class PayNewActivity: BaseXActivity<PayViewModel>(PayViewModel::class.java) {
     }
 
     private fun initAdapter(mList: MutableList<DataBean>){
-        payModel = mList[0]// 默认选择第一个
+        payModel = mList.firstOrNull()// 默认选择第一个
 
         pay_center_recycler.layoutManager = LinearLayoutManager(this)
         adapter = PayChooseAdapter(mList)
@@ -114,6 +114,7 @@ class PayNewActivity: BaseXActivity<PayViewModel>(PayViewModel::class.java) {
 
     override fun addListener() {
         pay_center_tvPay.setOnClickListener{
+            if (payModel == null) return@setOnClickListener
             showLoading()
             if(payModel?.payTypeCode == "wx_lite"){
                 initWX()//微信单独处理
@@ -129,15 +130,21 @@ class PayNewActivity: BaseXActivity<PayViewModel>(PayViewModel::class.java) {
                     val url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=$appid&secret=$secret&code=$it&grant_type=authorization_code"
                     val request: Request = Request.Builder().url(HttpUtils.serverUrl(url)).get().build()
                     val response = HttpUtils.getInstance().getClient()?.newCall(request)?.execute()
-                    if (response?.isSuccessful == true) {
-                        val responseData = response.body?.string()
+                    response?.use { resp ->
+                    if (resp.isSuccessful) {
+                        val responseData = resp.body?.string()
                         if(responseData != null){
                             val wxModel = GsonUtils.fromJson(responseData,WXModel::class.java)
                             val code = wxModel?.openid?:""
                             selectPay(code)
                         }
                     }
+                    }
                 }catch (e: Exception){
+                    runOnUiThread {
+                        loadingFinish()
+                        ToastUtil.showShort(e.message ?: "微信授权失败")
+                    }
                 }
             }
         }
