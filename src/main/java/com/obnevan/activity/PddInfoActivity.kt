@@ -78,7 +78,7 @@ class PddInfoActivity : BaseXActivity<PddInfoViewModel>(PddInfoViewModel::class.
     private fun setTopData(it: PddInfoModel?) {
         val goodsDetailResponseTemp = it?.goodsDetailResponse ?: return
         val goodsDetails = goodsDetailResponseTemp.goodsDetails
-        if (null == goodsDetails) return
+        if (null == goodsDetails || goodsDetails.isEmpty()) return
         // Only the first entry of the details list is shown.
         val goodsDetailsTemp = goodsDetails[0]
 
@@ -108,7 +108,7 @@ class PddInfoActivity : BaseXActivity<PddInfoViewModel>(PddInfoViewModel::class.
 
         // The strike-through marks the original price next to the after-coupon price.
         findViewById<TextView>(R.id.pddInfo_tvNum).paint.flags =
-            Paint.STRIKE_THRU_TEXT_FLAG
+            findViewById<TextView>(R.id.pddInfo_tvNum).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
     }
 
@@ -129,6 +129,11 @@ class PddInfoActivity : BaseXActivity<PddInfoViewModel>(PddInfoViewModel::class.
                 sendEmptyMessageDelayed(1, 4000)
             }
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun onImageBannerData(goodsGalleryUrls: List<String>) {
