@@ -72,7 +72,9 @@ class PdfActivity : BaseXActivity<MyInsurancePolicyViewModel>(MyInsurancePolicyV
                 .onPageChange(this)
                 .enableAnnotationRendering(true)
                 .load()
-        }, {})
+        }, {
+            loadingFinish()
+        })
     }
 
     override fun addListener() {

@@ -39,10 +39,10 @@ class MyInsurancePolicyViewModel(application: Application) : BaseViewModel(appli
         }))
     }
 
-    // Download errors are ignored; errorObserver is never called.
+    // Download errors go to errorObserver.
     fun getPdf(url: String, observer: (data: ResponseBody) -> Unit, errorObserver: (msg: String) -> Unit) {
         baseRepository?.getPdf(url, RemoteCallback({ data ->
             observer(data)
-        }, {}))
+        }, { errorObserver(it) }))
     }
 }
