@@ -76,6 +76,7 @@ class PersonalMessageActivity : BaseXActivity<PersonalMessageViewModel>(Personal
     }
 
     private fun getUserInfoFail(msg: String) {
+        ToastUtil.showShort(msg)
     }
 
     override fun addListener() {
