@@ -124,7 +124,7 @@ class ProductDetailsActivity :
         // 收藏
         findViewById<TextView>(R.id.productDetails_collection).setOnClickListener {
             checkLogin {
-                viewModel.getCollectBySpuId(goodsModel?.id!!)
+                goodsModel?.id?.let { id -> viewModel.getCollectBySpuId(id) }
             }
         }
         // 购物车
