@@ -237,6 +237,7 @@ class RegisterActivity : BaseXActivity<RegisterViewModel>(RegisterViewModel::cla
     }
 
     private var lastTime = 60
+    private var mTimer: Timer? = null
 
     /**
      * Only toggles the button's look and clickability on trimmed emptiness. The register click
@@ -264,6 +265,8 @@ class RegisterActivity : BaseXActivity<RegisterViewModel>(RegisterViewModel::cla
             register_tv_get_code.text = "${lastTime}s重新获取"
         }
         val timer = Timer()
+        mTimer?.cancel()
+        mTimer = timer
         // Runs on a background timer thread every 1000 ms with no initial delay, so the first tick
         // already shows 59s. UI work is posted back through runOnUiThread.
         timer.schedule(object : TimerTask() {
@@ -304,6 +307,18 @@ class RegisterActivity : BaseXActivity<RegisterViewModel>(RegisterViewModel::cla
 
     fun postMsg(msg: String) {
         runOnUiThread { shortToast(msg) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        register_tv_user_protocol.isClickable = true
+        register_tv_private_protocol.isClickable = true
+    }
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
     }
 
     private fun locate(){
