@@ -3,7 +3,11 @@ package com.shuyu.gsyvideoplayer;
 
 import android.view.Surface;
 
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -21,6 +25,7 @@ public class GSYVideoManager implements IMediaPlayer.OnPreparedListener, IMediaP
     private IMediaPlayer mPlayer;
     private GSYVideoView mListener;
     private Surface mSurface;
+    private List<VideoOptionModel> mOptions = new ArrayList<>();
 
     public static synchronized GSYVideoManager instance() {
         if (sInstance == null) {
@@ -56,6 +61,11 @@ public class GSYVideoManager implements IMediaPlayer.OnPreparedListener, IMediaP
         }
     }
 
+    /** Options set on every player made from now on. */
+    public void setOptionModelList(List<VideoOptionModel> options) {
+        mOptions = options;
+    }
+
     public GSYVideoView listener() {
         return mListener;
     }
@@ -74,6 +84,9 @@ public class GSYVideoManager implements IMediaPlayer.OnPreparedListener, IMediaP
             previous.onCompletion();
         }
         IjkMediaPlayer player = new IjkMediaPlayer();
+        for (VideoOptionModel option : mOptions) {
+            player.setOption(option.getCategory(), option.getName(), option.getValue());
+        }
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.obnevan.R
 import com.obnevan.base.BaseXActivity
@@ -27,6 +28,7 @@ import com.obnevan.widget.SampleControlVideo
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import java.util.Timer
@@ -50,6 +52,8 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
     private var liveModelFront: String? = null
     private var liveModelRear: String? = null
     private var timer: Timer? = null
+    private var timerRear: Timer? = null
+    private var permissionRequested = false
     /**
      * The countdown starts at 10 seconds for each camera and is reset by getModel.
      */
@@ -87,9 +91,9 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
 
     private fun initLive() {
 
-        IjkMediaPlayer().run {
-            setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "dns_cache_clear", 1);
-        }
+        GSYVideoManager.instance().setOptionModelList(
+            listOf(VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "dns_cache_clear", 1))
+        )
         findViewById<AppCompatTextView>(R.id.remote_live_model_one_tv)?.run {
             text = if (liveModelOne.isNullOrEmpty()) "流畅" else liveModelOne
         }
@@ -217,9 +221,13 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
             // Only "front" and "rear" are acted on; any other value is ignored.
             if (it == "front") {
                 findViewById<SampleControlVideo>(R.id.remote_live_start_one).onVideoPause()
+                timer?.cancel()
+                commandId = ""
 
             } else if (it == "rear") {
                 findViewById<SampleControlVideo>(R.id.remote_live_start_two).onVideoPause()
+                timerRear?.cancel()
+                commandIdRear = ""
 
             }
         }
@@ -236,6 +244,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                 timer?.apply {
                     cancel()
                 }
+                timerRear?.cancel()
             }
 
         }
@@ -286,7 +295,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                         findViewById<SampleControlVideo>(R.id.remote_live_start_two).visibility =
                             View.VISIBLE
                         findViewById<LinearLayout>(R.id.remote_live_model_two).visibility =
-                            View.GONE
+                            View.VISIBLE
                     }
                 }).getPop()
                 .showAtLocation(findViewById<ImageView>(R.id.title_ivBack), Gravity.BOTTOM, 0, 0)
@@ -387,15 +396,15 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
      * 每秒倒计时，10秒后检查一次直播状态，然后重新开始计时
      */
     fun getModel(mTypeRear: String) {
-        // Both counters are reset on every call, whichever camera it is for. Front and rear share
-        // the single timer field, so a later call replaces the reference and cancel() elsewhere
-        // stops only the most recently started countdown.
+        // Both counters are reset on every call, whichever camera it is for. Front and rear each
+        // keep their own timer field, and a new call cancels that camera's previous countdown.
         lastTime = 10
         lastRearTime = 10
+        if (mTypeRear == "rear") timerRear?.cancel() else timer?.cancel()
         runOnUiThread { }
         // The first tick fires at once, so the counter goes 10→9 at 0 s and reaches 0 on the tenth
         // tick, about 9 s after start. The status check then runs and the countdown restarts.
-        timer = fixedRateTimer("", false, 0L, 1000L) {
+        val newTimer = fixedRateTimer("", false, 0L, 1000L) {
 
             if (mTypeRear == "rear") {
                 // The decrement runs on the timer thread; the zero test and the view-model call
@@ -408,7 +417,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
 
                         // Cancel before recursing so the finished timer stops ticking before a
                         // fresh one replaces it.
-                        timer?.cancel()
+                        timerRear?.cancel()
                         getModel("rear")
                     }
                 }
@@ -425,6 +434,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                 }
             }
         }
+        if (mTypeRear == "rear") timerRear = newTimer else timer = newTimer
     }
 
     private fun getData() {
@@ -436,7 +446,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
 
             findViewById<SampleControlVideo>(R.id.remote_live_start_one).startButton.setOnClickListener {
 
-                viewModel.closeLive(deviceImei, commandId!!, "rear") {
+                viewModel.closeLive(deviceImei, commandIdRear!!, "rear") {
                     if (it == 1) {
                         viewModel.startLive(deviceImei, "front", "user")
                     }
@@ -466,7 +476,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                 findViewById<AppCompatTextView>(R.id.remote_live_type).text = "4G远程直播"
 
                 findViewById<SampleControlVideo>(R.id.remote_live_start_one).startButton.setOnClickListener {
-                    viewModel.closeLive(deviceImei, commandId!!, "rear") {
+                    viewModel.closeLive(deviceImei, commandIdRear!!, "rear") {
                         if (it == 1) {
                             viewModel.startLive(deviceImei, "front", "user")
                         }
@@ -497,6 +507,10 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
             getData()
         } else {
             ToastUtil.showShort("请先打开位置服务")
+            if (!permissionRequested) {
+                permissionRequested = true
+                ActivityCompat.requestPermissions(this, permissions, REQUEST_LOCATION)
+            }
         }
 
     }
@@ -507,6 +521,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
         const val LIVEDEVICESN = "sn"
         const val LIVEMODELONE = "live_model_one"
         const val LIVEMODELTWO = "live_model_two"
+        private const val REQUEST_LOCATION = 1
 
         /**
          * Only the sn extra is set here. deviceImei stays empty when launched this way, which also
@@ -550,8 +565,9 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
     override fun onDestroy() {
         super.onDestroy()
         GSYVideoManager.releaseAllVideos()
-        // The timer is cancelled so no status check fires after the screen is gone.
+        // The timers are cancelled so no status check fires after the screen is gone.
         timer?.cancel()
+        timerRear?.cancel()
 
         // A close is sent only when both the IMEI and that camera's command id are non-empty.
         if (deviceImei.isNotEmpty() && !commandId.isNullOrEmpty()) {
