@@ -114,7 +114,7 @@ class ReturnRefundActivity : BaseXActivity<ReturnFundViewModel>(ReturnFundViewMo
                 Glide.with(this).load(mfundModel?.goods_pic).into(return_refund_img)
                 return_refund_title.text = mfundModel?.name
                 // Only the first attribute group and value are shown.
-                return_refund_sub_title.text = "${mfundModel?.attr?.get(0)?.attr_group_name}: ${mfundModel?.attr?.get(0)?.attr_name}"
+                return_refund_sub_title.text = "${mfundModel?.attr?.getOrNull(0)?.attr_group_name}: ${mfundModel?.attr?.getOrNull(0)?.attr_name}"
                 return_refund_price.text = "¥ ${mfundModel?.price}"
                 return_refund_num.text = "x${mfundModel?.num}"
                 return_refund_total_count.text = "共${mfundModel?.num}件商品"
@@ -140,6 +140,8 @@ class ReturnRefundActivity : BaseXActivity<ReturnFundViewModel>(ReturnFundViewMo
                 if (s.toString().isNotEmpty()){
                     val text = s?.length
                     return_refund_tv_num.text = text.toString()
+                } else {
+                    return_refund_tv_num.text = "0"
                 }
             }
 
