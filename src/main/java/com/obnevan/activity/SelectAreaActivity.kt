@@ -36,7 +36,7 @@ class SelectAreaActivity : BaseXActivity<SelectAreaViewModel>(SelectAreaViewMode
                 initadapter(mList)
             }
         },{
-
+            ToastUtil.showShort("获取地区列表失败，请重试")
         })
     }
 
