@@ -29,8 +29,9 @@ class SelectCityActivity2 : BaseXActivity<SelectCityViewModel>(SelectCityViewMod
     }
 
     private fun getCityData() {
-        // The city list is only bound after a location fix and the area lookup both succeed. If
-        // the list is null, no location is requested.
+        // The city list is bound after the location attempt; the current city is included only
+        // when a location fix and the area lookup both succeed. If the list is null, no location
+        // is requested.
         viewModel?.getCityList({ res ->
             if (res != null) {
                 locate(res)
@@ -70,7 +71,7 @@ class SelectCityActivity2 : BaseXActivity<SelectCityViewModel>(SelectCityViewMod
             override fun loadingLocation() {}
             override fun finishLocation(result: Boolean, aMapLocation: AMapLocation?) {
                 // The result flag is ignored and only a non-null location goes on to the lookup.
-                // Without one, nothing is bound.
+                // Without one, the list is bound with no current city.
                 if (aMapLocation != null) {
                     // Coordinates are sent as decimal strings from Double.toString, e.g. 30.67
                     // becomes "30.67".
@@ -88,7 +89,10 @@ class SelectCityActivity2 : BaseXActivity<SelectCityViewModel>(SelectCityViewMod
                                     selectView.bindData(list, initHotCity(), currentCityModelItem)
                                 }
                             },
-                            { loadingFinish() })
+                            { loadingFinish(); selectView.bindData(list, initHotCity(), null) })
+                } else {
+                    loadingFinish()
+                    selectView.bindData(list, initHotCity(), null)
                 }
             }
         }).startLocate()
