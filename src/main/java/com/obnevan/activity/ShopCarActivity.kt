@@ -74,6 +74,7 @@ class ShopCarActivity : BaseXActivity<ShopCarViewModel>(ShopCarViewModel::class.
             } else if (isDb == 0) {
                 listItem.clear()
                 listItem.addAll(it)
+                adapter?.notifyDataSetChanged()
                 checkMapModel()
             }
         }, {
