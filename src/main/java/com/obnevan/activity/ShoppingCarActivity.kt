@@ -38,8 +38,9 @@ class ShoppingCarActivity : BaseXActivity<ShoppingCarViewModel>(ShoppingCarViewM
     private var shopListAdapter: ShoppingCarListAdapter? = null
     var listData: MutableList<items> = ArrayList()
     /**
-     * Selected items keyed by cart_id. Entries survive list reloads and are removed only by
-     * toggling, by select-all, or by a confirmed delete of that id.
+     * Selected items keyed by cart_id. Entries are refreshed on list reloads, dropping ids no
+     * longer in the cart, and are otherwise removed only by toggling, by select-all, or by a
+     * confirmed delete of that id.
      */
     var maps: MutableMap<String, items> = mutableMapOf()
     /**
@@ -91,6 +92,10 @@ class ShoppingCarActivity : BaseXActivity<ShoppingCarViewModel>(ShoppingCarViewM
                 findViewById<LinearLayout>(R.id.shoppingCar_llBuy).visibility = View.GONE
                 listData.clear()
             }
+            maps.keys.retainAll(listData.map { it.cart_id })
+            for (item in listData) if (maps.containsKey(item.cart_id)) maps[item.cart_id] = item
+            shopListAdapter?.setCurPos(maps)
+            calculationAll()
             shopListAdapter?.notifyDataSetChanged()
             loadingFinish()
         }
@@ -136,10 +141,10 @@ class ShoppingCarActivity : BaseXActivity<ShoppingCarViewModel>(ShoppingCarViewM
             // list reload happen either way, and other listeners are told the cart changed.
             if (deleteId.isNotEmpty() && maps.containsKey(deleteId)){
                 maps.remove(deleteId)
-                deleteId = ""
                 calculationAll()
-                LiveEventBus.get("add_car_success", String::class.java).post("1")
             }
+            deleteId = ""
+            LiveEventBus.get("add_car_success", String::class.java).post("1")
             getShopCarData()
         }
 
