@@ -88,13 +88,17 @@ class StartCoinExchangeActivity : BaseXActivity<StartCoinExchangeViewModel>(Star
                     exchange_money_submit.setTextColor(resources.getColor(R.color.color_gray_cc))
                 } else {
                     // An amount is accepted only from 1 up to the loaded bean count inclusive.
-                    if (all_x_dou_num >= s.toString().trim().toInt() && s.toString().trim().toInt() > 0) {
+                    val count = s.toString().trim().toIntOrNull()
+                    if (count != null && all_x_dou_num >= count && count > 0) {
                         exchange_money.text = BigDecimal(s.toString()).divide(BigDecimal("100")).toString()
                         exchange_money_submit.setBackgroundResource(R.drawable.bg_orange_corner_180_rectangle)
                         exchange_money_submit.isClickable = true
                         exchange_money_submit.setTextColor(resources.getColor(R.color.color_white))
                     } else {
                         exchange_money.text = "0"
+                        exchange_money_submit.setBackgroundResource(R.drawable.gray_r30_bg)
+                        exchange_money_submit.isClickable = false
+                        exchange_money_submit.setTextColor(resources.getColor(R.color.color_gray_cc))
                         ToastUtil.showShort("可用星豆数不足")
                     }
                 }
