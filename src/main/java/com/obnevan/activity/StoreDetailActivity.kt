@@ -48,7 +48,7 @@ class StoreDetailActivity :
     private val pageSnap = PagerSnapHelper()
     private var headLoopImageAdapter: StoreDetailHeadLoopImageAdapter? = null
     private var mAdapter: StoreServiceAdapter? = null
-    var appraises: ArrayList<PraiseInfo>? = null
+    var appraises: ArrayList<PraiseInfo>? = ArrayList()
     var praiseAdapter: PraiseAdapter? = null
 
     private var distance: String? = null
@@ -336,6 +336,8 @@ class StoreDetailActivity :
                     resources.getString(R.string.all_praise)
                 val right = resources.getDrawable(R.mipmap.ic_right_arrow)
                 findViewById<AppCompatTextView>(R.id.store_detail_tv_user_comment_no).setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,right,null)
+                appraises!!.clear()
+                appraises!!.addAll(it.appraises!!)
                 praiseAdapter!!.notifyDataSetChanged()
             } else {
                 findViewById<LinearLayout>(R.id.store_detail_appraise_layout).visibility = View.GONE
