@@ -191,7 +191,9 @@ class StoreListActivity : BaseXActivity<StoreListViewModel>(StoreListViewModel::
                                     if (result != null) {
                                         // Only the first matching district is used. Its adcode
                                         // then scopes both the store query and the city list.
-                                        adCode = result.district[0].adcode
+                                        if (!result.district.isNullOrEmpty()) {
+                                            adCode = result.district[0].adcode
+                                        }
                                         getLocationData()
                                     }
                                 }
@@ -262,6 +264,7 @@ class StoreListActivity : BaseXActivity<StoreListViewModel>(StoreListViewModel::
             },{
                 // On failure the loading state and the active refresh or load-more are both ended,
                 // so the spinner does not stay up.
+                if (refreshOrLoadMore == false) mCurrentPage--
                 loadingFinish()
                 finishRefreshAndLoadMore(false)
             })
