@@ -315,7 +315,7 @@ class StoreServiceDetailActivity :
                 serviceDetail.platPrice
             val tvOldPrice = findViewById<AppCompatTextView>(R.id.store_service_detail_tv_old_price)
             tvOldPrice.text = "¥" + serviceDetail.promPrice
-            tvOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvOldPrice.paint.flags = tvOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             findViewById<AppCompatTextView>(R.id.store_service_detail_tv_store_name).text =
                 serviceDetail.storeName
             findViewById<AppCompatTextView>(R.id.store_service_detail_tv_distance).text =
@@ -390,7 +390,7 @@ class StoreServiceDetailActivity :
         findViewById<AppCompatTextView>(R.id.store_service_detail_tv_amount).text =
             serviceDetail.platPrice
         val oldPrice = findViewById<AppCompatTextView>(R.id.store_service_detail_tv_old_amount)
-        oldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        oldPrice.paint.flags = oldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         oldPrice.text = "¥" + serviceDetail.promPrice
     }
 
@@ -456,7 +456,7 @@ class StoreServiceDetailActivity :
      */
     private fun openGaoDeMap(dlat: String?, dlon: String?, dname: String?) {
         // Each open method checks for its app again, so it is still safe to call directly. The
-        // coordinates and name are concatenated into the URI without encoding.
+        // coordinates are concatenated into the URI; the name is URI-encoded.
         if (checkMapAppsIsExist(this, "com.autonavi.minimap")) {
             val intent = Intent(
                 Intent.ACTION_VIEW
@@ -466,7 +466,7 @@ class StoreServiceDetailActivity :
             intent.data = Uri.parse(
                 "androidamap://route?sourceApplication=" + "2131820610"
                         + "&sname=" + "我的位置" + "&dlat=" + dlat + "&dlon=" + dlon
-                        + "&dname=" + dname + "&dev=" + 0 + "&m=" + 0 + "&t=" + 1
+                        + "&dname=" + Uri.encode(dname) + "&dev=" + 0 + "&m=" + 0 + "&t=" + 1
             )
             startActivity(intent)
         } else {
@@ -485,7 +485,7 @@ class StoreServiceDetailActivity :
                 "android.intent.action.VIEW",
                 Uri.parse(
                     "baidumap://map/direction?origin=" + "我的位置" + "&destination="
-                            + "name:" + daddress + "|latlng:" + endlat + "," + endlon + "&mode=transit"
+                            + "name:" + Uri.encode(daddress) + "|latlng:" + endlat + "," + endlon + "&mode=transit"
                             + "&sy=3"
                             + "&index=0"
                             + "&target=1"
@@ -508,7 +508,7 @@ class StoreServiceDetailActivity :
                 "android.intent.action.VIEW",
                 Uri.parse(
                     "qqmap://map/routeplan?type=bus&from=" + "我的位置" + "&fromcoord=0,0" + "&to="
-                            + daddress + "&tocoord=" + endlat + "," + endlon + "&policy=1" + "&referer=myapp"
+                            + Uri.encode(daddress) + "&tocoord=" + endlat + "," + endlon + "&policy=1" + "&referer=myapp"
                 )
             )
             startActivity(intent)
