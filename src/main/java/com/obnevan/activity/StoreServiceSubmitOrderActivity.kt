@@ -147,8 +147,8 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                 SpannableString(countStr + resources.getString(R.string.unit_sheet) + before)
             sb.setSpan(
                 ForegroundColorSpan(resources.getColor(R.color.color_red_f0)),
-                before.length,
-                before.length + countStr.length,
+                0,
+                countStr.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             findViewById<AppCompatTextView>(R.id.store_service_submit_order_tv_coupon_value).setText(
@@ -422,6 +422,7 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                 // When no coupon comes back, the selection is cleared and the coupon-count label
                 // is shown again.
                 couponModels = null
+                mCouponId = ""
                 setCouponListData()
             }
             // Runs for every successful result, including the no-coupon case.
@@ -540,15 +541,15 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                 findViewById<AppCompatTextView>(R.id.store_service_submit_order_tv_coin_discount)
                     .setText(resources.getString(R.string.useable_discount)+coinPrice+resources.getString(R.string.unit_price))
             } else {
-                // This branch is taken when more coins are counted than xh. The offered coin count
-                // then comes from rmbCoin times 100 instead of coinNum.
+                // This branch is taken when more coins are counted than xh; then only xh coins
+                // are offered.
                 if ((viewModel.coinNum > 0) && (xh < BigDecimal(viewModel.coinNum))) {
                     val s:String= removeExtraZero(xh.toPrice())
                     val before =
                         "可用" + removeExtraZero(rmbCoin.multiply(BigDecimal(100)).toPrice()) + "车星豆抵扣"
                      // mHaveCoin is the coin count sent with the order. Each branch here keeps it
                      // matched to the label it shows.
-                     mHaveCoin= removeExtraZero(rmbCoin.multiply(BigDecimal(100)).toPrice()).toInt()
+                     mHaveCoin= xh.toInt()
                     val coinPrice:String = removeExtraZero(xh.multiply(viewModel.userRate).toPrice())
                     val sb = SpannableString(before + rmbCoin + "元")
                     sb.setSpan(
