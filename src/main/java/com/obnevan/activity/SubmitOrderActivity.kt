@@ -128,7 +128,7 @@ class SubmitOrderActivity : BaseXActivity<SubmitOrderViewModel>(SubmitOrderViewM
         }
         viewModel.isLoadingLiveData.observe(this) {
             if (it) showLoading() else loadingFinish()
-            findViewById<TextView>(R.id.submit_order_tv_submit).isClickable = true
+            findViewById<TextView>(R.id.submit_order_tv_submit).isClickable = !it
         }
         viewModel.goodListLiveData.observe(this) { list ->
             adapter.updateAll(list ?: emptyList())
