@@ -56,7 +56,7 @@ class TakePicturesActivity : BaseXActivity<TakePicturesViewModel>(TakePicturesVi
                 // only the request.
                 this.model = it
                 initPic(it)
-            } }, { ToastUtil.showShort(it!!) })
+            } }, { loadingFinish(); ToastUtil.showShort(it!!) })
         }
 
         findViewById<AppCompatTextView>(R.id.take_photo_historical_photos_tv).setOnClickListener{
@@ -140,6 +140,7 @@ class TakePicturesActivity : BaseXActivity<TakePicturesViewModel>(TakePicturesVi
         model.taskId = it?.taskId
         viewModel.getResource(model, { it.also {
             if (it != null && it.status == 1){
+                this.model = it
                 when(it.type){
                     1 ->  {
                         findViewById<AppCompatImageView>(R.id.take_photo_camera_img).visibility = View.VISIBLE
