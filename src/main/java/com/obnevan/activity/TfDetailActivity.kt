@@ -30,6 +30,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.URLDecoder
@@ -85,8 +86,12 @@ class TfDetailActivity :
             val request = Request.Builder().url(str).build()
             // execute() blocks until the device answers, which is why this runnable is started on
             // its own Thread rather than on the main thread.
-            val response = client.newCall(request).execute()
-            val string = response.body?.string()
+            val string = try {
+                client.newCall(request).execute().use { it.body?.string() }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                return
+            }
             val message = Message()
             val data = Bundle()
             when {
@@ -161,10 +166,19 @@ class TfDetailActivity :
                 mUrl = mBaseUrl + m10Model!!.urlPath
                 if (mUrl.isNotEmpty()) {
                     mUrl = URLDecoder.decode(mUrl, "UTF-8")
-                    // The frame must be grabbed before setThumbnail, because for type "2" the
-                    // cover image is loaded from thumbnailBitmap rather than from the url
-                    // argument.
-                    thumbnailBitmap = getVideoThumbnail(mUrl)
+                    // For type "2" the cover image is loaded from thumbnailBitmap rather than from
+                    // the url argument, so the frame is grabbed off the main thread and shown
+                    // once it is ready.
+                    val path = mUrl
+                    lifecycleScope.launch {
+                        val bitmap = withContext(Dispatchers.IO) { getVideoThumbnail(path) }
+                        thumbnailBitmap = bitmap
+                        if (mStaryType == "2") {
+                            Glide.with(this@TfDetailActivity).load(bitmap)
+                                .error(R.mipmap.video_default_img)
+                                .into(findViewById<ImageView>(R.id.tfDetail_thumbnail))
+                        }
+                    }
                 } else {
                     mUrl = ""
                 }
@@ -220,11 +234,16 @@ class TfDetailActivity :
                                         ToastUtil.showShort("网络超时")
                                         loadingFinish()
                                     }
+                                } catch (e: IOException) {
+                                    e.printStackTrace()
+                                    withContext(Dispatchers.Main) {
+                                        loadingFinish()
+                                        ToastUtil.showShort("网络连接异常")
+                                    }
                                 }
 
-                                // After a ConnectException or SocketTimeoutException the response
-                                // is still null, so this is skipped. Other exceptions are not
-                                // caught here.
+                                // After an I/O exception the response is still null, so this is
+                                // skipped. Other exceptions are not caught here.
                                 if (response?.code == 200) {
                                     val result = response.body?.string()
                                     LogUtils.log("M10删除", result.toString())
@@ -252,6 +271,7 @@ class TfDetailActivity :
                                         }
                                     }
                                 }
+                                response?.close()
                             }
                         }
                     }
