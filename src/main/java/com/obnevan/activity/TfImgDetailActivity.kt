@@ -19,7 +19,7 @@ import com.obnevan.viewmodel.DevicePlatformViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
-import java.net.ConnectException
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -81,7 +81,7 @@ class TfImgDetailActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatfor
                         // 执行请求
                         val response = try {
                             client.newCall(request).execute()
-                        } catch (e: ConnectException) {
+                        } catch (e: IOException) {
                             e.printStackTrace()
                             null
                         }
@@ -108,6 +108,7 @@ class TfImgDetailActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatfor
                                 }
                             }
                         }
+                        response?.close()
                     }
                 }
             }
