@@ -154,6 +154,8 @@ class TodaySignInActivity : BaseXActivity<SignDayViewModel>(SignDayViewModel::cl
                 data.setTextColor(resources.getColor(R.color.color_blue_54))
                 data.setBackgroundResource(R.drawable.blue54_circle_stroke_r1)
                 todayFlag.visibility = View.VISIBLE
+            } else {
+                todayFlag.visibility = View.INVISIBLE
             }
             // Checked after the today styling, so a signed day shows the icon, not the today
             // colours. The day number is cleared.
