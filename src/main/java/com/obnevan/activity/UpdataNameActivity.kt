@@ -72,5 +72,6 @@ class UpdataNameActivity : BaseXActivity<UpdataNameViewModel>(UpdataNameViewMode
             }
 
         }
+        findViewById<AppCompatTextView>(R.id.updata_name_save).isClickable = findViewById<AppCompatEditText>(R.id.updata_name).text.toString().trim().isNotEmpty()
     }
 }
