@@ -47,6 +47,7 @@ class UsableStoreActivity : AppCompatActivity() {
         val bundle = Bundle()
         bundle.putString("is_clean_tag",isClearTag)
         fragment.arguments = bundle
+        if (fragment.isAdded) return
         val ft = supportFragmentManager.beginTransaction()
         ft.add(
             R.id.usable_store_fl_container,
