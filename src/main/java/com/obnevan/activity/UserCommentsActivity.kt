@@ -117,10 +117,13 @@ class UserCommentsActivity : BaseXActivity<UserCommentsViewModel>(UserCommentsVi
 
                 initEditTextClick()?.let { adapter?.notifyDataSetChanged() }
             }
+            findViewById<SmartRefreshLayout>(R.id.popGoodsAssess_refresh).finishLoadMore()
             loadingFinish()
         }, error = {
             loadingFinish()
             initEditTextClick()
+            if (mCurrentPage > 1) mCurrentPage--
+            findViewById<SmartRefreshLayout>(R.id.popGoodsAssess_refresh).finishLoadMore(false)
         })
     }
 
