@@ -30,10 +30,13 @@ class WithDrawRecordActivity :
 
     private var mAdapter: WidthDrawRecordAdapter? = null
 
+    // Month the list is currently filtered by; the first load uses the current month.
+    private var mMonth: String? = DateUtil.getDatesString(Date())
+
     override fun initView() {
         initTitleBar()
         initRv()
-        // First load runs with no month filter.
+        // First load runs with the current month (the view model's default).
         viewModel.toRefresh()
         toObserve()
     }
@@ -51,6 +54,7 @@ class WithDrawRecordActivity :
                             // The !! throws if DateUtil returns null for the picked date.
                             var month: String = DateUtil.getDatesString(m)!!
                             findViewById<TextView>(R.id.tv_date_records).text = month
+                            mMonth = month
                             viewModel.toRefresh(month)
                         } else {
                             viewModel.toRefresh(null)
@@ -61,21 +65,18 @@ class WithDrawRecordActivity :
 
         //刷新
         findViewById<SmartRefreshLayout>(R.id.srl_records).setOnRefreshListener {
-            // Pull-to-refresh calls toRefresh() without the month shown in tv_date_records.
-            viewModel.toRefresh()
+            // Pull-to-refresh keeps the month filter the list is currently using.
+            viewModel.toRefresh(mMonth)
         }
         //加载
         findViewById<SmartRefreshLayout>(R.id.srl_records).setOnLoadMoreListener {
-            // Load-more takes its month from the label text, so the label must hold the same value
-            // the list was refreshed with.
-            var month = findViewById<TextView>(R.id.tv_date_records).text.toString()
-            viewModel.toLoadMore(month)
+            // Load-more uses the same month filter the list was refreshed with.
+            viewModel.toLoadMore(mMonth)
         }
 
         // Tapping the refresh layout itself also loads the next page.
         findViewById<SmartRefreshLayout>(R.id.srl_records).setOnClickListener {
-            var month = findViewById<TextView>(R.id.tv_date_records).text.toString()
-            viewModel.toLoadMore(month)
+            viewModel.toLoadMore(mMonth)
         }
 
         // Same ordering rule as the list: mAdapter is null until initRv has run.
