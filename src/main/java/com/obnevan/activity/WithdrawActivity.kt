@@ -119,7 +119,7 @@ class WithdrawActivity : BaseXActivity<WithdrawViewModel>(WithdrawViewModel::cla
                 afterTextChanged {
                     if (it != null) {
                         var zhekou = it.toString()
-                        if (zhekou.isNotEmpty()) {
+                        if (zhekou.isNotEmpty() && zhekou.toDoubleOrNull() != null) {
                             var discount_value: Double = zhekou.toDouble()
                             upData.amount = discount_value.toString()
                             viewModel.withDrawData.postValue(upData)
