@@ -75,10 +75,11 @@ class AllAssessListAdapter : RecyclerView.Adapter<AllAssessListAdapter.AssessLis
         } else
             holder.tvContent.visibility = View.GONE
         if (!score_star.isNullOrEmpty()) {
-            // A non-numeric score throws NumberFormatException. A null or empty score skips the
-            // star row entirely.
+            // A non-numeric score throws NumberFormatException. A null or empty score leaves the
+            // star row empty.
             initImageView(score_star.toInt(), 0, holder)
-        }
+        } else
+            holder.llScore.removeAllViews()
         if (pic_list != null && pic_list.size > 0) {
             // each item gets its own picture list
             val images = arrayListOf<String>()
