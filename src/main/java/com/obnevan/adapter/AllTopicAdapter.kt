@@ -207,7 +207,7 @@ class AllTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.tvDate.text =
                 "发布时间：" + if (itemModel.gmtCreate.isNullOrEmpty()) "" else itemModel.gmtCreate?.formatDateYMD()
 
-            holder.tvCount.text = "${itemModel.commentNum}回答"
+            holder.tvCount.text = "${itemModel.commentNum ?: "0"}回答"
             holder.tvNickName.text = itemModel.nicName
         }
 
@@ -223,6 +223,7 @@ class AllTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 holder.flNine.visibility = View.GONE
                 Glide.with(context).load(itemModel.imageUrl!![0]).into(holder.ivOnePic)
             } else {
+                holder.ivOnePic.visibility = View.GONE
                 holder.flNine.visibility = View.VISIBLE
                 holder.nineView.setUrlList(itemModel.imageUrl)
             }
@@ -230,7 +231,7 @@ class AllTopicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // stripped.
             if (keyWord.isNotEmpty()) {
                 val newText = itemModel.topic?.replace("<em>", "")?.replace("</em>", "")
-                val spannableString = SpannableString(newText)
+                val spannableString = SpannableString(newText ?: "")
                 val pattern: Pattern = Pattern.compile(Pattern.quote(keyWord))
                 val matcher: Matcher = pattern.matcher(spannableString)
                 while (matcher.find()) {
