@@ -138,6 +138,8 @@ class AssessListAdapter(
             // anything else. The second argument is 0, so no icon_star2 is drawn from here.
             initImageView(score.toInt(), 0, holder)
 
+        } else {
+            holder.llScore.removeAllViews()
         }
 
         if (imgList != null && imgList.size > 0) {
