@@ -40,7 +40,8 @@ class BaoXianListAdapter(var context: Context, var mList: List<PolicyDTOS>) : Re
         // The ID number goes through StringUtils.idEncrypt only when it is present and non-empty;
         // otherwise "--" is shown.
         holder.tv6.text = if (null != mItem.idCard && mItem.idCard!!.isNotEmpty()) StringUtils.idEncrypt(mItem.idCard!!) else "--"
-        // Only "1" and "2" set the title text. Any other value, or none, leaves tv1 as it was.
+        // Only "1" and "2" set a type title. Any other value, or none, leaves the title empty.
+        holder.tv1.text = ""
         if (null != insureType && insureType.isNotEmpty()) {
             if (insureType == "1") holder.tv1.text = "交强险信息"
             else if (insureType == "2") holder.tv1.text = "商业险信息"
