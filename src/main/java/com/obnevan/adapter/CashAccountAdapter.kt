@@ -72,6 +72,7 @@ class CashAccountAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
                 normalViewHolder.tv_default_type.text = "已默认"
                 normalViewHolder.tv_default_type.setTextColor(mContext.resources.getColor(R.color.color_white))
                 normalViewHolder.tv_default_type.background = mContext.getDrawable(R.drawable.bg_mepty)
+                normalViewHolder.tv_default_type.setOnClickListener(null)
             } else {
                 normalViewHolder.tv_default_type.text = "设置为默认"
                 normalViewHolder.tv_default_type.setTextColor(mContext.resources.getColor(R.color.color_blue_53))
