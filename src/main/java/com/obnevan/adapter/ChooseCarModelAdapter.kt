@@ -33,11 +33,12 @@ class ChooseCarModelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             var item = mList[position]
             holder.itemName.text = item.carModelName
             holder.itemPrice.text = item.factoryPrice
-            // A null or empty factoryPrice shows a greyed button and sets no click listener here.
+            // A null or empty factoryPrice shows a greyed button and clears any click listener here.
             // A row with a price gets an active button that reports its item.
             if (holder.itemPrice.text == null || holder.itemPrice.text.isEmpty()) {
                 holder.itemBtn.setTextColor(holder.itemView.resources.getColor(R.color.color_gray_cc))
                 holder.itemBtn.background = holder.itemView.resources.getDrawable(R.drawable.coupon_manager_item_no_price_unuse)
+                holder.itemBtn.setOnClickListener(null)
             } else {
                 holder.itemBtn.setTextColor(holder.itemView.resources.getColor(R.color.text_color_white))
                 holder.itemBtn.background = holder.itemView.resources.getDrawable(R.drawable.coupon_manager_item_use_btn)
