@@ -34,11 +34,13 @@ class ChoosePublishCommentsAdapter(val mData:MutableList<Goods>):RecyclerView.Ad
 
     var mnGoodItemLickListener: OnGoodItemLickListener? = null
     /**
-     * Entry i of selectLists and of picAdapterList belongs to row i. onBindViewHolder inserts them
-     * at the bound position.
+     * Entry i of selectLists and of picAdapterList belongs to row i. onBindViewHolder creates them
+     * up to the bound position when they are missing.
      */
     val selectLists = mutableListOf<MutableList<UpLoadImageLocalMedia>>()
     val picAdapterList = mutableListOf<CommentsPicAdapter>()
+    // Index, within its row, of the picture whose delete was tapped last
+    private var delPicPosition = 0
     interface OnGoodItemLickListener {
         fun onButtonClick(
             item: AllOrderGoodsDTOBean,
@@ -63,12 +65,9 @@ class ChoosePublishCommentsAdapter(val mData:MutableList<Goods>):RecyclerView.Ad
                 val goodsPrice = goods.goods_price
                 holder.tvPrice.text =
                     "¥" + if (goodsPrice.isNullOrEmpty()) "" else goodsPrice
-                // Each bind sets both score fields to 5, so a row keeps 5 until its rating bar
-                // reports a change.
-                mData[position].score = 5
-                mData[position].score_star = 5
-
-                holder.etRemark.addTextChangedListener(object : TextWatcher {
+                holder.remarkWatcher?.let { holder.etRemark.removeTextChangedListener(it) }
+                holder.etRemark.setText(goods.content)
+                val remarkWatcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence,
                         start: Int,
@@ -91,7 +90,9 @@ class ChoosePublishCommentsAdapter(val mData:MutableList<Goods>):RecyclerView.Ad
                         // the latest full text.
                         mData[position].content = holder.etRemark.text.toString()
                     }
-                })
+                }
+                holder.etRemark.addTextChangedListener(remarkWatcher)
+                holder.remarkWatcher = remarkWatcher
                 holder.rbStar.setOnRatingChangeListener { ratingBar, rating ->
                     val score_star = rating.toInt()
                     mData[position].score = score_star
@@ -108,8 +109,15 @@ class ChoosePublishCommentsAdapter(val mData:MutableList<Goods>):RecyclerView.Ad
                         }
                 }
 
-                selectLists.add(position, mutableListOf())
-                picAdapterList.add(position,CommentsPicAdapter())
+                // The first bind of a row sets both score fields to 5, so a row keeps 5 until its
+                // rating bar reports a change.
+                while (selectLists.size <= position) {
+                    mData[selectLists.size].score = 5
+                    mData[selectLists.size].score_star = 5
+                    selectLists.add(mutableListOf())
+                    picAdapterList.add(CommentsPicAdapter())
+                }
+                holder.rbStar.rating = mData[position].score_star.toFloat()
 
                 // Shows the quantity with a multiplication sign, e.g. num 2 shows "×2".
                 holder.tvNum.text = "×".plus(goods.num)
@@ -117,21 +125,23 @@ class ChoosePublishCommentsAdapter(val mData:MutableList<Goods>):RecyclerView.Ad
                 // Picture thumbnails are laid out three per row.
                 holder.rvAddPic.layoutManager = GridLayoutManager(holder.itemView.context,3)
                 holder.rvAddPic.adapter = picAdapterList[position]
-                holder.rvAddPic.addItemDecoration(CommItemDecoration.createVertical(
-                    holder.itemView.context,
-                    ContextCompat.getColor(holder.itemView.context,android.R.color.transparent),
-                    5
-                )
-                )
+                if (holder.rvAddPic.itemDecorationCount == 0) {
+                    holder.rvAddPic.addItemDecoration(CommItemDecoration.createVertical(
+                        holder.itemView.context,
+                        ContextCompat.getColor(holder.itemView.context,android.R.color.transparent),
+                        5
+                    )
+                    )
+                }
 
                 // The item context must be a ChoosePublishCommentsActivity; any other host throws
                 // ClassCastException on this cast.
                 getPicData(holder.itemView.context as ChoosePublishCommentsActivity,position
                 ) {
                     if (position != -1) {
-                        selectLists[position].removeAt(position)
-                        picAdapterList[position].notifyItemRemoved(position)
-                        picAdapterList[position].notifyItemRangeChanged(position,selectLists[position].size)
+                        selectLists[position].removeAt(delPicPosition)
+                        picAdapterList[position].notifyItemRemoved(delPicPosition)
+                        picAdapterList[position].notifyItemRangeChanged(delPicPosition,selectLists[position].size - delPicPosition)
                         picAdapterList[position].setData(selectLists[position])
                         picAdapterList[position].notifyDataSetChanged()
                         mData[position].uploaded_pic_list = creatImgList(selectLists[position])
@@ -145,6 +155,7 @@ class ChoosePublishCommentsAdapter(val mData:MutableList<Goods>):RecyclerView.Ad
     val getPicData = { context: ChoosePublishCommentsActivity,layoutPosition:Int,del: () -> Unit ->
         picAdapterList[layoutPosition].setCallBack(object:FeedBackAddPicAdapter.CallBack {
             override fun del(position: Int) {
+                delPicPosition = position
                 del.invoke()
             }
 
@@ -182,5 +193,6 @@ class ChoosePublishCommentsAdapter(val mData:MutableList<Goods>):RecyclerView.Ad
         val rbStar = itemView.findViewById<AndRatingBar>(R.id.item_ratingbar)
         val rvAddPic = itemView.findViewById<RecyclerView>(R.id.comments_add_pic)
         val tvNum = itemView.findViewById<TextView>(R.id.mall_item_num)
+        var remarkWatcher: TextWatcher? = null
     }
 }
