@@ -55,7 +55,7 @@ class CollectionListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return if (mList.isEmpty()) {
-            0
+            1
         } else {
             mList.size
         }
