@@ -52,6 +52,10 @@ class CommentssortAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is CommentsItemView) {
 
             holder.sortItem.text = mData[position].keyword
+            holder.sortItem.setOnCheckedChangeListener(null)
+            val checked = nList.contains(mData[position].id)
+            holder.sortItem.isChecked = checked
+            holder.sortItem.setTextColor(holder.itemView.context.resources.getColor(if (checked) R.color.cFF3838 else R.color.c343434))
             holder.sortItem.setOnCheckedChangeListener { button, isChecked ->
                 if (isChecked) {
                     holder.sortItem.setTextColor(holder.itemView.context.resources.getColor(R.color.cFF3838))
