@@ -44,6 +44,7 @@ class ConfimOrderAdapter(
                 type += attr.attr_group_name + attr.attr_name
             }
             holder.tvType.text = type
+            holder.tvType.visibility = View.VISIBLE
         }
         Glide.with(context)
             .load(imgPath)
