@@ -60,7 +60,7 @@ class ConsumerCouponAdapter(
             holder.ll1.visibility = View.GONE
             holder.ll1Yuan.visibility = View.VISIBLE
             holder.tv1YuanName.text = mList[position].name
-            var aString = mList[position].storeName
+            var aString = mList[position].expiryDate
             if (aString == null) aString = "未知"
             holder.tvTime.text = "${aString}到期"
         } else {
