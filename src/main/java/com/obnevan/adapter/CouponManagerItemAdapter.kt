@@ -137,6 +137,7 @@ class CouponManagerItemAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             // This runs after the priceColor assignments above and overrides them, so these
             // per-status colors are what shows. Each branch restyles the views it touches because
             // holders are recycled across rows with different statuses.
+            holder.couponManagerItemTvEndDate.setTextColor(holder.couponManagerItemTvEndDateColors)
             if (data.useStatus == "2") {
                 holder.couponManagerItemTvPrice.setTextColor(holder.itemView.context.resources.getColor(R.color.color_gray_cc))
                 holder.couponManagerItemTvRmb.setTextColor(holder.itemView.context.resources.getColor(R.color.color_gray_cc))
@@ -203,8 +204,14 @@ class CouponManagerItemAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                             "立即使用"
                         }
                     }
-                    "2" -> "已使用"
-                    else -> "已过期"
+                    "2" -> {
+                        holder.activeStatus.visibility = View.GONE
+                        "已使用"
+                    }
+                    else -> {
+                        holder.activeStatus.visibility = View.GONE
+                        "已过期"
+                    }
                 }
                 it.background = holder.itemView.context.resources.getDrawable(
                     if (data.useStatus == "1") {
@@ -415,6 +422,7 @@ class CouponManagerItemAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         val couponManagerItemTvType = itemView.findViewById<AppCompatTextView>(R.id.coupon_manager_item_tv_type)
         val couponManagerItemTvName = itemView.findViewById<AppCompatTextView>(R.id.coupon_manager_item_tv_name)
         val couponManagerItemTvEndDate = itemView.findViewById<AppCompatTextView>(R.id.coupon_manager_item_tv_end_date)
+        val couponManagerItemTvEndDateColors = couponManagerItemTvEndDate.textColors
         val couponManagerItemTvUseNow = itemView.findViewById<AppCompatTextView>(R.id.coupon_manager_item_tv_use_now)
         val couponManagerItemTvStore = itemView.findViewById<AppCompatTextView>(R.id.coupon_manager_item_tv_store)
         val couponManagerItemTvDes = itemView.findViewById<AppCompatTextView>(R.id.coupon_manager_item_tv_des)
