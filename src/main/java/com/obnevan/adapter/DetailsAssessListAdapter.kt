@@ -77,6 +77,8 @@ class DetailsAssessListAdapter(var mList: MutableList<CommentListBean>) : Recycl
             val parseInt = score_star.toInt()
             initImageView(parseInt,0,holder)
 
+        } else {
+            holder.llScore.removeAllViews()
         }
 
 
