@@ -124,7 +124,7 @@ class DiscoverEssayDetailCommentAdapter(val type: String) :
 
             val value1: String? = discoverCommentItem.replyContent
             val value2 = discoverCommentItem.replyToNicName
-            val content = value1 + if (value2.isNullOrEmpty()) "" else
+            val content = (value1 ?: "") + if (value2.isNullOrEmpty()) "" else
                 "//@" + discoverCommentItem.replyToNicName + "\uFF1A" + discoverCommentItem.replyToContent
             val spannableString = SpannableString(content)
             val colorSpan = ForegroundColorSpan(Color.GRAY)
