@@ -100,7 +100,7 @@ class DiscoverEssayDetailCommentChildAdapter(
                 .append(item.nicName)
                 .append(if (item.author.isNullOrEmpty()) "" else "作者")
                 .append(":")
-                .append(item.replyContent)
+                .append(item.replyContent ?: "")
                 .append(if (item.replyToNicName.isNullOrEmpty()) "" else "//@${item.replyToNicName}：${item.replyToContent}")
                 .toString()
             // Span offsets below follow the layout of str: nicName, an optional two-character
