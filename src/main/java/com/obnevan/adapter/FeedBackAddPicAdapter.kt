@@ -43,7 +43,7 @@ open class FeedBackAddPicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         // equals select.size.
         if (getItemViewType(position) == gonePlaceholder) {
             val selectMedia = select.get(position)
-            // An empty url starts no load for this row.
+            // An empty url starts no load and clears the row's earlier picture.
             if(selectMedia.url.isNotEmpty())
                 Glide.with(holder.itemView.context).asBitmap()
                     .load(selectMedia.url)
@@ -78,6 +78,8 @@ open class FeedBackAddPicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     })
                     .into(holder.itemView.findViewById<ImageView>(R.id.feed_back_img_add))
+            else
+                Glide.with(holder.itemView.context).clear(holder.itemView.findViewById<ImageView>(R.id.feed_back_img_add))
             holder.itemView.findViewById<View>(R.id.feed_back_img_add).setOnClickListener {
                 callBack?.showBig(position)
             }
