@@ -59,9 +59,11 @@ public class FirstOrderListAdapter(var context: Context, var mList: MutableList<
     override fun onBindViewHolder(holder: GoodsListHolder, position: Int) {
         Glide.with(holder.itemView.context).load(mList[position].pic_url).error(R.mipmap.empty_img).into(holder.pic_first_order_goods!!)
         val name = mList[position].name
-        // A null or empty name leaves the text view unchanged.
+        // A null or empty name clears the text view.
         if (!name.isNullOrEmpty()) {
             holder.first_order_goods_name!!.text = name
+        } else {
+            holder.first_order_goods_name!!.text = ""
         }
         val flags = mList[position].service
         if(!flags.isNullOrEmpty()) {
@@ -71,18 +73,24 @@ public class FirstOrderListAdapter(var context: Context, var mList: MutableList<
                 result += mList[position].service!![index]
             }
             holder.first_order_flag!!.text = result
+        } else {
+            holder.first_order_flag!!.text = ""
         }
         val realPrice = mList[position].price
         if (realPrice != null) {
             // Puts the money_icon string in front of the price, so a price of 9.9 shows as that
             // symbol followed by "9.9".
             holder.first_order_goods_real_price!!.text = context.resources.getString(R.string.money_icon) + realPrice
+        } else {
+            holder.first_order_goods_real_price!!.text = ""
         }
         val oldPrice = mList[position].original_price
         if (oldPrice != null) {
             // Assigning flags replaces every other paint flag with strike-through alone.
             holder.first_order_goods_old_price?.paint!!.flags = Paint.STRIKE_THRU_TEXT_FLAG
             holder.first_order_goods_old_price?.text = context.resources.getString(R.string.money_icon) + oldPrice
+        } else {
+            holder.first_order_goods_old_price?.text = ""
         }
 
         // The bottom image shows only on the last row. It is set on both branches because holders
