@@ -38,12 +38,14 @@ class GasolineStationItemAdapter2(
             R.id.tv_distance,
             "距离${item.distance}km"
         )
-        // Only the first label is shown. With none, tv_labels is left untouched.
+        // Only the first label is shown. With none, tv_labels is cleared.
         if (item.huiLabels.size > 0) {
             holder.setText(
                 R.id.tv_labels,
                 item.huiLabels[0]
             )
+        } else {
+            holder.setText(R.id.tv_labels, "")
         }
 
         Glide.with(context).load(item.storeLogo).placeholder(R.mipmap.ic_oil_def)
