@@ -110,12 +110,12 @@ class GiftItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * Adds one to every count on each call rather than setting it to 1. There is no surplusAmount
-     * check and no cap for null-id items.
+     * Gives every unchecked item a count of 1 and keeps the counts already chosen, so null-id
+     * items stay at one. There is no surplusAmount check.
      */
     fun checkAll() {
         mData.forEach {
-            it.count++
+            if (it.count == 0) it.count = 1
         }
         notifyDataSetChanged()
         onItemClickListener?.onCountChangedListener()
