@@ -49,8 +49,8 @@ class GoodsCollectionRecommendListAdapter() : RecyclerView.Adapter<RecyclerView.
     }
 
     override fun getItemCount(): Int {
-        // An empty list yields zero rows.
-        return if (mList.isNotEmpty()) mList.size else 0
+        // An empty list yields one empty-state row.
+        return if (mList.isNotEmpty()) mList.size else 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
