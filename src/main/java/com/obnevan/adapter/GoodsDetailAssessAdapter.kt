@@ -46,6 +46,8 @@ class GoodsDetailAssessAdapter(var context: Context, var mList: List<Item> ) : R
         if (!score.isNullOrEmpty())
         {
             initImageView(score.toInt(),0,holder)
+        }else{
+            holder.llScore.removeAllViews()
         }
         // Rows are recycled, so both branches set the margin. The first row has no top gap, and
         // every later row gets 12dp above its text.
