@@ -33,7 +33,7 @@ class GroupWorkListAdapter(var context: Context, var mList: List<GroupOrderItem>
     }
 
     /**
-     * Name and group_num are written only when present, so a recycled holder keeps the values of
+     * Name and group_num are cleared when absent, so a recycled holder never keeps the values of
      * the row it showed before.
      */
     override fun onBindViewHolder(holder: GoodsListHolder, position: Int) {
@@ -43,6 +43,8 @@ class GroupWorkListAdapter(var context: Context, var mList: List<GroupOrderItem>
         //商品名
         if (!mList[position].name.isNullOrEmpty()) {
             holder.group_work_goods_name!!.text = mList[position].name
+        } else {
+            holder.group_work_goods_name!!.text = ""
         }
         //拼团人数
         if (!mList[position].groupCount.isNullOrEmpty()) {
@@ -69,6 +71,8 @@ class GroupWorkListAdapter(var context: Context, var mList: List<GroupOrderItem>
         val group_num: String? = mList[position].group_num
         if (group_num != null) {
             holder.group_work_count?.text = group_num
+        } else {
+            holder.group_work_count?.text = ""
         }
         // The row and the open button report separately; both pass the position captured at bind
         // time.
