@@ -44,10 +44,13 @@ class GussYouLikeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (holder is MainGoodsHolder) {
             val model = mLike[position]
             val spuImg = model.spuImg
-            // With no image URL, Glide is not called and the recycled view keeps its previous
-            // drawable.
+            // With no image URL, any pending load for the recycled view is cancelled and its
+            // previous drawable is cleared.
             if (null != spuImg) {
                 Glide.with(holder.itemView.context).load(spuImg).into(holder.iv1)
+            } else {
+                Glide.with(holder.itemView.context).clear(holder.iv1)
+                holder.iv1.setImageDrawable(null)
             }
             holder.tv2.text = model.spuTitle
             // Prices arrive in hundredths. For example, 1990 divided by 100 gives BigDecimal 19.9.
