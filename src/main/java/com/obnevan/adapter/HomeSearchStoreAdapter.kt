@@ -110,6 +110,7 @@ class HomeSearchStoreAdapter(
 
         // Tags are cleared before adding because holders are recycled. At most three tags are
         // shown.
+        holder.llType.removeAllViews()
         runTypeDesc?.let {
             if (it.size > 3) {
                 holder.llType.removeAllViews()
@@ -154,14 +155,16 @@ class HomeSearchStoreAdapter(
         if (!titlePic.isNullOrEmpty()) {
             Glide.with(context).load(titlePic).transform(GlideRoundTransform(context, 6))
                 .into(holder.ivBg)
+        } else {
+            Glide.with(context).clear(holder.ivBg)
         }
 
         // Integer part of the score gives the number of full stars
         if (!score.isNullOrEmpty()) {
             // For "4.5", substring is "4" and substring1 is "5", so starCount is 4 and point1 is
             // 5.
-            val substring = score.substring(0, score.indexOf("."))
-            val substring1 = score.substring(score.indexOf(".") + 1)
+            val substring = score.substringBefore(".")
+            val substring1 = score.substringAfter(".", "")
             val starCount = if (substring.isNotEmpty()) {
                 substring.toInt()
             } else 0
@@ -170,6 +173,8 @@ class HomeSearchStoreAdapter(
             } else 0
             initImageView(starCount, point1, holder)
 
+        } else {
+            holder.llScore.removeAllViews()
         }
 
 
