@@ -46,6 +46,7 @@ class HomeSearchStoreAdapter2(mList: MutableList<StoreItem>, mType: Int? = null,
             val llTabs = holder.getView<LinearLayout>(R.id.itemHomeSore_llType)
             // At most three tags are passed on.
             if (sort.size>3){
+                llTabs.removeAllViews()
                 val list = sort.take(3)
                 list.forEach { item ->
                     this.initTextView(item, llTabs)
@@ -56,6 +57,8 @@ class HomeSearchStoreAdapter2(mList: MutableList<StoreItem>, mType: Int? = null,
                     this.initTextView(item, llTabs)
                 }
             }
+        } else {
+            holder.getView<LinearLayout>(R.id.itemHomeSore_llType).removeAllViews()
         }
         // The nested item list is only bound when mType is 1.
         if (mType==1){
@@ -82,6 +85,8 @@ class HomeSearchStoreAdapter2(mList: MutableList<StoreItem>, mType: Int? = null,
         }
         if (!imgUrl.isNullOrEmpty()) {
             Glide.with(context).load(imgUrl).into(holder.getView<ImageView>(R.id.itemHomeSore_ivBg))
+        } else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.itemHomeSore_ivBg))
         }
         //表情评分展示
        if (!fraction.isNullOrEmpty()){
@@ -94,6 +99,8 @@ class HomeSearchStoreAdapter2(mList: MutableList<StoreItem>, mType: Int? = null,
            val str2=if(substr2.isNotEmpty()&&substr2.toInt()>0)substr2.toInt() else 0
            val ll = holder.getView<LinearLayout>(R.id.itemHomeSore_llScore)
            this.initImageView(str1, str2, ll)
+       } else {
+           holder.getView<LinearLayout>(R.id.itemHomeSore_llScore).removeAllViews()
        }
         // The listener is read at click time, so setting it later also reaches rows that are
         // already bound.
@@ -159,7 +166,6 @@ class HomeSearchStoreAdapter2(mList: MutableList<StoreItem>, mType: Int? = null,
     }
 
     private fun initTextView(string: String, llTabs: LinearLayout) {
-        llTabs.removeAllViewsInLayout()
         val textView = TextView(context)
         textView.text=string
         textView.textSize = 10f
