@@ -71,6 +71,7 @@ class HomeSearchStoreAdapter3(
 
         if (runTypeDesc != null) {
             if (runTypeDesc.size > 3) {
+                holder.llType.removeAllViews()
                 runTypeDesc.take(3).forEach { s: String -> initTextView(s, holder) }
             } else {
                 holder.llType.removeAllViews()
@@ -108,12 +109,14 @@ class HomeSearchStoreAdapter3(
             Glide.with(context).load(titlePic).transform(
                 GlideRoundTransform(context, 6)
             ).into(holder.ivBg)
+        } else {
+            Glide.with(context).clear(holder.ivBg)
         }
 
         // The score is split at "." into its integer and decimal parts
         if (!score.isNullOrEmpty()) {
-            val scoreInt = score.substring(0, score.indexOf("."))
-            val scoreDecimal = score.substring(score.indexOf(".") + 1)
+            val scoreInt = score.substringBefore(".")
+            val scoreDecimal = score.substringAfter(".", "")
             // For example, a score of "4.5" gives a whole part of 4 and a decimal part of 5, and
             // an empty part counts as 0.
             val firstWord = if (scoreInt.isNotEmpty()) scoreInt.toInt() else 0
@@ -186,7 +189,6 @@ class HomeSearchStoreAdapter3(
     }
 
     private fun initTextView(s: String, holder: HomeSearchStoreHolder) {
-        holder.llType.removeAllViewsInLayout()
         val tv = TextView(context)
         tv.text = s
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
