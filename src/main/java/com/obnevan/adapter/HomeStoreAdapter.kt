@@ -65,12 +65,13 @@ class HomeStoreAdapter(var context: Context, var mList: List<HomeStoreModelItem>
         }
 
         if (!url.isNullOrEmpty()) Glide.with(context).load(url).into(holder.ivBg)
+        else Glide.with(context).clear(holder.ivBg)
 
         if (!score.isNullOrEmpty()) {
             // Splits the score at the first dot. "3.5" gives s1 = 3 and s2 = 5. Any nonzero
             // decimal, such as "2.05", gives a half star.
-            var i1: String? = score.substring(0, score.indexOf("."))
-            var i2: String? = score.substring(score.indexOf(".") + 1)
+            var i1: String? = score.substringBefore(".")
+            var i2: String? = score.substringAfter(".", "")
 
             var s1: Int? = if (i1!!.isNotEmpty()) i1.toInt() else 0
             var s2: Int? = if (i2!!.isNotEmpty() && i2!!.toInt() > 0) i2.toInt() else 0
