@@ -46,7 +46,7 @@ class ItineraryReportListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // A new LinearLayoutManager is set on every bind. A recycled row's nested list
                 // therefore never keeps an earlier manager.
                 holder.itemRecycler?.layoutManager = LinearLayoutManager(holder.itemView.context)
-                var adapter = ItineraryReportListChildAdapter(mList)
+                var adapter = ItineraryReportListChildAdapter(mutableListOf(item))
                 adapter.mOnItemClickListener = object : ItineraryReportListChildAdapter.OnItemClickListener {
                     override fun goDetails(item: ItineraryReportItem) { mOnItemClickListener?.goDetails(item) }
                 }
