@@ -42,7 +42,8 @@ class LiveVideoAdapter(var mList: List<TfInfoSort>) : RecyclerView.Adapter<LiveV
         holder.tvTime.isFocusableInTouchMode = true
         holder.tvTime.requestLayout()
         val data = model.data
-        // When data is null or empty, no adapter is set on RV for this bind.
+        // When data is null or empty, RV's adapter is cleared for this bind.
+        if (data == null || data.size == 0) holder.RV.adapter = null
         if (data != null) {
             if (data.size > 0) {
                 val itemVideoListAdapter = ItemVideoListAdapter(data)
