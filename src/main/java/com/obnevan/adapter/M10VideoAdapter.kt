@@ -66,6 +66,7 @@ class M10VideoAdapter (var mType: String, var baseUrl: String, var mList: List<M
             holder.tvTime.isFocusableInTouchMode = true
             holder.tvTime.requestLayout()
 
+            holder.RV.adapter = null
             if (model.data != null) {
                 val dataList = model.data
                 // A group whose data is null or empty gets no nested adapter here.
