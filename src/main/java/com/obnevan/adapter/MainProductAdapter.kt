@@ -32,10 +32,12 @@ class MainProductAdapter(
         var model = mList[position]
         var imgUrl = model.imageUrl
         var name = model.proName
-        // Glide is skipped for a null or empty URL, so the image view keeps whatever it last
-        // displayed.
+        // Glide is skipped for a null or empty URL, and the image view is cleared instead.
         if (!imgUrl.isNullOrEmpty()) {
             Glide.with(context).load(imgUrl).into(holder.ivBg)
+        } else {
+            Glide.with(context).clear(holder.ivBg)
+            holder.ivBg.setImageDrawable(null)
         }
         holder.tvName.text = name
 
