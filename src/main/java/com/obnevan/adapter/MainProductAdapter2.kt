@@ -42,6 +42,10 @@ class MainProductAdapter2(data: MutableList<MainProductListItem>,val activitySta
         var name = model.proName
         if (imgUrl.isNotEmpty())
             Glide.with(context).load(imgUrl).into(holder.getView<ImageView>(R.id.itemMainProduce_iv))
+        else {
+            Glide.with(context).clear(holder.getView<ImageView>(R.id.itemMainProduce_iv))
+            holder.getView<ImageView>(R.id.itemMainProduce_iv).setImageDrawable(null)
+        }
         holder.setText(R.id.itemMainProduce_tvName,name)
         holder.getView<TextView>(R.id.itemMainProduce_tvName)
             .setTextColor(holder.itemView.context.resources.getColor(R.color.c777777))
