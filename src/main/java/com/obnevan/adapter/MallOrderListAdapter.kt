@@ -212,6 +212,7 @@ class MallOrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (item.status == "10") {
                 holder.tvPayNow.visibility = View.VISIBLE
                 holder.tvPayNow.text = "立即付款"
+                holder.tvCancel.text = "取消订单"
                 // Unpaid type "2" orders can be cancelled only when categoryId is "6". Every other
                 // type shows the cancel button.
                 if (item.type == "2") {
@@ -456,6 +457,7 @@ class MallOrderListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     }
                 }
                 "50" -> {
+                    holder.tvPayNow.visibility = View.VISIBLE
                     holder.tvPayNow.text = "再次购买"
 
                     holder.tvLogistics.visibility = View.GONE
