@@ -89,6 +89,7 @@ class MyDeviceAdapter(var context: Context, var mList: List<DeviceListModelItem>
                 //行车记录仪，
                 //隐藏在线的状态，显示摄像头，设备名称"行车记录仪"，序列号提示
                 holder.tvStatus.visibility = View.GONE
+                holder.ivWarning.visibility = View.GONE
                 holder.ivCamera.visibility = View.VISIBLE
                 holder.tvDeviceName.text = ("行车记录仪")
                 holder.tvNumTip.text = "  序列号"
