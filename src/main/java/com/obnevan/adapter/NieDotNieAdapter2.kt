@@ -45,6 +45,7 @@ class NieDotNieAdapter2(data: MutableList<MultiItemEntity>?) : BaseMultiItemQuic
                     holder.getView<TextView>(R.id.tv_tips_1).visibility = View.GONE
                     holder.getView<TextView>(R.id.tv_tips_2).visibility = View.GONE
                 } else if (it.size == 1) {
+                    holder.getView<TextView>(R.id.tv_tips_1).visibility = View.VISIBLE
                     holder.setText(R.id.tv_tips_1, it[0])
                     holder.getView<TextView>(R.id.tv_tips_2).visibility = View.GONE
                 } else {
