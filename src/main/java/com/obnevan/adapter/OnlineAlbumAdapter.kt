@@ -38,6 +38,7 @@ class OnlineAlbumAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val model = mList.get(position)
             // Type 1 loads only the photo. Type 2 also shows the stop button over the same
             // photoPath image. Other types load nothing but still get the click listener below.
+            holder.itemStopBtn.visibility = View.GONE
             when (model.fileType) {
                 1 -> {
                     Glide.with(holder.itemView)
