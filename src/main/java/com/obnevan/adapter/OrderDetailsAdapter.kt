@@ -37,9 +37,12 @@ class OrderDetailsAdapter(var context: Context, var mList: List<Sku>) : Recycler
         val spuTitle = sku.spuTitle
         val num = sku.num
 
-        // Glide is called only when img is neither null nor empty.
+        // Glide loads img only when it is neither null nor empty; otherwise the image view is cleared.
         if (!img.isNullOrEmpty()) {
             Glide.with(context).load(img).into(holder.ivBg)
+        } else {
+            Glide.with(context).clear(holder.ivBg)
+            holder.ivBg.setImageDrawable(null)
         }
         holder.tvColor.text = title
         // price is held in hundredths and divided by 100 for display, e.g. 1999 shows as ¥19.99. A
