@@ -190,6 +190,7 @@ class OrderManagerOrderAdapter(
             if (item.status == "10") {
                 holder.tvPayNow.visibility = View.VISIBLE
                 holder.tvPayNow.text = "立即付款"
+                holder.tvCancel.text = holder.tvCancelLabel
                 if (item.type == "2") {
                     holder.tvCancel.visibility = View.GONE
                 } else {
@@ -308,7 +309,7 @@ class OrderManagerOrderAdapter(
             val bean = mLike[position - (if (mData.size == 0) 1 else mData.size) - 1]
             bean.spuImg?.let {
                 Glide.with(holder.itemView.context).load(it).into(holder.iv1)
-            }
+            } ?: Glide.with(holder.itemView.context).clear(holder.iv1)
             holder.tv2.text = bean.spuTitle
             holder.tv7.text = removeExtraZero(toPrice(bean.spuPrice?.divide(BigDecimal(100))))
             holder.tv8.run {
@@ -333,6 +334,7 @@ class OrderManagerOrderAdapter(
         val rvChild: RecyclerView = itemView.findViewById(R.id.order_manager_item_rv_child)
         val tvPayNow: AppCompatTextView = itemView.findViewById(R.id.order_manager_item_tv_pay_now)
         val tvCancel: AppCompatTextView = itemView.findViewById(R.id.order_manager_item_tv_cancel)
+        val tvCancelLabel: CharSequence = tvCancel.text
         val ivOrderType: AppCompatImageView =
             itemView.findViewById(R.id.order_manager_item_iv_order_type)
         val tvOrderType: AppCompatTextView =
