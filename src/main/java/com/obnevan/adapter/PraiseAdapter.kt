@@ -40,7 +40,7 @@ class PraiseAdapter (var context: Context, var mList: ArrayList<PraiseInfo>?) : 
         Glide.with(this.context).load(info.headUrl).error(R.drawable.pic_login_user).into(holder.praise_user_icon)
         displayStar(info.score,holder)
         val images=info.images
-        // Rows with no images skip this block.
+        // Rows with no images skip this block and clear the grid.
         if (!images.isNullOrEmpty()){
             // Each bind creates a new ImagesAdapter and a three-column grid. For example, five
             // images lay out as one row of 3 and one of 2.
@@ -48,6 +48,8 @@ class PraiseAdapter (var context: Context, var mList: ArrayList<PraiseInfo>?) : 
             holder.store_detail_rv_praise_pic.layoutManager=GridLayoutManager(context,3)
             holder.store_detail_rv_praise_pic.adapter=picAdapter
             picAdapter.notifyDataSetChanged()
+        } else {
+            holder.store_detail_rv_praise_pic.adapter=null
         }
         // onItemClickListener is read on each click, so it can be set or replaced after binding.
         holder.itemView.setOnClickListener {
