@@ -48,6 +48,7 @@ class RecordAdapter : RecyclerView.Adapter<RecordAdapter.MyPolicyViewHolder>() {
             holder.exchangeMoneySet!!.setTextColor(holder.itemView.context.resources.getColor(R.color.color_blue_53))
         }
 
+        holder.exchangePolicy!!.visibility = View.VISIBLE
         // Unmatched type codes leave the title, subtitle and icon as they were.
         if ("1" == mList[position].type) {
             holder.exchangeTitle!!.text = "签到奖励"
