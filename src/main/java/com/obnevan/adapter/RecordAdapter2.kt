@@ -53,6 +53,7 @@ class RecordAdapter2 constructor(context: Context) : RecyclerView.Adapter<Recycl
                 myPolicyViewHolder.exchangeMoneySet!!.text = "+" + mList[position].rewardAmount!!.multiply(BigDecimal("100")).toInt()
                 myPolicyViewHolder.exchangeMoneySet!!.setTextColor(holder.itemView.context.resources.getColor(R.color.color_blue_53))
             }
+            myPolicyViewHolder.exchangePolicy!!.visibility = View.VISIBLE
             if ("1" == mList[position].type) {
                 myPolicyViewHolder.exchangeTitle!!.text = "签到奖励"
                 myPolicyViewHolder.exchangeMoney!!.text = ""
