@@ -48,7 +48,7 @@ class ServiceDetailGoodAdapter :
             // Rows are numbered from 1, so position 0 shows "1." before the name.
             holder.tvName.text = (position + 1).toString() + "." + item.goodsName
             holder.tvPrice.text = "¥" + item.platPrice
-            holder.tvNum.text = "¥" + item.num
+            holder.tvNum.text = item.num
 
         }
     }
