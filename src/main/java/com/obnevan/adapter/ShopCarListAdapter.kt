@@ -80,7 +80,7 @@ class ShopCarListAdapter(var context: Context,var mList: List<ShopCarListItem>) 
         holder.itemMoney!!.text = "¥${mList.get(position).price?.divide(BigDecimal("100"))}"
         holder.itemCount!!.text = "${item.num}"
         holder.itemColor!!.text = item.skuTitle
-        // Stock state is only applied when the stock is known
+        // Unknown stock shows the quantity controls, as an item in stock does
         val stock = item.stock
         if (stock != null) {
             // A stock of zero or less hides the quantity controls and shows tvClose instead.
@@ -91,6 +91,9 @@ class ShopCarListAdapter(var context: Context,var mList: List<ShopCarListItem>) 
                 holder.llNum.visibility = View.VISIBLE
                 holder.tvClose.visibility = View.GONE
             }
+        } else {
+            holder.llNum.visibility = View.VISIBLE
+            holder.tvClose.visibility = View.GONE
         }
         if (mMaps == null || mMaps!!.isEmpty()){
             Glide.with(context).load(R.drawable.gift_pack_icon_check_no).into(holder.itemCheck!!)
@@ -123,9 +126,10 @@ class ShopCarListAdapter(var context: Context,var mList: List<ShopCarListItem>) 
                 return@setOnClickListener
             }
             if(count > 0) {
-                // Only the local copy and the label drop here; the listener is told which skuId to
+                // The stored num and the label drop here; the listener is told which skuId to
                 // reduce.
                 count--
+                mList[position].num = count
                 holder.itemCount!!.text = "$count"
                 if (mOnItemClickListener != null)
                     mOnItemClickListener?.deleteListener(holder.itemCount!!,item.skuId!!)
