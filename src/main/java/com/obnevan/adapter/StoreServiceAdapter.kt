@@ -82,6 +82,8 @@ class StoreServiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // bind.
             if(businessState=="0"){
                 holder.tvCatch.setBackground(holder.itemView.context.getDrawable(R.drawable.order_manager_item_gray_shape))
+                holder.tvCatch.setOnClickListener(null)
+                holder.itemView.setOnClickListener(null)
             }else{
                 holder.tvCatch.setBackground(holder.itemView.context.getDrawable(R.drawable.order_manager_red_solid_round_shape))
                 holder.tvCatch.setOnClickListener {
