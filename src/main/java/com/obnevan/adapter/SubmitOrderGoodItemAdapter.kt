@@ -54,7 +54,7 @@ class SubmitOrderGoodItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.tvDes.text = data.title ?: ""
             holder.tvParam.text = data.skuTitle ?: ""
             // Price is stored in cents
-            holder.tvUnitPrice.text = "¥${data.price?.divide(BigDecimal("100"))}"
+            holder.tvUnitPrice.text = data.price?.let { "¥${it.divide(BigDecimal("100"))}" } ?: ""
             holder.tvCount.text = "x${data.num}"
         }
     }
