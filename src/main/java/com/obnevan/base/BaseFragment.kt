@@ -133,7 +133,7 @@ abstract class BaseFragment<VM : BaseViewModel> constructor(private val modelCla
         if (loadIngDialog != null && !loadIngDialog!!.isRemoving) {
             if (!loadIngDialog!!.isVisible) {
                 if (!loadIngDialog!!.isAdded) {
-                    loadIngDialog!!.show(childFragmentManager, "LoadIngDialog")
+                    loadIngDialog!!.showNow(childFragmentManager, "LoadIngDialog")
                 }
             }
         }
