@@ -38,6 +38,7 @@ class DownloadUtils {
                 var inputStream: InputStream? = null
                 var file: File? = null
                 var fileName = ""
+                var failed = false
                 try {
                     // The name keeps its leading slash, e.g. "img/2/a.png" gives "/a.png". A path
                     // without "/" makes substring throw, which is caught and reported through
@@ -63,6 +64,7 @@ class DownloadUtils {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     fail()
+                    failed = true
                 } finally {
                     // Streams close in order: file, buffered wrapper, then body stream. Each close
                     // failure is reported through fail().
@@ -88,10 +90,10 @@ class DownloadUtils {
                             inputStream.close()
                             // 通知相册收录已保存的图片
                             MediaStore.Images.Media.insertImage(context.contentResolver, file?.absolutePath, fileName, null)
-                            // success() is only reached when the body stream was obtained and
-                            // closed without IOException.
+                            // success() is only reached when the copy did not fail and the body
+                            // stream closed without IOException.
                             context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file?.absolutePath)))
-                            success()
+                            if (!failed) success()
                         } catch (e: IOException) {
                             e.printStackTrace()
                             fail()
@@ -124,12 +126,14 @@ class DownloadUtils {
             listener.newCall(call)
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
+                    listener.failed()
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     // Only exactly 200 is accepted; any other code, including other 2xx, goes to
                     // failed().
                     if (response.code != 200) {
+                        response.close()
                         listener.failed()
                         return
                     }
@@ -153,14 +157,20 @@ class DownloadUtils {
                         file.delete()
                     }
                     val fos = FileOutputStream(file)
-                    var len = `is`.read(buff)
-                    while (len != -1) {
-                        fos.write(buff, 0, len)
-                        len = `is`.read(buff)
+                    try {
+                        var len = `is`.read(buff)
+                        while (len != -1) {
+                            fos.write(buff, 0, len)
+                            len = `is`.read(buff)
+                        }
+                        fos.flush()
+                    } catch (e: IOException) {
+                        listener.failed()
+                        return
+                    } finally {
+                        fos.close()
+                        `is`.close()
                     }
-                    fos.flush()
-                    fos.close()
-                    `is`.close()
                     // The absolute path is passed on only after both streams are closed.
                     listener.success(file.absolutePath)
                 }
