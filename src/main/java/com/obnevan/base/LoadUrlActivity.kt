@@ -38,6 +38,7 @@ class LoadUrlActivity : AppCompatActivity() {
     private var blueTheme = false
     private var loadIngDialog: LoadIngDialog? = null
     private var supportGoBack = true
+    private var ownPage = false
     var api: IWXAPI? = null
 
     companion object {
@@ -88,7 +89,9 @@ class LoadUrlActivity : AppCompatActivity() {
 
     private fun initView() {
         val bundle = intent.extras
-        loadUrl = ownPageUrl(bundle?.getString("loadUrl") ?: "")
+        val rawUrl = bundle?.getString("loadUrl") ?: ""
+        ownPage = listOf(Constants.SOFT_URL, Constants.SOFT_URL_OLD).any { rawUrl.startsWith("$it/") }
+        loadUrl = ownPageUrl(rawUrl)
 
         blueTheme = if (bundle!!.containsKey("blueTheme")) bundle.getBoolean("blueTheme") else false
         supportGoBack =
@@ -380,7 +383,7 @@ class LoadUrlActivity : AppCompatActivity() {
         LogUtils.log(TAG, "removeAllCookie -> " + cookieManager.getCookie(loadUrl))
 
         val info = LoginInfo.get()
-        if (info?.token != null) {
+        if (ownPage && info?.token != null) {
             val token = info.token
             if (token.isNullOrEmpty()) {
                 return
@@ -496,8 +499,11 @@ class LoadUrlActivity : AppCompatActivity() {
             data?.apply {
                 this.data?.apply {
                     web_view.onActivityCallBack(false, this)
-                } ?: Toast.makeText(applicationContext, "获取数据为空", Toast.LENGTH_SHORT)
-                    .show()
+                } ?: run {
+                    Toast.makeText(applicationContext, "获取数据为空", Toast.LENGTH_SHORT)
+                        .show()
+                    web_view.onActivityCallBack(false, null)
+                }
             } ?: web_view.onActivityCallBack(false, null)
 
         }
