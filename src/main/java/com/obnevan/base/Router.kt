@@ -79,11 +79,11 @@ class Router {
                 val targetClass = when (targetPageTag) {
                     PAGE_HOME -> MainActivity::class.java
                     PAGE_ACTIVITY -> LoadUrlActivity::class.java
-                    // Here a store tag without an id opens MainActivity. The Fragment and Context
-                    // overloads open StoreListActivity instead.
+                    // Here a store tag without an id opens StoreListActivity, as the Fragment and
+                    // Context overloads do.
                     PAGE_STORE -> {
                         if (param?.id.isNullOrEmpty()) {
-                            MainActivity::class.java
+                            StoreListActivity::class.java
                         } else {
                             StoreDetailActivity::class.java
                         }

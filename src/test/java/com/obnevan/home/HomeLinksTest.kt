@@ -111,7 +111,7 @@ class HomeLinksTest : HomeTestBase() {
         check(open(Router.PAGE_HOME), MainActivity::class.java, "target_page" to "home")
         check(open(Router.PAGE_MINE), MainActivity::class.java, "target_page" to "mine")
         check(open(Router.PAGE_DISCOVER), MainActivity::class.java, "target_page" to null)
-        check(open(Router.PAGE_STORE), MainActivity::class.java, "store_detail_id" to "")
+        check(open(Router.PAGE_STORE), StoreListActivity::class.java, "store_detail_id" to "")
         check(open(Router.PAGE_STORE, id("s1001")), StoreDetailActivity::class.java, "store_detail_id" to "s1001")
         check(open(Router.PAGE_MALL), MainActivity::class.java, "target_page" to "mall")
         check(open(Router.PAGE_MALL, id("101")), GoodsDetailsActivity::class.java, "new_goods_id" to "101")
