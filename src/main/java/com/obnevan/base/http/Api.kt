@@ -280,6 +280,7 @@ interface Api {
     /**
      * 获取我的评论
      */
+    @GET("/cxj-api/bbs/myTopicList")
     fun getMyTopicList(@Query("pageSize") pageSize: Int, @Query("pageNum") pageNum: Int,
             @Query("sort") sort: String, @Query("sortMethod") sortMethod: String): Call<BaseResponse<PageResponse<NewsItemModel>>>
 
