@@ -54,7 +54,7 @@ class HttpUtils{
     private fun getInterceptor(): Interceptor {
         val logger = HttpLoggingInterceptor.Logger { message -> Logger.json(message) }
         // BODY level logs headers and full bodies of requests and responses.
-        val loggingInterceptor = HttpLoggingInterceptor()
+        val loggingInterceptor = HttpLoggingInterceptor(logger)
             .setLevel(HttpLoggingInterceptor.Level.BODY)
 
         return loggingInterceptor
@@ -112,7 +112,9 @@ class HttpUtils{
         @JvmStatic
         fun serverUrl(url: String): String = System.getProperty(SERVER_PROPERTY)
             ?.let { it.trimEnd('/') + "/" + url.substringAfter("://").substringAfter('/', "") } ?: url
+        @Volatile
         private var sInstance: HttpUtils? = null
+        @Volatile
         private var basicParamsInterceptor: BasicParamsInterceptor? = null
         fun getInstance(): HttpUtils {
             if (sInstance == null) {
@@ -120,9 +122,9 @@ class HttpUtils{
                     // Checked again inside the lock so two racing threads create only one instance
                     // and one interceptor.
                     if (sInstance == null) {
-                        sInstance = HttpUtils()
                         basicParamsInterceptor = BasicParamsInterceptor.Builder()
                             .build()
+                        sInstance = HttpUtils()
                     }
                 }
             }
