@@ -107,6 +107,8 @@ public class OkHttpUtils {
             // A url that already contains "?" does not get a second one.
             if (!url.contains("?")) {//不包含的时候
                 stringBuffer.append("?");//在url的后面跟一个问号
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                stringBuffer.append("&");
             }
 
             while (iterator.hasNext()) {
