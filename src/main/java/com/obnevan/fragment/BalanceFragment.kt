@@ -77,8 +77,8 @@ class BalanceFragment : BaseFragment<MyPurseViewModel>(MyPurseViewModel::class.j
         LiveEventBus.get(LieveEvenBusKey.WITHDRAW_SUCCESS,
             String::class.java).observe(this) {
             if(it == LieveEvenBusKey.VALUE_WITHDRAW){
-                getData(true)
                 getTopData()
+                getData(true)
             }
         }
 
@@ -176,7 +176,7 @@ class BalanceFragment : BaseFragment<MyPurseViewModel>(MyPurseViewModel::class.j
                 mTotal = res.total
                 res.rows.let {l ->
                     if(l != null && l.isNotEmpty()){
-                        clearData()
+                        if (isRefresh) clearData()
                         listData.addAll(l)
                     }else{
                         // An empty load-more page leaves the rows already shown untouched.
@@ -243,12 +243,12 @@ class BalanceFragment : BaseFragment<MyPurseViewModel>(MyPurseViewModel::class.j
         typePopup!!.isTouchable = true
         typePopup!!.isOutsideTouchable = true
         popupWindow.isFocusable = true
-        popupWindow.setBackgroundDrawable(ColorDrawable(88000000))
+        popupWindow.setBackgroundDrawable(ColorDrawable(0x88000000.toInt()))
 
-        //3、调用Popui
-        popupWindow.showAsDropDown(requireView().findViewById(R.id.balance_line), 0, 0)
         //设置动画
         popupWindow.animationStyle = R.style.AnimBottom
+        //3、调用Popui
+        popupWindow.showAsDropDown(requireView().findViewById(R.id.balance_line), 0, 0)
 
         balance_detail_type_all = view.findViewById(R.id.balance_detail_type_all)
         balance_detail_type_commit = view.findViewById(R.id.balance_detail_type_commit)
