@@ -73,6 +73,8 @@ class BoutiqueFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
 
     private fun getTitleList(list: List<CartListItem>?) {
         mListId.clear()
+        mlist.clear()
+        childList.clear()
         if (list != null) {
             for (i in list.indices) {
                 // Only the category whose name equals mallTitle adds tabs; if none matches, the
