@@ -159,6 +159,7 @@ class CXDouFragment :
                 ).text = "(" + resources.getString(R.string.wait_close_account)+ ")"
             }
         }, {
+            ToastUtil.showShort(it)
         })
     }
 
@@ -182,7 +183,8 @@ class CXDouFragment :
             }
 
         }, {
-            // On failure currentPage stays advanced, so the next pull requests the page after it.
+            // On failure currentPage is stepped back, so the next pull requests the same page again.
+            currentPage--
             view!!.findViewById<SmartRefreshLayout>(R.id.envir_srl).finishLoadMore(false)
         })
 
@@ -344,9 +346,9 @@ class CXDouFragment :
         typePopup!!.isTouchable = true
         typePopup!!.isOutsideTouchable = true
         typePopup!!.isFocusable = true
-        typePopup!!.setBackgroundDrawable(ColorDrawable(88000000))
-        typePopup!!.showAsDropDown(view?.findViewById(R.id.envir_type), 0, 0)
+        typePopup!!.setBackgroundDrawable(ColorDrawable(0x88000000.toInt()))
         typePopup!!.animationStyle = R.style.AnimBottom
+        typePopup!!.showAsDropDown(view?.findViewById(R.id.envir_type), 0, 0)
         cxdou_type_recycle =
             typeLayout!!.findViewById<View>(R.id.cxdou_type_recycle) as RecyclerView?
         cxdou_type_recycle!!.layoutManager = GridLayoutManager(context, 3)
