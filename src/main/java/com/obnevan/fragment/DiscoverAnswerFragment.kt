@@ -100,7 +100,7 @@ class DiscoverAnswerFragment : BaseFragment<DiscoverAnswerViewModel>(DiscoverAns
                     val warningPop = WarningPop(context!!, item.nicName!!, object : WarningPop.CallBack {
 
                         override fun juBao() {
-                            viewModel.tipOff("", if(item.id.isNullOrEmpty()) "" else item.id!!)
+                            viewModel.tipOff("1", if(item.id.isNullOrEmpty()) "" else item.id!!)
                         }
 
                         override fun pingBi() {
