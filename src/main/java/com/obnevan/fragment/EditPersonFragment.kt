@@ -175,13 +175,13 @@ class EditPersonFragment : BaseFragment<AuthenticationPersonViewModel>(Authentic
                 )
             }
 
-            // The stored policy image wins over a new upload for each side. The `!!` throws if
+            // A new upload wins over the stored policy image for each side. The `!!` throws if
             // both are empty, so either the policy or this session must supply each side.
             viewModel.personOrFirmAuth(
                 name!!,
                 idCard!!,
-                (if (policyModel?.idCardBack.isNullOrEmpty()) urlRear else policyModel?.idCardBack)!!,
-                (if (policyModel?.idCardFront.isNullOrEmpty()) urlFront else policyModel?.idCardFront)!!,
+                (if (urlRear.isNullOrEmpty()) policyModel?.idCardBack else urlRear)!!,
+                (if (urlFront.isNullOrEmpty()) policyModel?.idCardFront else urlFront)!!,
                 type,
                 "2"
             )
