@@ -279,7 +279,7 @@ class FeeMoneyFragment : BaseFragment<ConsumptionFundViewModel>(ConsumptionFundV
         typePopup?.isOutsideTouchable = true
         typePopup?.isFocusable = true
 
-        typePopup?.setBackgroundDrawable(ColorDrawable(88000000))
+        typePopup?.setBackgroundDrawable(ColorDrawable(0x88000000.toInt()))
         typePopup?.showAsDropDown(consumption_fund_type, 80, 0, 0)
         typePopup?.animationStyle = R.style.AnimBottom
 
