@@ -143,6 +143,8 @@ class GoodsAssessFragment :
         labelAdaptr?.setMItemListener(object : GoodsDetailAssessLabelAdapter.onClickItemListener {
             override fun ItemListener(position: Int, model: Num) {
                 mSelectAssessModel = null
+                mCurrentPage = 1
+                refreshOrLoadMore = true
                 labelAdaptr?.setCurPostion(model.keyword)//更新选中的对象，更新UI
                 // Both label lists share one selection, so choosing here clears the other list's
                 // highlight.
@@ -159,6 +161,8 @@ class GoodsAssessFragment :
         labelAdapter?.setMItemListener(object : GoodsDetailAssessLabelStaticAdapter.onClickItemListener {
             override fun ItemListener(position: Int, model: Num) {
                 mSelectAssessModel = null
+                mCurrentPage = 1
+                refreshOrLoadMore = true
                 labelAdapter?.setCurPostion(model.keyword)//更新选中的对象，更新UI
                 //清除第一个标签列表的选中状态
                 labelAdaptr?.setCurPostion("")
