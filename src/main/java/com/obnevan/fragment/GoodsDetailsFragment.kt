@@ -400,8 +400,9 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
             val source = params[0] as String
             mDrawable = params[1] as LevelListDrawable
             try {
-                val input = URL(source).openStream()
-                return BitmapFactory.decodeStream(input)
+                URL(source).openStream().use { input ->
+                    return BitmapFactory.decodeStream(input)
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: MalformedURLException) {
