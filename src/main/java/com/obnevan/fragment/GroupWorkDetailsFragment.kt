@@ -373,8 +373,7 @@ class GroupWorkDetailsFragment : BaseFragment<GroupWorkDetailsViewModel>(GroupWo
             val url = params[0] as String
             mDrawable = params[1] as LevelListDrawable
             try {
-                val `in` = URL(url).openStream()
-                return BitmapFactory.decodeStream(`in`)
+                return URL(url).openStream().use { `in` -> BitmapFactory.decodeStream(`in`) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: MalformedURLException) {
