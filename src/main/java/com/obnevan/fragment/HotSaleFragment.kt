@@ -80,11 +80,13 @@ class HotSaleFragment : BaseFragment<HotSaleViewModel> (HotSaleViewModel::class.
                 // Back to page 1 so the next load-more asks for page 2 again.
                 currentPage = 1
                 initData()
+                refreshLayout.finishRefresh()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
 
                 loadMore()
+                refreshLayout.finishLoadMore()
             }
         })
     }
@@ -136,6 +138,8 @@ class HotSaleFragment : BaseFragment<HotSaleViewModel> (HotSaleViewModel::class.
 
             // Names and pictures are appended in one loop, so index i matches in titlelist and
             // ivList.
+            titlelist.clear()
+            ivList.clear()
             for (i in list) {
                 titlelist?.add(i.name!!)
                 ivList?.add(i.pic_url!!)
