@@ -355,7 +355,7 @@ class MainHomePageFragment : BaseFragment<MainFirstFragmentViewModel>(MainFirstF
             val req = WXLaunchMiniProgram.Req()
             req.userName = WXShareEntity.wechatMiniProgramUserName
             //拉起小程序页面的路径，取 "//" 之后的部分
-            req.path = proUrl.substring(proUrl.lastIndexOf("//") + 2)
+            req.path = proUrl.substring(proUrl.indexOf("//") + 2)
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             wxApi.sendReq(req)
         } else if (proName.contains("违章查询")) {
