@@ -179,6 +179,7 @@ class MainMallFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
         // entries and every item name must be non-null, or this throws.
         val templateBean = templateList!![1].param
         val beanList = templateBean?.list
+        mlist.clear()
         if (beanList != null) {
             // Titles are appended to mlist, which drives both the page count and the tab labels.
             for (value in beanList) {
