@@ -497,6 +497,8 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
     private fun getSortLink(it: List<TemplateHomeBean>?) {
         val goodsList = it!![8].param?.list
         if (goodsList.isNullOrEmpty()) return
+        titlelist.clear()
+        ivList.clear()
         goodsList.forEach { it1 ->
             titlelist.add(it1.name!!)
             ivList.add(it1.pic_url!!)
@@ -596,7 +598,7 @@ class MallMainFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
                     api.sendReq(req)
                 }
                 if (url1.startsWith("url=cxj://mall/page?") && url1.contains("type=goodDetail")) {
-                    val substring = url1.substring(url1.lastIndexOf("=1"))
+                    val substring = url1.substring(url1.lastIndexOf("=") + 1)
                     GoodsDetailsActivity.startActivity(activity!!, substring)
                 }
             }
