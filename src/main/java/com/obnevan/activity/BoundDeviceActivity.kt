@@ -306,7 +306,7 @@ class BoundDeviceActivity
                     runOnUiThread {
                         findViewById<AppCompatTextView>(R.id.bound_device_get_code).isEnabled = false
                         findViewById<AppCompatTextView>(R.id.bound_device_get_code).text = "${lastTime}s重新获取"
-                        if (lastTime == 0) {
+                        if (lastTime <= 0) {
                             findViewById<AppCompatTextView>(R.id.bound_device_get_code).isEnabled = true
                             findViewById<AppCompatTextView>(R.id.bound_device_get_code).text = "获取验证码"
                             timer.cancel()

@@ -162,7 +162,7 @@ class CreditCardActivity : BaseXActivity<CreditCardViewModel>(CreditCardViewMode
                     runOnUiThread {
                         viewModel.setGetCodeBtnEnable()
                         creditCard_etGetCode.setText("" + lastTime + "s重新获取")
-                        if (lastTime == 0) {
+                        if (lastTime <= 0) {
                             viewModel.setGetCodeBtnClickAble()
                             creditCard_etGetCode.setText("获取验证码")
                             timer.cancel()

@@ -286,8 +286,8 @@ class LoginWithOtherActivity : BaseXActivity<LoginWithOtherViewModel>(LoginWithO
                         viewModel.setGetCodeBtnEnable()
                         findViewById<TextView>(R.id.login_with_other_tv_get_code).text = lastTime.toString() + "s重新获取"
                         // This check runs inside the posted block, after the decrement on the
-                        // timer thread, so it sees the value that was just shown.
-                        if (lastTime == 0) {
+                        // timer thread; a busy UI thread can let two ticks pass first, hence <= 0.
+                        if (lastTime <= 0) {
                             viewModel.setGetCodeBtnClickAble()
                             findViewById<TextView>(R.id.login_with_other_tv_get_code).text = "获取验证码"
                             timer.cancel()

@@ -280,7 +280,7 @@ class RegisterActivity : BaseXActivity<RegisterViewModel>(RegisterViewModel::cla
                         register_tv_get_code.text = "${lastTime}s重新获取"
                         // Checked on the UI thread after the decrement, so the button is
                         // re-enabled and the timer cancelled once 60 ticks have passed.
-                        if (lastTime == 0) {
+                        if (lastTime <= 0) {
                             getViewModel().setGetCodeBtnClickAble()
                             register_tv_get_code.text = "获取验证码"
                             timer.cancel()

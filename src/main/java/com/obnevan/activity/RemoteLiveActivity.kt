@@ -412,7 +412,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                 lastRearTime--
 
                 runOnUiThread {
-                    if (lastRearTime == 0) {
+                    if (lastRearTime <= 0) {
                         viewModel.checkoutRearLive(deviceImei, commandIdRear!!)
 
                         // Cancel before recursing so the finished timer stops ticking before a
@@ -426,7 +426,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                 lastTime--
 
                 runOnUiThread {
-                    if (lastTime == 0) {
+                    if (lastTime <= 0) {
                         viewModel.checkoutLive(deviceImei, commandId!!)
                         timer?.cancel()
                         getModel("front")
