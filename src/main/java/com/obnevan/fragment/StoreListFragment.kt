@@ -224,7 +224,7 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
                         // the first district returned for the city name.
                         districtSearch.setOnDistrictSearchListener { districtResult ->
                             if (districtResult != null) {
-                                adCode = districtResult.district[0].adcode
+                                districtResult.district?.firstOrNull()?.let { adCode = it.adcode }
                                 getLocationData()
                             }
                         }
