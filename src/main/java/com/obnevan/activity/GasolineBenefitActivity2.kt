@@ -298,7 +298,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
                         })
                 }
                 // Both dropdowns hang below ll_tabs.
-                selectOilPop?.pop?.showAsDropDown(ll_tabs, Gravity.BOTTOM, 0, 0)
+                selectOilPop?.pop?.showAsDropDown(ll_tabs, 0, 0, Gravity.BOTTOM)
             }
         }
 
