@@ -282,7 +282,7 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
      * returns a placeholder sized screen width by 400 px at level 0, and LoadImage swaps in the
      * real bitmap later.
      */
-    override fun getDrawable(source: String): Drawable {
+    override fun getDrawable(source: String?): Drawable {
         // 预先设置占位图
         var mDrawable = LevelListDrawable()
         mDrawable.addLevel(
@@ -397,7 +397,7 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
         AsyncTask<Any, Void, Bitmap?>() {
         private var mDrawable: LevelListDrawable? = null
         override fun doInBackground(vararg params: Any?): Bitmap? {
-            val source = params[0] as String
+            val source = params[0] as? String ?: return null
             mDrawable = params[1] as LevelListDrawable
             try {
                 URL(source).openStream().use { input ->

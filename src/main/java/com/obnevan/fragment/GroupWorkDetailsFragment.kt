@@ -352,7 +352,7 @@ class GroupWorkDetailsFragment : BaseFragment<GroupWorkDetailsViewModel>(GroupWo
      * LevelListDrawable showing the empty_img placeholder at level 0, sized to screen width by 400
      * px. LoadImage later adds the real bitmap as level 1 on the same drawable.
      */
-    override fun getDrawable(source: String): Drawable {
+    override fun getDrawable(source: String?): Drawable {
         val mDrawable = LevelListDrawable()
         val empty = resources.getDrawable(R.mipmap.empty_img)
         mDrawable.addLevel(0, 0, empty)
@@ -370,7 +370,7 @@ class GroupWorkDetailsFragment : BaseFragment<GroupWorkDetailsViewModel>(GroupWo
          * On any load or decode failure this returns null, and the placeholder stays at level 0.
          */
         protected override fun doInBackground(vararg params: Any?): Bitmap? {
-            val url = params[0] as String
+            val url = params[0] as? String ?: return null
             mDrawable = params[1] as LevelListDrawable
             try {
                 return URL(url).openStream().use { `in` -> BitmapFactory.decodeStream(`in`) }

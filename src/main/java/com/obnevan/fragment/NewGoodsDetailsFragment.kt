@@ -395,14 +395,14 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
 
         override fun doInBackground(vararg `object`: Any): Bitmap? {
             //参数依次为图片url和占位图片
-            val source = `object`[0] as String
+            val source = `object`[0] as? String ?: return null
             // Arguments must come in this order: the URL String, then the LevelListDrawable from
             // getDrawable. Any other order fails the casts.
             mDrawable = `object`[1] as LevelListDrawable
             var bitmap: Bitmap? = null
             try {
                 //通过URL的openStream()以流的形式读取图片并解码为位图
-                bitmap = BitmapFactory.decodeStream(URL(source).openStream())
+                bitmap = URL(source).openStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             } catch (e: MalformedURLException) {
