@@ -286,10 +286,10 @@ class LiveVideoActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatformV
                     bean.title = DateUtil.getYearTimeStr(DateUtil.usYearTimeToLong(video.time))
                 }
             }
-            // A video joins the open group only while its timestamp is strictly between the
-            // group's two bounds. The list is sorted, so each group is one unbroken run and a new
-            // one starts at the first video outside the range.
-            if (time in (noon + 1) until noon1) {
+            // A video joins the open group while its timestamp is from the group's start up to,
+            // not including, its end. The list is sorted, so each group is one unbroken run and a
+            // new one starts at the first video outside the range.
+            if (time in noon until noon1) {
                 bean?.data?.add(video)
             } else {
                 result.add(bean)
