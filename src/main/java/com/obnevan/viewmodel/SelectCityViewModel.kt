@@ -51,9 +51,7 @@ class SelectCityViewModel(application: Application) : BaseViewModel(application)
 
         getBaseMhlRepository()?.findAreaAndStoreNumList(map, RemoteCallback({
             if (it.status == 1) {
-                it.data?.let { it1 ->
-                    observer?.invoke(it1[0])
-                }
+                it.data?.firstOrNull()?.let { it1 -> observer?.invoke(it1) } ?: error?.invoke("失败")
             } else {
                 error?.invoke("失败")
             }
