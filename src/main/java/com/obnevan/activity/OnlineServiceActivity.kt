@@ -18,6 +18,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.obnevan.R
+import com.obnevan.base.Constants
 import com.obnevan.base.DownloadUtils
 import com.obnevan.base.MyApp
 import com.obnevan.base.Router
@@ -250,8 +251,9 @@ class OnlineServiceActivity : AppCompatActivity() {
             "removeAllCookie -> ${cookieManager.getCookie(loadUrl)}"
         )
 
+        // The sign-in token goes only to the app's own H5 pages, as in LoadUrlActivity.
         val token = LoginInfo.get()?.token
-        token?.let {
+        token?.takeIf { listOf(Constants.SOFT_URL, Constants.SOFT_URL_OLD).any { u -> loadUrl.startsWith("$u/") } }?.let {
             val realToken = it.substring(it.indexOf(";") + 1)
             val authorization = "Authorization=$realToken"
             cookieManager.setCookie(
@@ -340,6 +342,8 @@ class OnlineServiceActivity : AppCompatActivity() {
                     findViewById<ProgressWebView>(R.id.web_view).onActivityCallBack(false, it)
                 } ?: Toast.makeText(applicationContext, "获取数据为空", Toast.LENGTH_SHORT).show()
             }
+            // Without a file the page's chooser is answered with null, so it can open again.
+            if (data?.data == null) findViewById<ProgressWebView>(R.id.web_view).onActivityCallBack(false, null)
         }
     }
 
