@@ -1,6 +1,7 @@
 package com.obnevan.fragment
 
 import android.graphics.drawable.ColorDrawable
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -103,7 +104,7 @@ class FeeMoneyFragment : BaseFragment<ConsumptionFundViewModel>(ConsumptionFundV
             consumption_fund_time.text = getTime(Date())
             // The shown text is reset to the current month before a date is picked.
             val dateSelect = SelectTimeViewPop(activity as MyWalletActivity)
-            dateSelect.pop.showAsDropDown(consumption_fund_time, 80, 0, 0)
+            dateSelect.pop.showAsDropDown(consumption_fund_time, 0, 0, Gravity.BOTTOM)
             dateSelect.setCallBack(object : SelectTimeViewPop.CallBack {
                 override fun getDate(date: Date?) {
                     if (date != null) {
@@ -280,8 +281,8 @@ class FeeMoneyFragment : BaseFragment<ConsumptionFundViewModel>(ConsumptionFundV
         typePopup?.isFocusable = true
 
         typePopup?.setBackgroundDrawable(ColorDrawable(0x88000000.toInt()))
-        typePopup?.showAsDropDown(consumption_fund_type, 80, 0, 0)
         typePopup?.animationStyle = R.style.AnimBottom
+        typePopup?.showAsDropDown(consumption_fund_type, 0, 0, Gravity.BOTTOM)
 
         cxdou_type_recycle = this.typeLayout?.findViewById<RecyclerView>(R.id.cxdou_type_recycle)
         cxdou_type_recycle?.layoutManager = GridLayoutManager(context, 3)
