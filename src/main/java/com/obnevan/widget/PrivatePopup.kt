@@ -24,7 +24,7 @@ class PrivatePopup(private var mctx: Context, private var mCallback: OnMenuClick
         val view = LayoutInflater.from(mctx).inflate(R.layout.private_dialog_layout, null, false)
         popWindow = PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT, true)
 
-        popWindow.setBackgroundDrawable(ColorDrawable(88000000))
+        popWindow.setBackgroundDrawable(ColorDrawable(0x88000000.toInt()))
         popWindow.isTouchable = true
         // With a background set and outside touches allowed, tapping outside or pressing back
         // dismisses it without calling refuse or ensure.
