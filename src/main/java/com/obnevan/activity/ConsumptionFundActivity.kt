@@ -81,7 +81,6 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
 
     override fun addListener() {
         consumption_fund_time.setOnClickListener {
-            consumption_fund_time.text = getTime(Date())
             val selectTimeViewPop = SelectTimeViewPop(this)
             selectTimeViewPop.getPop().showAtLocation(title_ivBack, Gravity.BOTTOM, 0, 0)
             selectTimeViewPop.setCallBack(object : SelectTimeViewPop.CallBack {

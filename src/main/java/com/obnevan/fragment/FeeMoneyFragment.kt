@@ -101,8 +101,6 @@ class FeeMoneyFragment : BaseFragment<ConsumptionFundViewModel>(ConsumptionFundV
 
     override fun addListener() {
         consumption_fund_time.setOnClickListener {
-            consumption_fund_time.text = getTime(Date())
-            // The shown text is reset to the current month before a date is picked.
             val dateSelect = SelectTimeViewPop(activity as MyWalletActivity)
             dateSelect.pop.showAsDropDown(consumption_fund_time, 0, 0, Gravity.BOTTOM)
             dateSelect.setCallBack(object : SelectTimeViewPop.CallBack {
