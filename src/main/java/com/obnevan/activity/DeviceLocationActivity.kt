@@ -145,6 +145,7 @@ class DeviceLocationActivity :
         if (locationClient != null) {
             locationClient!!.stopLocation()
             locationClient!!.onDestroy()
+            locationClient = null
         }
     }
 

@@ -158,6 +158,7 @@ class ParkingLocationActivity :
         if (locationClient != null) {
             locationClient!!.stopLocation()
             locationClient!!.onDestroy()
+            locationClient = null
         }
     }
 
