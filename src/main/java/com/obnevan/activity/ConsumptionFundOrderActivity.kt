@@ -212,10 +212,9 @@ class ConsumptionFundOrderActivity :
 
                 1 -> {
                     if (it != null) {
-                        // After a pull-to-refresh, currentPage is taken from the response's
-                        // page_count rather than left at 1, so the next load-more counts from that
-                        // value.
-                        currentPage = it.page_count!!
+                        // After a pull-to-refresh, currentPage keeps the page that was asked for,
+                        // capped at the response's page_count.
+                        currentPage = minOf(currentPage, it.page_count!!)
                         search_result_srl.finishRefresh(true)
                         val list = it.list
                         searchAdapter?.replaceAll(list!!)

@@ -260,9 +260,9 @@ class MallSearchResultActivity : BaseXActivity<MallSearchViewModel>(MallSearchVi
                 1 -> {
                     //下拉刷新
                     if (it != null) {
-                        // After a refresh, currentPage takes the response's page_count, and
-                        // load-more increments from that value.
-                        currentPage = it.page_count!!
+                        // After a refresh, currentPage keeps the page that was asked for, capped
+                        // at the response's page_count, and load-more increments from that value.
+                        currentPage = minOf(currentPage, it.page_count!!)
                         findViewById<SmartRefreshLayout>(R.id.search_result_srl).finishRefresh(true)
                         searchAdapter?.replaceAll(it.list!!)
                     } else {

@@ -136,7 +136,6 @@ class ParkingReportActivity :
                             true
                         )
                     } else {
-                        currentPage = parkReportListModel.pages!!
                         findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishLoadMore(
                             true
                         )

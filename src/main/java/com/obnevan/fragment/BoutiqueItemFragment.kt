@@ -166,7 +166,7 @@ class BoutiqueItemFragment :
                 }
                 1 -> {
                     if (it != null) {
-                        currentPage = it.page_count!!
+                        currentPage = minOf(currentPage, it.page_count!!)
                         boutique_srl.finishRefresh(true)
                         listAdapter?.refreshAll(it.list!!)
                     } else {
