@@ -191,6 +191,10 @@ class BoutiqueItemFragment :
 
 
         viewModel.errorMessageLiveData.observe(this) {
+            if (isLoadMore == 2) {
+                boutique_srl.finishLoadMore(false)
+                currentPage -= 1
+            }
             ToastUtil.showShort(it)
         }
     }
