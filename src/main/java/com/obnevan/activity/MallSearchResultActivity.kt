@@ -330,13 +330,14 @@ class MallSearchResultActivity : BaseXActivity<MallSearchViewModel>(MallSearchVi
                     } else {
                         //每个属性组取第一个属性
                         itemMore.clear()
-                        // Each group must carry a non-null, non-empty attr_list. A null list
-                        // throws on the assertion and an empty one throws on index 0.
+                        // Each group must carry a non-null attr_list; a null list throws on the
+                        // assertion and a group with an empty one is skipped.
                         it.forEach { reGroup ->
                             val group_id = reGroup.attr_group_id
                             val attrMoreList = reGroup.attr_list
                             attrList.clear()
                             attrList.addAll(attrMoreList!!)
+                            if (attrList.isEmpty()) return@forEach
                             attrMoreId = attrList[0].attr_id
                             attrName = attrList[0].attr_name
                             itemMore.add(AttrMoreModel(group_id, attrMoreId, attrName))
