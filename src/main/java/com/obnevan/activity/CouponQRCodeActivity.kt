@@ -77,10 +77,9 @@ class CouponQRCodeActivity : BaseXActivity<CouponQRCodeViewModel>(CouponQRCodeVi
             findViewById<AppCompatTextView>(R.id.coupon_qrcode_tv_code_value).setTextColor(
                 resources.getColor(R.color.color_gray_aa)
             )
-            // setFlags replaces the paint's whole flag set with strike-through alone rather than
-            // adding to it.
+            // Strike-through is added to the paint's flags.
             findViewById<AppCompatTextView>(R.id.coupon_qrcode_tv_code_value).getPaint()
-                .setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                .let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             findViewById<AppCompatTextView>(R.id.coupon_qrcode_tv_scan_store).visibility = (View.GONE)
             findViewById<LinearLayout>(R.id.coupon_already_use_layout).visibility = (View.VISIBLE)
             findViewById<ImageView>(R.id.coupon_already_use_flag).visibility = (View.VISIBLE)

@@ -125,7 +125,7 @@ class StoreServiceOrderDetailsActivity : BaseXActivity<StoreServiceOrderDetailsV
             findViewById<TextView>(R.id.details_couppon_code)
                 .setTextColor(resources.getColor(R.color.c878787))
             findViewById<TextView>(R.id.details_couppon_code).getPaint()
-                .setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                .let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             // The confirm date row is only made visible once the order has been used.
             findViewById<LinearLayout>(R.id.orderDetails_llPayDate).visibility = View.VISIBLE
             findViewById<TextView>(R.id.orderDetails_tvPayDate).text = it.gmtConfirm

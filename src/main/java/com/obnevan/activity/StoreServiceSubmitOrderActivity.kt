@@ -647,8 +647,8 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
 
         findViewById<AppCompatTextView>(R.id.store_service_submit_order_tv_submit_old_price).apply {
             paint.apply {
-                // Assigning flags replaces any other flags already set on this paint.
-                flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strike-through is added to the flags already set on this paint.
+                flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             text = "¥" + service?.promPrice
         }

@@ -45,9 +45,8 @@ class BoughtAndBackAdapter (data: MutableList<CatGoodsItem>?,
                     .setText(R.id.tv_tips_2,it[1])
             }
         }
-        // This assignment replaces every paint flag with strike-through alone, so the old price is
-        // drawn crossed out.
-        holder.getView<TextView>(R.id.tv_price_old).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint flags, so the old price is drawn crossed out.
+        holder.getView<TextView>(R.id.tv_price_old).paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
     }
 

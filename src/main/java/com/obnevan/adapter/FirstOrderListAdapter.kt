@@ -86,8 +86,8 @@ public class FirstOrderListAdapter(var context: Context, var mList: MutableList<
         }
         val oldPrice = mList[position].original_price
         if (oldPrice != null) {
-            // Assigning flags replaces every other paint flag with strike-through alone.
-            holder.first_order_goods_old_price?.paint!!.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the other paint flags.
+            holder.first_order_goods_old_price?.paint!!.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             holder.first_order_goods_old_price?.text = context.resources.getString(R.string.money_icon) + oldPrice
         } else {
             holder.first_order_goods_old_price?.text = ""

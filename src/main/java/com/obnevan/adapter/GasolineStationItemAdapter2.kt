@@ -31,8 +31,8 @@ class GasolineStationItemAdapter2(
             BigDecimal(item.vipPrice).divide(BigDecimal(100)).toString()
         )
         val tvPrice = holder.getView<TextView>(R.id.tv_store_price)
-        // Assigning flags replaces every other paint flag with strike-through alone.
-        tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the other paint flags.
+        tvPrice.paint.flags = tvPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvPrice.text = "¥" + BigDecimal(item.storePrice).divide(BigDecimal(100))
         holder.setText(
             R.id.tv_distance,

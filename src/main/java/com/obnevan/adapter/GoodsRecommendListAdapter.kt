@@ -54,10 +54,8 @@ class GoodsRecommendListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                 "¥" + item.original_price
             // itemImg must exist in the layout; `!!` throws if item_img is absent.
             Glide.with(holder.itemView.context).load(item.pic_url).into(holder.itemImg!!)
-            // Assigning replaces every paint flag with strike-through alone rather than adding it
-            // to the existing ones.
-            holder.itemBeforeMoney?.paint?.flags =
-                Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
+            // Strike-through is added to the existing paint flags.
+            holder.itemBeforeMoney?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG } //设置中划线
 
             // position and item are captured at bind time; a later insert or move without a rebind
             // reports the old values.

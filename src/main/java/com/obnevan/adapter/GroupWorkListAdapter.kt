@@ -64,8 +64,8 @@ class GroupWorkListAdapter(var context: Context, var mList: List<GroupOrderItem>
 
         //原价格
         val original_price = mList[position].original_price
-        // Assigning replaces every paint flag with strike-through alone rather than adding it.
-        holder.group_work_goods_old_price?.paint!!.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中划线
+        // Strike-through is added to the existing paint flags.
+        holder.group_work_goods_old_price?.paint!!.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG } //设置中划线
         holder.group_work_goods_old_price!!.text = context.resources.getString(R.string.money_icon) +
                 mList[position].original_price
         val group_num: String? = mList[position].group_num

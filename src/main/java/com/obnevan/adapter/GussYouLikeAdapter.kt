@@ -58,9 +58,8 @@ class GussYouLikeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // division and passes null on.
             holder.tv7.text = model.spuPrice?.divide(BigDecimal(100)).toPrice().removeExtraZero()
             holder.tv8.apply {
-                // Strike-through marks the original price. The assignment leaves only this flag
-                // set on the paint.
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strike-through, added to the paint's flags, marks the original price.
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 text = "¥" + model.spuOriginalPrice?.divide(BigDecimal(100)).toPrice()
                     .removeExtraZero()
             }

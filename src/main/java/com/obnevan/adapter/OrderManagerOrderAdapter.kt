@@ -313,7 +313,7 @@ class OrderManagerOrderAdapter(
             holder.tv2.text = bean.spuTitle
             holder.tv7.text = removeExtraZero(toPrice(bean.spuPrice?.divide(BigDecimal(100))))
             holder.tv8.run {
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 text = "¥" + removeExtraZero(toPrice(bean.spuOriginalPrice?.divide(BigDecimal(100))))
             }
             holder.itemView.setOnClickListener {

@@ -48,7 +48,7 @@ class PddProductsAdapter(var context: Context, var mList: List<PddGoods>) : Recy
         // Original price gets a yuan sign prefix, e.g. "¥19.9".
         holder.tvOldNum.text="\u00a5$oldNum"
         // Draws the original price struck through next to the reduced price.
-        holder.tvOldNum.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.tvOldNum.paint.flags = holder.tvOldNum.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.tvTicket.text = "${ticketInt}元券"
 
 

@@ -76,7 +76,7 @@ class StoreServiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.tvOldPrice.setText("¥"+(data.promPrice ?: "0.0"))
             // Assigning the flags rather than OR-ing them leaves strike-through as the only paint
             // flag.
-            holder.tvOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.tvOldPrice.paint.flags = holder.tvOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             holder.tvOldPrice.visibility = if (data.promPrice.isNullOrEmpty()) View.GONE else View.VISIBLE
             // Under "0", neither the buy button nor the whole row gets a click listener from this
             // bind.

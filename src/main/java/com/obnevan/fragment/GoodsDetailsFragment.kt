@@ -171,8 +171,7 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
             "¥" + model.price.divide(BigDecimal("100"))
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)!!.text =
             "¥" + model.originalPrice.divide(BigDecimal("100"))
-        view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)!!.paint.flags =
-            Paint.STRIKE_THRU_TEXT_FLAG
+        view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)!!.paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_sell)!!.text =
             "已售${model.sales}"
 

@@ -266,7 +266,7 @@ class GroupWorkDetailsFragment : BaseFragment<GroupWorkDetailsViewModel>(GroupWo
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)?.apply {
             this.text = "¥${it?.info?.original_price}"
         }
-        view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)?.paint?.flags=Paint.STRIKE_THRU_TEXT_FLAG
+        view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)?.paint?.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_sell)?.apply {
             text = "已拼${it?.info?.virtual_sales}件"
         }

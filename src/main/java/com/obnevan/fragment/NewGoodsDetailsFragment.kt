@@ -300,7 +300,7 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
             view.text = "¥" + it?.original_price
         }
         // The original price is drawn struck through, next to the current price.
-        view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)!!.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvMoney)!!.paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_sell)?.let { view ->
             view.text = "已售" + it?.sales + "件"
         }
