@@ -375,6 +375,8 @@ class MallSearchResultActivity : BaseXActivity<MallSearchViewModel>(MallSearchVi
                 }
 
                 override fun cancel(maxPrice: String, minPrice: String, brandList: List<String>) {
+                    isLoadMore = 0
+                    currentPage = 1
                     // Cancel re-runs the search for the active sort tab, using the brands and
                     // prices the popup hands back.
                     when (mType) {
