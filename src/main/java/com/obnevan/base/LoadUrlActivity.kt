@@ -328,6 +328,8 @@ class LoadUrlActivity : AppCompatActivity() {
                         return true
                     }
                 } catch (e: Exception) {
+                    e.printStackTrace()
+                    Toast.makeText(this@LoadUrlActivity, "无法打开该链接", Toast.LENGTH_SHORT).show()
                 }
                 return true
             }
