@@ -77,7 +77,7 @@ class ShopCarListAdapter(var context: Context,var mList: List<ShopCarListItem>) 
 
         // Price is divided by 100 for display, e.g. 1999 shows as ¥19.99; dividing by 100 always
         // terminates, so BigDecimal.divide does not throw here.
-        holder.itemMoney!!.text = "¥${mList.get(position).price?.divide(BigDecimal("100"))}"
+        holder.itemMoney!!.text = mList.get(position).price?.let { "¥${it.divide(BigDecimal("100"))}" } ?: ""
         holder.itemCount!!.text = "${item.num}"
         holder.itemColor!!.text = item.skuTitle
         // Unknown stock shows the quantity controls, as an item in stock does
