@@ -134,13 +134,13 @@ class EditEnterPriseFragment :
                     return@setOnClickListener
                 }
             }
-            // The policy's existing businessUrl wins; the uploaded url is used only when the
-            // policy has none.
+            // A new upload wins; the policy's existing businessUrl is used only when none was
+            // uploaded.
             viewModel.personOrFirmAuth(
                 name!!,
                 registerNum!!,
-                if (policyModel?.businessUrl.isNullOrEmpty()) url!!
-                else policyModel?.businessUrl!!,
+                if (url.isNullOrEmpty()) policyModel?.businessUrl!!
+                else url!!,
                 2,
                 ""
             )
