@@ -193,6 +193,7 @@ class BalanceFragment : BaseFragment<MyPurseViewModel>(MyPurseViewModel::class.j
                 }
             }
         },{
+            if (!isRefresh) mCurPage--
             requireView().findViewById<SmartRefreshLayout>(R.id.my_wallet_balance_srl).finishLoadMore()
             requireView().findViewById<SmartRefreshLayout>(R.id.my_wallet_balance_srl).finishRefresh()
             // A failed refresh shows the same placeholder row; a failed load-more keeps the
