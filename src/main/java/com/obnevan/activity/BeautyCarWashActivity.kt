@@ -209,6 +209,7 @@ class BeautyCarWashActivity:BaseXActivity<BeautyCarWashViewModel>(BeautyCarWashV
             // refresh spinner is finished only when one did.
             loadingFinish()
         }, {
+            if (refreshOrLoadMore == false) mCurrentPage--
             loadingFinish()
             finishRefreshAndLoadMore(false)
         })
