@@ -629,7 +629,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
                 Uri.parse(
                     "androidamap://route?sourceApplication=2131820610"
                             + "&sname=我的位置&dlat=" + dlat + "&dlon=" + dlon
-                            + "&dname=" + dname + "&dev=0&m=0&t=1"
+                            + "&dname=" + Uri.encode(dname) + "&dev=0&m=0&t=1"
                 )
             intent.data = uri
             startActivity(intent)

@@ -386,7 +386,7 @@ class GasolinePayActivity : BaseXActivity<GasolinePayViewModel>(GasolinePayViewM
              * 0： 常规路线 1：不走高速 2：躲避收费 3：不走高速且避免收费 4：躲避拥堵 5：不走高速且躲避拥堵 6：躲避收费和躲避拥堵 7：不走高速且躲避收费和拥堵 8：高速优先 9：高速优先且躲避收费 10：躲避拥堵且躲避收费 11：高速优先且躲避收费与拥堵
              * trip 交通方式 0：步行 1：公交 2：步行+公交+货车
              */
-            intent.setData(Uri.parse("androidamap://route?sourceApplication=" + getString(R.string.app_name) + "&sname=我的位置&dlat=" + dlat + "&dlon=" + dlon + "&dname=" + dname + "&dev=0&m=0&t=1"))
+            intent.setData(Uri.parse("androidamap://route?sourceApplication=" + getString(R.string.app_name) + "&sname=我的位置&dlat=" + dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(dname) + "&dev=0&m=0&t=1"))
             startActivity(intent)
         } else {
             Toast.makeText(this, "高德地图未安装", Toast.LENGTH_SHORT).show()

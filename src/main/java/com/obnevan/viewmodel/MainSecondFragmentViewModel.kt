@@ -252,7 +252,7 @@ class MainSecondFragmentViewModel(application: Application) : BaseViewModel(appl
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data = Uri.parse("androidamap://route?sourceApplication=" + com.obnevan.R.string.app_name
                     .toString() + "&sname=我的位置&dlat=" +
-                    dlat + "&dlon=" + dlon + "&dname=" + dname + "&dev=0&m=0&t=1")
+                    dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(dname) + "&dev=0&m=0&t=1")
             activity.startActivity(intent)
         } else {
             Toast.makeText(activity, "高德地图未安装", Toast.LENGTH_SHORT).show()
