@@ -123,6 +123,8 @@ class HomeSearchStoreAdapter3(
             val twoWords =
                 if (scoreDecimal.isNotEmpty() && scoreDecimal.toInt() > 0) scoreDecimal.toInt() else 0
             initImageView(firstWord, twoWords, holder)
+        } else {
+            holder.llScore.removeAllViews()
         }
 
 
