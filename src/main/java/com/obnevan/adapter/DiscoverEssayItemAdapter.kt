@@ -156,7 +156,7 @@ class DiscoverEssayItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 holder.discoverEssayItemTvAnswerCount.apply {
                     this.visibility = View.VISIBLE
                     // For example, a commentNum of "12" is shown as "12回答".
-                    text = "${item.commentNum}回答"
+                    text = "${item.commentNum ?: "0"}回答"
                 }
                 //隐藏分享/评论/点赞按钮
                 holder.discoverEssayItemTvShare.visibility = View.GONE
