@@ -62,7 +62,8 @@ class HistoryBaoDanAdapter(var context: Context) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is HistoryBaoDanHolder) {
             val data = mList[position]
-            // Any insureType other than "1" or "2" leaves tv1 as it was.
+            // Any insureType other than "1" or "2" leaves the title empty.
+            holder.tv1.text = ""
             if (data.insureType == "1") {
                 //交强险保单信息
                 holder.tv1.text = "${context.resources.getString(R.string.traffic_compulsory_insurance_information)}"
