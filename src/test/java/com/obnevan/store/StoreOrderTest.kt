@@ -3,6 +3,7 @@ package com.obnevan.store
 import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obnevan.R
 import com.obnevan.activity.MallAllOrderActivity
@@ -75,6 +76,9 @@ class StoreOrderTest : StartTestBase() {
         services.tapRowWith("自助洗车（30分钟）")
         app.reach(StoreServiceDetailActivity::class.java)
         assertTrue(app.texts().toString(), app.until { app.shows("自助洗车（30分钟）") })
+        // the goods a service contains show their quantity, not a price
+        val contains = app.find<RecyclerView>(R.id.store_service_detail_rv_contain)!!.rows()
+        assertTrue(contains.toString(), contains.isNotEmpty() && contains.all { (row, _) -> row.findViewById<TextView>(R.id.service_detail_good_item_tv_num).text == "1" })
         app.tap(R.id.store_service_detail_tv_buy)
         app.reach(StoreServiceSubmitOrderActivity::class.java)
         assertTrue(app.texts().toString(), app.until { app.shows("1张可用") && app.shows("共300星豆") })

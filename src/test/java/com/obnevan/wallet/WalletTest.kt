@@ -142,6 +142,9 @@ class WalletTest : StartTestBase() {
         app.confirm()
         assertEquals(WithdrawActivity::class.java, app.follow()!!.javaClass)
 
+        // a lone decimal point is no amount yet, and the screen stays
+        app.type(R.id.et_money, ".")
+        assertEquals(WithdrawActivity::class.java, app.current!!.javaClass)
         // more than the balance: the screen's own check; less than the minimum: the stand-in's rule
         app.type(R.id.et_money, "200")
         app.tap(R.id.tv_confirm_withdraw)
