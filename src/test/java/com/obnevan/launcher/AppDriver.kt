@@ -103,7 +103,9 @@ class AppDriver(private val server: StandIn) {
             val forResult = shadow.nextStartedActivityForResult
             val started = forResult?.intent ?: shadow.nextStartedActivity
             if (forResult != null) shadow.nextStartedActivity   // the same start stands in the plain list too: drop it
-            if (started != null) {
+            if (started != null && started.component == null) {
+                // a system screen, such as the permission request: it isn't one of the app's, and stays unanswered
+            } else if (started != null) {
                 if (top.activity.isFinishing) stack.remove(top)
                 open(started, forResult != null)
             } else if (top.activity.isFinishing) {
