@@ -359,7 +359,7 @@ class OnlineServiceActivity : AppCompatActivity() {
             }
         loadIngDialog?.run {
             if (!this.isRemoving && !this.isVisible && !this.isAdded) {
-                this.show(supportFragmentManager, "LoadIngDialog")
+                this.showNow(supportFragmentManager, "LoadIngDialog")
             }
         }
     }

@@ -104,7 +104,7 @@ abstract class BaseXActivity<VM : BaseViewModel?> constructor(private val viewMo
         } else LoadIngDialog()
         loadIngDialog?.let {
             if (!it.isRemoving && !it.isVisible && !it.isAdded)
-                it.show(supportFragmentManager, "LoadIngDialog")
+                it.showNow(supportFragmentManager, "LoadIngDialog")
         }
     }
 

@@ -519,7 +519,7 @@ class LoadUrlActivity : AppCompatActivity() {
         } else LoadIngDialog()
         loadIngDialog?.let {
             if (!it.isRemoving && !it.isVisible && !it.isAdded)
-                it.show(supportFragmentManager, "LoadIngDialog")
+                it.showNow(supportFragmentManager, "LoadIngDialog")
         }
     }
 
