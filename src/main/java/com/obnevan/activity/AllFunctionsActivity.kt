@@ -86,7 +86,7 @@ class AllFunctionsActivity : BaseXActivity<MainFirstFragmentViewModel>(MainFirst
             //拉起小程序的username
             req.userName = WXShareEntity.wechatMiniProgramUserName
             //拉起小程序页面的路径，取 "//" 之后的部分
-            req.path = proUrl.substring((proUrl.lastIndexOf("//") + 2))
+            req.path = proUrl.substring((proUrl.indexOf("//") + 2))
             //打开正式版本
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             //发送拉起小程序请求
