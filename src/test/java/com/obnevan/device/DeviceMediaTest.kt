@@ -233,6 +233,7 @@ class DeviceMediaTest : StartTestBase() {
         app.tap(R.id.device_platform_trip_report)
         assertEquals(ItineraryReportActivity::class.java, app.follow(1_500)!!.javaClass)
         assertTrue(app.texts().toString(), app.shows("2026-12-16 08:02:11") && app.shows("已完成"))
+        assertEquals(1, app.find<RecyclerView>(R.id.item_recycler)!!.adapter!!.itemCount)   // a row lists its own trip alone
         assertEquals(ItineraryReportDetailsActivity::class.java, app.tapText("成都市锦江区东大街")!!.javaClass)
         assertTrue(app.texts().toString(), app.shows("成都市高新区天府三街") && app.shows("18.6"))
         app.back()

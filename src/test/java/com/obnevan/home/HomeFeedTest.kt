@@ -28,6 +28,7 @@ import com.obnevan.base.LoadUrlActivity
 import com.obnevan.fragment.MainHomePageFragment
 import com.obnevan.launcher.AppDriver
 import com.obnevan.model.LoginInfo
+import com.obnevan.store.rowWith
 import com.obnevan.widget.HomeActivityDialog
 import com.obnevan.widget.ProgressWebView
 import com.dx.mobile.captcha.DXCaptchaView
@@ -60,6 +61,9 @@ class HomeFeedTest : HomeTestBase() {
         val main = app.current!!
         val texts = app.texts()
         assertTrue(texts.toString(), texts.containsAll(listOf("优选门店", "油价查询", "附近停车", "购买设备", "更多功能", "锦江精洗汽车美容中心")))
+        // a store row shows three of its four service tags
+        val store = main.findViewById<RecyclerView>(R.id.home_rv_store).rowWith("锦江精洗汽车美容中心")
+        assertEquals(3, store.findViewById<android.widget.LinearLayout>(R.id.itemHomeSore_llType).childCount)
         assertEquals(2, main.findViewById<Banner<*, *>>(R.id.home_banner_top).realCount)
         assertEquals(1, main.findViewById<Banner<*, *>>(R.id.home_banner_bottom).realCount)
         val quanYi = main.findViewById<RecyclerView>(R.id.home_rv_quan_yi)

@@ -45,6 +45,16 @@ class StoreDetailTest : StartTestBase() {
         assertEquals("tel:028-86660004", dial.data.toString())
         app.tap(R.id.store_detail_iv_map)
         assertEquals("请下载安装高德，百度或腾讯地图软件后再试", lastToast())
+
+        // another store lists its appraisals under its services
+        app.back()
+        main.findViewById<android.widget.EditText>(R.id.storeList_etSearch).setText("锦江精洗")
+        app.tap(R.id.storeList_tvSearch)
+        app.until { stores.adapter!!.itemCount == 1 && main.findViewById<SmartRefreshLayout>(R.id.storeList_refresh).state == RefreshState.None }
+        stores.tapRowWith("锦江精洗汽车美容中心")
+        app.reach(StoreDetailActivity::class.java)
+        val praise = app.find<RecyclerView>(R.id.store_detail_rv_praise_list)!!
+        assertTrue(app.until { praise.rows().any { (_, t) -> "洗得很干净，师傅很细心。" in t } })
     }
 
 }
