@@ -30,11 +30,14 @@ class StoreDetailTest : StartTestBase() {
         app.tap(R.id.main_bottom_navigation_rb_discover)
         val stores = main.findViewById<RecyclerView>(R.id.storeList_rv)
         app.until { stores.adapter!!.itemCount > 0 && main.findViewById<SmartRefreshLayout>(R.id.storeList_refresh).state == RefreshState.None }
-        main.findViewById<android.widget.EditText>(R.id.storeList_etSearch).setText("成华")
-        app.tap(R.id.storeList_tvSearch)
-        app.until { stores.adapter!!.itemCount == 1 && main.findViewById<SmartRefreshLayout>(R.id.storeList_refresh).state == RefreshState.None }
-        stores.tapRowWith("成华24小时自助洗车站")
-        app.reach(StoreDetailActivity::class.java)
+        fun openStore(word: String, name: String) {
+            main.findViewById<android.widget.EditText>(R.id.storeList_etSearch).setText(word)
+            app.tap(R.id.storeList_tvSearch)
+            app.until { stores.adapter!!.itemCount == 1 && main.findViewById<SmartRefreshLayout>(R.id.storeList_refresh).state == RefreshState.None }
+            stores.tapRowWith(name)
+            app.reach(StoreDetailActivity::class.java)
+        }
+        openStore("成华", "成华24小时自助洗车站")
         assertTrue(app.texts().toString(), app.until { app.shows("营业时间：00:00-24:00") })
         assertTrue(app.shows("成都市成华区建设路55号"))
         val services = app.find<RecyclerView>(R.id.store_detail_rv_service_list)!!
@@ -48,11 +51,7 @@ class StoreDetailTest : StartTestBase() {
 
         // another store lists its appraisals under its services
         app.back()
-        main.findViewById<android.widget.EditText>(R.id.storeList_etSearch).setText("锦江精洗")
-        app.tap(R.id.storeList_tvSearch)
-        app.until { stores.adapter!!.itemCount == 1 && main.findViewById<SmartRefreshLayout>(R.id.storeList_refresh).state == RefreshState.None }
-        stores.tapRowWith("锦江精洗汽车美容中心")
-        app.reach(StoreDetailActivity::class.java)
+        openStore("锦江精洗", "锦江精洗汽车美容中心")
         val praise = app.find<RecyclerView>(R.id.store_detail_rv_praise_list)!!
         assertTrue(app.until { praise.rows().any { (_, t) -> "洗得很干净，师傅很细心。" in t } })
     }
