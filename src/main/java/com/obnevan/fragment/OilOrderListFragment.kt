@@ -129,6 +129,7 @@ class OilOrderListFragment(
         requireView().findViewById<SmartRefreshLayout>(R.id.mall_order_manager_srl)
             .setOnRefreshListener {
                 mListData.clear()
+                adapter.notifyDataSetChanged()
                 viewModel.refreshData()
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.mall_order_manager_srl)
