@@ -86,6 +86,7 @@ abstract class OrderListFragment<VM>(
         // 从「我的」页带来的状态：状态标签到达后选中它
         arguments?.getString(MallAllOrderActivity.SEARCH_ORDER_STATUS)?.let {
             viewModel.targetStatus = it
+            arguments?.remove(MallAllOrderActivity.SEARCH_ORDER_STATUS)
         }
         val manager = GridLayoutManager(context, 2)
         // 订单、空视图和标题占满一行，推荐商品两列
