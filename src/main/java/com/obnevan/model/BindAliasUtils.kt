@@ -6,6 +6,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class BindAliasUtils private constructor() {
+    @Volatile
     private var isRunning = false
 
     /*
