@@ -17,7 +17,7 @@ data class DeviceMessageItem(var rs: String?, var sn: String?, var ss: String?) 
     companion object {
         const val DEVICE_MESSAGE: String = "device_message"
 
-        // 保存设备消息（仅更新已存储的记录）
+        // 保存设备消息（更新已存储的记录，无记录时保存传入的消息）
         fun save(bean: DeviceMessageItem) {
             val beang = get()
 
@@ -25,10 +25,10 @@ data class DeviceMessageItem(var rs: String?, var sn: String?, var ss: String?) 
             beang?.sn = bean.sn
             beang?.ss = bean.ss
 
-            // With no login or no stored record, beang is null, and the text "null" is written.
+            // With no login or no stored record, beang is null, and the passed message is written.
             SharedPreferencesManager
                 .getInstance()
-                .putValue(DEVICE_MESSAGE, beang.toString())
+                .putValue(DEVICE_MESSAGE, (beang ?: bean).toString())
         }
 
         // 获取设备消息，未登录时返回 null
