@@ -83,10 +83,13 @@ class OrderDetailsViewModel(application: Application) : BaseViewModel(applicatio
                             // The observer gets the constant "1", not the server message; other
                             // statuses show a long toast with fixed text when message is empty.
                             observer?.invoke("1")
-                        }else
+                        }else {
                             ToastUtil.showLong(if (message.isNullOrEmpty()) "此订单异常" else message)
+                            error?.invoke(message ?: "")
+                        }
                     }
                 }, { msg ->
+                    error?.invoke(msg)
                     ToastUtil.showShort(msg)
                 })
         )
