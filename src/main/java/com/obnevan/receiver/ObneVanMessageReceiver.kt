@@ -19,15 +19,23 @@ import org.apache.commons.lang.StringEscapeUtils
 
 class ObneVanMessageReceiver : JPushMessageReceiver() {
 
+    companion object {
+        // Sequence number of the last retried alias operation.
+        private var retrySequence: Int? = null
+    }
+
     override fun onRegister(context: Context?, s: String?) {
     }
 
     override fun onAliasOperatorResult(context: Context?, jPushMessage: JPushMessage?) {
-        // Retry setting the alias with the next sequence number when the operation failed
+        // Retry setting the alias once with the next sequence number when the operation failed
         if (jPushMessage == null || jPushMessage.errorCode != 0) {
-            // LoginInfo.get() must be non-null here or !! throws. scene is the sequence number and
+            // Without a logged-in user there is no alias to set. scene is the sequence number and
             // rises after each retry.
-            JPushInterface.setAlias(MyApp.instance, MyApp.instance.scene, (LoginInfo.get()!!.mobile.toString() + "#" + LoginInfo.get()!!.id).getMD5String())
+            val loginInfo = LoginInfo.get() ?: return
+            if (jPushMessage != null && jPushMessage.sequence == retrySequence) return
+            retrySequence = MyApp.instance.scene
+            JPushInterface.setAlias(MyApp.instance, MyApp.instance.scene, (loginInfo.mobile.toString() + "#" + loginInfo.id).getMD5String())
             MyApp.instance.scene++
         }
     }

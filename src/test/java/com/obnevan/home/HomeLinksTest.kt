@@ -86,13 +86,14 @@ class HomeLinksTest : HomeTestBase() {
         receiver.onNotifyMessageOpened(context, NotificationMessage().apply { notificationTitle = "通知"; notificationContent = "内容" })
         assertEquals(FlashingActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
 
-        // a failed alias is set again under the next sequence number
+        // a failed alias is set again under the next sequence number, and that retry, failing too, is not retried
         val scene = MyApp.instance.scene
-        receiver.onAliasOperatorResult(context, JPushMessage(6022))
+        receiver.onAliasOperatorResult(context, JPushMessage(6022, scene - 1))
         assertEquals(scene + 1, MyApp.instance.scene)
         val alias = (LoginInfo.get()!!.mobile + "#" + LoginInfo.get()!!.id).getMD5String()
         assertEquals(alias, context.getSharedPreferences("jpush_standin", 0).getString("alias", null))
-        receiver.onAliasOperatorResult(context, JPushMessage(0))
+        receiver.onAliasOperatorResult(context, JPushMessage(6022, scene))
+        receiver.onAliasOperatorResult(context, JPushMessage(0, scene))
         assertEquals(scene + 1, MyApp.instance.scene)
     }
 

@@ -23,6 +23,7 @@ public class JPushInterface {
     public static final String EXTRA_EVENT = "event";
     public static final String EXTRA_REGISTRATION_ID = "registration_id";
     public static final String EXTRA_ERROR_CODE = "error_code";
+    public static final String EXTRA_SEQUENCE = "sequence";
     public static final String EVENT_REGISTER = "register";
     public static final String EVENT_ALIAS = "alias";
 
@@ -63,7 +64,8 @@ public class JPushInterface {
         }
         Intent event = new Intent(ACTION_EVENT)
                 .putExtra(EXTRA_EVENT, EVENT_ALIAS)
-                .putExtra(EXTRA_ERROR_CODE, 0);
+                .putExtra(EXTRA_ERROR_CODE, 0)
+                .putExtra(EXTRA_SEQUENCE, sequence);
         dispatch(context, event);
     }
 

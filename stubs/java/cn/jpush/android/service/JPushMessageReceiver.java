@@ -24,7 +24,8 @@ public class JPushMessageReceiver extends BroadcastReceiver {
         if (JPushInterface.EVENT_REGISTER.equals(event)) {
             onRegister(context, intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID));
         } else if (JPushInterface.EVENT_ALIAS.equals(event)) {
-            onAliasOperatorResult(context, new JPushMessage(intent.getIntExtra(JPushInterface.EXTRA_ERROR_CODE, 0)));
+            onAliasOperatorResult(context, new JPushMessage(intent.getIntExtra(JPushInterface.EXTRA_ERROR_CODE, 0),
+                    intent.getIntExtra(JPushInterface.EXTRA_SEQUENCE, 0)));
         }
     }
 
