@@ -144,10 +144,11 @@ class DateUtil {
             // dayNum 0 keeps the day of time; a negative dayNum moves forward.
             calendar.add(Calendar.DATE, -dayNum)
 
-            // MILLISECOND is not reset, so both bounds keep the millisecond part of time.
+            // MILLISECOND is reset too, so both bounds fall on whole seconds.
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
+            calendar[Calendar.MILLISECOND] = 0
 
             longs[0] = calendar.time.time
 
@@ -299,9 +300,13 @@ class DateUtil {
         private fun justForTaskSign(time: String): String? {
             val inputFormat = SimpleDateFormat("yyyy-MM-dd")
             val outputFormat = SimpleDateFormat("MM/dd")
-            // Unparseable input throws ParseException here, after isToday2 has already returned
+            // Unparseable input returns null here, after isToday2 has already returned
             // false for it.
-            val date: Date = inputFormat.parse(time) ?: return null
+            val date: Date = try {
+                inputFormat.parse(time)
+            } catch (e: ParseException) {
+                null
+            } ?: return null
             return outputFormat.format(date)
         }
     }
