@@ -13,11 +13,11 @@ import com.obnevan.base.MyApp
 open class ToastUtil(context: Context, layoutId: Int) {
 
     init {
-        val inflate: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflate: LayoutInflater = context.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val toastView: View = inflate.inflate(layoutId, null) // 加载指定布局作为Toast内容
         // One Toast is shared by every instance. Each construction replaces its view, so the
         // latest layout wins.
-        if (mToast == null) {mToast = Toast(context)} // 创建一个 Toast 提示消息
+        if (mToast == null) {mToast = Toast(context.applicationContext)} // 创建一个 Toast 提示消息
         mToast!!.setGravity(Gravity.CENTER, 0, 0) // 居中显示
         mToast!!.duration = Toast.LENGTH_LONG // 显示时长
         mToast!!.view = toastView // 设置显示内容
