@@ -80,7 +80,7 @@ class AuthenticationCarViewModel(application: Application) : BaseViewModel(appli
                 {
                     // Null data only shows a toast; neither observer nor errorObserver is called.
                     if (it.data != null) {
-                        observer!!.invoke(it.data!!)
+                        observer?.invoke(it.data!!)
                     } else {
                         ToastUtil.showShort("上传失败")
                     }
