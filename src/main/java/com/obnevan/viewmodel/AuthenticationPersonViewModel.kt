@@ -144,6 +144,7 @@ class AuthenticationPersonViewModel(application: Application) : BaseViewModel(ap
                 // errorMessageLiveData.
                 when(it.status){
                     1->{
+                        isLoadingLiveData.value=false
                         personOrFirmAuthLiveData.value = it.message
                     } else->{
                         isLoadingLiveData.value=false
