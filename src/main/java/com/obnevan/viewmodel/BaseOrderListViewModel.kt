@@ -92,7 +92,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                             // example, with a total of 25 and a page size of 10, this happens
                             // after the third page.
                             if (list.size >= total && orderType?.type == "3") {
-                                if (isLoadMore) {
+                                if (!likeGoodLiveData.value.isNullOrEmpty()) {
                                     loadMoreLike()
                                 } else {
                                     refreshLike()
@@ -116,10 +116,10 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                             }
                         }
                     } else {
-                        // A reply with no rows replaces the shown list with an empty one. On a
-                        // refresh of type "3" the recommendation list is requested instead of
-                        // ending the loading state.
-                        orderListLiveData.postValue(arrayListOf())
+                        // On a refresh, a reply with no rows replaces the shown list with an empty
+                        // one. On a refresh of type "3" the recommendation list is requested
+                        // instead of ending the loading state.
+                        if (!isLoadMore) orderListLiveData.postValue(arrayListOf())
                         if (isLoadMore) {
                             isLoadingLiveData.postValue(false)
                         } else {
@@ -207,7 +207,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     }
 
                     // Keeps likeTotal current after every page so loadMoreLike knows when to stop.
-                    likeTotal = model.data!!.total!!
+                    model.data?.total?.let { likeTotal = it }
 
                 } else {
                     isLoadingLiveData.value = false
@@ -327,6 +327,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
         getBaseRepository()?.cancelServiceOrder(orderNo = orderNo,
             null,
             RemoteCallback(onSuccess = { model ->
+                isLoadingLiveData.value = false
                 if (model.data != null) {
                     // success() runs on any server reply, with or without data. Only onError skips
                     // it.
@@ -349,6 +350,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
         isLoadingLiveData.value = true
         getBaseRepository()?.cancelCardOrder(orderId = orderId,
             RemoteCallback(onSuccess = { model ->
+                isLoadingLiveData.value = false
                 if (model.data != null) {
                     // success() runs on any server reply, with or without data. Only onError skips
                     // it.
@@ -378,9 +380,11 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                 } else {
                     // Falls back to a default message when the server message is null or empty.
                     ToastUtil.showLong(it.message.takeUnless { it.isNullOrEmpty() } ?: "此订单异常")
+                    error?.invoke(it.message.takeUnless { it.isNullOrEmpty() } ?: "此订单异常")
                 }
             }, onFailed = {
                 ToastUtil.showShort(it)
+                error?.invoke(it ?: "")
             }))
     }
 
