@@ -51,6 +51,7 @@ class BoughtBackViewModel(app: Application) : BaseViewModel(app) {
                 isLoading.postValue(false)
             }, {
                 Log.e("-->", "-123--$it")
+                if (!refresh) page--
                 errorMsg.postValue(it)
                 isLoading.postValue(false)
             })
