@@ -66,6 +66,9 @@ class BoundDeviceViewModel(application: Application) : BaseViewModel(application
             onSuccess = {
                 if(it.status == 1){
                     bindDeviceLiveData.value = it.message
+                }else{
+                    isLoadingLiveData.value = false
+                    errorMsgLiveData.value = it.message
                 }
             },
             {
