@@ -158,12 +158,13 @@ class BuyGasolineCardViewModel(application: Application) : BaseViewModel(applica
     }
 
     /**
-     * Queries only after createOrder has stored a pending order, using its orderId and the stored
-     * member id.
+     * Queries only after createOrder has stored a pending order and while a member id is stored,
+     * using its orderId and the stored member id.
      */
     fun getPayResult() {
 
         if (waitPayOrderLiveData.value != null) {
+            val memberId = OilMemberInfoBean.get()?.memberId ?: return
             getBaseRepository()?.queryPayCardResult(
                 orderId = waitPayOrderLiveData.value!!.orderId!!,
                 callback = RemoteCallback(
@@ -181,7 +182,7 @@ class BuyGasolineCardViewModel(application: Application) : BaseViewModel(applica
                         btnIsLoadingErrorMsg.value = it
                     }
                 ),
-                memberId = OilMemberInfoBean.get()?.memberId!!
+                memberId = memberId
             )
 
 
