@@ -158,6 +158,7 @@ class CommentDetailViewModel(application: Application) : BaseViewModel(applicati
             baseRepository?.sendReply(
                 body,
                 RemoteCallback<BaseResponse<Any>>({
+                    isLoadingLiveData.value = false
                     if (it.data != null) {
                         sendReplySuccessLiveData.value = true
                         errorMsgLiveData.value = "回复成功"
@@ -247,6 +248,7 @@ class CommentDetailViewModel(application: Application) : BaseViewModel(applicati
         baseRepository?.saveThumb(
             body, RemoteCallback(
                 { result ->
+                    isLoadingLiveData.value = false
                     if (result.data != null) {
                         // Observers get the new state, where true means the item is now thumbed.
                         // The item's own fields and count are not changed here.
