@@ -63,7 +63,7 @@ class ConfimOrderViewModel(application: Application) : BaseViewModel(application
                     orderConfimData.value = it.data
                 } else {
                     orderConfimErrorData.value = it.msg
-                    ToastUtil.showShort(it.msg!!)
+                    it.msg?.let { msg -> ToastUtil.showShort(msg) }
                 }
             }, {
                 orderConfimErrorData.value = it
@@ -104,7 +104,7 @@ class ConfimOrderViewModel(application: Application) : BaseViewModel(application
                     orderConfimData.value = it.data
                 } else {
                     orderConfimErrorData.value = it.msg
-                    ToastUtil.showShort(it.msg!!)
+                    it.msg?.let { msg -> ToastUtil.showShort(msg) }
                 }
             }, {
                 orderConfimErrorData.value = it
@@ -148,7 +148,7 @@ class ConfimOrderViewModel(application: Application) : BaseViewModel(application
                     onGetUseableCXD.value = it.data
                 } else {
                     orderConfimErrorData.value = it.msg
-                    ToastUtil.showShort(it.msg!!)
+                    it.msg?.let { msg -> ToastUtil.showShort(msg) }
                 }
             }, {
                 orderConfimErrorData.value = it
@@ -187,7 +187,7 @@ class ConfimOrderViewModel(application: Application) : BaseViewModel(application
                     onGetUseableCXD.value = it.data
                 } else {
                     orderConfimErrorData.value = it.msg
-                    ToastUtil.showShort(it.msg!!)
+                    it.msg?.let { msg -> ToastUtil.showShort(msg) }
                 }
             }, {
                 orderConfimErrorData.value = it
