@@ -97,6 +97,9 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
                     }
                 }
             }, onFailed = {
+                if(isLoadMore) {
+                    curPage --
+                }
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
             }))
@@ -139,6 +142,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
                         errorMsgLiveData.value = "回复成功"
                     }
                 }
+                isLoadingLiveData.value = false
             }, onFailed = {
                 errorMsgLiveData.value = it
                 isLoadingLiveData.value = false
@@ -170,6 +174,7 @@ class DiscoverAnswerDetailViewModel(application: Application) : BaseViewModel(ap
                     thumbListLiveData.postValue(isUnlike)
                 }
             }
+            isLoadingLiveData.value = false
         }, onFailed = {
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
