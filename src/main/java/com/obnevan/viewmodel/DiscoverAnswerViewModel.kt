@@ -57,11 +57,13 @@ class DiscoverAnswerViewModel(application: Application) : BaseViewModel(applicat
                         }
                         isLoadingLiveData.value = false
                     } else {
+                        if (isMore && curPage == pageNum) curPage = pageNum - 1
                         errorMsgLiveData.value = response.message
                         isLoadingLiveData.value = false
                     }
                 },
                 { errorMsg ->
+                    if (isMore && curPage == pageNum) curPage = pageNum - 1
                     errorMsgLiveData.value = errorMsg
                     isLoadingLiveData.value = false
                 }
@@ -85,7 +87,7 @@ class DiscoverAnswerViewModel(application: Application) : BaseViewModel(applicat
             isLoadingLiveData.value = false
         } else {
             // The page is advanced before the request; on success it is replaced by the page the
-            // server reports.
+            // server reports, and on failure it is stepped back.
             curPage += 1
             getTopList(curPage, true)
         }
