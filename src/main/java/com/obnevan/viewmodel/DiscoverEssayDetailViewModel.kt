@@ -121,6 +121,7 @@ class DiscoverEssayDetailViewModel(application: Application) : BaseViewModel(app
                         sendReplySuccessLiveData.value = true
                         errorMsgLiveData.value="回复成功"
                     }
+                    isLoadingLiveData.value=false
                 },{
                     errorMsgLiveData.value=it
                     isLoadingLiveData.value=false
@@ -181,6 +182,7 @@ class DiscoverEssayDetailViewModel(application: Application) : BaseViewModel(app
                 }else{
                     thumbListLiveData.postValue(isThumb)
                 }
+                isLoadingLiveData.value=false
 
             },{
                 errorMsgLiveData.value=it
