@@ -69,10 +69,8 @@ class DiscoverHotViewModel(application: Application) : BaseViewModel(application
             isLoadingLiveData.value = false
             return
         }
-        // Advanced before the request completes. After a failure it stays advanced until a later
-        // success overwrites it.
-        curPage++
-        getTopList(curPage,true)
+        // Requests the page after curPage; curPage itself only changes when a request succeeds.
+        getTopList(curPage + 1,true)
     }
 
 
