@@ -72,9 +72,8 @@ class DiscoverLikeViewModel(application: Application) : BaseViewModel(applicatio
             isLoadingLiveData.value = false
             return
         }
-        // Incremented before the result arrives. A failed request leaves it advanced.
-        curPage++
-        getTopList(curPage,true)
+        // Advanced only when a successful result reports its page.
+        getTopList(curPage + 1,true)
     }
 
     /**
