@@ -25,8 +25,8 @@ class EnvironmentDetailsViewModel(application: Application) : BaseViewModel(appl
             gmtCreate,
             insureType,
             RemoteCallback({
-                // 成功时只读取状态，不回调 observer
-                it.status
+                // 成功时回调 observer
+                observer?.invoke(it.data)
             }, {
                 // Failures reach the caller only when an error handler was passed.
                 error?.let { action -> action(it) }
