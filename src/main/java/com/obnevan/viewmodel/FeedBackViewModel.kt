@@ -26,6 +26,8 @@ class FeedBackViewModel(application: Application) : BaseViewModel(application) {
                 when (it.status) {
                     1 -> observer.invoke(it.data)
                 }
+            }, {
+                errorObserver.invoke(it)
             })
         )
     }
