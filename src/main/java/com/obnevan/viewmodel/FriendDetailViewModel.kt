@@ -71,6 +71,7 @@ class FriendDetailViewModel(application: Application) : BaseViewModel(applicatio
             }
 
         }, {
+            if (isLoadMore) curPage -= 1
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))
