@@ -69,13 +69,15 @@ class GasStationOrderDetailsViewModel2(application: Application) :
     fun getOrderInfo(orderId: String, token: String, observer: (OrderInfoDetail) -> Unit, errorObserver: (String) -> Unit) {
         baseRepository?.getEquityOrderDetail(orderId, token,
             RemoteCallback<BaseResponse<OrderInfoDetail>>({
-                // Success is decided by status == 1 rather than by non-null data, and failures get
+                // Success needs status == 1 and non-null data, and failures get
                 // no toast here.
                 if (it.status == 1) {
-                    it.data?.let { observer(it) }
+                    it.data?.let { observer(it) } ?: errorObserver(it.message)
                 }else{
                     errorObserver(it.message)
                 }
+            }, {
+                errorObserver(it)
             }))
     }
 }
