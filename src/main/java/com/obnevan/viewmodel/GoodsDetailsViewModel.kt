@@ -156,10 +156,12 @@ class GoodsDetailsViewModel(application: Application) : BaseViewModel(applicatio
                 }
                 else -> {
                     ToastUtil.showShort(it.message!!)
+                    errorObserver.invoke(it.message!!)
                 }
             }
         }, {
             ToastUtil.showShort(it)
+            errorObserver.invoke(it)
         }))
     }
 }
