@@ -34,7 +34,11 @@ class MainHomeSearchViewModel(application: Application) : BaseViewModel(applicat
                 if (data != null) {
                     observer?.invoke(data)
                 }
+            } else {
+                error?.invoke(response.message)
             }
+        }, { message ->
+            error?.invoke(message)
         }))
     }
 
