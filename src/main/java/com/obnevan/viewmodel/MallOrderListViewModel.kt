@@ -213,12 +213,13 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
             "1",
             RemoteCallback(onSuccess = {
                 if (it.data != null) {
-                    // Loading is cleared only when data is present or the request fails. A
-                    // response without data posts only the message.
+                    // Loading is cleared whether or not data is present, and when the request
+                    // fails. A response without data posts the message.
                     isLoadingLiveData.value = false
                     goodsRecommendLiveData.value = it.data?.list
                 } else {
                     errorMsgLiveData.value = it.msg
+                    isLoadingLiveData.value = false
                 }
             }, onFailed = {
                 errorMsgLiveData.value = it
@@ -514,10 +515,12 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                         observer?.invoke("1")
                     }else{
                         ToastUtil.showLong(model.message?.takeIf { it.isNotEmpty() }?:"此订单异常")
+                        error?.invoke(model.message ?: "")
                     }
                 },
                 onFailed = {
                     ToastUtil.showShort(it)
+                    error?.invoke(it)
                 }
             )
         )
@@ -530,11 +533,14 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
             onSuccess = {
                 if (it.code == 0) {
                     // The observer is invoked only when code is 0. Other codes and request errors
-                    // are ignored silently.
+                    // post their message to errorMsgLiveData.
                     observer?.invoke (it.msg ?: "")
+                } else {
+                    errorMsgLiveData.value = it.msg
                 }
             },
             onFailed = {
+                errorMsgLiveData.value = it
             }))
     }
 }
