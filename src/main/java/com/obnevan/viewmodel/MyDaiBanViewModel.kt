@@ -19,9 +19,10 @@ class MyDaiBanViewModel(application: Application): BaseViewModel(application) {
     var total = 0
     fun getList(isLoadMore: Boolean){
         val map = mutableMapOf<String,Any>()
-        map["curPage"] = curPage
-        // curPage and pageNum are both sent. pageNum is always 1 and the page size is always 10.
-        map["pageNum"] = 1
+        val page = if (isLoadMore) curPage + 1 else curPage
+        map["curPage"] = page
+        // curPage and pageNum are both sent with the requested page. The page size is always 10.
+        map["pageNum"] = page
         map["pageSize"] = 10
         baseRepository?.proxyPolicyList(map, RemoteCallback({
             if (it.data!=null){
