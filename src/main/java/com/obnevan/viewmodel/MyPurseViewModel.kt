@@ -14,12 +14,16 @@ class MyPurseViewModel(application: Application) : BaseViewModel(application) {
 
     fun current(observer: ((data: MyPurseTopModel?) -> Unit)? = null) {
 
-        // There is no failure callback, so errors and non-1 statuses are dropped, and observer may
-        // receive null data.
+        // There is no separate failure callback, so errors and non-1 statuses reach observer as
+        // null data.
         baseRepository?.current(RemoteCallback({
             if (it.status == 1) {
                 observer?.invoke(it.data)
+            } else {
+                observer?.invoke(null)
             }
+        }, {
+            observer?.invoke(null)
         }))
     }
 
