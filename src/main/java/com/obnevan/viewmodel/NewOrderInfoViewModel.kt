@@ -93,17 +93,20 @@ class NewOrderInfoViewModel(application: Application) : BaseViewModel(applicatio
     fun againAddCard(order_id: String, observer: ((String?) -> Unit)? =null) {
         val map: MutableMap<String,Any?> = LinkedHashMap()
         map["order_id"]=(order_id)
-        // The observer receives the server msg only on code 0; failures are ignored.
+        // The observer receives the server msg only on code 0; failures are shown as a toast.
         getBaseNewMallRepository()?.againAddCard(map, RemoteCallback<MallResponse<Any>>(
             {
                 when (it.code) {
                     0 -> {
                         observer?.invoke(it.msg)
                     }
-
+                    else -> {
+                        ToastUtil.showShort(it.msg ?: "")
+                    }
                 }
             },
             {
+                ToastUtil.showShort(it)
             }
         ))
     }
@@ -122,8 +125,13 @@ class NewOrderInfoViewModel(application: Application) : BaseViewModel(applicatio
                         // server msg.
                         observer?.invoke(it.msg)
                     }
-
+                    else -> {
+                        ToastUtil.showShort(it.msg ?: "")
+                    }
                 }
+            },
+            {
+                ToastUtil.showShort(it)
             }
         ))
     }
