@@ -23,7 +23,7 @@ class NineDotViewModel (app: Application) : BaseViewModel(app) {
         platform: String = "android",
         refresh: Boolean = true
     ){
-        // The page moves before the request, so it advances even if the request fails; refresh,
+        // The page moves before the request and steps back if a load-more request fails; refresh,
         // then two load-mores, asks for pages 1, 2, 3.
         if (refresh) {
             page = 1
@@ -54,6 +54,7 @@ class NineDotViewModel (app: Application) : BaseViewModel(app) {
                 isLoading.postValue(false)
             },
             {
+                if (!refresh) page--
                 errorMsg.postValue(it)
                 isLoading.postValue(false)
             }
