@@ -23,10 +23,11 @@ class PersonalMessageViewModel(application: Application) :
                     errorObserver: (String) -> Unit) {
         getBaseRepository()?.run {
             getUserInfo(RemoteCallback({
-                // Only status 1 reaches observer; any other status, or a non-null data behind it,
-                // is dropped without calling either callback.
+                // Only status 1 reaches observer; any other status passes its message to errorObserver.
                 if (it.status==1){
                     observer.invoke(it.data!!)
+                } else {
+                    errorObserver.invoke(it.message)
                 }
             }, { errorObserver.invoke(it) }))
         }
