@@ -93,11 +93,13 @@ class PublishCommentsViewModel(application: Application) : BaseViewModel(applica
                         observer(response.data!!)
                     }else{
                         ToastUtil.showShort(response.message!!)
+                        errorObserver(response.message!!)
                     }
 
                 },
                 {   errorMsg ->
                     ToastUtil.showShort(errorMsg)
+                    errorObserver(errorMsg)
                 }
             )
         )
