@@ -66,10 +66,10 @@ class ReturnFundViewModel(application: Application):BaseViewModel(application) {
             if (response.code != null && response.code == 0){
                 // On success the server message is shown as a toast and also handed to
                 // saveLiveData observers.
-                ToastUtil.showShort(response.msg!!)
+                ToastUtil.showShort(response.msg.orEmpty())
                 saveLiveData.value = response.msg
             }else{
-                ToastUtil.showShort(response.msg!!)
+                ToastUtil.showShort(response.msg ?: "服务器开小差了")
             }
         }, {
             ToastUtil.showShort(it)
@@ -153,7 +153,7 @@ class ReturnFundViewModel(application: Application):BaseViewModel(application) {
                 observer?.invoke(response.msg)
             }else{
                 // Failures reach both errorObserver and a toast.
-                errorObserver.invoke(response.msg!!)
+                errorObserver.invoke(response.msg.orEmpty())
                 ToastUtil.showShort(response.msg.orEmpty())
             }
         }, {
