@@ -74,6 +74,7 @@ class RewardViewModel(app: Application) :
             isLoadingLiveData.postValue(false)
 
         }, {
+            if (isLoadMore) mPageNum--
             errorLiveData.value = it
             isLoadingLiveData.value = false
         }))
