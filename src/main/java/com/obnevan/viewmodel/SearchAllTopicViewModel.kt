@@ -30,7 +30,7 @@ class SearchAllTopicViewModel(application: Application) : BaseViewModel(applicat
             RemoteCallback({
                 it.data?.let { data ->
                     if (data.rows.isNullOrEmpty()) {
-                        topListLiveData.value = arrayListOf()
+                        if (!loadmore) topListLiveData.value = arrayListOf()
                         errorMsgLiveData.value = "没有搜索到相关主题"
                         isLoadingLiveData.value = false
                     } else {
@@ -80,7 +80,6 @@ class SearchAllTopicViewModel(application: Application) : BaseViewModel(applicat
             isLoadingLiveData.value = false
             return
         }
-        curPage += 1
-        getTopList(curPage, true)
+        getTopList(curPage + 1, true)
     }
 }
