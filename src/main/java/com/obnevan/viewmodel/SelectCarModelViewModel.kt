@@ -36,8 +36,11 @@ class SelectCarModelViewModel(application: Application) : BaseViewModel(applicat
                 it.data?.let { it1 ->
                     observer?.invoke(it1.carLibBrandList)
                 }
+            } else {
+                error?.invoke("失败")
             }
         }, {
+            error?.invoke(it)
             ToastUtil.showShort("$it")
         }))
     }
