@@ -25,14 +25,14 @@ class ServiceOrderManagerViewModel(application: Application) : BaseViewModel(app
         getBaseRepository()?.getServiceOrderStatus(RemoteCallback({
             it.data?.let {
                 statusLiveData.value = it.toMutableList()
-                isLoadingLiveData.value = true
+                isLoadingLiveData.value = false
             } ?: run {
                 errorMsgLiveData.value = it.message
-                isLoadingLiveData.value = true
+                isLoadingLiveData.value = false
             }
         }, {
             errorMsgLiveData.value = it
-            isLoadingLiveData.value = true
+            isLoadingLiveData.value = false
         }))
     }
 
@@ -54,9 +54,9 @@ class ServiceOrderManagerViewModel(application: Application) : BaseViewModel(app
     }
 
     fun loadMore() {
-        // This needs a list from an earlier load. With total 25 and a page size of 10, the third
+        // Without a list from an earlier load, the size counts as 0. With total 25 and a page size of 10, the third
         // page brings the size to 25 and paging stops.
-        if (orderListLiveData.value!!.size >= total) {
+        if ((orderListLiveData.value?.size ?: 0) >= total) {
             errorMsgLiveData.value = "没有更多数据了"
             isLoadingLiveData.value = false
             return
