@@ -18,13 +18,15 @@ class ShopCarViewModel(application: Application) : BaseViewModel(application) {
   }
 
   fun removeCart(cartId: String, observer: ((String) -> Unit) ?= null, error: ((String) -> Unit)?=null) {
-    // RemoteCallback gets only a success handler here, so failed calls reach no caller callback.
-    // The message is passed on only when status is 1.
+    // Failed calls are passed to the error callback.
+    // The message goes to the observer when status is 1, otherwise to the error callback.
     baseMallRepository?.removeCart(cartId, RemoteCallback<BaseResponse<String>>({
       if(it.status == 1){
         observer?.invoke(it.message!!)
+      } else {
+        error?.invoke(it.message ?: "")
       }
-    }))
+    }, { error?.invoke(it) }))
   }
 
   fun addCart(activity: Activity, num: String, skuId: String, observer: ((String) -> Unit)?=null) {
