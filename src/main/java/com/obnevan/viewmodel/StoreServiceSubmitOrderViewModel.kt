@@ -33,9 +33,9 @@ class StoreServiceSubmitOrderViewModel(application: Application) : BaseViewModel
 
     val myInfoLiveData = MutableLiveData<MyInfoResponse>()
 
-    var rate = BigDecimal(0.01)
+    var rate = BigDecimal("0.01")
 
-    var userRate = BigDecimal(0.01)
+    var userRate = BigDecimal("0.01")
 
     val inputXFJLiveData = MutableLiveData<BigDecimal>()
     val XFJLiveData = MutableLiveData<BigDecimal>()
@@ -121,7 +121,7 @@ class StoreServiceSubmitOrderViewModel(application: Application) : BaseViewModel
 
                     // Only the first entry counts. Missing data or a missing keyValue falls back
                     // to 0.01.
-                    userRate = t.data?.get(0)?.keyValue ?: BigDecimal(0.01)
+                    userRate = t.data?.firstOrNull()?.keyValue ?: BigDecimal("0.01")
                 }
 
                 override fun onError(e: Throwable) {
