@@ -269,9 +269,9 @@ class SubmitOrderViewModel(
         baseMallRepository?.submitOrder(
             submitOrderRequestBody,
             RemoteCallback({
-                // Both branches do the same thing: status 3 means already paid and goes to
-                // paySuccess, and any other status passes the data as the order number with the
-                // formatted amount.
+                // Status 3 means already paid and goes to paySuccess; any other status passes the
+                // data as the order number with the formatted amount, or shows the message when
+                // there is no data.
                 if (it.data != null) {
                     //如果已经支付了，就直接完成操作不需要进入支付界面
                     if (it.status == 3) {
@@ -286,7 +286,7 @@ class SubmitOrderViewModel(
                         paySuccess()
                         isLoadingLiveData.value = false
                     } else {
-                        success(it.data as String, orderAmount.toPrice())
+                        errorMsgLiveData.value = it.message
                         isLoadingLiveData.value = false
                     }
                 }
@@ -434,13 +434,17 @@ class SubmitOrderViewModel(
         baseMallRepository?.getConsumption(
             hashMap,
             RemoteCallback({
-                // There is no failure handler here, and only status 1 with data reaches the
-                // observer.
+                // Only status 1 with data reaches the observer; other statuses and failures go to
+                // the error callback.
                 if (it.status == 1) {
                     it.data?.let { t ->
                         observer?.invoke(t.consumption)
                     }
+                } else {
+                    error?.invoke(it.message ?: "")
                 }
+            }, {
+                error?.invoke(it)
             })
         )
     }
@@ -483,7 +487,7 @@ class SubmitOrderViewModel(
             {
                 if (it.status == 1) {
                     // Only the first entry of data is used.
-                    it.data?.get(0)?.let { it1 ->
+                    it.data?.firstOrNull()?.let { it1 ->
                         val tempList = mutableListOf<SubmitGoodModel>()
                         it1.carWashInfoDTO?.let {
                             tempList.add(
