@@ -42,17 +42,22 @@ class WithdrawRecordViewModel(application: Application) : BaseViewModel(applicat
                     }
                 }
             } else {
+                if (!isRefresh) pageNum--
                 errorMsgLiveData.postValue(it.message)
             }
             isLoadingLiveData.postValue(false)
         }, {
+            if (!isRefresh) pageNum--
             isLoadingLiveData.postValue(false)
             errorMsgLiveData.postValue(it)
         }))
     }
 
     fun toRefresh(time: String? = getTime(Date())) {
-        time?.run { records(true, this) }
+        time?.run {
+            pageNum = 1
+            records(true, this)
+        }
     }
 
     fun toLoadMore(time: String? = getTime(Date())) {
