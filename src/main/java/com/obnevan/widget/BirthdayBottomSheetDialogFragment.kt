@@ -41,6 +41,7 @@ class BirthdayBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     private fun initPick() {
         val currentDate = Calendar.getInstance()
+        mSelectDate = currentDate.time
         val startDate = Calendar.getInstance()
         startDate.set(1900, 0, 1)
         val endDate = Calendar.getInstance()
@@ -55,8 +56,8 @@ class BirthdayBottomSheetDialogFragment : BottomSheetDialogFragment() {
         typearr[4] = supportHour ?: false
         typearr[5] = supportHour ?: false
         pickView = context?.run {
-            // The builder's own select callback does nothing; the chosen date comes only from
-            // wheel changes stored in mSelectDate.
+            // The builder's own select callback does nothing; the chosen date is kept in
+            // mSelectDate, preset to the shown date and updated on wheel changes.
             TimePickerBuilder(this) { _, _ -> }.setTimeSelectChangeListener { date ->
                 mSelectDate = date
             }.setLayoutRes(R.layout.layout_time_pick_view) { layoutRes ->
@@ -67,8 +68,8 @@ class BirthdayBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     dismiss()
                 }
                 confirmBtn.setOnClickListener {
-                    // If the wheels were never moved, mSelectDate stays null, so the sheet closes
-                    // without calling getDate.
+                    // If the wheels were never moved, mSelectDate still holds the preset date,
+                    // so getDate receives the shown choice.
                     if (callback != null && mSelectDate != null) {
                         callback!!.getDate(mSelectDate!!)
                     }
