@@ -1,6 +1,7 @@
 package com.obnevan.widget
 
 import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
@@ -52,7 +53,7 @@ class CertificationPop {
             R.layout.pop_certification, null
         )
         popWindow.setContentView(view)
-        popWindow.showAsDropDown(view)
+        popWindow.showAtLocation(mActivity.window.decorView, Gravity.CENTER, 0, 0)
         val tvClose: TextView = view.findViewById(R.id.popPurseDescription_tvClose)
         val tvContent: TextView = view.findViewById(R.id.popPurseDescription_tvContent)
         tvContent.setText("为保障您的权益，请先认证您本人车辆，完成认证后，" + mName + "可立即激活。")
