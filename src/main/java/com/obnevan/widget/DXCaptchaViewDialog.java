@@ -153,8 +153,11 @@ public class DXCaptchaViewDialog extends Dialog {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // A network failure only closes the dialog; the callback hears nothing.
+                    // A network failure closes the dialog and notifies the callback.
                     dismiss();
+                    if (callback != null) {
+                        callback.onFailed(e.toString());
+                    }
                 }
 
                 @Override
