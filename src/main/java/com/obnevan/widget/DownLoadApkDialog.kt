@@ -64,13 +64,13 @@ class DownLoadApkDialog : BaseDialogFragment() {
                 }
             })
         if (activity != null) {
-            // Observed with the activity as owner, so values reach the views only while the
-            // activity is at least started.
-            progressLiveData.observe(activity!!, Observer {
+            // Observed with the view lifecycle as owner, so values reach the views only while the
+            // view is at least started.
+            progressLiveData.observe(viewLifecycleOwner, Observer {
                 ivProgress!!.setProgress(it)
                 ivProgress!!.setSeekBarText("${it}%")
             })
-            downLoadFinishLiveData.observe(activity!!, Observer { filePath ->
+            downLoadFinishLiveData.observe(viewLifecycleOwner, Observer { filePath ->
                 tvTip?.text = "" + resources.getString(R.string.download_complete)
                 downloadBtn?.visibility = View.VISIBLE
                 downloadBtn?.isClickable = true
