@@ -51,6 +51,7 @@ class FundChooseItemPop(activity: Activity, private val callback: CallBack) {
                 alpha = 1F
                 activity.window?.attributes = this
             }
+            callback.dismiss()
             popWindow!!.dismiss()
         }
     }
