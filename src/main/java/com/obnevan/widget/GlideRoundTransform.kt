@@ -50,6 +50,7 @@ class GlideRoundTransform : BitmapTransformation {
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update((javaClass.name + radius).toByteArray(Charsets.UTF_8))
     }
 
     fun getId(): String {
