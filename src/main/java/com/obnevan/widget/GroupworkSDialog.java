@@ -153,9 +153,11 @@ public class GroupworkSDialog extends Dialog {
     private void addView() {
         adapterList = new ArrayList<>();
         allSpecsGroupList = new ArrayList<>();
-        for (AttrX specsGroup : specsGroupList) {
-            List<AttrXX> attr_list = specsGroup.getAttr_list();
-            allSpecsGroupList.add(attr_list);
+        if (specsGroupList != null) {
+            for (AttrX specsGroup : specsGroupList) {
+                List<AttrXX> attr_list = specsGroup.getAttr_list();
+                allSpecsGroupList.add(attr_list);
+            }
         }
 
         for (int i = 0; i < specKeyList.size(); i++) {
