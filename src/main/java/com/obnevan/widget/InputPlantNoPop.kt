@@ -88,7 +88,7 @@ class InputPlantNoPop(baseActivity: Activity, val callback: CallBack) {
                 inputSampleLineTwo?.visibility = View.GONE
                 inputSampleLineThree?.visibility = View.GONE
                 inputSampleLineFour?.visibility = View.GONE
-                plantNoSB.append(value)
+                if (plantNoSB.isEmpty()) plantNoSB.append(value)
                 plantDisplay?.text = plantNoSB
             }
         })
@@ -105,7 +105,7 @@ class InputPlantNoPop(baseActivity: Activity, val callback: CallBack) {
                 inputSampleLineTwo?.visibility = View.GONE
                 inputSampleLineThree?.visibility = View.GONE
                 inputSampleLineFour?.visibility = View.GONE
-                plantNoSB.append(value)
+                if (plantNoSB.isEmpty()) plantNoSB.append(value)
                 plantDisplay?.text = plantNoSB
             }
         })
@@ -122,7 +122,7 @@ class InputPlantNoPop(baseActivity: Activity, val callback: CallBack) {
                 inputSampleLineTwo?.visibility = View.GONE
                 inputSampleLineThree?.visibility = View.GONE
                 inputSampleLineFour?.visibility = View.GONE
-                plantNoSB.append(value)
+                if (plantNoSB.isEmpty()) plantNoSB.append(value)
                 plantDisplay?.text = plantNoSB
             }
         })
@@ -139,7 +139,7 @@ class InputPlantNoPop(baseActivity: Activity, val callback: CallBack) {
                 inputSampleLineTwo?.visibility = View.GONE
                 inputSampleLineThree?.visibility = View.GONE
                 inputSampleLineFour?.visibility = View.GONE
-                plantNoSB.append(value)
+                if (plantNoSB.isEmpty()) plantNoSB.append(value)
                 plantDisplay?.text = plantNoSB
             }
         })
