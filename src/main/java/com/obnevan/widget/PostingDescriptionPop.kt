@@ -36,7 +36,7 @@ class PostingDescriptionPop(private val mActivity: Activity, private var mUrl: S
         val view = View.inflate(weak.get(), R.layout.pop_posting_description, null)
         popWindow.contentView = view
 
-        popWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
+        popWindow.showAtLocation(mActivity.window.decorView, Gravity.CENTER, 0, 0)
 
         val refuse = view.findViewById<TextView>(R.id.poppostingDescription_tvRefuse)
         val agree = view.findViewById<TextView>(R.id.poppostingDescription_tvAgree)
