@@ -69,12 +69,13 @@ class SearchChooseItemPop(
         mWindow?.attributes = lp
         // This listener is installed after initPop() has run, so it replaces the one set in
         // initOption(). A PopupWindow keeps only one dismiss listener, so dismissing restores the
-        // window alpha but does not call callback.dismiss().
+        // window alpha and also calls callback.dismiss() here.
         popWindow.setOnDismissListener {
             val window = activity.window
             val params: WindowManager.LayoutParams? = window?.attributes
             params?.alpha = 1.0f
             window?.attributes = params
+            this.callback?.dismiss()
             popWindow.dismiss()
         }
 
@@ -263,7 +264,17 @@ class SearchChooseItemPop(
                 val item = mData[position]
                 holder.tvStaffName.text = item.name
                 // A listener is set on each bind, replacing the one from the view's previous
-                // position. The CheckBox's checked state itself is never set here.
+                // position. The checked state and style are first set from sList with no listener.
+                holder.tvStaffName.setOnCheckedChangeListener(null)
+                holder.tvStaffName.isChecked = sList.contains(item.id)
+                holder.tvStaffName.background = holder.itemView.resources.getDrawable(
+                    if (holder.tvStaffName.isChecked) R.drawable.shape_bg_6ed3fd_10 else R.drawable.shape_bg_ececec_10
+                )
+                holder.tvStaffName.setTextColor(
+                    holder.itemView.resources.getColor(
+                        if (holder.tvStaffName.isChecked) R.color.cFFFFF else R.color.c333333
+                    )
+                )
                 holder.tvStaffName.setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
                         holder.tvStaffName.background =
@@ -295,7 +306,7 @@ class SearchChooseItemPop(
                     }
                 }
 
-                if (!mFlag.isNullOrEmpty() && mFlag == "1") {
+                if (!mFlag.isNullOrEmpty() && mFlag == "1" && !holder.tvStaffName.isChecked) {
                     holder.tvStaffName.background =
                         holder.itemView.resources.getDrawable(R.drawable.shape_bg_ececec_10)
                     holder.tvStaffName.setTextColor(
