@@ -47,8 +47,8 @@ class SelectDevicePop(activity: Activity,var itemList:List<DeviceMessageItem>?,p
         popWindow.setOnDismissListener {
         }
         // Each tap replaces the confirm listener, so confirm reports the last tapped item. A
-        // preselected row sets no listener, so confirm does nothing until a row is tapped.
-        adapter = ItemAdapter(itemList, object : ItemAdapter.OnItemClickListener{
+        // preselected row sets the listener for its item, so confirm reports it without a tap.
+        val clickListener = object : ItemAdapter.OnItemClickListener{
             override fun onItemCLick(item: DeviceMessageItem) {
                 // the confirm button only acts once an item has been tapped
                 confirm?.setOnClickListener {
@@ -57,7 +57,9 @@ class SelectDevicePop(activity: Activity,var itemList:List<DeviceMessageItem>?,p
                     popWindow.dismiss()
                 }
             }
-        })
+        }
+        adapter = ItemAdapter(itemList, clickListener)
+        itemList?.firstOrNull { item -> item.sn == item.rs }?.let { clickListener.onItemCLick(it) }
 
         wheelView?.layoutManager = LinearLayoutManager(weak.get())
         // Throws if the layout has no select_device_rv.
