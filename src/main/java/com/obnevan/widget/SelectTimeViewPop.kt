@@ -75,7 +75,7 @@ class SelectTimeViewPop {
         // Calendar months are zero-based, so this is 1 January 2000.
         startDate.set(2000, 0, 1)
         val endDate = Calendar.getInstance()
-        endDate.set(2889, 12, 31)
+        endDate.set(2889, 11, 31)
         // The builder's own confirm listener is empty; the chosen date reaches the caller through
         // the custom confirm button below.
         pickView = TimePickerBuilder(weak!!.get(), OnTimeSelectListener { date, v -> })
