@@ -89,12 +89,16 @@ class SkuDialog : Dialog {
             adapter.setMItemListener(object : ItemSkuAdapter.onClickItemListener {
                 override fun OnItemListener(sku: Sku, pos: Int) {
                     // The chosen Sku replaces the field read by buy, cart, plus and
-                    // onDetachedFromWindow. The current count in tvNums is kept unchanged.
+                    // onDetachedFromWindow. The current count in tvNums is lowered to its stock.
                     this@SkuDialog.sku = sku
                     adapter.setCurPos(pos)
                     val sprice = sku.price.divide(BigDecimal("100"))
                     tvPrice?.text = "¥" + sprice
                     tvStock?.text = "库存" + sku.stock + "件"
+                    val curNum = tvNums?.text?.toString()?.trim()?.toIntOrNull()
+                    if (curNum != null && curNum > sku.stock) {
+                        tvNums?.text = maxOf(sku.stock, 0).toString()
+                    }
                     if (!sku.img.isNullOrEmpty()) {
                         Glide.with(mContext!!).load(sku.img)
                                 .apply(RequestOptions().transform(GlideRoundTransform(context, 5)))
