@@ -49,14 +49,14 @@ class StrokeSmallSpan(strokeColor: Int, bgColor: Int, radius: Int, textColor: In
         rect.bottom = (bottom - iconTopHeight).toFloat()
         rect.right = rect.left + paint.measureText(mText).toInt() + 2 * mPaddingHorizontal
         // 画边框
-        paint.color = mBgColor
+        paint.color = mStrokeColor
         val path = Path()
         path.moveTo(rect.left, rect.top)
         path.lineTo(rect.right, rect.top)
         path.lineTo(rect.right, rect.bottom)
         path.lineTo(rect.left, rect.bottom)
         path.close()
-        paint.pathEffect = CornerPathEffect(5f)   //设置圆角绘制
+        paint.pathEffect = CornerPathEffect(mRadius.toFloat())   //设置圆角绘制
         paint.style = Paint.Style.STROKE
         canvas.drawPath(path, paint)
         // The paint is shared with the rest of the text, so the corner effect is cleared before
