@@ -70,7 +70,7 @@ class TimePickViewPop @JvmOverloads constructor(activity: Activity, supportHour:
         startDate[1900, 0] = 1
 
         val endDate = Calendar.getInstance()
-        endDate[2889, 12] = 31
+        endDate[2889, 11] = 31
 
 
 
