@@ -55,13 +55,14 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
       val msg = (resp as WXLaunchMiniProgram.Resp).extMsg
     }
     if (resp != null) {
-      // Auth denied and unsupported leave the activity open; every other result code finishes it.
+      // Every result code finishes the activity.
       when (resp.errCode) {
         BaseResp.ErrCode.ERR_OK -> {
           finish()
         }
         BaseResp.ErrCode.ERR_USER_CANCEL -> finish()
         BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_UNSUPPORT -> {
+          finish()
         }
         else -> finish()
       }

@@ -175,8 +175,8 @@ class HomeLinksTest : HomeTestBase() {
         // another app's state is not ours: nothing is posted
         answer(SendAuth.Resp().apply { state = "other"; code = "wx-code-2"; errCode = BaseResp.ErrCode.ERR_OK })
         assertEquals(listOf("wx-code-1"), codes)
-        // a refused sign-in leaves the screen open; a mini-program's answer closes it
-        assertFalse(answer(SendAuth.Resp().apply { state = "other"; errCode = BaseResp.ErrCode.ERR_AUTH_DENIED }).isFinishing)
+        // a refused sign-in closes the screen too, as does a mini-program's answer
+        assertTrue(answer(SendAuth.Resp().apply { state = "other"; errCode = BaseResp.ErrCode.ERR_AUTH_DENIED }).isFinishing)
         assertTrue(answer(WXLaunchMiniProgram.Resp().apply { extMsg = "{\"paid\":false}"; errCode = BaseResp.ErrCode.ERR_OK }).isFinishing)
         assertEquals(listOf("wx-code-1"), codes)
     }
