@@ -78,11 +78,23 @@ public class SDPServer extends Thread {
                             + body.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
                     out.write(body);
                     out.flush();
+                } catch (IOException e) {
+                    if (mServerSocket.isClosed()) {
+                        throw e;
+                    }
+                    Dbug.e(tag, "SDP client failed: " + e.getMessage());
                 }
             }
         } catch (IOException e) {
             if (isRunning) {
                 Dbug.e(tag, "SDP server stopped: " + e.getMessage());
+            }
+        } finally {
+            if (mServerSocket != null) {
+                try {
+                    mServerSocket.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
