@@ -257,6 +257,7 @@ public class DVHomeActivity extends BaseActivity implements OnWifiCallBack {
                 if (info != null && info.getIpAddress() != 0) {
                     Dbug.w(tag, "Has connected!");
                     isConnected = true;
+                    PreferencesHelper.putStringValue(getApplicationContext(), "current_wifi_ssid", deviceBean.getWifiSSID());
                     onConnected(info);
                 }
             }
