@@ -75,11 +75,16 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.ViewHolder> 
         if (info != null && !mDataList.contains(info)) {
             mDataList.add(info);
             if (mDataList.size() > 1 && info.getStartTime() != null) {
-                // Re-sort newest first when the new item is newer than the previous last one
-                if (mDataList.get(mDataList.size() - 2).getStartTime().compareTo(info.getStartTime()) < 0) {
+                // Re-sort newest first (items without a start time last) when the new item is newer
+                // than the previous last one or the previous last one has no start time
+                if (mDataList.get(mDataList.size() - 2).getStartTime() == null
+                        || mDataList.get(mDataList.size() - 2).getStartTime().compareTo(info.getStartTime()) < 0) {
                     Collections.sort(mDataList, new Comparator<FileInfo>() {
                         @Override
                         public int compare(FileInfo o1, FileInfo o2) {
+                            if (o1.getStartTime() == null || o2.getStartTime() == null) {
+                                return (o1.getStartTime() == null ? 1 : 0) - (o2.getStartTime() == null ? 1 : 0);
+                            }
                             return o2.getStartTime().compareTo(o1.getStartTime());
                         }
                     });
@@ -155,6 +160,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.ViewHolder> 
         }
         // An item with neither path gets the gallery icon and no background colour change.
         if (info.getPath() == null && info.getCachePath() == null) {
+            Glide.with(MainApplication.getApplication().getApp()).clear(holder.img);
             holder.img.setImageResource(R.mipmap.ic_gallery_gary);
             return;
         }
@@ -163,6 +169,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.ViewHolder> 
         // to a URL built from the connected client's address, port 8080 and the device path.
         if (info.isVideo()) {
             if (!AppUtils.checkFileExist(info.getCachePath())) {
+                Glide.with(MainApplication.getApplication().getApp()).clear(holder.img);
                 holder.img.setImageResource(R.mipmap.bg_thumbnail_default);
                 return;
             }
