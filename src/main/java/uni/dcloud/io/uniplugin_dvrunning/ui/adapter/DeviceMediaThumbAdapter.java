@@ -121,6 +121,7 @@ public class DeviceMediaThumbAdapter extends RecyclerView.Adapter<DeviceMediaThu
         if (fileInfo == null) {
             return;
         }
+        Glide.with(MainApplication.getApplication().getApp()).clear(holder.ivPicture);
         String url = null;
         // The trailing placeholder always takes this branch. Its duration overlay is hidden.
         if (fileInfo.getPath() == null && fileInfo.getCachePath() == null) {
@@ -132,6 +133,7 @@ public class DeviceMediaThumbAdapter extends RecyclerView.Adapter<DeviceMediaThu
                 // Unlike CoverAdapter, neither videos nor photos load from the device here. Only
                 // the local cache path is used.
                 if(!AppUtils.checkFileExist(fileInfo.getCachePath())){
+                    holder.rlVideoInfoLayout.setVisibility(View.GONE);
                     holder.ivPicture.setImageResource(R.mipmap.bg_thumbnail_default);
                     return;
                 }
