@@ -214,7 +214,12 @@ public class VideoFragment extends BaseFragment {
             } catch (SocketException e) {
                 throw new IOException(e);
             }
-            mOut = new FileOutputStream(file);
+            try {
+                mOut = new FileOutputStream(file);
+            } catch (IOException e) {
+                mSocket.close();
+                throw e;
+            }
         }
 
         @Override
