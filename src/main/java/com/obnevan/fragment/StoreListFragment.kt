@@ -306,6 +306,7 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
                 loadingFinish()
             }
         ) {
+            if (refreshOrLoadMore == false) mCurrentPage--
             loadingFinish()
             finishRefreshAndLoadMore(false)
         }
