@@ -14,9 +14,11 @@ class MyInsurancePolicyViewModel(application: Application) : BaseViewModel(appli
         // If baseRepository is null, no request is made and neither callback runs.
         baseRepository?.getPolicyList(RemoteCallback({ data ->
             if (data.status == 1) {
-                // A status other than 1 reaches neither observer nor errorObserver, and status 1
+                // A status other than 1 goes to errorObserver with the server's message, and status 1
                 // with null data throws here.
                 observer(data.data!!)
+            } else {
+                errorObserver(data.message)
             }
         }, {
             errorObserver(it)
