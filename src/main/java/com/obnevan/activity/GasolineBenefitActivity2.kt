@@ -627,7 +627,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             val uri =
                 Uri.parse(
-                    "androidamap://route?sourceApplication=2131820610"
+                    "androidamap://route?sourceApplication=${getString(R.string.app_name)}"
                             + "&sname=我的位置&dlat=" + dlat + "&dlon=" + dlon
                             + "&dname=" + Uri.encode(dname) + "&dev=0&m=0&t=1"
                 )

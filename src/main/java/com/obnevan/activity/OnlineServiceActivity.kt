@@ -290,7 +290,7 @@ class OnlineServiceActivity : AppCompatActivity() {
             intent.setPackage("com.autonavi.minimap")
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data =
-                Uri.parse("androidamap://route?sourceApplication=2131820610&sname=我的位置&dlat=${dlat}&dlon=${dlon}&dname=${dname}&dev=0&m=0&t=1")
+                Uri.parse("androidamap://route?sourceApplication=${getString(R.string.app_name)}&sname=我的位置&dlat=${dlat}&dlon=${dlon}&dname=${dname}&dev=0&m=0&t=1")
             startActivity(intent)
         } else {
             Toast.makeText(this, "高德地图未安装", Toast.LENGTH_SHORT).show()

@@ -459,7 +459,7 @@ class StoreDetailActivity :
             intent.setPackage("com.autonavi.minimap")
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data = Uri.parse(
-                "androidamap://route?sourceApplication=2131820610" +
+                "androidamap://route?sourceApplication=${getString(R.string.app_name)}" +
                         "&sname=我的位置&dlat=$dlat&dlon=$dlon&" +
                         "dname=$dname&dev=0&m=0&t=1"
             )

@@ -439,7 +439,7 @@ class LoadUrlActivity : AppCompatActivity() {
             intent.setPackage("com.autonavi.minimap")
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             val uri = Uri.parse(
-                "androidamap://route?sourceApplication=2131820610&sname=我的位置&dlat=$dlat&dlon=$dlon&dname=$dname&dev=0&m=0&t=1"
+                "androidamap://route?sourceApplication=${getString(R.string.app_name)}&sname=我的位置&dlat=$dlat&dlon=$dlon&dname=$dname&dev=0&m=0&t=1"
             )
             intent.data = uri
             startActivity(intent)

@@ -284,6 +284,7 @@ class HomeFeedTest : HomeTestBase() {
         next = app.started()!!
         assertEquals("com.autonavi.minimap", next.`package`)
         assertTrue(next.data.toString(), next.data.toString().startsWith("androidamap://route?") && "dlat=30.65&dlon=104.08" in next.data.toString())
+        assertEquals(page.getString(R.string.app_name), next.data!!.getQueryParameter("sourceApplication"))
 
         js("closeWebView", "{}")
         assertTrue(page.isFinishing)
