@@ -45,7 +45,7 @@ class BirthdayBottomSheetDialogFragment : BottomSheetDialogFragment() {
         val startDate = Calendar.getInstance()
         startDate.set(1900, 0, 1)
         val endDate = Calendar.getInstance()
-        endDate.set(2889, 12, 31)
+        endDate.set(2889, 11, 31)
         // The first three entries are always shown; the last three follow supportHour, and a null
         // supportHour counts as false.
         var typearr = BooleanArray(6)
