@@ -58,7 +58,7 @@ class SubmitOrderViewModel(
     val couponListLiveData = MutableLiveData<List<CouponListModelItem>>()
 
     /** 兑换比例 */
-    var rate = BigDecimal(0.01)
+    var rate = BigDecimal("0.01")
 
     /** 输入框的CXD数量 */
     val inputCoinLiveData = MutableLiveData<Int>()
