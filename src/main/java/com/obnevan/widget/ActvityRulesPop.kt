@@ -1,6 +1,7 @@
 package com.obnevan.widget
 
 import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
@@ -24,7 +25,7 @@ class ActvityRulesPop @JvmOverloads constructor(
         popWindow.isFocusable = false
         popWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
         popWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
-        // Building this popup also shows it, since initView calls showAsDropDown; there is no
+        // Building this popup also shows it, since initView calls showAtLocation; there is no
         // separate show method.
         initView()
     }
@@ -36,9 +37,8 @@ class ActvityRulesPop @JvmOverloads constructor(
     private fun initView(){
         val contentView = View.inflate(weak.get(), R.layout.pop_activity_rules, null)
         popWindow.contentView = contentView
-        // At MATCH_PARENT in both directions the popup covers the window, anchored to its own
-        // content view.
-        popWindow.showAsDropDown(contentView)
+        // At MATCH_PARENT in both directions the popup covers the activity's window.
+        popWindow.showAtLocation(mActivity.window.decorView, Gravity.CENTER, 0, 0)
         contentView.findViewById<TextView>(R.id.popPurseDescription_tvAgree).setOnClickListener{
             closePop()
         }

@@ -1,6 +1,7 @@
 package com.obnevan.widget
 
 import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -38,7 +39,7 @@ class PurseUsePop
         val get = View.inflate(weak.get(), R.layout.pop_purse_description, null)
         popWindow.contentView = get
         // The window is shown as soon as the object is built, before the click listeners are set.
-        popWindow.showAsDropDown(get)
+        popWindow.showAtLocation(mActivity.window.decorView, Gravity.CENTER, 0, 0)
         val popPurseDescription_tvAgree =
             get.findViewById<TextView>(R.id.popPurseDescription_tvAgree)
         val popPurseDescription_ivClose =
