@@ -168,6 +168,7 @@ class UserCommentsActivity : BaseXActivity<UserCommentsViewModel>(UserCommentsVi
             it?.let {
                 mCurrentPage = 1
                 listData.clear()
+                adapter?.notifyDataSetChanged()
                 getData()
                 findViewById<EditText>(R.id.popGoodsAssess_et).setText("")
                 Util.hideKeyboard(findViewById<EditText>(R.id.popGoodsAssess_et))
