@@ -141,9 +141,11 @@ public class SDialog extends Dialog {
     private void addView() {
         adapterList = new ArrayList<>();
         allSpecsGroupList = new ArrayList<>();
-        for (AttrItem specsGroup: specsGroupList) {
-            List<AttrListItem> specs = specsGroup.getAttr_list();
-            allSpecsGroupList.add(specs);
+        if (specsGroupList != null) {
+            for (AttrItem specsGroup: specsGroupList) {
+                List<AttrListItem> specs = specsGroup.getAttr_list();
+                allSpecsGroupList.add(specs);
+            }
         }
 
         for (int i = 0; i < specKeyList.size(); i++) {//每一行：规格描述、规格值（多个）
