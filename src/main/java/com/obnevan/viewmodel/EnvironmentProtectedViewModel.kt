@@ -19,10 +19,12 @@ class EnvironmentProtectedViewModel(application: Application) : BaseViewModel(ap
         // With a null baseRepository nothing is requested and no callback fires.
         baseRepository?.acountNew(
             RemoteCallback({
-                // Status 1 is the only success case; other statuses reach neither callback.
+                // Status 1 is the only success case; other statuses go to errorObserver.
                 if (it.status == 1) {
                     // data must be non-null when status is 1, or this throws.
                     observer(it.data!!)
+                } else {
+                    errorObserver(it.message)
                 }
             }, {
                 errorObserver(it)
@@ -60,6 +62,8 @@ class EnvironmentProtectedViewModel(application: Application) : BaseViewModel(ap
             // the request.
             if (it.status == 1) {
                 observer(it.data!!)
+            } else {
+                errorObserver(it.message)
             }
         }, {
             errorObserver(it)
@@ -79,6 +83,8 @@ class EnvironmentProtectedViewModel(application: Application) : BaseViewModel(ap
             RemoteCallback({
                 if (it.status == 1) {
                     observer(it.data!!)
+                } else {
+                    errorObserver(it.message)
                 }
             }, {
                 errorObserver(it)

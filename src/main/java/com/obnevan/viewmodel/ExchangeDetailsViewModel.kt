@@ -23,6 +23,8 @@ class ExchangeDetailsViewModel(application: Application) : BaseViewModel(applica
             // it must then be non-null.
             if (it.status == 1) {
                 observer(it.data!!)
+            } else {
+                errorObserver(it.message)
             }
         }, {
             errorObserver(it)

@@ -90,6 +90,8 @@ class MainHomeSearchViewModel(application: Application) : BaseViewModel(applicat
                 if (data != null) {
                     observer?.invoke(data)
                 }
+            } else {
+                error?.invoke(response.message)
             }
         }, { message ->
             error?.invoke(message)
@@ -145,6 +147,8 @@ class MainHomeSearchViewModel(application: Application) : BaseViewModel(applicat
         getBaseMallRepository()?.goodsPageList(requestBody.toRequestBody(), RemoteCallback({ data ->
             if (data.status == 1) {
                 observer.invoke(data.data!!)
+            } else {
+                errorObserver.invoke(data.message)
             }
         }, {
             errorObserver.invoke(it)

@@ -22,8 +22,8 @@ class PddInfoViewModel(application: Application) : BaseViewModel(application) {
         getBaseRepository()?.pddProductDetail(
             goodId,
             RemoteCallback({
-                // Only status 1 with non-null data reaches observer. Any other status calls
-                // neither callback.
+                // Only status 1 with non-null data reaches observer. Any other status goes to
+                // error.
                 if (it.status ==1){
                     it.data?.let {
                         // The as? cast turns a result of another type into null, which observer
@@ -33,6 +33,8 @@ class PddInfoViewModel(application: Application) : BaseViewModel(application) {
                         observer?.invoke(likeModel)
 
                     }
+                } else {
+                    error?.invoke(it.message)
                 }
             },{
                 // Request failures both notify the caller and show a toast.
@@ -58,6 +60,8 @@ class PddInfoViewModel(application: Application) : BaseViewModel(application) {
                         observer?.invoke(likeModel)
 
                     }
+                } else {
+                    error?.invoke(it.message)
                 }
             },{
                 error?.invoke(it)

@@ -7,8 +7,8 @@ import com.obnevan.model.BuyServiceRequestBody
 
 class PurchasEquipmentViewModel(application: Application) : BaseViewModel(application){
     /**
-     * Only status 1 reaches observer, with the server message. Other statuses call neither
-     * callback. A null repository throws.
+     * Only status 1 reaches observer, with the server message. Other statuses go to
+     * errorObserver. A null repository throws.
      */
     fun buyDevice(requestBody: BuyServiceRequestBody,
                observer:((String) -> Unit),
@@ -19,6 +19,8 @@ class PurchasEquipmentViewModel(application: Application) : BaseViewModel(applic
                 {   data ->
                     if (data.status == 1) {
                         observer(data.message)
+                    } else {
+                        errorObserver(data.message)
                     }
 
                 },

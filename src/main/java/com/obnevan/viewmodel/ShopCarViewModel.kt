@@ -9,10 +9,12 @@ import com.obnevan.model.ShopCarListModel
 
 class ShopCarViewModel(application: Application) : BaseViewModel(application) {
   fun getShopCarList(observer: ((ShopCarListModel) -> Unit), errorObserver: ((String) -> Unit)) {
-    // The observer runs only when status is 1; any other status reaches neither callback.
+    // The observer runs only when status is 1; any other status goes to errorObserver.
     baseMallRepository?.getShopCarList(RemoteCallback({
       if (it.status == 1) {
         observer.invoke(it.data!!)
+      } else {
+        errorObserver.invoke(it.message)
       }
     }, { errorObserver.invoke(it) }))
   }

@@ -30,11 +30,13 @@ class StartCoinExchangeViewModel(application: Application) : BaseViewModel(appli
         map["amount"] = amount
         map["custType"] = custType
         map["money"] = money
-        // Throws NullPointerException when the repository is null; a status other than 1 also
-        // reaches neither callback.
+        // Throws NullPointerException when the repository is null; a status other than 1 goes to
+        // errorObserver.
         getBaseRepository()!!.exchangeCxb(map, RemoteCallback({
             if (it.status == 1)
                 it.data?.let { observer(it) }
+            else
+                errorObserver(it.message)
         },{errorObserver(it)}))
     }
 }

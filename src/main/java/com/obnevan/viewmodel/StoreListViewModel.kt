@@ -86,6 +86,8 @@ class StoreListViewModel(application: Application) : BaseViewModel(application) 
                 it.data?.let { re ->
                     observer?.invoke(re)
                 }
+            } else {
+                error?.invoke(it.message)
             }
         },{
             error?.invoke(it)
