@@ -187,6 +187,7 @@ class GroupWorkActivity : BaseXActivity<GroupWorkViewModel>(GroupWorkViewModel::
 
         // This hides the loading indicator and shows the message as a short toast.
         viewModel.errorMessageLiveData.observe(this) {
+            if (isLoadMore == 2) currentPage--
             loadingFinish()
            ToastUtil.showShort(it)
         }

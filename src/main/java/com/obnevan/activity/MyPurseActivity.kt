@@ -105,6 +105,7 @@ class MyPurseActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::class.
             }
             loadingFinish()
         },{
+            if (gen == mRequestGen && mCurPage > 1) mCurPage--
             loadingFinish()
         })
     }

@@ -115,6 +115,7 @@ class PddProductsActivity : BaseXActivity<PddInfoViewModel>(PddInfoViewModel::cl
                     }
                 }, 1000)
             }) {
+                if (mCurPage > 1) mCurPage--
                 loadingFinish()
             }
         }

@@ -259,6 +259,7 @@ class GoodsAssessFragment :
         // Pages hold 10 items, so a total of 25 needs pages 1 to 3. keyIds and the three flags are
         // read at call time, so a label click must set them before calling getData.
         viewModel?.getGoodsAppraise("0", mGoodsId, mCurrentPage, 10, isAdd, isImg, isNew, keyIds) { //keyIds 关键词
+            if (refreshOrLoadMore == false) mCurrentPage--
             requireView().findViewById<LinearLayout>(R.id.fragmentGoodsDetails_llAssess)
                 .visibility = View.GONE
         }

@@ -137,11 +137,13 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     }
 
                 } else {
+                    if (isLoadMore) curPage--
                     errorMsgLiveData.postValue(model.message)
                     isLoadingLiveData.postValue(false)
                 }
 
             }, onFailed = {
+                if (isLoadMore) curPage--
                 errorMsgLiveData.postValue(it)
                 isLoadingLiveData.postValue(false)
             }))
@@ -210,10 +212,12 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     model.data?.total?.let { likeTotal = it }
 
                 } else {
+                    if (isLoadMore) likePage--
                     isLoadingLiveData.value = false
                     errorMsgLiveData.value = model.message
                 }
             }, onFailed = {
+                if (isLoadMore) likePage--
                 isLoadingLiveData.value = false
                 errorMsgLiveData.value = it
             })

@@ -107,10 +107,12 @@ class CommentDetailViewModel(application: Application) : BaseViewModel(applicati
                             isLoadingLiveData.value = false
                         }
                     } else {
+                        if (loadMore) curPage--
                         errorMsgLiveData.value = it.message
                         isLoadingLiveData.value = false
                     }
                 }, {
+                    if (loadMore) curPage--
                     errorMsgLiveData.value = it
                     isLoadingLiveData.value = false
                 })

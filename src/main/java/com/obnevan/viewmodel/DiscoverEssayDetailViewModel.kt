@@ -77,10 +77,12 @@ class DiscoverEssayDetailViewModel(application: Application) : BaseViewModel(app
                             isLoadingLiveData.value=false
                         }
                     } else {
+                        if (isLoadMore) curPage--
                         errorMsgLiveData.value = it.message
                         isLoadingLiveData.value=false
                     }
                 }, {
+                    if (isLoadMore) curPage--
                     errorMsgLiveData.value = it
                     isLoadingLiveData.value=false
                 })

@@ -133,11 +133,13 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                             }
                         }
                     } ?: run {
+                        if (isLoadMore) curPage--
                         errorMsgLiveData.postValue(response.message)
                         isLoadingLiveData.postValue(false)
                     }
                 },
                 onFailed = {
+                    if (isLoadMore) curPage--
                     errorMsgLiveData.postValue(it)
                     isLoadingLiveData.postValue(false)
                 })

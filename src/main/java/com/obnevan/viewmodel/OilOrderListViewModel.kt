@@ -116,10 +116,12 @@ class OilOrderListViewModel(application: Application) : BaseViewModel(applicatio
                         }
                     }
                 } else {
+                    if (isLoadMore) curPage--
                     errorMsgLiveData.postValue(response.message)
                     isLoadingLiveData.postValue(false)
                 }
             }, { error ->
+                if (isLoadMore) curPage--
                 errorMsgLiveData.postValue(error)
                 isLoadingLiveData.postValue(false)
             })

@@ -20,8 +20,9 @@ class ParkingReportViewModel(application: Application) : BaseViewModel(applicati
             }
 
         }, {
-            // Failed requests only show a toast; errorObserver is not called.
+            // Failed requests show a toast and also go to errorObserver.
             ToastUtil.showShort(it)
+            errorObserver(it)
         }))
     }
 }

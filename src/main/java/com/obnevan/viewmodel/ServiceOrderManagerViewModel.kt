@@ -96,11 +96,13 @@ class ServiceOrderManagerViewModel(application: Application) : BaseViewModel(app
                     isLoadingLiveData.value = false
                 }
             } ?: run {
+                if (isLoadMore) curPage--
                 orderListLiveData.value = mutableListOf()
                 errorMsgLiveData.value = response.message
                 isLoadingLiveData.value = false
             }
         }, {
+            if (isLoadMore) curPage--
             errorMsgLiveData.value = it
             isLoadingLiveData.value = false
         }))
