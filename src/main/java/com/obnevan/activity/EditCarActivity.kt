@@ -420,6 +420,7 @@ class EditCarActivity :
                     }
                 }
             }, { errString ->
+                loadingFinish()
                 ToastUtil.showShort(errString)
             })
         }

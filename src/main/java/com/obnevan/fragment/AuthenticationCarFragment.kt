@@ -755,7 +755,7 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
                     }
                 }
             },
-                { }
+                { loadingFinish() }
             )
         }
     }
