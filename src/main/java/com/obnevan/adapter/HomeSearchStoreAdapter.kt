@@ -113,12 +113,10 @@ class HomeSearchStoreAdapter(
         holder.llType.removeAllViews()
         runTypeDesc?.let {
             if (it.size > 3) {
-                holder.llType.removeAllViews()
                 it.take(3).forEach { s ->
                     initTextView(s, holder)
                 }
             } else {
-                holder.llType.removeAllViews()
                 it.forEach { s ->
                     initTextView(s, holder)
                 }

@@ -41,24 +41,22 @@ class HomeSearchStoreAdapter2(mList: MutableList<StoreItem>, mType: Int? = null,
             R.id.itemHomeSore_tvTime, "营业：" + (if (openHours != null && openHours != "") openHours + "-" + (if (closeHours != null && closeHours != "") closeHours  else "--") else "--")
         )
         holder.setText(R.id.itemHomeSore_tvDistance, "距离$distance")
+        // Tags are cleared before adding because holders are recycled.
+        holder.getView<LinearLayout>(R.id.itemHomeSore_llType).removeAllViews()
         if (sort != null){
             //标签展示
             val llTabs = holder.getView<LinearLayout>(R.id.itemHomeSore_llType)
             // At most three tags are passed on.
             if (sort.size>3){
-                llTabs.removeAllViews()
                 val list = sort.take(3)
                 list.forEach { item ->
                     this.initTextView(item, llTabs)
                 }
             }else{
-                llTabs.removeAllViews()
                 sort.forEach { item ->
                     this.initTextView(item, llTabs)
                 }
             }
-        } else {
-            holder.getView<LinearLayout>(R.id.itemHomeSore_llType).removeAllViews()
         }
         // The nested item list is only bound when mType is 1.
         if (mType==1){

@@ -69,12 +69,12 @@ class HomeSearchStoreAdapter3(
         holder.tvDistance.text = "距离${distance}"
         holder.tvScore.text = score
 
+        // Tags are cleared before adding because holders are recycled.
+        holder.llType.removeAllViews()
         if (runTypeDesc != null) {
             if (runTypeDesc.size > 3) {
-                holder.llType.removeAllViews()
                 runTypeDesc.take(3).forEach { s: String -> initTextView(s, holder) }
             } else {
-                holder.llType.removeAllViews()
                 for (i in runTypeDesc) {
                     initTextView(i, holder)
                 }
