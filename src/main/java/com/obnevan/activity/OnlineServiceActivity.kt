@@ -18,8 +18,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.obnevan.R
-import com.obnevan.base.Constants
 import com.obnevan.base.DownloadUtils
+import com.obnevan.base.LoadUrlActivity
 import com.obnevan.base.MyApp
 import com.obnevan.base.Router
 import com.obnevan.model.LoginInfo
@@ -253,7 +253,7 @@ class OnlineServiceActivity : AppCompatActivity() {
 
         // The sign-in token goes only to the app's own H5 pages, as in LoadUrlActivity.
         val token = LoginInfo.get()?.token
-        token?.takeIf { listOf(Constants.SOFT_URL, Constants.SOFT_URL_OLD).any { u -> loadUrl.startsWith("$u/") } }?.let {
+        token?.takeIf { LoadUrlActivity.isOwnPage(loadUrl) }?.let {
             val realToken = it.substring(it.indexOf(";") + 1)
             val authorization = "Authorization=$realToken"
             cookieManager.setCookie(

@@ -43,6 +43,10 @@ class LoadUrlActivity : AppCompatActivity() {
 
     companion object {
 
+        /** 本应用自己的 H5 页面（Constants.SOFT_URL、SOFT_URL_OLD） */
+        fun isOwnPage(url: String): Boolean =
+            listOf(Constants.SOFT_URL, Constants.SOFT_URL_OLD).any { url.startsWith("$it/") }
+
         fun startActivity(activity: Activity, url: String) {
             val intent = Intent(activity, LoadUrlActivity::class.java)
             val bundle = Bundle()
@@ -90,8 +94,9 @@ class LoadUrlActivity : AppCompatActivity() {
     private fun initView() {
         val bundle = intent.extras
         val rawUrl = bundle?.getString("loadUrl") ?: ""
-        ownPage = listOf(Constants.SOFT_URL, Constants.SOFT_URL_OLD).any { rawUrl.startsWith("$it/") }
-        loadUrl = ownPageUrl(rawUrl)
+        ownPage = isOwnPage(rawUrl)
+        // 本应用自己的 H5 页面随 obnevan.server 设置一起发往该地址
+        loadUrl = if (ownPage) HttpUtils.serverUrl(rawUrl) else rawUrl
 
         blueTheme = if (bundle!!.containsKey("blueTheme")) bundle.getBoolean("blueTheme") else false
         supportGoBack =
@@ -355,10 +360,6 @@ class LoadUrlActivity : AppCompatActivity() {
             web_view.reload()
         }
     }
-
-    /** 本应用自己的 H5 页面（Constants.SOFT_URL、SOFT_URL_OLD）随 obnevan.server 设置一起发往该地址 */
-    private fun ownPageUrl(url: String): String =
-        if (listOf(Constants.SOFT_URL, Constants.SOFT_URL_OLD).any { url.startsWith("$it/") }) HttpUtils.serverUrl(url) else url
 
     private fun addListener() {
         //回退键处理
