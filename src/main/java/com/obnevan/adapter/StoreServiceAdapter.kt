@@ -74,8 +74,7 @@ class StoreServiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The "0.0" fallback is never seen, because the next lines hide the row's old price
             // when promPrice is null or empty.
             holder.tvOldPrice.setText("¥"+(data.promPrice ?: "0.0"))
-            // Assigning the flags rather than OR-ing them leaves strike-through as the only paint
-            // flag.
+            // Strike-through is added to the paint's other flags.
             holder.tvOldPrice.paint.flags = holder.tvOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             holder.tvOldPrice.visibility = if (data.promPrice.isNullOrEmpty()) View.GONE else View.VISIBLE
             // Under "0", neither the buy button nor the whole row gets a click listener from this
