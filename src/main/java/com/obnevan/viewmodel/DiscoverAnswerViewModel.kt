@@ -57,13 +57,11 @@ class DiscoverAnswerViewModel(application: Application) : BaseViewModel(applicat
                         }
                         isLoadingLiveData.value = false
                     } else {
-                        if (isMore && curPage == pageNum) curPage = pageNum - 1
                         errorMsgLiveData.value = response.message
                         isLoadingLiveData.value = false
                     }
                 },
                 { errorMsg ->
-                    if (isMore && curPage == pageNum) curPage = pageNum - 1
                     errorMsgLiveData.value = errorMsg
                     isLoadingLiveData.value = false
                 }
@@ -86,10 +84,9 @@ class DiscoverAnswerViewModel(application: Application) : BaseViewModel(applicat
             errorMsgLiveData.value = "没有更多数据了"
             isLoadingLiveData.value = false
         } else {
-            // The page is advanced before the request; on success it is replaced by the page the
-            // server reports, and on failure it is stepped back.
-            curPage += 1
-            getTopList(curPage, true)
+            // Requests the page after curPage; curPage itself only changes when a request succeeds,
+            // to the page the server reports, as DiscoverHotViewModel does.
+            getTopList(curPage + 1, true)
         }
     }
 
