@@ -103,9 +103,7 @@ class SearchChooseItemPop(
         chooseAgain?.setOnClickListener {
             minPrice?.setText("")
             maxPrice?.setText("")
-            // Flag "1" makes onBindViewHolder paint every item in the unchecked style on the next
-            // rebind. The flag stays "1" until setType() is called again.
-            adapter?.setType("1")
+            // Emptying the adapter's selection makes the rebind paint every item unchecked.
             chooseList?.clear()
             adapter?.notifyDataSetChanged()
             // Reports a full reset, with both prices "" and no selected ids.
@@ -209,7 +207,6 @@ class SearchChooseItemPop(
                         StringUtils.ListToString(sList)
                     }
                 })
-        adapter?.setType("")
         // Brands are laid out three per row.
         brandRecycler?.layoutManager = GridLayoutManager(weak.get(), 3)
         brandRecycler?.adapter = adapter
@@ -240,12 +237,7 @@ class SearchChooseItemPop(
         private val onItemClickListener: OnItemClickListener
     ) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var mFlag: String? = null
         private var sList: MutableList<String> = mutableListOf()
-
-        fun setType(type: String) {
-            this.mFlag = type
-        }
 
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -304,16 +296,6 @@ class SearchChooseItemPop(
                             )
                         )
                     }
-                }
-
-                if (!mFlag.isNullOrEmpty() && mFlag == "1" && !holder.tvStaffName.isChecked) {
-                    holder.tvStaffName.background =
-                        holder.itemView.resources.getDrawable(R.drawable.shape_bg_ececec_10)
-                    holder.tvStaffName.setTextColor(
-                        holder.itemView.resources.getColor(
-                            R.color.c333333
-                        )
-                    )
                 }
             }
         }
