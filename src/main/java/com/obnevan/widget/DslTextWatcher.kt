@@ -21,3 +21,10 @@ class DslTextWatcher : TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 }
+
+/**
+ * Creates a watcher and runs the block with it as receiver, so callbacks can be set inline.
+ */
+fun addDSLTextWatcherListener(block: DslTextWatcher.() -> Unit): DslTextWatcher {
+    return DslTextWatcher().also { it.block() }
+}
