@@ -31,7 +31,7 @@ class CartLoginAction(private val fragment: MainMineFragment) : () -> Unit {
 /**
  * 联系客服菜单：拨打客服电话 / 在线客服。
  */
-class CustomerMenuListenerA(private val fragment: MainMineFragment) : CustomerDialog.OnMenuClickListener {
+class CustomerMenuListener(private val fragment: MainMineFragment) : CustomerDialog.OnMenuClickListener {
 
     override fun callPhone() {
         val activity = fragment.activity ?: return
@@ -47,8 +47,3 @@ class CustomerMenuListenerA(private val fragment: MainMineFragment) : CustomerDi
         OnlineServiceActivity.startActivity(activity, ONLINE_SERVICE_URL)
     }
 }
-
-/**
- * 第二个「联系客服」入口，菜单动作与上面相同。
- */
-typealias CustomerMenuListenerB = CustomerMenuListenerA

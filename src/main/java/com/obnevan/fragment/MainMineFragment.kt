@@ -308,7 +308,7 @@ class MainMineFragment : BaseFragment<MainThirdFragmentViewModel>(MainThirdFragm
             } else {
                 dialog = CustomerDialog()
             }
-            dialog.mOnMenuClickListener = CustomerMenuListenerA(this)
+            dialog.mOnMenuClickListener = CustomerMenuListener(this)
             // Showing only when the dialog is not already added, visible or being removed avoids
             // adding the same fragment twice on fast repeated taps.
             if (!dialog.isRemoving && !dialog.isVisible && !dialog.isAdded) {
@@ -323,7 +323,7 @@ class MainMineFragment : BaseFragment<MainThirdFragmentViewModel>(MainThirdFragm
             } else {
                 dialog = CustomerDialog()
             }
-            dialog.mOnMenuClickListener = CustomerMenuListenerB(this)
+            dialog.mOnMenuClickListener = CustomerMenuListener(this)
             if (!dialog.isRemoving && !dialog.isVisible && !dialog.isAdded) {
                 dialog.show(activity!!.supportFragmentManager, "CustomerDialog")
             }
