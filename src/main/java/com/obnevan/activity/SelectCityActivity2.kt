@@ -67,7 +67,7 @@ class SelectCityActivity2 : BaseXActivity<SelectCityViewModel>(SelectCityViewMod
     }
 
     private fun locate(list: List<CityListModelItem>) {
-        LocationHelper(MyApp.Companion.instance, object : LocationHelper.LocationListener {
+        LocationHelper(MyApp.instance, object : LocationHelper.LocationListener {
             override fun loadingLocation() {}
             override fun finishLocation(result: Boolean, aMapLocation: AMapLocation?) {
                 // The result flag is ignored and only a non-null location goes on to the lookup.
