@@ -94,7 +94,7 @@ public class DVHomeActivity extends BaseActivity implements OnWifiCallBack {
     private NotifyDialog openWifiDialog;
     private NotifyDialog mAskWiFiSettingDialog;
     /**
-     * Counts onError(61171) hits for a device SSID. At 2 the Wi-Fi settings prompt opens and the
+     * Counts onError(WifiHelper.ERR_AUTHENTICATING) hits for a device SSID. At 2 the Wi-Fi settings prompt opens and the
      * count returns to 0; connection state 0 also resets it.
      */
     private int mPwdErrorCount;
@@ -181,7 +181,7 @@ public class DVHomeActivity extends BaseActivity implements OnWifiCallBack {
             mAskWiFiSettingDialog.dismiss();
             mAskWiFiSettingDialog = null;
         }
-        // Nulling the field matters: onError's 61171 branch and onConnected both treat a non-null
+        // Nulling the field matters: onError's ERR_AUTHENTICATING branch and onConnected both treat a non-null
         // dialog as input still in progress.
         if (mInputPasswordDialog != null) {
             if (mInputPasswordDialog.isShowing()) {
@@ -846,7 +846,7 @@ public class DVHomeActivity extends BaseActivity implements OnWifiCallBack {
         Dbug.e(tag, "onError >>> errCode = " + code);
         dismissWaitingDialog();
         switch (code) {
-            case 61171:
+            case WifiHelper.ERR_AUTHENTICATING:
                 String connectWifi = PreferencesHelper.getSharedPreferences(getApplicationContext()).getString("current_wifi_ssid", "");
                 // Only counted for a stored device SSID when no password dialog is pending. The
                 // first hit shows a toast; the second opens the settings prompt and resets the
@@ -862,10 +862,10 @@ public class DVHomeActivity extends BaseActivity implements OnWifiCallBack {
                     }
                 }
                 break;
-            case 61172:
+            case WifiHelper.ERR_WIFI_DISABLED:
                 Dbug.e(tag, "Wi-Fi is disable !!");
                 break;
-            case 61173:
+            case WifiHelper.ERR_NETWORK_CHANGED:
                 ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = null;
                 if (null != connectivityManager) {
