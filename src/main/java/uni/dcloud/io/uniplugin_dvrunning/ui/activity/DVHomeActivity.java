@@ -55,6 +55,7 @@ import uni.dcloud.io.uniplugin_dvrunning.util.ActivityManager;
 import uni.dcloud.io.uniplugin_dvrunning.util.AppUtils;
 import uni.dcloud.io.uniplugin_dvrunning.util.ClientManager;
 import uni.dcloud.io.uniplugin_dvrunning.util.Dbug;
+import uni.dcloud.io.uniplugin_dvrunning.util.IActions;
 import uni.dcloud.io.uniplugin_dvrunning.util.IWifiDirectListener;
 import uni.dcloud.io.uniplugin_dvrunning.util.PlaybackManager;
 import uni.dcloud.io.uniplugin_dvrunning.util.PreferencesHelper;
@@ -138,7 +139,7 @@ public class DVHomeActivity extends BaseActivity implements OnWifiCallBack {
         intentFilter.addAction("com.jieli.dv.running2_dev_access");
         intentFilter.addAction("com.jieli.dv.running2_account_change");
         intentFilter.addAction("com.jieli.dv.running2_language_change");
-        intentFilter.addAction("com.jieli.dv.running2_connection_timeout");
+        intentFilter.addAction(IActions.ACTION_CONNECTION_TIMEOUT);
         // Registered on the application context, so it must be unregistered on that same context
         // in onDestroy. Not exported, so other apps cannot deliver these actions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -542,7 +543,7 @@ public class DVHomeActivity extends BaseActivity implements OnWifiCallBack {
                 case "com.jieli.dv.running2_language_change":
                     initUI();
                     break;
-                case "com.jieli.dv.running2_connection_timeout":
+                case IActions.ACTION_CONNECTION_TIMEOUT:
                     // Closes the link and keeps only the main activity in the stack.
                     ClientManager.getClient().close();
                     ActivityManager.getInstance().popActivityOnlyMain();
