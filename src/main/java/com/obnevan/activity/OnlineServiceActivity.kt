@@ -335,7 +335,7 @@ class OnlineServiceActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 41) {
+        if (requestCode == ProgressWebView.FILE_CHOOSER_REQUEST_CODE) {
             if (data != null) {
                 val result = data.data
                 result?.let {

@@ -498,7 +498,7 @@ class LoadUrlActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 41) {
+        if (requestCode == ProgressWebView.FILE_CHOOSER_REQUEST_CODE) {
             data?.apply {
                 this.data?.apply {
                     web_view.onActivityCallBack(false, this)
