@@ -221,13 +221,13 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
                     DataBean(
                         video,
                         "",
-                        2,
+                        MultipleTypesAdapter.TYPE_VIDEO,
                         videoImg
                     )
                 )
             }
             for (item in imgList) {
-                list.add(DataBean(item, "", 1))
+                list.add(DataBean(item, "", MultipleTypesAdapter.TYPE_IMAGE))
             }
 
             // The view's lifecycle observer lets the banner start and stop auto-scroll with this

@@ -19,7 +19,7 @@ public class DataBean {
 
     public DataBean(String url, String title, int viewType, String videoThum) {
         // 类型2为视频
-        if (viewType == 2) {
+        if (viewType == MultipleTypesAdapter.TYPE_VIDEO) {
             this.videoUrl = url;
             this.videoThum = videoThum;
         } else {
