@@ -221,18 +221,18 @@ public class GroupworkSDialog extends Dialog {
                     // price stays on screen.
                     if (count == selectMaps.size() && specsGroup != null) {
                         BigDecimal goodsPrice = specsGroup.getPrice();
-                        String goodsStock = specsGroup.getPic();
+                        String goodsPic = specsGroup.getPic();
                         tv_goods_price.setText("¥" + goodsPrice.toString());
                         // Same fallback as the initial picture: the combination's pic, then the
                         // first entry of pic_list, then an empty string.
-                        if (goodsStock == null || goodsStock.isEmpty()){
+                        if (goodsPic == null || goodsPic.isEmpty()){
                             if (mData.getInfo().getPic_list() != null && mData.getInfo().getPic_list().size() > 0){
-                                goodsStock = mData.getInfo().getPic_list().get(0);
+                                goodsPic = mData.getInfo().getPic_list().get(0);
                             } else {
-                                goodsStock = "";
+                                goodsPic = "";
                             }
                         }
-                        Glide.with(context).load(goodsStock).into(iv_goods_pic);
+                        Glide.with(context).load(goodsPic).into(iv_goods_pic);
                     }
 
                     //重新刷新
