@@ -154,16 +154,16 @@ public class SDialog extends Dialog {
             adapterList.add(adapter);
             adapter.setMItemListener(new SkuTitleAdapter.onClickItemListener() {
                 @Override
-                public void OnItemListener(AttrListItem sku, AttrGroupListBean position, int index) {
-                    if (position == null) {
+                public void OnItemListener(AttrListItem sku, AttrGroupListBean skuGroup, int index) {
+                    if (skuGroup == null) {
                         return;
                     }
                     // Keyed by group id, so at most one value is kept per group.
-                    if (selectMaps.containsKey(position.getAttr_group_id())) {
-                        selectMaps.remove(position.getAttr_group_id());
-                        selectMaps.put(position.getAttr_group_id(), sku);
+                    if (selectMaps.containsKey(skuGroup.getAttr_group_id())) {
+                        selectMaps.remove(skuGroup.getAttr_group_id());
+                        selectMaps.put(skuGroup.getAttr_group_id(), sku);
                     } else {
-                        selectMaps.put(position.getAttr_group_id(), sku);
+                        selectMaps.put(skuGroup.getAttr_group_id(), sku);
                     }
                     // Ids follow HashMap iteration order, not group order.
                     List<String> cData = new ArrayList<>();//规格值id包含的字符串
@@ -273,11 +273,11 @@ public class SDialog extends Dialog {
                 for (Map.Entry<String, AttrListItem> entry : selectMaps.entrySet()) {
 
                     String attr_group_id= entry.getKey();
-                    AttrListItem attr_id = entry.getValue();
+                    AttrListItem skuAttr = entry.getValue();
                     HashMap cMap = new HashMap();
                     cMap.put("attr_group_id", attr_group_id);
-                    cMap.put("attr_id", attr_id.getAttr_id());
-                    cMap.put("attr_name", attr_id.getAttr_name());
+                    cMap.put("attr_id", skuAttr.getAttr_id());
+                    cMap.put("attr_name", skuAttr.getAttr_name());
                     attr.add(cMap);
                 }
                 // The quantity is stored as the trimmed text, not a number.
