@@ -36,7 +36,6 @@ class ProgressDrawable(val parent: View) : Drawable() {
         val clipBounds = canvas.clipBounds
         //进度条的高度，此为整个进度条的高度
         val progresHeight = clipBounds.height()
-        val barHeight: Float = clipBounds.width().toFloat()
         //圆角进度条
         val corner: Float = progresHeight.toFloat() / 2
 
