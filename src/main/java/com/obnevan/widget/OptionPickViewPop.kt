@@ -66,7 +66,7 @@ class OptionPickViewPop(activity: AppCompatActivity, data: MutableList<String>, 
         popWindow.contentView = view
 
         popup_layout = view.findViewById(R.id.popup_layout)
-        wheelView = view.findViewById(R.id.option_wheel) as WheelView
+        wheelView = view.findViewById(R.id.option_wheel)
         cancle = view.findViewById<AppCompatTextView>(R.id.time_pick_tv_cancle)
         confirm = view.findViewById<AppCompatTextView>(R.id.time_pick_tv_confirm)
         clear = view.findViewById<AppCompatTextView>(R.id.time_pick_tv_clear)
