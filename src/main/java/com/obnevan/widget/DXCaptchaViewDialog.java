@@ -224,7 +224,6 @@ public class DXCaptchaViewDialog extends Dialog {
      * Builds a new random UUID on every call; nothing is stored.
      */
     public static String getMyUUID() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 }
