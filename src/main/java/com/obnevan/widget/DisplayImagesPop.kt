@@ -110,9 +110,9 @@ class DisplayImagesPop(
         PagerAdapter() {
 
         /**
-         * -1 is MATCH_PARENT in both directions; one instance is shared by every page.
+         * Fills the page in both directions; one instance is shared by every page.
          */
-        private val lp by lazy { ViewGroup.LayoutParams(-1, -1) }
+        private val lp by lazy { ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
 
         /**
          * instantiateItem returns the page view itself, so the key is the view.
