@@ -82,7 +82,7 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
     override fun addListener() {
         consumption_fund_time.setOnClickListener {
             val selectTimeViewPop = SelectTimeViewPop(this)
-            selectTimeViewPop.getPop().showAtLocation(title_ivBack, Gravity.BOTTOM, 0, 0)
+            selectTimeViewPop.pop.showAtLocation(title_ivBack, Gravity.BOTTOM, 0, 0)
             selectTimeViewPop.setCallBack(object : SelectTimeViewPop.CallBack {
                 override fun getDate(date: Date?) {
                     // A null date resets the filter to the current month and reloads.
@@ -103,7 +103,7 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
         }
         consumption_fund_type.setOnClickListener {
             val selectPickViewPop = SelectPickViewPop(this, nList, sList)
-            selectPickViewPop.getPop()?.showAtLocation(title_ivBack, Gravity.BOTTOM, 0, 0)
+            selectPickViewPop.pop.showAtLocation(title_ivBack, Gravity.BOTTOM, 0, 0)
             selectPickViewPop.setCallBack(object : SelectPickViewPop.CallBack {
                 override fun getDate(data: String, keyValue: String) {
                     // An empty caption is ignored and the previous type stays selected. clear()

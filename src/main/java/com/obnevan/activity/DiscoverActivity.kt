@@ -121,7 +121,7 @@ class DiscoverActivity : BaseXActivity<MainDiscoverViewModel>(MainDiscoverViewMo
                     override fun toLike() {
                         SendPicturesActivity.startActivity(PUBLISH_ESSAY_CODE, this@DiscoverActivity, "1")
                     }
-                }).getPop().showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
+                }).pop.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
             }
         }
     }

@@ -133,7 +133,7 @@ abstract class DiscoverDetailActivity<VM : BaseViewModel>(cls: Class<VM>, privat
                     override fun send(content: String) {
                         sendReply(content)
                     }
-                }, type).getPop().showAtLocation(it, Gravity.BOTTOM, 0, 0)
+                }, type).pop.showAtLocation(it, Gravity.BOTTOM, 0, 0)
             }
         }
         val toFriend = View.OnClickListener {
@@ -168,7 +168,7 @@ abstract class DiscoverDetailActivity<VM : BaseViewModel>(cls: Class<VM>, privat
                 setNineGridListener(object : NineGridImageView.NineGridListener {
                     override fun onItemClick(position: Int, url: String, urlList: List<String>) {
                         DisplayImagesPop(this@DiscoverDetailActivity, images, object : DisplayImagesPop.CallBack {
-                        }, position).getPop().showAtLocation(srl, Gravity.BOTTOM, 0, 0)
+                        }, position).pop.showAtLocation(srl, Gravity.BOTTOM, 0, 0)
                     }
 
                     override fun onImageReady() {
@@ -204,7 +204,7 @@ abstract class DiscoverDetailActivity<VM : BaseViewModel>(cls: Class<VM>, privat
                     if (it == "1") mAdapter?.removeData(id)
                 }
             }
-        }).getPop().showAtLocation(srl, Gravity.BOTTOM, 0, 0)
+        }).pop.showAtLocation(srl, Gravity.BOTTOM, 0, 0)
     }
 
     private fun showShare(anchor: View) {
@@ -244,7 +244,7 @@ abstract class DiscoverDetailActivity<VM : BaseViewModel>(cls: Class<VM>, privat
                     func()
                 }
             }
-        }).getPop().showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
+        }).pop.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
     }
 
     /** 显示加载中并重新拉详情和列表 */

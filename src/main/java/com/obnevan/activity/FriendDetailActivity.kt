@@ -80,7 +80,7 @@ class FriendDetailActivity : BaseXActivity<FriendDetailViewModel>(FriendDetailVi
                 override fun onImageClick(imgPosition: Int, item: NewsItemModel) {
                     val images = item.imageUrl ?: return
                     DisplayImagesPop(this@FriendDetailActivity, images, object : DisplayImagesPop.CallBack {
-                    }, imgPosition).getPop().showAtLocation(srl, Gravity.BOTTOM, 0, 0)
+                    }, imgPosition).pop.showAtLocation(srl, Gravity.BOTTOM, 0, 0)
                 }
             }
         }
@@ -128,7 +128,7 @@ class FriendDetailActivity : BaseXActivity<FriendDetailViewModel>(FriendDetailVi
                     override fun pingBi() {
                         viewModel.pullBlack("3", custId)
                     }
-                }).getPop().showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
+                }).pop.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
             }
         }
     }

@@ -86,7 +86,7 @@ class HistoryPictureScreenActivity : BaseXActivity<TakePicturesViewModel?>(TakeP
 
         findViewById<AppCompatTextView>(R.id.history_picture_start_time).setOnClickListener { v: View? ->
             val timePickViewPop: TimePickViewPop = TimePickViewPop(this)
-            val pop: PopupWindow? = timePickViewPop.getPop()
+            val pop: PopupWindow? = timePickViewPop.pop
             // The back icon serves only as the anchor view for the window token; the popup is
             // placed at the screen bottom. A null popup shows nothing.
             pop?.showAtLocation(findViewById<ImageView>(R.id.title_ivBack), Gravity.BOTTOM, 0, 0)
@@ -101,7 +101,7 @@ class HistoryPictureScreenActivity : BaseXActivity<TakePicturesViewModel?>(TakeP
 
         findViewById<AppCompatTextView>(R.id.history_picture_end_time).setOnClickListener { v: View? ->
             val timePickViewPop: TimePickViewPop = TimePickViewPop(this)
-            val pop: PopupWindow? = timePickViewPop.getPop()
+            val pop: PopupWindow? = timePickViewPop.pop
             pop?.showAtLocation(findViewById<ImageView>(R.id.title_ivBack), Gravity.BOTTOM, 0, 0)
             timePickViewPop.setCallBack(object : TimePickViewPop.CallBack {
                 override fun getDate(date: Date) {

@@ -122,7 +122,7 @@ class LookBaoDanActivity : BaseXActivity<LookBaoDanViewModel>(LookBaoDanViewMode
             val displayImagesPop = DisplayImagesPop(this, lists, object :
                 DisplayImagesPop.CallBack {
             }, position)
-            displayImagesPop.getPop()!!
+            displayImagesPop.pop
                 .showAtLocation(findViewById<RecyclerView>(R.id.lookBaoDan_RV), Gravity.BOTTOM, 0, 0)
         }
     }

@@ -73,7 +73,7 @@ class MediaDetailsActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatfo
                         imgList,
                         object : DisplayImagesPop.CallBack {
                         }, 0)
-                    mImagesPop.getPop().showAtLocation(title_tvTitle_new, Gravity.BOTTOM, 0, 0)
+                    mImagesPop.pop.showAtLocation(title_tvTitle_new, Gravity.BOTTOM, 0, 0)
                 }
             }
         }

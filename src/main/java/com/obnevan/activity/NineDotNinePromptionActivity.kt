@@ -144,7 +144,7 @@ class NineDotNinePromptionActivity : BaseXActivity<NineDotViewModel>(NineDotView
             override fun pingBi(view: View, func: () -> Unit) {
                 view.visibility = View.GONE
             }
-        }).getPop().showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
+        }).pop.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
     }
 
     private fun refreshLayout(): SmartRefreshLayout = findViewById(R.id.nine_dot_srl)

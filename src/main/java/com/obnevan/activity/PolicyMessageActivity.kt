@@ -93,7 +93,7 @@ open class PolicyMessageActivity : BaseXActivity<PolicyMessageViewModel>(PolicyM
                 override fun clear() {
                 }
             })
-            pickPop.getPop().showAtLocation(target, Gravity.BOTTOM, 0, 0)
+            pickPop.pop.showAtLocation(target, Gravity.BOTTOM, 0, 0)
         }
     }
 

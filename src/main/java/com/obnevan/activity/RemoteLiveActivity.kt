@@ -297,7 +297,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                         findViewById<LinearLayout>(R.id.remote_live_model_two).visibility =
                             View.VISIBLE
                     }
-                }).getPop()
+                }).pop
                 .showAtLocation(findViewById<ImageView>(R.id.title_ivBack), Gravity.BOTTOM, 0, 0)
         }
 
@@ -335,7 +335,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                         findViewById<AppCompatTextView>(R.id.remote_live_model_one_tv).text =
                             "高清"
                     }
-                }).getPop()
+                }).pop
                 .showAtLocation(findViewById<ImageView>(R.id.title_ivBack), Gravity.BOTTOM, 0, 0)
         }
 
@@ -367,7 +367,7 @@ class RemoteLiveActivity : BaseXActivity<RemoteLiveViewModel>(RemoteLiveViewMode
                         findViewById<TextView>(R.id.remote_live_model_two_tv).text =
                             "高清"
                     }
-                }).getPop()
+                }).pop
                 .showAtLocation(findViewById<ImageView>(R.id.title_ivBack), Gravity.BOTTOM, 0, 0)
         }
 

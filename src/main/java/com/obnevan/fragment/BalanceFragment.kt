@@ -93,7 +93,7 @@ class BalanceFragment : BaseFragment<MyPurseViewModel>(MyPurseViewModel::class.j
             // Assumes the host activity is MyWalletActivity; any other host throws
             // ClassCastException here.
             val sel = SelectTimeViewPop((activity as MyWalletActivity))
-            val popupWindow = sel.getPop()
+            val popupWindow = sel.pop
             popupWindow.showAsDropDown(requireView().findViewById(R.id.balance_line), 0, 0)
             sel.setCallBack(object : SelectTimeViewPop.CallBack {
                 override fun getDate(date: Date?) {

@@ -222,7 +222,7 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
                     override fun pingBi(view: View, func: () -> Unit) {
                         view.visibility = View.GONE
                     }
-                }).getPop()
+                }).pop
                 pop.showAtLocation(view?.findViewById<View>(R.id.fragmentGoodsDetails_parent), Gravity.BOTTOM, 0, 0)
             }
         })

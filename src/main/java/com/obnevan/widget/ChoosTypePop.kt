@@ -95,14 +95,7 @@ class ChoosTypePop constructor(activity: AppCompatActivity, data: List<Express>)
         })
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     /**
      * The callback may be set after construction because confirm reads it at tap time.

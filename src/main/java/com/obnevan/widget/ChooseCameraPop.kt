@@ -68,14 +68,7 @@ class ChooseCameraPop constructor(activity: AppCompatActivity?, private val call
         }
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     interface CallBack {
         fun clickTopBtn()

@@ -42,14 +42,7 @@ class DiscoverUserInfoPop(
         vPop.findViewById<TextView>(R.id.discoverUserInfo_tvCancel).setOnClickListener { popWindow.dismiss() }
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     interface CallBack {
         fun juBao()

@@ -86,14 +86,7 @@ class DisplayImagesPop(
 
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     // Both members have empty defaults; the popup itself calls neither.
     interface CallBack {

@@ -15,7 +15,7 @@ import com.obnevan.R
 import java.lang.ref.WeakReference
 
 /**
- * Price-range filter popup; the host shows it through getPop and gets the entered range through
+ * Price-range filter popup; the host shows it through pop and gets the entered range through
  * CallBack.
  */
 class FundChooseItemPop(activity: Activity, private val callback: CallBack) {
@@ -128,12 +128,7 @@ class FundChooseItemPop(activity: Activity, private val callback: CallBack) {
         }
     }
 
-    val pop: PopupWindow get() = getPop()
-
-    @JvmName("popOf")
-    fun getPop(): PopupWindow {
-        return popWindow!!
-    }
+    val pop: PopupWindow get() = popWindow!!
 
     interface CallBack {
         fun confirm(maxPrice: String, minPrice: String)

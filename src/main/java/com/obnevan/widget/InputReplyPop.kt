@@ -100,12 +100,7 @@ class InputReplyPop(
     /**
      * This class never shows the window; the caller positions and shows it.
      */
-    val pop: PopupWindow get() = getPop()
-
-    @JvmName("popOf")
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     interface CallBack {
         fun send(content: String)

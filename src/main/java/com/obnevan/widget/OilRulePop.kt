@@ -42,12 +42,7 @@ class OilRulePop(baseActivity: Activity) {
     }
 
     //获取Pop
-    val pop: PopupWindow get() = getPop()
-
-    @JvmName("popOf")
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     //关闭Pop
     fun closePop() {

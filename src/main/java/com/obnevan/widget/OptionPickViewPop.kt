@@ -143,12 +143,7 @@ class OptionPickViewPop(activity: AppCompatActivity, data: MutableList<String>, 
     /**
      * Callers show the popup themselves through this window.
      */
-    val pop: PopupWindow get() = getPop()
-
-    @JvmName("popOf")
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     fun setCallBack(callBack: CallBack) {
         callback = callBack

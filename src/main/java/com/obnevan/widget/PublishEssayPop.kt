@@ -62,14 +62,7 @@ class PublishEssayPop(private val context: Context?,callback: CallBack) {
         }
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
 
     private fun showAnim() {

@@ -17,7 +17,7 @@ import com.obnevan.model.BrandIdModelItem
 import java.lang.ref.WeakReference
 
 /**
- * This is a full-screen list popup with a title. The caller shows it via getPop().
+ * This is a full-screen list popup with a title. The caller shows it via pop.
  */
 class RecyclerViewPop(
     baseActivity: Activity,
@@ -75,16 +75,7 @@ class RecyclerViewPop(
     }
 
 
-    val pop: PopupWindow get() = getPop()
-
-
-
-    @JvmName("popOf")
-
-
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     interface ClickCallBack{
         fun onClickItem(model:BrandIdModelItem)

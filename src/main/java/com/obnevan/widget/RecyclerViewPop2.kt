@@ -79,12 +79,7 @@ class RecyclerViewPop2(var baseActivity: Activity, var lists: List<EquipmenModel
     /**
      * This class never shows the popup; the caller must show it.
      */
-    val pop: PopupWindow get() = getPop()
-
-    @JvmName("popOf")
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     interface ClickCallBack {
         fun onClickItem(model: EquipmenModelItem)

@@ -64,12 +64,7 @@ class SelectBrandPop(baseActivity: Activity, var data: DictListModel, val callba
         this.data = data
         adapter.addData(data)
     }
-    val pop: PopupWindow get() = getPop()
-
-    @JvmName("popOf")
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
     /**
      * Dismissing only while showing makes repeated calls harmless.

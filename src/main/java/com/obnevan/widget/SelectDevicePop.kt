@@ -66,14 +66,7 @@ class SelectDevicePop(activity: Activity,var itemList:List<DeviceMessageItem>?,p
         wheelView!!.adapter = adapter
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
 
     interface CallBack{

@@ -114,12 +114,7 @@ class SelectOilPop(var baseActivity: Activity, var curentType:String, val callba
         fun returnData(type:String);
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop() = popWindow!!
+    val pop: PopupWindow get() = popWindow!!
 
     /**
      * Resets every row to the plain style, then highlights tv. Throws if the Activity has been

@@ -120,12 +120,7 @@ class SelectOneItemPop<T: DisplayItem>(activity: Activity,
         }
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop() = popWindow!!
+    val pop: PopupWindow get() = popWindow!!
 
     /**
      * Highlights only the row whose position equals selectedItem. A null or out-of-range index

@@ -106,15 +106,8 @@ class SelectOneItemPop2<T : DisplayItem>(
 
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        // Callers place and show the returned window; this class never shows it.
-        return popWindow!!
-    }
+    // Callers place and show the returned window; this class never shows it.
+    val pop: PopupWindow get() = popWindow!!
 
     interface CallBack<T : DisplayItem> {
         fun confirm(selectItem: T?)

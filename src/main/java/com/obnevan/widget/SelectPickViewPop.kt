@@ -126,14 +126,7 @@ class SelectPickViewPop(
         this.callback = callBack
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow!!
-    }
+    val pop: PopupWindow get() = popWindow!!
 
     interface CallBack {
         fun clear()

@@ -114,18 +114,11 @@ class SelectTimeViewPop {
             .setOutSideCancelable(false)
             .build()
         // Draws the picker into frameContent only; the caller must still show the popup from
-        // getPop().
+        // pop.
         pickView!!.show()
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow!!
-    }
+    val pop: PopupWindow get() = popWindow!!
 
     fun setCallBack(callBack: CallBack) {
         this.callback = callBack

@@ -72,10 +72,5 @@ class SharePop {
             popWindow?.dismiss()
         }
     }
-    val pop: PopupWindow get() = getPop()
-
-    @JvmName("popOf")
-    fun getPop(): PopupWindow {
-        return popWindow!!
-    }
+    val pop: PopupWindow get() = popWindow!!
 }

@@ -121,18 +121,11 @@ class TimePickViewPop @JvmOverloads constructor(activity: Activity, supportHour:
                 .setOutSideCancelable(false)
                 .build()
         // This attaches the picker inside the popup's frame. The popup itself is shown by the
-        // caller through getPop().
+        // caller through pop.
         pickView?.show()
     }
 
-    val pop: PopupWindow get() = getPop()
-
-
-    @JvmName("popOf")
-
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
     fun setCallBack(callBack: CallBack){
         this.callback = callBack
     }

@@ -80,12 +80,7 @@ class WarningPop(val context: Context, var name: String, private  val callback: 
     /**
      * This class never shows the window itself. The caller positions and shows it.
      */
-    val pop: PopupWindow get() = getPop()
-
-    @JvmName("popOf")
-    fun getPop(): PopupWindow {
-        return popWindow
-    }
+    val pop: PopupWindow get() = popWindow
 
 
     interface  CallBack{
