@@ -62,7 +62,7 @@ class AddNewCashAccountActivity :
         }
 
         viewModel.isSuccess.observe(this) {
-            setResult(1893)
+            setResult(WithDrawAccountManagerActivity.REQUEST_CODE_ADD)
             finish()
         }
     }
