@@ -94,8 +94,8 @@ class FeedBackActivity : BaseXActivity<FeedBackViewModel>(FeedBackViewModel::cla
     }
 
     private fun selectPicture() {
-        // max and min are both 1, so each pick yields exactly one image; request code 188 must
-        // match onActivityResult.
+        // max and min are both 1, so each pick yields exactly one image; request code
+        // PictureConfig.CHOOSE_REQUEST must match onActivityResult.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style)
@@ -115,7 +115,7 @@ class FeedBackActivity : BaseXActivity<FeedBackViewModel>(FeedBackViewModel::cla
                 .minimumCompressSize(100)// 小于100kb不压缩
                 .isNotPreviewDownload(false)
                 .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine)
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
 
@@ -126,7 +126,7 @@ class FeedBackActivity : BaseXActivity<FeedBackViewModel>(FeedBackViewModel::cla
         // A cancelled picker returns another result code and is ignored.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片选择
                     val result = PictureSelector.obtainMultipleResult(data)
                     // Exactly one image was picked, so the first upload URL is paired with the
