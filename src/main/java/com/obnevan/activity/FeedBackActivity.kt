@@ -17,7 +17,6 @@ import com.obnevan.viewmodel.FeedBackViewModel
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import kotlinx.android.synthetic.main.activity_feed_back.*
 
 @Viewable(layout = R.layout.activity_feed_back)
@@ -114,7 +113,7 @@ class FeedBackActivity : BaseXActivity<FeedBackViewModel>(FeedBackViewModel::cla
                 .previewEggs(false)
                 .minimumCompressSize(100)// 小于100kb不压缩
                 .isNotPreviewDownload(false)
-                .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+                .loadImageEngine(GlideEngine.createGlideEngine())
                 .forResult(PictureConfig.CHOOSE_REQUEST)
 
     }
