@@ -244,8 +244,7 @@ class LoginWithPhoneActivity : BaseXActivity<LoginWithPhoneViewModel>(LoginWithP
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        // -1 equals RelativeLayout.TRUE, so the button aligns to the parent's right edge.
-        layoutParamsTitle.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1)
+        layoutParamsTitle.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
         button.layoutParams = layoutParamsTitle
 
         val extendLayout: RelativeLayout = LayoutInflater.from(this).inflate(
