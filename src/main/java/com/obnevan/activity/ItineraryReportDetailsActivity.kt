@@ -157,7 +157,7 @@ class ItineraryReportDetailsActivity: BaseXActivity<DevicePlatformViewModel>(
         aMap!!.isMyLocationEnabled = true
         aMap!!.run {
             val myLocationStyle = MyLocationStyle()
-            myLocationStyle.myLocationType(1)
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
             setMyLocationStyle(myLocationStyle)
         }
         aMap?.moveCamera(CameraUpdateFactory.zoomTo(16f))
