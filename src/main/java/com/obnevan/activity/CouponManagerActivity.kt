@@ -123,7 +123,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
                                 AuthenticationPersonActivity.startActivity(
                                     this@CouponManagerActivity,
                                     "4",
-                                    0,
+                                    AUTHENTICATION_REQUEST_CODE,
                                     null,
                                     "0"
                                 )
@@ -146,7 +146,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
                                                     AuthenticationPersonActivity.startActivity(
                                                         this@CouponManagerActivity,
                                                         "4",
-                                                        0,
+                                                        AUTHENTICATION_REQUEST_CODE,
                                                         null,
                                                         "0"
                                                     )
@@ -267,7 +267,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
                     AuthenticationPersonActivity.startActivity(
                         this@CouponManagerActivity,
                         "4",
-                        0,
+                        AUTHENTICATION_REQUEST_CODE,
                         null,
                         "0"
                     )
@@ -300,7 +300,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result started with request code 0 triggers this refresh. As with
+        // Any result started with AUTHENTICATION_REQUEST_CODE triggers this refresh. As with
         // alreadyGetLiveData, the list is cleared first to avoid duplicates, and the first tab's
         // data is reloaded.
         if (requestCode == AUTHENTICATION_REQUEST_CODE) {
