@@ -122,7 +122,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
                             } else {
                                 AuthenticationPersonActivity.startActivity(
                                     this@CouponManagerActivity,
-                                    "4",
+                                    AuthenticationPersonActivity.AuthType4,
                                     AUTHENTICATION_REQUEST_CODE,
                                     null,
                                     "0"
@@ -145,7 +145,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
                                                 override fun toActivity() {
                                                     AuthenticationPersonActivity.startActivity(
                                                         this@CouponManagerActivity,
-                                                        "4",
+                                                        AuthenticationPersonActivity.AuthType4,
                                                         AUTHENTICATION_REQUEST_CODE,
                                                         null,
                                                         "0"
@@ -266,7 +266,7 @@ class CouponManagerActivity : BaseXActivity<CouponManagerViewModel>(CouponManage
                 override fun toActivity() {
                     AuthenticationPersonActivity.startActivity(
                         this@CouponManagerActivity,
-                        "4",
+                        AuthenticationPersonActivity.AuthType4,
                         AUTHENTICATION_REQUEST_CODE,
                         null,
                         "0"
