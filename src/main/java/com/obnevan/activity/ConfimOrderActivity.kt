@@ -936,9 +936,9 @@ class ConfimOrderActivity : BaseXActivity<ConfimOrderViewModel>(ConfimOrderViewM
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Request code 2 carries the coupon picker result. A non-null select_model applies
-            // that coupon; a null one means the coupon was cleared.
-            2 ->            //得到优惠券
+            // NEW_COUPON_LIST_RESULT_CODE carries the coupon picker result. A non-null select_model
+            // applies that coupon; a null one means the coupon was cleared.
+            NewCouponGoodsActivity.NEW_COUPON_LIST_RESULT_CODE ->            //得到优惠券
             {
                 if (resultCode == Activity.RESULT_OK) {
                     couponModelItem = data?.getSerializableExtra("select_model") as Coupons?
