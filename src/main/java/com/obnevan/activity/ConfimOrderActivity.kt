@@ -941,7 +941,7 @@ class ConfimOrderActivity : BaseXActivity<ConfimOrderViewModel>(ConfimOrderViewM
             NewCouponGoodsActivity.NEW_COUPON_LIST_RESULT_CODE ->            //得到优惠券
             {
                 if (resultCode == Activity.RESULT_OK) {
-                    couponModelItem = data?.getSerializableExtra("select_model") as Coupons?
+                    couponModelItem = data?.getSerializableExtra(NewCouponGoodsActivity.NEW_SELECT_COUPON_MODEL) as Coupons?
                     if (couponModelItem != null) {
                         // sub_price must be non-null here, or the !! throws.
                         subPrice = couponModelItem!!.sub_price!!
@@ -1005,7 +1005,7 @@ class ConfimOrderActivity : BaseXActivity<ConfimOrderViewModel>(ConfimOrderViewM
             101 ->//收货地址
             {
                 if (resultCode == Activity.RESULT_OK) {
-                    val addressModel = data?.getSerializableExtra("selected_address_result") as AddressItem?
+                    val addressModel = data?.getSerializableExtra(MallAddressActivity.SELECTED_ADDRESS_RESULT) as AddressItem?
                     if (addressModel != null) {
                         mAddressId = addressModel!!.id.toString()
                         val name = addressModel.name
