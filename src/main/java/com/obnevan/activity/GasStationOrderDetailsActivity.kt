@@ -16,7 +16,6 @@ import com.obnevan.R
 import com.obnevan.base.BaseXActivity
 import com.obnevan.base.Constants
 import com.obnevan.base.Viewable
-import com.obnevan.model.OilMemberBalanceInfo
 import com.obnevan.model.OilMemberInfoBean
 import com.obnevan.model.QueryCardOrderInfoModel
 import com.obnevan.model.QueryRefuelDetailModel
@@ -156,7 +155,7 @@ class GasStationOrderDetailsActivity : BaseXActivity<GasStationOrderDetailsViewM
             // only when the account info holds an OilMemberBalanceInfo whose established is true;
             // otherwise a paid result does nothing.
             if (it.tradeStatus == "SUCCESS" || it.tradeStatus == "PROCESSING") {
-                if ((viewModel.accountInfoLiveData.value as? OilMemberBalanceInfo)?.established == true) {
+                if (viewModel.accountInfoLiveData.value?.established == true) {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
