@@ -34,7 +34,7 @@ class ItineraryReportActivity : BaseXActivity<ItineraryReportViewModel?>(Itinera
         findViewById<TextView>(R.id.title_tvTitle_new).setText("行程报告")
         findViewById<ImageView>(R.id.title_ivBack).setImageResource(R.drawable.icon_cxj_close)
         // May be null if the "devicesn" key was never stored; it is sent in the request unchanged.
-        sn = SharedPreferencesManager.getInstance().getValue("devicesn", String::class.java) as String?
+        sn = SharedPreferencesManager.getInstance().getValue("devicesn", String::class.java)
         initData()
         initAdapter()
     }
