@@ -51,13 +51,13 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
                 override fun onClickCustomer(item: CommentModelItem) {
                     // Profiles open only when custId is present; otherwise the tap does nothing.
                     item.custId?.let {
-                        FriendDetailActivity.startActivity(this@CommentDetailActivity as Activity, it)
+                        FriendDetailActivity.startActivity(this@CommentDetailActivity, it)
                     }
                 }
 
                 override fun reply(item: CommentModelItem) {
                     checkLogin {
-                        InputReplyPop(this@CommentDetailActivity as Activity, object : InputReplyPop.CallBack {
+                        InputReplyPop(this@CommentDetailActivity, object : InputReplyPop.CallBack {
                             override fun send(content: String) {
                                 // A reply to a child row passes that row's id; the bottom input
                                 // bar passes null to reply to the top comment.
@@ -124,11 +124,10 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
     }
 
     override fun addListener() {
-        val activity = this
         discover_comment_detail_et_edit.setOnClickListener {
             checkLogin {
-                activity.viewModel.comment?.let { comment ->
-                    InputReplyPop(this@CommentDetailActivity as Activity, object : InputReplyPop.CallBack {
+                viewModel.comment?.let { comment ->
+                    InputReplyPop(this@CommentDetailActivity, object : InputReplyPop.CallBack {
                         override fun send(content: String) {
                             viewModel.sendReply(content, null)
                         }
@@ -164,7 +163,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
         comment_detail_comment_item_iv_header.setOnClickListener {
             viewModel.comment?.let {
                 it.custId?.let {
-                    FriendDetailActivity.startActivity(activity as Activity, it)
+                    FriendDetailActivity.startActivity(this@CommentDetailActivity, it)
                 }
             }
         }
@@ -172,7 +171,7 @@ class CommentDetailActivity : BaseXActivity<CommentDetailViewModel>(CommentDetai
         comment_detail_comment_item_tv_nick_name.setOnClickListener {
             viewModel.comment?.let {
                 it.custId?.let {
-                    FriendDetailActivity.startActivity(activity as Activity, it)
+                    FriendDetailActivity.startActivity(this@CommentDetailActivity, it)
                 }
             }
         }
