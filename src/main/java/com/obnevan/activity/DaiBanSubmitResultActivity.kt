@@ -133,7 +133,7 @@ class DaiBanSubmitResultActivity :
         // not finish itself here.
         daiBanSubmitResult_tvBack.setOnClickListener(View.OnClickListener {
             //事件总线通知销毁代办页面
-            LiveEventBus.get("DaiBanFinish", String().javaClass).post("1")
+            LiveEventBus.get("DaiBanFinish", String::class.java).post("1")
             val intent = Intent(this,MainActivity::class.java)
             val bundle = Bundle()
             bundle.putString("target_page","home")
