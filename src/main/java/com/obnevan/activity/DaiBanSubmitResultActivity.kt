@@ -115,7 +115,6 @@ class DaiBanSubmitResultActivity :
         // different key for each target.
         viewModel.compilePolicyLiveData.observe(this, Observer { compilePolicyModel ->
             if ((compilePolicyModel != null) && (compilePolicyModel.drivingFront != null)) {
-                compilePolicyModel.type
                 LiveEventBus.get("editPolicyItem", PolicyListItem::class.java).post(model)
                 //进入二次录入页面
                 EditPersonActivity.startActivity(this, compilePolicyModel)
