@@ -60,7 +60,7 @@ class DaiBanSubmitResultActivity :
     private var plateNo: String? = null
     private var proxyPolicyId: String? = null
     override fun initView() {
-        val title_tvTitle: TextView = findViewById(R.id.title_tvTitle) as TextView
+        val title_tvTitle: TextView = findViewById<TextView>(R.id.title_tvTitle)
         title_tvTitle.setText("提交结果")
         title_tvTitle.setVisibility(View.VISIBLE)
         val intent: Intent? = getIntent()
@@ -72,11 +72,11 @@ class DaiBanSubmitResultActivity :
         // Without a SUBMITRESULT extra no texts or click handlers are set at all.
         if ((resultIntent != null) && (resultIntent.extras?.containsKey(SUBMITRESULT) == true)) {
             val daiBanSubmitResult_tv1: TextView =
-                findViewById(R.id.daiBanSubmitResult_tv1) as TextView
+                findViewById<TextView>(R.id.daiBanSubmitResult_tv1)
             val daiBanSubmitResult_tv2: TextView =
-                findViewById(R.id.daiBanSubmitResult_tv2) as TextView
+                findViewById<TextView>(R.id.daiBanSubmitResult_tv2)
             val daiBanSubmitResult_tvEdit: AppCompatTextView =
-                findViewById(R.id.daiBanSubmitResult_tvEdit) as AppCompatTextView
+                findViewById<AppCompatTextView>(R.id.daiBanSubmitResult_tvEdit)
             val userResult: String? = getIntent()?.extras?.getString(SUBMITRESULT)
             // Only the exact value "success" takes this branch; any other value, including null,
             // shows the failure screen.
@@ -85,7 +85,7 @@ class DaiBanSubmitResultActivity :
                 daiBanSubmitResult_tv2.setText("请联系代理商完成后续操作")
                 daiBanSubmitResult_tvEdit.setText("编辑信息")
                 Glide.with(this).load(R.mipmap.icon_authentication1)
-                    .into(findViewById(R.id.daiBanSubmitResult_ivStatus) as ImageView)
+                    .into(findViewById<ImageView>(R.id.daiBanSubmitResult_ivStatus))
                 daiBanSubmitResult_tvEdit.setOnClickListener(View.OnClickListener {
                     // The response arrives through compilePolicyLiveData, observed in addListener.
                     viewModel.getCompilePolicy(model?.proxyPolicyId!!)
@@ -95,7 +95,7 @@ class DaiBanSubmitResultActivity :
                 daiBanSubmitResult_tv2.setText("请重新填写")
                 daiBanSubmitResult_tvEdit.setText("完善信息")
                 Glide.with(this).load(R.mipmap.icon_authentication2)
-                    .into(findViewById(R.id.daiBanSubmitResult_ivStatus) as ImageView)
+                    .into(findViewById<ImageView>(R.id.daiBanSubmitResult_ivStatus))
                 daiBanSubmitResult_tvEdit.setOnClickListener(View.OnClickListener {
                     // Passes 0 here, while a failed policy fetch in addListener opens the same
                     // screen with 1.
@@ -127,7 +127,7 @@ class DaiBanSubmitResultActivity :
             ToastUtil.showShort(errorMsg)
         })
         val daiBanSubmitResult_tvBack: AppCompatTextView =
-            findViewById(R.id.daiBanSubmitResult_tvBack) as AppCompatTextView
+            findViewById<AppCompatTextView>(R.id.daiBanSubmitResult_tvBack)
         // Posts "DaiBanFinish" first, then opens MainActivity on the home page; this screen does
         // not finish itself here.
         daiBanSubmitResult_tvBack.setOnClickListener(View.OnClickListener {
