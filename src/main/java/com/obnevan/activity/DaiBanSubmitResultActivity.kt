@@ -63,14 +63,12 @@ class DaiBanSubmitResultActivity :
         val title_tvTitle: TextView = findViewById<TextView>(R.id.title_tvTitle)
         title_tvTitle.setText("提交结果")
         title_tvTitle.setVisibility(View.VISIBLE)
-        val intent: Intent? = getIntent()
         // The item is read only when the extra exists; otherwise model keeps its null default.
         if ((intent != null) && (intent.extras?.containsKey(POLICY_ITEM) == true)) {
            model = getIntent()?.extras?.getSerializable(POLICY_ITEM) as PolicyListItem
         }
-        val resultIntent: Intent? = getIntent()
         // Without a SUBMITRESULT extra no texts or click handlers are set at all.
-        if ((resultIntent != null) && (resultIntent.extras?.containsKey(SUBMITRESULT) == true)) {
+        if ((intent != null) && (intent.extras?.containsKey(SUBMITRESULT) == true)) {
             val daiBanSubmitResult_tv1: TextView =
                 findViewById<TextView>(R.id.daiBanSubmitResult_tv1)
             val daiBanSubmitResult_tv2: TextView =
