@@ -95,12 +95,12 @@ class DaiBanSubmitResultActivity :
                 Glide.with(this).load(R.mipmap.icon_authentication2)
                     .into(findViewById<ImageView>(R.id.daiBanSubmitResult_ivStatus))
                 daiBanSubmitResult_tvEdit.setOnClickListener(View.OnClickListener {
-                    // Passes 0 here, while a failed policy fetch in addListener opens the same
-                    // screen with 1.
+                    // Passes FOR_RESULT_CODE here, while a failed policy fetch in addListener
+                    // opens the same screen with 1.
                     AuthenticationPersonActivity.startActivity(
                         this@DaiBanSubmitResultActivity,
                         "2",
-                        0
+                        FOR_RESULT_CODE
                     )
                 })
             }
