@@ -99,7 +99,7 @@ class DaiBanSubmitResultActivity :
                     // opens the same screen with 1.
                     AuthenticationPersonActivity.startActivity(
                         this@DaiBanSubmitResultActivity,
-                        "2",
+                        AuthenticationPersonActivity.AuthType2,
                         FOR_RESULT_CODE
                     )
                 })
@@ -118,7 +118,7 @@ class DaiBanSubmitResultActivity :
                 EditPersonActivity.startActivity(this, compilePolicyModel)
             } else {
                 LiveEventBus.get(POLICY_ITEM, PolicyListItem::class.java).post(model)
-                AuthenticationPersonActivity.startActivity(this, "2", 1)
+                AuthenticationPersonActivity.startActivity(this, AuthenticationPersonActivity.AuthType2, 1)
             }
         })
         viewModel.errorMsgLiveData.observe(this, Observer { errorMsg ->
