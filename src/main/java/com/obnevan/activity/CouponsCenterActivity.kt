@@ -21,8 +21,8 @@ class CouponsCenterActivity :
             resources.getColor(R.color.cFFFFF),
             0
         )
-        (findViewById<View>(R.id.title_tvTitle) as TextView).text = "领券中心"
-        (findViewById<View>(R.id.title_tvTitle) as TextView).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.title_tvTitle).text = "领券中心"
+        findViewById<TextView>(R.id.title_tvTitle).visibility = View.VISIBLE
     }
 
     override fun addListener() {}
