@@ -126,7 +126,7 @@ class DevicePlatformActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlat
             setOnClickListener {
                 // Below API 23, permissions are granted at install time, so the runtime check is
                 // skipped.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermission()
                 } else {
                     getIsWifi()
