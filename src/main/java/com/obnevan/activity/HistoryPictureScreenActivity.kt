@@ -37,9 +37,8 @@ class HistoryPictureScreenActivity : BaseXActivity<TakePicturesViewModel?>(TakeP
     override fun initView() {
         val bundle: Bundle? = getIntent().getExtras()
         if (bundle != null) {
-            // The key must match FLAGS, which startActivity writes. A missing bundle leaves flags
-            // null, which falls through to video mode.
-            flags = bundle.getString("flag")
+            // A missing bundle leaves flags null, which falls through to video mode.
+            flags = bundle.getString(FLAGS)
         }
         findViewById<ImageView>(R.id.title_ivBack).setImageResource(R.drawable.icon_cxj_close)
         findViewById<TextView>(R.id.title_tvTitle_new).setVisibility(View.VISIBLE)
