@@ -44,9 +44,9 @@ class CardBindingActivity : BaseXActivity<CardBindingViewModel>(CardBindingViewM
 
         // Any flag other than "flag", including a missing one, selects the Alipay tab with state
         // 1. cardFlag keeps the raw value, so with no flag the bind button launches neither app.
-        var flag = intent.extras?.getString("flag")
+        var flag = intent.extras?.getString(FLAG)
         cardFlag = flag
-        var cardNo = intent.extras?.getString("bankNo")
+        var cardNo = intent.extras?.getString(BANKNO)
         if (cardNo != null) {
             bankNo = cardNo
         }
@@ -223,9 +223,6 @@ class CardBindingActivity : BaseXActivity<CardBindingViewModel>(CardBindingViewM
     }
 
     companion object {
-        /**
-         * These keys must match the literals read in initView.
-         */
         const val FLAG = "flag"
         const val BANKNO = "bankNo"
         fun startActivity(activity: Activity, flag: String, bankNo: String) {
