@@ -130,8 +130,8 @@ class CardBindingActivity : BaseXActivity<CardBindingViewModel>(CardBindingViewM
      * Callers pass exactly one true. If both were true the Alipay branch would win, and if both
      * were false nothing would change.
      */
-    private fun showTab(one: Boolean, two: Boolean) {
-        if (one) {
+    private fun showTab(weChat: Boolean, ali: Boolean) {
+        if (weChat) {
             ali_point.visibility = View.GONE
             wechat_point.visibility = View.VISIBLE
             ali_tv.background = resources.getDrawable(R.drawable.shape_ali_18)
@@ -140,7 +140,7 @@ class CardBindingActivity : BaseXActivity<CardBindingViewModel>(CardBindingViewM
             ali_tv.setTextColor(resources.getColor(R.color.cFFFFF))
             to_go_binding.text = "复制卡号，去绑定微信支付"
         }
-        if (two) {
+        if (ali) {
             ali_point.visibility = View.VISIBLE
             wechat_point.visibility = View.GONE
             ali_tv.background = resources.getDrawable(R.drawable.shape_ali_choose_18)
