@@ -230,8 +230,8 @@ class ConsumptionFundActivity : BaseXActivity<ConsumptionFundViewModel>(Consumpt
     /**
      * true shows the empty view and removes the refresh layout from the layout.
      */
-    fun isEmptyView(a: Boolean) {
-        if (a) {
+    fun isEmptyView(empty: Boolean) {
+        if (empty) {
             consumption_fund_list_empty.visibility = View.VISIBLE
             consumption_fund_list_srl.visibility = View.GONE
         } else {
