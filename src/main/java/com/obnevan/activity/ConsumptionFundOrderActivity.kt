@@ -317,8 +317,8 @@ class ConsumptionFundOrderActivity :
     // Callers pass exactly one true flag. If several were true, the later blocks would override
     // the earlier ones. The price tab hides price_iv and leaves the up/down arrows to its click
     // handler.
-    private fun showPull(a: Boolean, b: Boolean, c: Boolean) {
-        if (a) {
+    private fun showPull(recommend: Boolean, sales: Boolean, price: Boolean) {
+        if (recommend) {
             search_result_iv1.visibility = View.VISIBLE
             search_result_iv2.visibility = View.GONE
             search_result_iv3.visibility = View.GONE
@@ -330,7 +330,7 @@ class ConsumptionFundOrderActivity :
             search_result_tv2.setTextColor(resources.getColor(R.color.c666666))
             search_result_tv3.setTextColor(resources.getColor(R.color.c666666))
         }
-        if (b) {
+        if (sales) {
             search_result_iv1.visibility = View.GONE
             search_result_iv2.visibility = View.VISIBLE
             search_result_iv3.visibility = View.GONE
@@ -342,7 +342,7 @@ class ConsumptionFundOrderActivity :
             search_result_tv2.setTextColor(resources.getColor(R.color.c0EA5E4))
             search_result_price_iv.visibility = View.VISIBLE
         }
-        if (c) {
+        if (price) {
             search_result_iv1.visibility = View.GONE
             search_result_iv2.visibility = View.GONE
             search_result_iv3.visibility = View.VISIBLE
