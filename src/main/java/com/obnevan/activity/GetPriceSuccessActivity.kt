@@ -34,8 +34,8 @@ class GetPriceSuccessActivity :
             visibility = View.VISIBLE
         }
         // An intent without the extra defaults to true, so it shows the success state.
-        val s = intent.getBooleanExtra("is_success", true)
-        if (s) {
+        val isSuccess = intent.getBooleanExtra("is_success", true)
+        if (isSuccess) {
             findViewById<AppCompatTextView>(R.id.car_tv1).text =
                 resources.getString(R.string.commit_success)
             findViewById<AppCompatTextView>(R.id.car_tv2).text =
