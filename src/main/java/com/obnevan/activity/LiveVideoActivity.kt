@@ -47,27 +47,27 @@ class LiveVideoActivity : BaseXActivity<DevicePlatformViewModel>(DevicePlatformV
         ivBack.setImageResource(R.drawable.icon_cxj_close)
         if (intent.extras != null) {
             if (intent.extras!!.containsKey("imei")) {
-                val i = intent.extras!!.getString("imei")
+                val imei = intent.extras!!.getString("imei")
                 // An imei shorter than five characters closes the screen.
-                if (!i.isNullOrEmpty() && i.length >= 5) {
-                    val s = getViewModel().getWifiName(this)
+                if (!imei.isNullOrEmpty() && imei.length >= 5) {
+                    val ssid = getViewModel().getWifiName(this)
                     var wifiName = ""
-                    wifiName = if (s.contains("\"")) {
-                        s.replace("\"", "")
+                    wifiName = if (ssid.contains("\"")) {
+                        ssid.replace("\"", "")
                     } else {
-                        s
+                        ssid
                     }
                     if (wifiName.length >= 5) {
-                        val str1 = i.substring(i.length - 5)
+                        val imeiTail = imei.substring(imei.length - 5)
                         // The last five characters of the Wi-Fi name (its quotes are gone), e.g.
                         // "CAM_123456" gives "23456", which must equal those of the imei.
-                        val str2 = wifiName.substring(wifiName.length - 5)
-                        val str3 = wifiName.replace("", "")
+                        val wifiTail = wifiName.substring(wifiName.length - 5)
+                        val loggedWifiName = wifiName.replace("", "")
 
-                        LogUtils.log("设备信息", " ,curImei--" + str1 + " ,curWifi-- " + str2 + " ,wifiName-- " + str3)
+                        LogUtils.log("设备信息", " ,curImei--" + imeiTail + " ,curWifi-- " + wifiTail + " ,wifiName-- " + loggedWifiName)
                         // If the suffixes differ, the screen stays open with no list and no
                         // refresh.
-                        if (str1 == str2) {
+                        if (imeiTail == wifiTail) {
                             findViewById<SmartRefreshLayout>(R.id.live_video_srl).setEnableLoadMore(false)
                             tfVideos.clear()
                             initRecyclerView()
