@@ -43,14 +43,14 @@ class AllFunctionsActivity : BaseXActivity<MainFirstFragmentViewModel>(MainFirst
     fun setProductData(lists: List<MainProductListItem>) {
         // On an empty list no adapter is set, so the grid keeps whatever it showed before.
         if (lists.isEmpty() || lists.size <= 0) return
-        val nameList = ArrayList<MainProductListItem>()
+        val shownItems = ArrayList<MainProductListItem>()
         // Keeps only items whose viewable mentions android, and drops the entry named "更多功能".
         lists.forEach {
-            val name = it.proName.contains("更多功能")
-            val h = it.viewable.contains("android")
-            if (!name && h) nameList.add(it)
+            val isMoreEntry = it.proName.contains("更多功能")
+            val forAndroid = it.viewable.contains("android")
+            if (!isMoreEntry && forAndroid) shownItems.add(it)
         }
-        val adapter = MainProductAdapter( this, nameList)
+        val adapter = MainProductAdapter( this, shownItems)
         adapter.setMOnItemClickListener(object : MainProductAdapter.OnItemClickListener {
             override fun clickData(model: MainProductListItem) {
                 val proName: String = model.proName
