@@ -201,14 +201,14 @@ class AfterSalesDetailsActivity : BaseXActivity<ReturnFundViewModel>(ReturnFundV
         // first failing check shows a toast. The trimmed values are what gets sent.
         findViewById<TextView>(R.id.after_sales_btn).setOnClickListener {
             val etKuaiDi = findViewById<TextView>(R.id.after_sales_tvKuaiDi).text.toString()
-            val trim = etKuaiDi.trim()
+            val courierName = etKuaiDi.trim()
             val etKuaiDiNum = findViewById<EditText>(R.id.after_sales_etKuaiDiNum).text.toString()
-            val trim1 = etKuaiDiNum.trim()
-            if (trim.isEmpty()){
+            val trackingNo = etKuaiDiNum.trim()
+            if (courierName.isEmpty()){
                 ToastUtil.showShort("请选择快递公司")
                 return@setOnClickListener
             }
-            if (trim1.isEmpty()){
+            if (trackingNo.isEmpty()){
                 ToastUtil.showShort("请输入快递单号")
                 return@setOnClickListener
             }
@@ -220,7 +220,7 @@ class AfterSalesDetailsActivity : BaseXActivity<ReturnFundViewModel>(ReturnFundV
             showLoading()
             // On success the screen closes. On failure only the loading indicator is cleared, so
             // the user can edit the fields and submit again.
-            getViewModel()?.refundSend(mOrderRefundId,trim,trim1, {
+            getViewModel()?.refundSend(mOrderRefundId,courierName,trackingNo, {
                 loadingFinish()
                 finish()
             }, {
