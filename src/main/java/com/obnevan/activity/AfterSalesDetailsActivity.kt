@@ -131,11 +131,11 @@ class AfterSalesDetailsActivity : BaseXActivity<ReturnFundViewModel>(ReturnFundV
                             }
                             findViewById<TextView>(R.id.after_sales_tvKuaiDi).setOnClickListener {
                                 if (express_list.size > 0){
-                                    var star = ChoosTypePop(this@AfterSalesDetailsActivity,express_list)
+                                    var expressPop = ChoosTypePop(this@AfterSalesDetailsActivity,express_list)
                                     // The picker is shown at the bottom of the window with no
                                     // offset. The back icon only supplies the window to attach to.
-                                    star.pop?.showAtLocation(findViewById<ImageView>(R.id.title_ivBack),Gravity.BOTTOM,0,0)
-                                    star.setCallBack(object : ChoosTypePop.CallBack {
+                                    expressPop.pop?.showAtLocation(findViewById<ImageView>(R.id.title_ivBack),Gravity.BOTTOM,0,0)
+                                    expressPop.setCallBack(object : ChoosTypePop.CallBack {
                                         override fun getDate(data: Express) {
                                             var typeBean = data.name
                                             findViewById<TextView>(R.id.after_sales_tvKuaiDi).text = typeBean
