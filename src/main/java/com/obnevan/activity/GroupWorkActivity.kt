@@ -76,8 +76,8 @@ class GroupWorkActivity : BaseXActivity<GroupWorkViewModel>(GroupWorkViewModel::
     override fun addListener() {
         group_work_share.setOnClickListener {
             val pop = SharePop(this, object : SharePop.CallBack {
-                override fun weChatFriends(id: View, func: () -> Unit) {
-                    id.setOnClickListener {
+                override fun weChatFriends(view: View, func: () -> Unit) {
+                    view.setOnClickListener {
                         WXShareEntity.createTextInfo(
                             this@GroupWorkActivity,
                             true,
@@ -90,8 +90,8 @@ class GroupWorkActivity : BaseXActivity<GroupWorkViewModel>(GroupWorkViewModel::
                     }
                 }
 
-                override fun weChatMoments(id: View, func: () -> Unit) {
-                    id.setOnClickListener {
+                override fun weChatMoments(view: View, func: () -> Unit) {
+                    view.setOnClickListener {
                         WXShareEntity.createTextInfo(
                             this@GroupWorkActivity,
                             false,
@@ -105,12 +105,12 @@ class GroupWorkActivity : BaseXActivity<GroupWorkViewModel>(GroupWorkViewModel::
                 }
 
                 // The report and block entries are hidden in this share sheet.
-                override fun juBao(id: View, func: () -> Unit) {
-                    id.visibility = View.GONE
+                override fun juBao(view: View, func: () -> Unit) {
+                    view.visibility = View.GONE
                 }
 
-                override fun pingBi(id: View, func: () -> Unit) {
-                    id.visibility = View.GONE
+                override fun pingBi(view: View, func: () -> Unit) {
+                    view.visibility = View.GONE
                 }
 
             })
