@@ -421,9 +421,9 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
 
         aMap!!.setOnMarkerClickListener { marker ->
             if (marker?.snippet != null) {
-                var adCode = marker.snippet
+                var storeId = marker.snippet
                 var latLng = marker.position
-                setCurentItem(adCode, latLng)
+                setCurentItem(storeId, latLng)
             }
             true
         }
@@ -516,7 +516,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
             return miniHeight
         }
 
-    private fun addMarker(adcode: String?) {
+    private fun addMarker(storeId: String?) {
         // An empty result draws nothing. The map was already cleared in getData.
         if (listData.size <= 0) return
         aMap?.clear()
@@ -529,7 +529,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
                         BitmapDescriptorFactory.fromView(
                             getMarkerView(
                                 item,
-                                adcode
+                                storeId
                             )
                         )
                     )
@@ -542,7 +542,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
         }
     }
 
-    private fun getMarkerView(item: GasolineStationRow, adcode: String?): View {
+    private fun getMarkerView(item: GasolineStationRow, storeId: String?): View {
         var code = item.storeId
         val view = View.inflate(
             this@GasolineBenefitActivity2,
@@ -550,9 +550,9 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
         )
         var textView = view.findViewById<TextView>(R.id.marker_tvPrice)
         val imageView = view.findViewById<ImageView>(R.id.marker_ivBg)
-        // Only the marker whose storeId equals adcode gets the checked look. addMarker("") draws
-        // every station unchecked, unless a station's storeId is itself empty.
-        if (code == adcode) {
+        // Only the marker whose item's storeId equals storeId gets the checked look. addMarker("")
+        // draws every station unchecked, unless a station's storeId is itself empty.
+        if (code == storeId) {
             imageView.setImageResource(R.mipmap.marker_oil_check)
             textView.setTextColor(resources.getColor(R.color.cFFFFF))
         } else {
@@ -575,8 +575,8 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
         return view
     }
 
-    private fun setCurentItem(adCode: String, latLng: LatLng) {
-        addMarker(adCode)
+    private fun setCurentItem(storeId: String, latLng: LatLng) {
+        addMarker(storeId)
         aMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 11.0f))
     }
 
