@@ -53,11 +53,11 @@ class EditPersonActivity : BaseXActivity<AuthenticationViewModel>(Authentication
         if (policyModel?.type == 1) {
             showPersonFragment(true)
             if (enterpriseFragment.isAdded) showEnterpriseFragment(false)
-            showOne(true)
+            selectPersonTab(true)
         } else {
             showEnterpriseFragment(true)
             if (personFragment.isAdded) showPersonFragment(false)
-            showTwo(true)
+            selectEnterpriseTab(true)
         }
     }
 
@@ -89,8 +89,8 @@ class EditPersonActivity : BaseXActivity<AuthenticationViewModel>(Authentication
     /**
      * Styles the person button as selected. A false argument changes nothing.
      */
-    private fun showOne(isPerson: Boolean) {
-        if (isPerson) {
+    private fun selectPersonTab(select: Boolean) {
+        if (select) {
             findViewById<TextView>(R.id.authentication_person_btn_person)
                 .setBackgroundResource(R.drawable.shape_4b4fff_left_10)
             findViewById<TextView>(R.id.authentication_person_btn_enterprise)
@@ -106,8 +106,8 @@ class EditPersonActivity : BaseXActivity<AuthenticationViewModel>(Authentication
     /**
      * Styles the enterprise button as selected. A false argument changes nothing.
      */
-    private fun showTwo(isPerson: Boolean) {
-        if (isPerson) {
+    private fun selectEnterpriseTab(select: Boolean) {
+        if (select) {
             findViewById<TextView>(R.id.authentication_person_btn_enterprise)
                 .setBackgroundResource(R.drawable.shape_4b4fff_right_10)
             findViewById<TextView>(R.id.authentication_person_btn_person)
