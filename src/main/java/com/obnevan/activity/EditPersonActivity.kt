@@ -151,7 +151,7 @@ class EditPersonActivity : BaseXActivity<AuthenticationViewModel>(Authentication
      * A true argument shows or first adds the enterprise form. A false argument hides it and shows
      * the person form.
      */
-    private fun showEnterpriseFragment(isPerson: Boolean) {
+    private fun showEnterpriseFragment(show: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
         // The model is handed to the enterprise form under "EDITENTERMODEL" only when its type is
         // 2.
@@ -160,7 +160,7 @@ class EditPersonActivity : BaseXActivity<AuthenticationViewModel>(Authentication
             bid.putSerializable("EDITENTERMODEL", policyModel)
             enterpriseFragment.arguments = bid
         }
-        if (isPerson) {
+        if (show) {
             if (enterpriseFragment.isAdded) {
                 transaction.show(enterpriseFragment)
                 transaction.commit()
