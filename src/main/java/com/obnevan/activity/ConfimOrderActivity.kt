@@ -256,13 +256,13 @@ class ConfimOrderActivity : BaseXActivity<ConfimOrderViewModel>(ConfimOrderViewM
         val set: MutableSet<Any?> = HashSet()
         for (m in list) {
             for ((_, value1) in m) {
-                val car_id = (value1 as items)
+                val cartItem = (value1 as items)
                 // A null merchant id is written back as 0 on the items object itself, so the
                 // entries inside listGoods change too, and the second loop matches them under "0".
-                if(car_id.mch_id == null){
-                    car_id.mch_id = 0
+                if(cartItem.mch_id == null){
+                    cartItem.mch_id = 0
                 }
-                set.add(car_id.mch_id)
+                set.add(cartItem.mch_id)
             }
         }
         for (id in set) {
