@@ -473,8 +473,8 @@ class EditCarActivity :
             showLoading()
             getViewModel()?.carFaceOCR(
                 url,
-                { plateNo ->
-                    if (plateNo != null) {
+                { carFaceModel ->
+                    if (carFaceModel != null) {
                         Glide.with(this).load(url)
                             .apply(
                                 RequestOptions().transform(
@@ -489,7 +489,7 @@ class EditCarActivity :
                         // A car photo without a recognised plate is previewed but not stored.
                         // mCarFaceUrl then stays empty, and save keeps asking for the car front
                         // unless policyModel has one.
-                        val mPlateNo = plateNo.carPlateNo
+                        val mPlateNo = carFaceModel.carPlateNo
                         if (!mPlateNo.isNullOrEmpty()) {
                             mCarFacePlateNo = mPlateNo
                             mCarFaceUrl = url
