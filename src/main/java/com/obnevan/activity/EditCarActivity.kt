@@ -126,23 +126,23 @@ class EditCarActivity :
         }
         // Analytics event sent when the screen opens. Event "014" is sent on submit.
         UmengConfig.umengEvent("013", HashMap<String, Any>())
-        val testBundle = intent.extras
-        if (testBundle!!.containsKey(OCR_MODEL)) {
-            orcIdcardModel = testBundle.getSerializable(OCR_MODEL) as OrcIdcardModel
+        val extras = intent.extras
+        if (extras!!.containsKey(OCR_MODEL)) {
+            orcIdcardModel = extras.getSerializable(OCR_MODEL) as OrcIdcardModel
         }
-        if (testBundle != null) {
-            if (testBundle.containsKey(BUSLICENSE_MODEL)) {
-                busLicenseModel = testBundle.getSerializable(BUSLICENSE_MODEL) as BusLicenseModel
+        if (extras != null) {
+            if (extras.containsKey(BUSLICENSE_MODEL)) {
+                busLicenseModel = extras.getSerializable(BUSLICENSE_MODEL) as BusLicenseModel
             }
         }
-        if (testBundle != null) {
-            if (testBundle.containsKey(POLICY_MODEL)) {
-                policyModel = testBundle.getSerializable(POLICY_MODEL) as CompilePolicyModel
+        if (extras != null) {
+            if (extras.containsKey(POLICY_MODEL)) {
+                policyModel = extras.getSerializable(POLICY_MODEL) as CompilePolicyModel
             }
         }
-        if (testBundle != null) {
-            if (testBundle.containsKey(TYPE)) {
-                authType = testBundle.getInt(TYPE)
+        if (extras != null) {
+            if (extras.containsKey(TYPE)) {
+                authType = extras.getInt(TYPE)
             }
         }
         // A sticky observer also receives an item posted before this activity subscribed.
