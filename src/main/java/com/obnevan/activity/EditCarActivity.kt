@@ -437,7 +437,6 @@ class EditCarActivity :
                 url,
                 { licenseModel ->
                     if (licenseModel != null) {
-                        var model = licenseModel
                         Glide.with(this).load(url)
                             .apply(
                                 RequestOptions().transform(
@@ -451,14 +450,14 @@ class EditCarActivity :
                             .into(findViewById<ImageView>(R.id.dirvingLicense_iv1))
                         // Both values are stored before checkPlateNo, so the comparison uses this
                         // new result.
-                        mLicenseModel = model
+                        mLicenseModel = licenseModel
                         mLicenseUrl = url
                         checkPlateNo()
-                        val plateNo = model.plateNo
-                        val vim = model.vin
-                        val engineNo = model.engineNo
-                        val gmtRegisFirst = model.gmtRegisFirst
-                        val username = model.username
+                        val plateNo = licenseModel.plateNo
+                        val vim = licenseModel.vin
+                        val engineNo = licenseModel.engineNo
+                        val gmtRegisFirst = licenseModel.gmtRegisFirst
+                        val username = licenseModel.username
                         findViewById<EditText>(R.id.authenticationCar_tv0).setText(username)
                         findViewById<EditText>(R.id.authenticationCar_tv1).setText(plateNo)
                         findViewById<EditText>(R.id.authenticationCar_tv2).setText(vim)
