@@ -11,7 +11,6 @@ import android.graphics.drawable.LevelListDrawable
 import android.os.AsyncTask
 import android.os.Bundle
 import android.text.Html
-import android.text.Spanned
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -174,10 +173,9 @@ class DiscoverHotDetailActivity : BaseXActivity<DiscoverHotDetailViewModel>(Disc
             findViewById<AppCompatTextView>(R.id.discover_hot_detail_tv_time).text = it.gmtCreate
             findViewById<AppCompatTextView>(R.id.discover_hot_detail_tv_scan_count).text = it.readCount
 
-            var htmlText: Spanned? = null
             // Passing this as the ImageGetter makes every <img> tag call getDrawable, which starts
             // one download per image.
-            htmlText = Html.fromHtml(it.content, this, null)
+            val htmlText = Html.fromHtml(it.content, this, null)
             findViewById<TextView>(R.id.discover_hot_detail_tv_content).text = htmlText
         }
     }
