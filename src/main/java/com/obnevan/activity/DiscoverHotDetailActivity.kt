@@ -185,15 +185,15 @@ class DiscoverHotDetailActivity : BaseXActivity<DiscoverHotDetailViewModel>(Disc
         // 初始化显示空白图片
         var mDrawable = LevelListDrawable()
         var empty = resources.getDrawable(R.mipmap.empty_img)
-        mDrawable!!.addLevel(0, 0, empty)
+        mDrawable.addLevel(0, 0, empty)
         // The placeholder is screen-wide and 400 px tall, so the text lays out with room for the
         // image before it downloads.
-        mDrawable!!.setBounds(0, 0, AppUtils.getScreenWidth(this), 400)
+        mDrawable.setBounds(0, 0, AppUtils.getScreenWidth(this), 400)
 
         val tempTv = findViewById<TextView>(R.id.discover_hot_detail_tv_content)
         // 异步加载字节图片，并更新页面
         LoadImage(tempTv, this).execute(source, mDrawable)
-        return mDrawable!!
+        return mDrawable
     }
 
     // 异步获取到图片后，开始更新页面
