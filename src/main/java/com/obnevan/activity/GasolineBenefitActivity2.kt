@@ -92,7 +92,7 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
         model
     }
     private val brandPop by lazy {
-        var pop = SelectBrandPop(
+        SelectBrandPop(
             this,
             dictListModel(DictListModel()),
             { caption: String, _brandName: String ->
@@ -103,7 +103,6 @@ class GasolineBenefitActivity2 : BaseXActivity<GasolineBenefitViewModel2>(Gasoli
                 brandName = _brandName
                 getData()
             })
-        pop
     }
 
     private lateinit var adapter: GasolineStationItemAdapter2
