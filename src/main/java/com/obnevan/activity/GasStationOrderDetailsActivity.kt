@@ -197,8 +197,7 @@ class GasStationOrderDetailsActivity : BaseXActivity<GasStationOrderDetailsViewM
         // that two result dialogs never exist at once. The callback is set again on whichever
         // instance is used.
         if (supportFragmentManager.findFragmentByTag("PayResultDialog") != null) {
-            val mSupport: Fragment? = supportFragmentManager.findFragmentByTag("PayResultDialog")
-            resultDialog = mSupport as PayResultDialog
+            resultDialog = supportFragmentManager.findFragmentByTag("PayResultDialog") as PayResultDialog
         } else {
             resultDialog = PayResultDialog()
         }
