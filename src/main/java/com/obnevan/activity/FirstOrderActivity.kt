@@ -109,14 +109,14 @@ class FirstOrderActivity : BaseXActivity<BoutiqueItemViewModel>(BoutiqueItemView
         isLoadMore = 1
         // Refresh always restarts at page 1; load more then asks page 2, 3 and so on.
         currentPage=1
-        viewModel.getCatGoods(catId = "${"${catId}".trim()}", page =  currentPage)
+        viewModel.getCatGoods(catId = catId.trim(), page =  currentPage)
     }
 
     private fun loadMore() {
         isLoadMore = 2
         // The page is advanced before the request, so it is the page being fetched.
         currentPage += 1
-        viewModel.getCatGoods(catId = "${"${catId}".trim()}", page = currentPage)
+        viewModel.getCatGoods(catId = catId.trim(), page = currentPage)
     }
 
 
