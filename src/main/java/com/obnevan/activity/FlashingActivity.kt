@@ -100,7 +100,7 @@ class FlashingActivity : BaseXActivity<FlashingViewModel>(FlashingViewModel::cla
         isFirstOpen = SPUtils.getInstance().getBoolean("first_login")
         if (!isFirstOpen) {
             initVpData()
-            scanAdapter = FlashingAdapter(this, viewList!!)
+            scanAdapter = FlashingAdapter(this, viewList)
             findViewById<ViewPager>(R.id.splash_pic_vp).adapter = scanAdapter
             findViewById<ViewPager>(R.id.splash_pic_vp).currentItem = 0
             SPUtils.getInstance().put("first_login", true)  //标志改为true
