@@ -2,7 +2,6 @@ package com.obnevan;
 
 /**
  * Ids of the bindable variables of this app's layouts (only activity_av declares one, avModel).
- * ActivityAvBindingImpl.setVariable compares against 1 directly.
  */
 public class BR {
   public static final int _all = 0;

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.obnevan.BR;
 import com.obnevan.R;
 
 public class ActivityAvBindingImpl extends ActivityAvBinding  {
@@ -79,9 +80,8 @@ public class ActivityAvBindingImpl extends ActivityAvBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Id 1 is the id this binding uses for avModel. Any other id returns false and leaves
-        // everything unchanged.
-        if (1 == variableId) {
+        // Any id other than BR.avModel returns false and leaves everything unchanged.
+        if (BR.avModel == variableId) {
             setAvModel((com.obnevan.viewmodel.AvModel) variable);
         }
         else {
