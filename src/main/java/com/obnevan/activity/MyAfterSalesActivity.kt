@@ -65,7 +65,7 @@ class MyAfterSalesActivity : BaseXActivity<MyAfterSalesVieModel>(MyAfterSalesVie
                 getData()
             }
         }
-        (viewModel as MyAfterSalesVieModel).afterSalesListLiveData.observe(this@MyAfterSalesActivity, Observer {
+        viewModel.afterSalesListLiveData.observe(this@MyAfterSalesActivity, Observer {
             it?.run {
                 // row_count is the total number of rows on the server. It must parse as an
                 // integer. When it is null or empty, the previous total is kept.
@@ -81,7 +81,7 @@ class MyAfterSalesActivity : BaseXActivity<MyAfterSalesVieModel>(MyAfterSalesVie
                 mAdapter?.notifyDataSetChanged()
             }
         })
-        (viewModel as MyAfterSalesVieModel).afterSalesErrorLiveData.observe(this@MyAfterSalesActivity, Observer {
+        viewModel.afterSalesErrorLiveData.observe(this@MyAfterSalesActivity, Observer {
             loadingFinish()
             if (refreshOrLoadMore == false && mCurrentPage > 1) {
                 mCurrentPage--
@@ -96,7 +96,7 @@ class MyAfterSalesActivity : BaseXActivity<MyAfterSalesVieModel>(MyAfterSalesVie
             listData.clear()
             mAdapter?.notifyDataSetChanged()
         }
-        (viewModel as MyAfterSalesVieModel).AfterSalesList(mCurrentPage)
+        viewModel.AfterSalesList(mCurrentPage)
     }
     /**
      * Stops whichever spinner matches the last action. b reports whether it succeeded.

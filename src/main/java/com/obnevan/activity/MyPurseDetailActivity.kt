@@ -22,7 +22,7 @@ class MyPurseDetailActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::
         val recieveIntent=intent.getStringExtra("id")
         // Without an id, no detail request is made.
         recieveIntent?.let {
-            (getViewModel() as MyPurseViewModel).billDetail(it.toInt(),{
+            getViewModel().billDetail(it.toInt(),{
                 it?.run {
                     // recordType uses the same codes as the list filter: 1 is withdrawal, 2 is
                     // exchange.
