@@ -35,7 +35,6 @@ import com.obnevan.widget.RecyclerViewPop2
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.android.synthetic.main.activity_my_car.*
-import java.io.Serializable
 
 //_车辆
 @Viewable(layout = R.layout.activity_my_car)
@@ -801,8 +800,7 @@ class MyCarActivity : BaseXActivity<MyCarViewModel>(MyCarViewModel::class.java) 
             val model = mListData[position]
             val myCarFragment = MyCarFragment()
             val bundle = Bundle()
-            // The cast throws if the model is not Serializable.
-            bundle.putSerializable("MYCARDATA", model as Serializable)
+            bundle.putSerializable("MYCARDATA", model)
             myCarFragment.arguments = bundle
             return myCarFragment
         }

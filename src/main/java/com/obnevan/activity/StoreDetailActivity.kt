@@ -32,7 +32,6 @@ import com.obnevan.base.MyApp
 import com.obnevan.base.Viewable
 import com.obnevan.model.GoodsInfo
 import com.obnevan.model.PraiseInfo
-import com.obnevan.model.StoreDetail
 import com.obnevan.utils.StatusBarUtil
 import com.obnevan.viewmodel.StoreDetailViewModel
 import com.obnevan.widget.NoCouponDialog
@@ -158,12 +157,12 @@ class StoreDetailActivity :
             // the call, so no call permission is used.
             val intent = Intent(Intent.ACTION_DIAL)
             val data =
-                Uri.parse("tel:" + (viewModel.storeDetailLiveData.value as StoreDetail?)?.runTel)
+                Uri.parse("tel:" + viewModel.storeDetailLiveData.value?.runTel)
             intent.data = data
             startActivity(intent)
         }
         findViewById<AppCompatImageView>(R.id.store_detail_iv_map).setOnClickListener {
-            val storeDetail = viewModel.storeDetailLiveData.value as StoreDetail?
+            val storeDetail = viewModel.storeDetailLiveData.value
             if (storeDetail != null) {
                 if (storeDetail.lat!=null&&storeDetail.lon!=null&&storeDetail.storeName!=null){
                     // Apps are tried in a fixed order: Gaode, then Baidu, then Tencent. The first
