@@ -1,7 +1,6 @@
 package com.obnevan.activity
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -148,7 +147,7 @@ class OnlineServiceActivity : AppCompatActivity() {
 
             override fun downloadImage(url: String?) {
                 url?.let {
-                    DownloadUtils.downloadImage(MyApp.instance as Application, it, {
+                    DownloadUtils.downloadImage(MyApp.instance, it, {
                         Toast.makeText(this@OnlineServiceActivity, "保存成功", Toast.LENGTH_SHORT).show()
                     }, {
                         Toast.makeText(this@OnlineServiceActivity, "保存失败", Toast.LENGTH_SHORT).show()

@@ -1,7 +1,6 @@
 package com.obnevan.activity
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -158,7 +157,7 @@ class StoreListActivity : BaseXActivity<StoreListViewModel>(StoreListViewModel::
     private fun locate() {
         showLoading()
         LocationHelper(
-            MyApp.instance as Application,
+            MyApp.instance,
             object : LocationHelper.LocationListener {
                 override fun loadingLocation() {
                     LogUtils.log("SecondFragment", "定位中。。。")

@@ -2,7 +2,6 @@ package com.obnevan.activity
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -257,7 +256,7 @@ class StoreServiceDetailActivity :
                     "${MyApp.instance.getaMapLocation()!!.longitude}"
                 )
             } else {
-                LocationHelper(MyApp.instance as Application,
+                LocationHelper(MyApp.instance,
                     object : LocationHelper.LocationListener {
                         override fun loadingLocation() {}
                         override fun finishLocation(
