@@ -185,7 +185,7 @@ class ParkingLocationActivity :
     override fun addListener() {
         findViewById<AppCompatTextView>(R.id.parking_location_see_picture).setOnClickListener {
             // Needs reportItem, so the activity must have been opened with REPORT_ITEM.
-            MediaDetailsActivity.startActivity(this as Activity, reportItem!!)
+            MediaDetailsActivity.startActivity(this, reportItem!!)
         }
     }
 

@@ -298,7 +298,7 @@ class StoreListActivity : BaseXActivity<StoreListViewModel>(StoreListViewModel::
                 override fun cancel() {}
                 // This opens the full city picker. Its result comes back through onActivityResult.
                 override fun otherFun() {
-                    (this@StoreListActivity as Activity).startActivityForResult(
+                    this@StoreListActivity.startActivityForResult(
                         Intent(
                             this@StoreListActivity,
                             SelectCityActivity::class.java

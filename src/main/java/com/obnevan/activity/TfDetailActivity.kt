@@ -500,7 +500,7 @@ class TfDetailActivity :
         findViewById<ImageView>(R.id.iv_indicator).visibility = View.GONE
         // Glide refuses to start a load for a destroyed activity, so the image load is skipped
         // after onDestroy.
-        if (!(this as Activity).isDestroyed) {
+        if (!isDestroyed) {
             if (mStaryType == "1") {
                 Glide.with(this).load(mTfModels!!.thumbnailUrl)
                     .error(R.mipmap.video_default_img)
