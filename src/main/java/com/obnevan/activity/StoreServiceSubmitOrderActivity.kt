@@ -88,7 +88,7 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                     .setAlign(Layout.Alignment.ALIGN_CENTER).append("¥")
                     .setProportion(0.8f).append("" + service?.platPrice)
                     .setProportion(1.4f)
-                    .into(findViewById<TextView>(R.id.store_service_submit_order_tv_amount_value) as TextView?)
+                    .into(findViewById<TextView>(R.id.store_service_submit_order_tv_amount_value))
 
                 if (!TextUtils.isEmpty(service?.coverPath)) {
                     GlideApp.with(this).load(service?.coverPath)
@@ -249,7 +249,7 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                         .setAlign(Layout.Alignment.ALIGN_CENTER).append("-").append("¥")
                         .setProportion(0.8f).append("0.0")
                         .setProportion(1.2f)
-                        .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ) as TextView?)
+                        .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ))
                 } else {
                     // The typed amount is in yuan and the consumption-credit LiveData values are
                     // in cents. For example, "12.5" becomes 1250.
@@ -270,14 +270,14 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                             .setAlign(Layout.Alignment.ALIGN_CENTER).append("-").append("¥")
                             .setProportion(0.8f).append(viewModel.XFJLiveData.value?.divide(BigDecimal(100)).toPrice())
                             .setProportion(1.2f)
-                            .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ) as TextView?)
+                            .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ))
                     }else{
                         viewModel.inputXFJLiveData.postValue(af)
                         RxTextTool.getBuilder("", this@StoreServiceSubmitOrderActivity)
                             .setAlign(Layout.Alignment.ALIGN_CENTER).append("-").append("¥")
                             .setProportion(0.8f).append("" + af.divide(BigDecimal(100)).toPrice())
                             .setProportion(1.2f)
-                            .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ) as TextView?)
+                            .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ))
                     }
                 }
             }
@@ -334,7 +334,7 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                     .setAlign(Layout.Alignment.ALIGN_CENTER).append("-").append("¥")
                     .setProportion(0.8f).append(it.divide(BigDecimal(100)).toPrice())
                     .setProportion(1.2f)
-                    .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ) as TextView?)
+                    .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ))
             }
 
             // Any change to the credit input recalculates the payable total.
@@ -618,7 +618,7 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                     .setAlign(Layout.Alignment.ALIGN_CENTER).append("-").append("¥")
                     .setProportion(0.8f).append(orderAmount.toPrice())
                     .setProportion(1.2f)
-                    .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ) as TextView?)
+                    .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ))
             }
         }else{
             // Nothing is left to pay, so any non-zero credit input is reset to zero.
@@ -628,7 +628,7 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
                     .setAlign(Layout.Alignment.ALIGN_CENTER).append("-").append("¥")
                     .setProportion(0.8f).append("0")
                     .setProportion(1.2f)
-                    .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ) as TextView?)
+                    .into(findViewById<TextView>(R.id.submit_service_Order_tvXFJ))
             }
             mineInputDou= BigDecimal(0)
         }
