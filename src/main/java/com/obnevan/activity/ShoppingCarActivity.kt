@@ -126,7 +126,7 @@ class ShoppingCarActivity : BaseXActivity<ShoppingCarViewModel>(ShoppingCarViewM
             }
             if (mlist.isEmpty())
                 return@setOnClickListener
-            ConfimOrderActivity.startActivity(this, mlist,"0", 101)
+            ConfimOrderActivity.startActivity(this, mlist,"0", ConfimOrderActivity.FROM_CAR_TYPE)
         }
 
         //全选
