@@ -69,8 +69,8 @@ class SelectCarModelActivity : BaseXActivity<SelectCarModelViewModel>(SelectCarM
 
             override fun getGroupName(position: Int): String {
                 val model = listData[position]
-                // The type 1 hot row shows its brand name as the header instead of a letter.
-                if (model.type == 1) {
+                // The hot row shows its brand name as the header instead of a letter.
+                if (model.type == BrandsModelItem.TYPE_HOT) {
                     return model.carBrandName
                 }
                 return model.carBrandFirstLetter.toUpperCase()
@@ -95,12 +95,12 @@ class SelectCarModelActivity : BaseXActivity<SelectCarModelViewModel>(SelectCarM
                     o1.carBrandFirstLetter.compareTo(o2.carBrandFirstLetter)
                 })
                 for (model in list) {
-                    // Type 0 marks an ordinary brand row, whose header is its upper-cased first
-                    // letter. The hot row uses type 1.
-                    model.type = 0
+                    // TYPE_NORMAL marks an ordinary brand row, whose header is its upper-cased
+                    // first letter. The hot row uses TYPE_HOT.
+                    model.type = BrandsModelItem.TYPE_NORMAL
                 }
                 listData.addAll(list)
-                val hotItem = BrandsModelItem("热", "", "", "", "", 1)
+                val hotItem = BrandsModelItem("热", "", "", "", "", BrandsModelItem.TYPE_HOT)
                 // The hot entry goes in at index 0 after sorting, so it always heads the list and
                 // its letter is the first one registered in the index bar.
                 listData.add(0, hotItem)
