@@ -368,10 +368,10 @@ class StoreServiceSubmitOrderActivity : BaseXActivity<StoreServiceSubmitOrderVie
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result for request code 1 is handled.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        // Only a successful result from CouponActivity is handled.
+        if (requestCode == CouponActivity.COMMENT_MODELS_CODE && resultCode == Activity.RESULT_OK) {
             if (data == null) return
-            val couponItem = data.getSerializableExtra("couponModels")
+            val couponItem = data.getSerializableExtra(CouponActivity.COUPON_MODELS)
             if (couponItem != null) {
                 couponModels = couponItem as CouponListModelItem
                 mCouponId = couponModels?.couponId
