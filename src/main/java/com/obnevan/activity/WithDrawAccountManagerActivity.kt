@@ -29,8 +29,8 @@ class WithDrawAccountManagerActivity :
 
     private var mAdapter: CashAccountAdapter? = null
     /**
-     * Set from the "with_draw_key" extra. Only the value "constraints" lets a tap on an account
-     * offer a withdrawal to it.
+     * Set from the WithdrawActivity.KEY extra. Only the value
+     * WithdrawActivity.VALUE_STRING_CONSTRAINTS lets a tap on an account offer a withdrawal to it.
      */
     var fromLastPage: String? = ""
 
@@ -43,7 +43,7 @@ class WithDrawAccountManagerActivity :
     }
 
     override fun initView() {
-        fromLastPage = intent.getStringExtra("with_draw_key")
+        fromLastPage = intent.getStringExtra(WithdrawActivity.KEY)
         StatusBarUtil.setColor(this, resources.getColor(R.color.cFFFFF), 0)
         initTitleBar()
         initRv()
@@ -79,7 +79,7 @@ class WithDrawAccountManagerActivity :
                 // screen.
                 if (item is EmptyCashAccountModel) {
                     toAddNewAccount()
-                } else if (item is CashAccountModel && fromLastPage == "constraints") {
+                } else if (item is CashAccountModel && fromLastPage == WithdrawActivity.VALUE_STRING_CONSTRAINTS) {
                     toWithdrawThisAccountDialog(item)
                 }
             }
@@ -118,11 +118,11 @@ class WithDrawAccountManagerActivity :
             .setPositiveButton("确定") { _, _ ->
                 //提现到当前账号
                 val intent = Intent().apply {
-                    putExtra("bundle", model)
+                    putExtra(WithdrawActivity.VALUE_BUNDLE_CONSTRAINTS, model)
                 }
-                // The chosen account is returned under "bundle" with result code 273, and the
-                // caller has to match both.
-                setResult(273, intent)
+                // The chosen account is returned under VALUE_BUNDLE_CONSTRAINTS with result code
+                // REQUEST_CODE_FOR_ACCOUNT, and the caller has to match both.
+                setResult(WithdrawActivity.REQUEST_CODE_FOR_ACCOUNT, intent)
                 finish()
             }
             .show()
