@@ -201,7 +201,7 @@ class ParkingLocationActivity :
         fun startActivity(activity: Activity, item: com.obnevan.model.ReportModel) {
             val intent = Intent(activity, ParkingLocationActivity::class.java)
             val bundle = Bundle();
-            bundle.putSerializable("report_item", item)
+            bundle.putSerializable(REPORT_ITEM, item)
             activity.startActivity(intent.putExtras(bundle))
         }
     }
