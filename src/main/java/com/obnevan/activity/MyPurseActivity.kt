@@ -237,8 +237,7 @@ class MyPurseActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::class.
      */
     fun getTime(date: Date): String {
         val sdf = SimpleDateFormat("yyyy-MM")
-        val day = sdf.format(date)
-        return day
+        return sdf.format(date)
     }
 
     /**
