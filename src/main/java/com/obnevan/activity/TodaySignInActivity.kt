@@ -118,13 +118,13 @@ class TodaySignInActivity : BaseXActivity<SignDayViewModel>(SignDayViewModel::cl
         var currentDate: String = cal[0].toString() + "-" + getDisPlayNumber(cal[1]) + "-" + getDisPlayNumber(cal[2])
         findViewById<TextView>(R.id.sign_in_date_month).text =
             cal[0].toString() + "年" + getDisPlayNumber(cal[1]) + "月"
-        calAdapter = CaledarAdapter { view, position, bean ->
+        calAdapter = CaledarAdapter { view, parent, bean ->
             var view = view
             //非本月的日期背景色需要设置
             if (view == null) {
                 // Inflated without a parent, so the 40dp size is set explicitly. Recycled views
                 // keep the params they already have.
-                view = LayoutInflater.from(position.context).inflate(R.layout.item_calendar, null)
+                view = LayoutInflater.from(parent.context).inflate(R.layout.item_calendar, null)
                 view.layoutParams = ViewGroup.LayoutParams(
                     DensityUtils.dip2px(this, 40f),
                     DensityUtils.dip2px(this, 40f)
