@@ -35,9 +35,7 @@ class SendPicturesActivity : BaseXActivity<SendPicturesViewModel?>(SendPicturesV
         fun startActivity(requestCode: Int, activity: Activity, sourceType: String) {
             val intent = Intent(activity, SendPicturesActivity::class.java)
             val bundle = Bundle()
-            // This literal key equals SOURCE_TYPE, and initView reads the same literal, so both
-            // must change together.
-            bundle.putString("sourceType", sourceType)
+            bundle.putString(SOURCE_TYPE, sourceType)
             activity.startActivityForResult(intent.putExtras(bundle), requestCode)
         }
     }
@@ -48,7 +46,7 @@ class SendPicturesActivity : BaseXActivity<SendPicturesViewModel?>(SendPicturesV
 
     override fun initView() {
         StatusBarUtil.setColor(this, resources.getColor(R.color.cFFFFF), 0)
-        intent.extras?.getString("sourceType")?.let {
+        intent.extras?.getString(SOURCE_TYPE)?.let {
             mSourceType = it
             // Only "1" and "2" change the title and hint. Any other value keeps the layout
             // defaults but is still sent with the post. The value stays empty when the extra is
