@@ -204,13 +204,13 @@ class M10VideoActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::cla
         findViewById<TextView>(R.id.m10Video_tvEndTime).setOnClickListener {
             startActivityForResult(Intent(this, SelectDateActivity::class.java), 101)
         }
-        // The payload is cast to a map whose start_date and end_date strings use the full date
-        // pattern.
+        // The payload is cast to a map whose SelectDateActivity.START_DATE and END_DATE strings use
+        // the full date pattern.
         LiveEventBus.get("select_date", Any::class.java).observe(this, Observer<Any> {
             it?.let {
                 var map = it as Map<String, String>
-                var start: String? = map["start_date"] as String?
-                var end: String? = map["end_date"] as String?
+                var start: String? = map[SelectDateActivity.START_DATE]
+                var end: String? = map[SelectDateActivity.END_DATE]
                 findViewById<TextView>(R.id.m10Video_tvStartTime).text = start
                 findViewById<TextView>(R.id.m10Video_tvEndTime).text = end
                 startParse = format.parse(start).time / 1000L
