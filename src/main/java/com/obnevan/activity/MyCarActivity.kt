@@ -421,11 +421,11 @@ class MyCarActivity : BaseXActivity<MyCarViewModel>(MyCarViewModel::class.java) 
         }
 
         title_tvRight!!.setOnClickListener { v ->
-            AuthenticationPersonActivity.startActivity(this, "4", 107, null, "0")
+            AuthenticationPersonActivity.startActivity(this, AuthenticationPersonActivity.AuthType4, 107, null, "0")
         }
 
         // This mirrors the labels set in set0Data. isBuy must be "1"; status "0" (join) and "3"
-        // (rejected) open the form with mode "3", while "1" and "2" do nothing.
+        // (rejected) open the form with mode AuthType3, while "1" and "2" do nothing.
         myCar_tvCanYu.setOnClickListener { v ->
             mMyCarModel?.let {
                 // Both return@let and return@setOnClickListener simply end the click.
@@ -435,7 +435,7 @@ class MyCarActivity : BaseXActivity<MyCarViewModel>(MyCarViewModel::class.java) 
                 }
                 when (it.status) {
                     "0" -> {//立即参与
-                        AuthenticationPersonActivity.startActivity(this, "3", 107, it.id)
+                        AuthenticationPersonActivity.startActivity(this, AuthenticationPersonActivity.AuthType3, 107, it.id)
 
                     }
                     "1" -> {//待审核
@@ -447,17 +447,17 @@ class MyCarActivity : BaseXActivity<MyCarViewModel>(MyCarViewModel::class.java) 
 
                     }
                     "3" -> {//被驳回
-                        AuthenticationPersonActivity.startActivity(this, "3", 107, it.id)
+                        AuthenticationPersonActivity.startActivity(this, AuthenticationPersonActivity.AuthType3, 107, it.id)
                     }
                 }
             }
         }
-        myCar_tvEdit.setOnClickListener { v -> AuthenticationPersonActivity.startActivity(this, "1", 107, mMyCarModel?.id, "0") }
+        myCar_tvEdit.setOnClickListener { v -> AuthenticationPersonActivity.startActivity(this, AuthenticationPersonActivity.AuthType1, 107, mMyCarModel?.id, "0") }
         // A successful add elsewhere closes this screen instead of reloading it.
         LiveEventBus.get("AddCarSuccess", String::class.java).observe(this) { s ->
             finish()
         }
-        myCar_tvAddCar!!.setOnClickListener { v -> AuthenticationPersonActivity.startActivity(this, "4", 107, null, "0") }
+        myCar_tvAddCar!!.setOnClickListener { v -> AuthenticationPersonActivity.startActivity(this, AuthenticationPersonActivity.AuthType4, 107, null, "0") }
 
         // A non-empty value is kept as mGoodsId and shows the trade-in icon. set0Data hides the
         // icon before asking for the next car's status, so the icon only reappears when that car's

@@ -77,7 +77,7 @@ class MyDaiBanActivity : BaseXActivity<MyDaiBanViewModel>(MyDaiBanViewModel::cla
                 EditPersonActivity.startActivity(this@MyDaiBanActivity, it)
             } else {
                 LiveEventBus.get<PolicyListItem>("policyItem", PolicyListItem::class.java).post(model)
-                AuthenticationPersonActivity.startActivity(this@MyDaiBanActivity, "2", FOR_CODE)
+                AuthenticationPersonActivity.startActivity(this@MyDaiBanActivity, AuthenticationPersonActivity.AuthType2, FOR_CODE)
             }
         })
         findViewById<SmartRefreshLayout>(R.id.my_daiban_srl).setOnRefreshLoadMoreListener(object :
