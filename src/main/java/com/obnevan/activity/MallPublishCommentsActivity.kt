@@ -18,6 +18,7 @@ import com.obnevan.utils.GlideEngine
 import com.obnevan.utils.ToastUtil
 import com.obnevan.viewmodel.MallPublishCommentsViewModel
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import kotlinx.android.synthetic.main.activity_mall_publish_comments.*
 
@@ -79,7 +80,7 @@ class MallPublishCommentsActivity :
     }
 
     /**
-     * Exactly one image is picked (min and max both 1). Request code 188 must match the branch in
+     * Exactly one image is picked (min and max both 1). Request code PictureConfig.CHOOSE_REQUEST must match the branch in
      * onActivityResult.
      */
     private fun selectPicture() {
@@ -89,7 +90,7 @@ class MallPublishCommentsActivity :
             .maxSelectNum(1) // 最大图片选择数量 int
             .minSelectNum(1) // 最小选择数量 int
             .imageSpanCount(5) // 每行显示个数 int
-            .selectionMode(2) // 多选 or 单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
+            .selectionMode(PictureConfig.MULTIPLE) // 多选 or 单选
             .previewImage(true) // 是否可预览图片 true or false
             .enableCrop(false) // 是否裁剪 true or false 默认： false
             .compress(true) // 是否压缩 true or false 默认： false
@@ -102,7 +103,7 @@ class MallPublishCommentsActivity :
             .minimumCompressSize(100) // 小于100kb的图片不压缩
             .isNotPreviewDownload(false) //预览图片长按是否可以下载 true or false
             .loadImageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎，必传项
-            .forResult(188) //结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
 
     }
 
@@ -112,7 +113,7 @@ class MallPublishCommentsActivity :
         // Any result other than RESULT_OK, such as a cancelled pick, is ignored.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // The picker result is kept here so the upload callback can pair the server
                     // URL with the local file.
                     val newselectList = PictureSelector.obtainMultipleResult(data)

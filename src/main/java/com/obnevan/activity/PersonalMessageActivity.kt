@@ -21,6 +21,7 @@ import com.obnevan.widget.BirthdayBottomSheetDialogFragment
 import com.obnevan.widget.MaleAndFemalePickBottomFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_personal_message.*
@@ -159,7 +160,7 @@ class PersonalMessageActivity : BaseXActivity<PersonalMessageViewModel>(Personal
             .maxSelectNum(1)
             .minSelectNum(1)
             .imageSpanCount(5)
-            .selectionMode(2)
+            .selectionMode(PictureConfig.MULTIPLE)
             .previewImage(true)
             .enableCrop(false)     // 是否裁剪
             .compress(true)        // 是否压缩
@@ -172,7 +173,7 @@ class PersonalMessageActivity : BaseXActivity<PersonalMessageViewModel>(Personal
             .minimumCompressSize(100)   //小于100kb的图片不压缩
             .isNotPreviewDownload(false)// 预览图片长按是否可以下载
             .loadImageEngine(GlideEngine.createGlideEngine())
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     /**
@@ -187,9 +188,9 @@ class PersonalMessageActivity : BaseXActivity<PersonalMessageViewModel>(Personal
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // 188 must match the request code passed to forResult in selectPicture. A cancelled
-            // pick fails the RESULT_OK check and is ignored.
-            if (requestCode == 188) {
+            // CHOOSE_REQUEST must match the request code passed to forResult in selectPicture. A
+            // cancelled pick fails the RESULT_OK check and is ignored.
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // 图片选择结果回调
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 getViewModel().upLoadPicture(selectList, ::getUrl, ::getUrlFail)

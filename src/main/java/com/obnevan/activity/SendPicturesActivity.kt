@@ -152,7 +152,8 @@ class SendPicturesActivity : BaseXActivity<SendPicturesViewModel?>(SendPicturesV
      */
     private fun selectPicture() {
         // The picker always allows 9, however many are already held, so the check in
-        // onActivityResult does the trimming. Request code 188 must match the check there.
+        // onActivityResult does the trimming. Request code PictureConfig.CHOOSE_REQUEST must match
+        // the check there.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())!!
             .theme(R.style.picture_default_style) //主题样式
@@ -172,12 +173,12 @@ class SendPicturesActivity : BaseXActivity<SendPicturesViewModel?>(SendPicturesV
             .minimumCompressSize(100) //小于100kb的图片不压缩
             .isNotPreviewDownload(false) //预览时是否可下载
             .loadImageEngine(GlideEngine.createGlideEngine()) //图片加载引擎
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
             if (null != selectList && selectList.size > 0) {
                 selectList.forEach {
