@@ -243,7 +243,7 @@ class PayActivity : BaseXActivity<PayViewModel?>(PayViewModel::class.java) {
                                 // inserted without URL encoding.
                                 req.path = "pages/pay/index?orderNo=${mOrderNo.toString()}&sign=${pay.sign}&amount=${payPrice}"  ////拉起小程序页面的可带参路径，不填默认拉起小程序首页  orderNo=?，sign=?，amount=?
                                 LogUtils.log("PayActivity", "orderNo=${mOrderNo.toString()}&sign=${pay.sign}&amount=${payPrice}")
-                                req.miniprogramType = 2 // 可选打开 开发版，体验版和正式版
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW // 可选打开 开发版，体验版和正式版
                                 api.sendReq(req)
                             }
                         }

@@ -185,7 +185,7 @@ class PayNewActivity: BaseXActivity<PayViewModel>(PayViewModel::class.java) {
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = "YOUR_MINI_PROGRAM_ID"
                 req.path = "pages/wechatPay/index?query=${it?.payinfo}"
-                req.miniprogramType = 0
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 api?.sendReq(req)
                 showResult()
             } else {
