@@ -281,7 +281,7 @@ class PayActivity : BaseXActivity<PayViewModel?>(PayViewModel::class.java) {
         // The status bar is made translucent so content draws under it. The title bar is pushed
         // down by the status-bar height plus 15 px, which relies on pay_rlTitle's parent being a
         // LinearLayout.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             val window: Window? = getWindow()
             window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val statusBarHeight: Int = StatusBarUtil.getStatusBarHeight(this)
@@ -291,7 +291,7 @@ class PayActivity : BaseXActivity<PayViewModel?>(PayViewModel::class.java) {
             layoutParams.setMargins(0, statusBarHeight + 15, 0, 0)
         }
         // The light-status-bar flag switches status-bar icons to dark for a light background.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView: View = window?.getDecorView()!!
             decorView.systemUiVisibility =
                 decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
