@@ -102,7 +102,7 @@ class ParkingLocationActivity :
         uiSettings!!.isMyLocationButtonEnabled = false
         aMap!!.setLocationSource(this) // 设置定位监听
         aMap!!.isMyLocationEnabled = true // 显示定位层并且可以触发定位
-        aMap!!.setMyLocationStyle(MyLocationStyle().myLocationType(1))
+        aMap!!.setMyLocationStyle(MyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE))
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_cxj_mark))
         // Every camera change, including the programmatic jump to the report, redraws the marker
         // at the new centre.
