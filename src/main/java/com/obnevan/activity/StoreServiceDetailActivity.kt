@@ -109,12 +109,12 @@ class StoreServiceDetailActivity :
             NestedScrollView.OnScrollChangeListener { view, i, i1, i2, i3 ->
             //偏移量越大 越接近1  i1为纵向滑动距离
             val alpha: Float
-            // Past the fade range: -0x1 is the ARGB int 0xFFFFFFFF, opaque white, so the title bar
-            // gets a solid background and the status bar is redrawn to match.
+            // Past the fade range, the title bar gets a solid background and the status bar is
+            // redrawn to match.
             if (i1 > offsetY) {
                 alpha = 1f
                 findViewById<RelativeLayout>(R.id.store_service_detail_rl_title).setBackgroundColor(
-                    -0x1
+                    Color.WHITE
                 )
                 findViewById<ImageView>(R.id.store_service_detail_iv_back).setImageResource(R.drawable.img_back)
                 findViewById<TextView>(R.id.store_service_detail_tv_title).setTextColor(
