@@ -1,6 +1,7 @@
 package com.obnevan.activity
 
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 
@@ -35,10 +36,10 @@ class VideoActivity : BaseXActivity<AvModel>(AvModel::class.java) {
     override fun initView() {
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.c5388FC), 0)
         findViewById<TextView>(R.id.title_tvRight_white).visibility = View.VISIBLE
-        // Unit 0 is pixels, and getDimension already returns pixels, so the size is not scaled
+        // getDimension already returns pixels, so the size is given in pixels and is not scaled
         // twice.
         findViewById<TextView>(R.id.title_tvRight_white).setTextSize(
-            0, resources.getDimension(
+            TypedValue.COMPLEX_UNIT_PX, resources.getDimension(
                 R.dimen.text_size_14sp
             )
         )
