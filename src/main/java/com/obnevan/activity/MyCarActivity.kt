@@ -259,9 +259,8 @@ class MyCarActivity : BaseXActivity<MyCarViewModel>(MyCarViewModel::class.java) 
                 for (i in 0 until mListData.size) {
                     views[i] = TextView(this)
                     views[i]!!.setBackgroundResource(R.drawable.shape_my_car_unselect)
-                    val layoutParams: ViewGroup.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    val layoutParamsg = layoutParams as LinearLayout.LayoutParams
-                    layoutParamsg.setMargins(3, 0, 3, 0)
+                    val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    layoutParams.setMargins(3, 0, 3, 0)
                     views[i]!!.layoutParams = layoutParams
                     itemMyCar_llStatus.addView(views[i])
                 }
