@@ -82,7 +82,7 @@ class MyPurseActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::class.
      */
     private fun getTopData() {
         gmtCreate=getTime(Date())
-        (findViewById(R.id.myPurse_tvDate) as TextView).text = gmtCreate
+        findViewById<TextView>(R.id.myPurse_tvDate).text = gmtCreate
         getViewModel()?.current { model -> setTopUi(model) }
     }
 
@@ -227,7 +227,7 @@ class MyPurseActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::class.
             findViewById<TextView>(R.id.myPurse_tvBalance).text = "0元"
             return
         }
-        (findViewById(R.id.myPurse_tvBalance) as TextView).text = model.currentAmount.toString() + "元"
+        findViewById<TextView>(R.id.myPurse_tvBalance).text = model.currentAmount.toString() + "元"
         // currentCxb times 100, truncated to an int. For example, 1.234 shows as "123豆".
         findViewById<TextView>(R.id.myPurse_tvXingBi).text = model.currentCxb.multiply(BigDecimal(100)).toInt().toString() + "豆"
     }

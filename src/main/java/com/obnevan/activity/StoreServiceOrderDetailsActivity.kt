@@ -59,7 +59,7 @@ class StoreServiceOrderDetailsActivity : BaseXActivity<StoreServiceOrderDetailsV
     override fun initView() {
         StatusBarUtil.setColor(this, resources.getColor(R.color.cFFFFF), 0)
         //设置标题
-        val tvTitle = findViewById<View>(R.id.title_tvTitle) as TextView
+        val tvTitle = findViewById<TextView>(R.id.title_tvTitle)
         tvTitle.visibility = View.VISIBLE
         tvTitle.text = "订单详情"
         val bundle = intent.extras

@@ -130,8 +130,8 @@ class TodaySignInActivity : BaseXActivity<SignDayViewModel>(SignDayViewModel::cl
                     DensityUtils.dip2px(this, 40f)
                 )
             }
-            val data = view.findViewById<View>(R.id.text) as TextView
-            val todayFlag = view.findViewById<View>(R.id.today_flag) as ImageView
+            val data = view.findViewById<TextView>(R.id.text)
+            val todayFlag = view.findViewById<ImageView>(R.id.today_flag)
             data.text = bean.day.toString() + ""
             // Flags -1 and 1 get the same gray style. Every other flag gets the blue style.
             if (bean.mothFlag == -1) {
