@@ -39,9 +39,9 @@ class UploadPolicyActivity : PolicyMessageActivity() {
             addType = ADD_TYPE_SELF
             this.id = id
         }, {
-            // 字段声明为非空，但服务端可能不给，按可空读
-            showPolicy(it.plateArea as String?, it.plateNo as String?, it.insureType as String?,
-                it.gmtEffect as String?, it.gmtExpire as String?, it.policyImg as String?)
+            // 字段声明为非空，但服务端可能不给，showPolicy 按可空处理
+            showPolicy(it.plateArea, it.plateNo, it.insureType,
+                it.gmtEffect, it.gmtExpire, it.policyImg)
         }, {
             // 失败已由 ViewModel 提示
         })
