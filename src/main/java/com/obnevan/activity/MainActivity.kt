@@ -201,18 +201,18 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
                         // white. With a token it is transparent.
                         if (LoginInfo.get() != null) {
                             if (LoginInfo.get()!!.token.isNullOrEmpty()) {
-                                selectFragment("#FFFFFF", true, false)
+                                setStatusBarStyle("#FFFFFF", true, false)
                             } else {
-                                selectFragment("#00FFFFFF", true, false)
+                                setStatusBarStyle("#00FFFFFF", true, false)
                             }
                         } else {
-                            selectFragment("#FFFFFF", true, false)
+                            setStatusBarStyle("#FFFFFF", true, false)
                         }
                         val paramsUM = HashMap<String, Any>()
                         paramsUM["activity_name"] = "我的按钮"
                         UmengConfig.umengEvent("dibuanniu-wode", paramsUM)
                     }
-                    else -> selectFragment("#00FFFFFF", true, false)
+                    else -> setStatusBarStyle("#00FFFFFF", true, false)
                 }
             }
         })
@@ -252,7 +252,7 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
                         val viewPager = findViewById<ViewPager>(R.id.main_vp_container)
                         viewPager.setCurrentItem(0)
                     }
-                    selectFragment("#00ffffff", true, true)
+                    setStatusBarStyle("#00ffffff", true, true)
                     
                 } else if (id == R.id.main_bottom_navigation_rb_mall) {
                     // 商城 sec
@@ -260,7 +260,7 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
                         val viewPager = findViewById<ViewPager>(R.id.main_vp_container)
                         viewPager.setCurrentItem(2)
                     }
-                    selectFragment("#00ffffff", true, true)
+                    setStatusBarStyle("#00ffffff", true, true)
                     
                 } else if (id == R.id.main_bottom_navigation_rb_mine) {
                     // 我的 thr
@@ -270,12 +270,12 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
                     }
                     if (LoginInfo.get() != null) {
                         if (LoginInfo.get()!!.token.isNullOrEmpty()) {
-                            selectFragment("#FFFFFF", true, false)
+                            setStatusBarStyle("#FFFFFF", true, false)
                         } else {
-                            selectFragment("#00FFFFFF", true, false)
+                            setStatusBarStyle("#00FFFFFF", true, false)
                         }
                     } else {
-                        selectFragment("#FFFFFF", true, false)
+                        setStatusBarStyle("#FFFFFF", true, false)
                     }
                 } else if (id == R.id.main_bottom_navigation_rb_discover) {
                     // 发现、门店
@@ -283,7 +283,7 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
                         val viewPager = findViewById<ViewPager>(R.id.main_vp_container)
                         viewPager.setCurrentItem(1)
                     }
-                    selectFragment("#ffffff", true, true)
+                    setStatusBarStyle("#ffffff", true, true)
                 }
             }
         })
@@ -350,7 +350,7 @@ class MainActivity : BaseXActivity<MainViewModel>(MainViewModel::class.java) {
      * @param isTransparent 是否透明
      * @param isBlack 是否黑色
      */
-    private fun selectFragment(color: String, isTransparent: Boolean, isBlack: Boolean) {
+    private fun setStatusBarStyle(color: String, isTransparent: Boolean, isBlack: Boolean) {
         // Each colour string must be #RRGGBB or #AARRGGBB. Color.parseColor throws
         // IllegalArgumentException on anything else, and "#00FFFFFF" is fully transparent white.
         setStatusColor(color)
