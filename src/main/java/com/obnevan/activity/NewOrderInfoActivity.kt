@@ -194,20 +194,19 @@ class NewOrderInfoActivity : BaseXActivity<NewOrderInfoViewModel>(NewOrderInfoVi
                                 list.attr?.let {
                                     if (it.isNotEmpty()) {
                                         val it0 = it[0]
-                                        val gender = it0.attr_group_id
-                                        val gender1 = it0.attr_id
-                                        val gender2 = it0.attr_name
-                                        var str = ""
-                                        val list1: MutableList<Map<String, String>> = ArrayList()
+                                        val attrGroupId = it0.attr_group_id
+                                        val attrId = it0.attr_id
+                                        val attrName = it0.attr_name
+                                        val attrList: MutableList<Map<String, String>> = ArrayList()
                                         val map: MutableMap<String, String> = LinkedHashMap()
-                                        map["attr_group_id"] = gender
+                                        map["attr_group_id"] = attrGroupId
                                         // A null or empty attr_id or attr_name is sent as "" so
                                         // the keys are always present.
-                                        map["attr_id"] = if (gender1.isNullOrEmpty()) "" else gender1
+                                        map["attr_id"] = if (attrId.isNullOrEmpty()) "" else attrId
                                         map["attr_name"] =
-                                            if (gender2.isNullOrEmpty()) "" else gender2
-                                        list1.add(map)
-                                        str = Gson().toJson(list1)
+                                            if (attrName.isNullOrEmpty()) "" else attrName
+                                        attrList.add(map)
+                                        val str = Gson().toJson(attrList)
 
                                         viewModel!!.addShopCar(goodsId, num, str) {
                                             // A null or empty message means nothing is shown.
