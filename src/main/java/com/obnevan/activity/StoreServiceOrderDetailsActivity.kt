@@ -70,7 +70,7 @@ class StoreServiceOrderDetailsActivity : BaseXActivity<StoreServiceOrderDetailsV
             detailsId?.let {
                 // The detail request runs only when an order id was passed; without one the page
                 // stays unfilled.
-                viewModel.storeOrderDetail(it, { code -> initData(code) }, error = { Error -> ToastUtil.showShort(Error!!) })
+                viewModel.storeOrderDetail(it, { order -> initData(order) }, error = { message -> ToastUtil.showShort(message!!) })
 
             }
         }
@@ -178,24 +178,24 @@ class StoreServiceOrderDetailsActivity : BaseXActivity<StoreServiceOrderDetailsV
         findViewById<TextView>(R.id.orderDetails_tvDeadDate).text = it?.expireDate
         //调用获取店铺详情
         viewModel.getStoreInfo(it.storeId, "", "", "", { store ->
-            getStoreInfo(store)
-        }, error = { code -> ToastUtil.showShort(code!!) })
+            showStoreInfo(store)
+        }, error = { message -> ToastUtil.showShort(message!!) })
 
     }
 
-    private fun getStoreInfo(code: StoreDetail?) {
-        findViewById<TextView>(R.id.details_store_name).text = code?.storeName
-        findViewById<TextView>(R.id.details_store_addr).text = code?.storeAddress
+    private fun showStoreInfo(store: StoreDetail?) {
+        findViewById<TextView>(R.id.details_store_name).text = store?.storeName
+        findViewById<TextView>(R.id.details_store_addr).text = store?.storeAddress
         findViewById<RelativeLayout>(R.id.details_store_layout).setOnClickListener {
-            StoreDetailActivity.startActivity(code?.id!!, this)
+            StoreDetailActivity.startActivity(store?.id!!, this)
         }
     }
 
     override fun addListener() {
         //取消订单
         findViewById<TextView>(R.id.orderDetails_tvCancle).setOnClickListener {
-            viewModel.cancelStoreOrder(model!!.orderNo, { code ->
-                ToastUtil.showShort(code!!)
+            viewModel.cancelStoreOrder(model!!.orderNo, { message ->
+                ToastUtil.showShort(message!!)
                 //刷新列表
                 setResult(Activity.RESULT_OK)
                 finish()
