@@ -124,13 +124,13 @@ class TfDetailActivity :
 
     override fun initView() {
         // The checks below allow extras to be null; every field then keeps its default.
-        val intent = intent!!.extras
-        if (intent != null && intent.containsKey(TFMODEL)) mTfModels =
-            intent.getSerializable(TFMODEL) as TfInfo
-        if (intent != null && intent.containsKey(M10MODEL)) m10Model =
-            intent.getSerializable(M10MODEL) as Url
-        if (intent != null && intent.containsKey(STARTTYPE)) mStaryType = intent.getString(STARTTYPE)
-        if (intent != null && intent.containsKey(BASEURL)) mBaseUrl = intent.getString(BASEURL)
+        val extras = intent!!.extras
+        if (extras != null && extras.containsKey(TFMODEL)) mTfModels =
+            extras.getSerializable(TFMODEL) as TfInfo
+        if (extras != null && extras.containsKey(M10MODEL)) m10Model =
+            extras.getSerializable(M10MODEL) as Url
+        if (extras != null && extras.containsKey(STARTTYPE)) mStaryType = extras.getString(STARTTYPE)
+        if (extras != null && extras.containsKey(BASEURL)) mBaseUrl = extras.getString(BASEURL)
 
         val tv_title = findViewById<TextView>(R.id.title_tvTitle_new)
         tv_title.visibility = View.VISIBLE
