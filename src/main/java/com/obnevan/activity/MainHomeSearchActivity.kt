@@ -93,8 +93,8 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
     }
 
     private fun getData() {
-        viewModel?.searchContentList(searchType.toString(), readically@{
-            if (it == null) return@readically
+        viewModel?.searchContentList(searchType.toString(), {
+            if (it == null) return@searchContentList
             initHistoryListAdapter(it)
         })
     }
@@ -132,8 +132,8 @@ class MainHomeSearchActivity : BaseXActivity<MainHomeSearchViewModel>(MainHomeSe
             .setOnClickListener {
                 // The list is emptied only when the delete call returns non-null; otherwise the
                 // shown history stays.
-                viewModel?.delSearchContent(searchType.toString()) readically@{
-                    if (it == null) return@readically
+                viewModel?.delSearchContent(searchType.toString()) {
+                    if (it == null) return@delSearchContent
                     val adapter = SearchHistoryAdapter(this, ArrayList())
                     findViewById<RecyclerView>(R.id.mainHomeSearch_RV1).adapter = adapter
                 }
