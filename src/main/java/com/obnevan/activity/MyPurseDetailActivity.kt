@@ -19,9 +19,9 @@ class MyPurseDetailActivity : BaseXActivity<MyPurseViewModel>(MyPurseViewModel::
         findViewById<TextView>(R.id.title_tvTitle).visibility = View.VISIBLE
         showLoading()
         // The id arrives as a string from MyPurseActivity and is parsed with toInt for billDetail.
-        val recieveIntent=intent.getStringExtra("id")
+        val id=intent.getStringExtra("id")
         // Without an id, no detail request is made.
-        recieveIntent?.let {
+        id?.let {
             getViewModel().billDetail(it.toInt(),{
                 it?.run {
                     // recordType uses the same codes as the list filter: 1 is withdrawal, 2 is
