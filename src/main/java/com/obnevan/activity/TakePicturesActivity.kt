@@ -27,8 +27,8 @@ class TakePicturesActivity : BaseXActivity<TakePicturesViewModel>(TakePicturesVi
         val title: TextView = findViewById(R.id.title_tvTitle_new)
         title.visibility = View.VISIBLE
         title.text = "实时拍照"
-        val btnRight: ImageView = findViewById(R.id.title_ivBack)
-        btnRight.setImageResource(R.drawable.icon_cxj_close)
+        val btnBack: ImageView = findViewById(R.id.title_ivBack)
+        btnBack.setImageResource(R.drawable.icon_cxj_close)
         sn = SharedPreferencesManager.getInstance().getValue("devicesn", String::class.java)
         findViewById<AppCompatTextView>(R.id.take_photo_imei_tv_set).setText(sn)
 
@@ -68,8 +68,8 @@ class TakePicturesActivity : BaseXActivity<TakePicturesViewModel>(TakePicturesVi
             // Reuse a dialog already registered under this tag rather than creating another; a
             // reused dialog keeps the callback it was built with.
             if(supportFragmentManager.findFragmentByTag("ChooseCameraDialog") != null){
-                val manager = supportFragmentManager.findFragmentByTag("ChooseCameraDialog")
-                chooseCameraDialog = manager as ChooseCameraDialog
+                val fragment = supportFragmentManager.findFragmentByTag("ChooseCameraDialog")
+                chooseCameraDialog = fragment as ChooseCameraDialog
             }else{
                 chooseCameraDialog = ChooseCameraDialog(object : ChooseCameraDialog.Callback{
                     override fun clickTopBtn() {
