@@ -185,16 +185,16 @@ class TodaySignInActivity : BaseXActivity<SignDayViewModel>(SignDayViewModel::cl
     }
 
     private fun showSignSuccessDialog(number: Double) {
-        var addDeviceDialog: SignInDialog
+        var signInDialog: SignInDialog
         // A dialog found by tag is reused and keeps the amount it was created with, not the new
         // number.
         if (supportFragmentManager.findFragmentByTag("SignInDialog") != null) {
-            addDeviceDialog =
+            signInDialog =
                 supportFragmentManager.findFragmentByTag("SignInDialog") as SignInDialog
         } else {
-            addDeviceDialog = SignInDialog(number)
+            signInDialog = SignInDialog(number)
         }
-        addDeviceDialog!!.setMOnMenuClickListener(object : SignInDialog.OnMenuClickListener {
+        signInDialog.setMOnMenuClickListener(object : SignInDialog.OnMenuClickListener {
             override fun ensure() {
                 // Confirming reloads the record, which refreshes the counter and the calendar
                 // marks.
@@ -207,8 +207,8 @@ class TodaySignInActivity : BaseXActivity<SignDayViewModel>(SignDayViewModel::cl
         })
         // Showing a fragment that is already added throws, so repeated results never open a second
         // dialog.
-        if (!addDeviceDialog!!.isRemoving && !addDeviceDialog!!.isVisible && !addDeviceDialog!!.isAdded) {
-            addDeviceDialog!!.show(supportFragmentManager, "SignInDialog")
+        if (!signInDialog.isRemoving && !signInDialog.isVisible && !signInDialog.isAdded) {
+            signInDialog.show(supportFragmentManager, "SignInDialog")
         }
 
 

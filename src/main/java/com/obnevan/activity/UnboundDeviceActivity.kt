@@ -32,23 +32,23 @@ class UnboundDeviceActivity :
 
     override fun addListener() {
         findViewById<AppCompatTextView>(R.id.unbound_device_tv).setOnClickListener {
-            var addDeviceDialog: UnboundDeviceDialog
+            var unboundDialog: UnboundDeviceDialog
             // The dialog is looked up by tag so repeated taps reuse the one already in the
             // fragment manager.
             if (supportFragmentManager.findFragmentByTag("UnboundDeviceDialog") != null) {
-                addDeviceDialog =
+                unboundDialog =
                     supportFragmentManager.findFragmentByTag("UnboundDeviceDialog") as UnboundDeviceDialog
             } else {
-                addDeviceDialog = UnboundDeviceDialog()
+                unboundDialog = UnboundDeviceDialog()
             }
             // The listener is set again on every tap, so it always refers to the dialog instance
             // shown now.
-            addDeviceDialog!!.setMOnMenuClickListener(object : UnboundDeviceDialog.OnMenuClickListener {
+            unboundDialog.setMOnMenuClickListener(object : UnboundDeviceDialog.OnMenuClickListener {
                 override fun unboundDevice() {
                     // On success the dialog is dismissed before the screen finishes. On error both
                     // stay open and the message is toasted.
                     viewModel.unbindDevice(sn!!, "", "", {
-                        addDeviceDialog!!.dismiss()
+                        unboundDialog.dismiss()
                         finish()
                     }, {
                         ToastUtil.showShort(it!!)
@@ -61,8 +61,8 @@ class UnboundDeviceActivity :
             })
             // Showing a fragment that is already added throws, so a second tap while the dialog is
             // open does nothing.
-            if (!addDeviceDialog!!.isRemoving && !addDeviceDialog!!.isVisible && !addDeviceDialog!!.isAdded) {
-                addDeviceDialog!!.show(supportFragmentManager, "UnboundDeviceDialog")
+            if (!unboundDialog.isRemoving && !unboundDialog.isVisible && !unboundDialog.isAdded) {
+                unboundDialog.show(supportFragmentManager, "UnboundDeviceDialog")
             }
         }
 
