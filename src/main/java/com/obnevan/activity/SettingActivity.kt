@@ -141,20 +141,20 @@ class SettingActivity : BaseXActivity<SettingViewModel>(SettingViewModel::class.
         if (apkUrl ==null || apkUrl.isEmpty()) {
             shortToast("新版App下载地址为空")
         } else {
-            val uri = Intent()
-            uri.data = Uri.parse(apkUrl)
-            uri.action = Intent.ACTION_VIEW
-            startActivity(uri)
+            val intent = Intent()
+            intent.data = Uri.parse(apkUrl)
+            intent.action = Intent.ACTION_VIEW
+            startActivity(intent)
         }
 
     }
 
     override fun addListener() {
         findViewById<AppCompatTextView>(R.id.set_function_set_invite_code_copy).setOnClickListener {
-            val ii = findViewById<AppCompatTextView>(R.id.set_function_set_invite_code).text.trim()
+            val inviteCode = findViewById<AppCompatTextView>(R.id.set_function_set_invite_code).text.trim()
             // Text that is only whitespace counts as no code, but the copied text is the untrimmed
             // view text.
-            if (ii.isNotEmpty()) {
+            if (inviteCode.isNotEmpty()) {
                 val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clipData = ClipData.newPlainText("Label", "${findViewById<AppCompatTextView>(R.id.set_function_set_invite_code).text}")
                 clipboardManager.setPrimaryClip(clipData)
