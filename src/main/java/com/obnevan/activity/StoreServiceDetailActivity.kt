@@ -87,10 +87,10 @@ class StoreServiceDetailActivity :
         vpAdapter = ImageViewPagerAdapter(this)
         mAdapter = ServiceDetailGoodAdapter()
         findViewById<ViewPager>(R.id.store_service_detail_vp_image).adapter = vpAdapter
-        val manager =
+        val recyclerView =
             findViewById<RecyclerView>(R.id.store_service_detail_rv_contain)
-        manager.layoutManager = LinearLayoutManager(this)
-        manager.adapter = mAdapter
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = mAdapter
         //上滑渐变：轮播图高度减去标题栏高度为渐变区间
         findViewById<NestedScrollView>(
             R.id.store_service_detail_sv
