@@ -70,7 +70,7 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
     }
 
     private fun initData() {
-        viewModel.getCommentList()
+        viewModel.getHotSearchList()
         initRecentData(viewModel.getHistory())
     }
 

@@ -39,7 +39,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
                 })
     }
 
-    fun getCommentList() {
+    fun getHotSearchList() {
         this@MallSearchViewModel.getBaseNewMallRepository()?.getHotSearchList("1", "android", "1.9.0",
                 RemoteCallback({
                     if (it.data != null) {
