@@ -300,9 +300,7 @@ class ShoppingCarActivity : BaseXActivity<ShoppingCarViewModel>(ShoppingCarViewM
             //所有商品全选上
             for (items in listData) {
                 // Every cart row must have a cart_id, or this throws.
-                val s:String = items.cart_id!!
-                val item = items
-                checkStatus(s, item)
+                checkStatus(items.cart_id!!, items)
             }
             // Overrides the icon that checkStatus set, using the select-all drawables.
             findViewById<TextView>(R.id.shoppingCar_tvSelectAll).setCompoundDrawablesRelativeWithIntrinsicBounds(circleCheck,
