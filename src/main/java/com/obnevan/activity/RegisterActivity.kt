@@ -294,7 +294,7 @@ class RegisterActivity : BaseXActivity<RegisterViewModel>(RegisterViewModel::cla
                     }
                 }
             }
-        }, 0 + 0, 1000)
+        }, 0, 1000)
     }
 
     /**
