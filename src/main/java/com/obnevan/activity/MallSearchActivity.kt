@@ -110,7 +110,7 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
 
     private var flowLayoutAdapter: FlowLayoutAdapter<String>? = null
     private fun initAdapter(lists: List<String>?) {
-        val o =
+        mall_search_discover_flow.adapter =
             object : FlowLayoutAdapter<String>(lists) {
                 override fun getItemLayoutID(position: Int, bean: String): Int {
                     return R.layout.layout_hot_search_item
@@ -134,8 +134,6 @@ class MallSearchActivity : BaseXActivity<MallSearchViewModel>(MallSearchViewMode
                     holder.setText(R.id.item_search_hot_tv, bean)
                 }
             }
-
-        mall_search_discover_flow.adapter = o
 
     }
 
