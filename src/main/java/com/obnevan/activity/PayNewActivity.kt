@@ -255,7 +255,6 @@ class PayNewActivity: BaseXActivity<PayViewModel>(PayViewModel::class.java) {
     }
     private fun setTitleBarlayout() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            val window = window
             window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val statusBarHeight = StatusBarUtil.getStatusBarHeight(this)
             val layoutParams = pay_rlTitle.layoutParams as LinearLayout.LayoutParams
