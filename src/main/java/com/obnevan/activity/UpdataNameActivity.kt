@@ -20,7 +20,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
  */
 @Viewable(layout = R.layout.activity_updata_name)
 class UpdataNameActivity : BaseXActivity<UpdataNameViewModel>(UpdataNameViewModel::class.java) {
-    private var id_2: Int? = null
 
     override fun initView() {
         StatusBarUtil.setColor(this, resources.getColor(R.color.cFFFFF), 0)
