@@ -6,10 +6,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.obnevan.R
+import com.obnevan.adapter.ReportListAdapter
 import com.obnevan.base.BaseXActivity
 import com.obnevan.base.SharedPreferencesManager
 import com.obnevan.base.Viewable
+import com.obnevan.model.ParkingReportRequestBody
+import com.obnevan.model.ReportModel
 import com.obnevan.utils.ToastUtil
+import com.obnevan.viewmodel.ParkingReportViewModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
@@ -17,10 +23,10 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
  * Paged list of parking reports for the device whose sn is stored under "devicesn". Tapping a row
  * opens ParkingLocationActivity for that report.
  */
-@Viewable(layout = com.obnevan.R.layout.activity_parking_report)
+@Viewable(layout = R.layout.activity_parking_report)
 class ParkingReportActivity :
-    BaseXActivity<com.obnevan.viewmodel.ParkingReportViewModel>(com.obnevan.viewmodel.ParkingReportViewModel::class.java) {
-    private var adapter: com.obnevan.adapter.ReportListAdapter? = null
+    BaseXActivity<ParkingReportViewModel>(ParkingReportViewModel::class.java) {
+    private var adapter: ReportListAdapter? = null
     private var sn: String? = null
     private var currentPage = 1
     /**
@@ -29,12 +35,12 @@ class ParkingReportActivity :
     private var pageSize = 10
 
     override fun initView() {
-        findViewById<TextView>(com.obnevan.R.id.title_tvTitle_new).apply {
+        findViewById<TextView>(R.id.title_tvTitle_new).apply {
             visibility = View.VISIBLE
             text = "停车报告"
         }
-        findViewById<ImageView>(com.obnevan.R.id.title_ivBack).apply {
-            setImageResource(com.obnevan.R.drawable.icon_cxj_close)
+        findViewById<ImageView>(R.id.title_ivBack).apply {
+            setImageResource(R.drawable.icon_cxj_close)
         }
         // Read before initData because buildParam puts sn into every request. A missing value is
         // sent as null.
@@ -44,13 +50,13 @@ class ParkingReportActivity :
     }
 
     private fun initAdpter() {
-        findViewById<RecyclerView>(com.obnevan.R.id.parking_report_recycler).layoutManager =
+        findViewById<RecyclerView>(R.id.parking_report_recycler).layoutManager =
             LinearLayoutManager(this)
-        adapter = com.obnevan.adapter.ReportListAdapter()
-        findViewById<RecyclerView>(com.obnevan.R.id.parking_report_recycler).adapter = adapter
+        adapter = ReportListAdapter()
+        findViewById<RecyclerView>(R.id.parking_report_recycler).adapter = adapter
         adapter!!.mOnItemClickListener = object :
-            com.obnevan.adapter.ReportListAdapter.OnItemClickListener {
-            override fun goDetails(item: com.obnevan.model.ReportModel) {
+            ReportListAdapter.OnItemClickListener {
+            override fun goDetails(item: ReportModel) {
                 ParkingLocationActivity.startActivity(this@ParkingReportActivity, item)
             }
         }
@@ -65,7 +71,7 @@ class ParkingReportActivity :
             { parkReportListModel ->
                 loadingFinish()
                 parkReportListModel?.apply {
-                    findViewById<AppCompatTextView>(com.obnevan.R.id.parking_report_total_num).text =
+                    findViewById<AppCompatTextView>(R.id.parking_report_total_num).text =
                         "$total"
                     currentPage = 1
                     adapter!!.replaceAll(rows!!)
@@ -78,7 +84,7 @@ class ParkingReportActivity :
     }
 
     override fun addListener() {
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl)
+        findViewById<SmartRefreshLayout>(R.id.parking_report_srl)
             .setOnRefreshLoadMoreListener(object :
                 OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -102,20 +108,20 @@ class ParkingReportActivity :
                     currentPage = 1
                     // A null response still ends the refresh as successful. Only the error
                     // callback marks it as failed.
-                    findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishRefresh(
+                    findViewById<SmartRefreshLayout>(R.id.parking_report_srl).finishRefresh(
                         true
                     )
                     parkReportListModel.rows?.apply {
                         adapter?.replaceAll(this)
                     }
                 } else {
-                    findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishRefresh(
+                    findViewById<SmartRefreshLayout>(R.id.parking_report_srl).finishRefresh(
                         true
                     )
                 }
             },
             { errorDesc ->
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishRefresh(
+                findViewById<SmartRefreshLayout>(R.id.parking_report_srl).finishRefresh(
                     false
                 )
             })
@@ -132,11 +138,11 @@ class ParkingReportActivity :
                     // When one response already holds the whole set, e.g. total 8 with 8 rows
                     // returned, nothing is appended and loading just ends.
                     if (parkReportListModel.rows!!.size >= parkReportListModel.total!!) {
-                        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishLoadMore(
+                        findViewById<SmartRefreshLayout>(R.id.parking_report_srl).finishLoadMore(
                             true
                         )
                     } else {
-                        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishLoadMore(
+                        findViewById<SmartRefreshLayout>(R.id.parking_report_srl).finishLoadMore(
                             true
                         )
                         parkReportListModel.rows?.apply {
@@ -146,14 +152,14 @@ class ParkingReportActivity :
                     }
 
                 } else {
-                    findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishLoadMore(
+                    findViewById<SmartRefreshLayout>(R.id.parking_report_srl).finishLoadMore(
                         true
                     )
                 }
             },
             { errorDesc ->
                 currentPage--
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(com.obnevan.R.id.parking_report_srl).finishLoadMore(
+                findViewById<SmartRefreshLayout>(R.id.parking_report_srl).finishLoadMore(
                     false
                 )
             })
@@ -163,8 +169,8 @@ class ParkingReportActivity :
      * Builds the request from current state. pageNo is whatever currentPage holds when this runs,
      * so callers must set it first.
      */
-    private fun buildParam(): com.obnevan.model.ParkingReportRequestBody {
-        val requestBody = com.obnevan.model.ParkingReportRequestBody()
+    private fun buildParam(): ParkingReportRequestBody {
+        val requestBody = ParkingReportRequestBody()
         requestBody.endDate = ""
         requestBody.startDate = ""
         requestBody.pageNo = currentPage
