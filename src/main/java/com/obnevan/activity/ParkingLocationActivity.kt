@@ -29,7 +29,9 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.obnevan.R
 import com.obnevan.base.BaseXActivity
 import com.obnevan.base.Viewable
+import com.obnevan.model.ReportModel
 import com.obnevan.utils.LogUtils
+import com.obnevan.viewmodel.DevicePlatformViewModel
 
 /**
  * Shows where a parking report was made. The map is centred on the report's coordinates, a marker
@@ -37,11 +39,11 @@ import com.obnevan.utils.LogUtils
  */
 @Viewable(layout = R.layout.activity_parking_location)
 class ParkingLocationActivity :
-    BaseXActivity<com.obnevan.viewmodel.DevicePlatformViewModel>(com.obnevan.viewmodel.DevicePlatformViewModel::class.java),
+    BaseXActivity<DevicePlatformViewModel>(DevicePlatformViewModel::class.java),
     LocationSource,
     AMapLocationListener,
     GeocodeSearch.OnGeocodeSearchListener {
-    private var reportItem: com.obnevan.model.ReportModel? = null
+    private var reportItem: ReportModel? = null
     private var aMap: AMap? = null
     private var uiSettings: UiSettings? = null
     private var onLocationChangedListener: LocationSource.OnLocationChangedListener? = null
@@ -89,7 +91,7 @@ class ParkingLocationActivity :
         if (bundle != null && bundle.containsKey(REPORT_ITEM)) {
             // startActivity below writes this extra under the same key. reportItem stays null when
             // the activity is opened without it.
-            reportItem = bundle.getSerializable(REPORT_ITEM) as com.obnevan.model.ReportModel
+            reportItem = bundle.getSerializable(REPORT_ITEM) as ReportModel
             findViewById<AppCompatTextView>(R.id.parking_location_addr_set).text = reportItem?.location
             findViewById<AppCompatTextView>(R.id.device_location_addr_set).text = reportItem?.createTime
         }
@@ -198,7 +200,7 @@ class ParkingLocationActivity :
     companion object {
         const val REPORT_ITEM = "report_item"
 
-        fun startActivity(activity: Activity, item: com.obnevan.model.ReportModel) {
+        fun startActivity(activity: Activity, item: ReportModel) {
             val intent = Intent(activity, ParkingLocationActivity::class.java)
             val bundle = Bundle();
             bundle.putSerializable(REPORT_ITEM, item)
