@@ -60,9 +60,6 @@ import java.io.IOException
 import java.net.MalformedURLException
 import java.net.URL
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Ref
-
 import uni.dcloud.io.uniplugin_dvrunning.util.AppUtils
 
 @Viewable(layout = R.layout.new_fragment_goods_details)
@@ -171,16 +168,14 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
             pic_url = mGoodsDetailModel?.pic_list!![0].pic_url
         }
 
-        // A mutable holder so the listener callbacks can store the bitmap.
-        val thumbBmp = Ref.ObjectRef<Bitmap>()
+        var thumbBmp: Bitmap? = null
         Glide.with(activity!!)
                 .asBitmap()
                 .load(pic_url)
                 .listener(object : RequestListener<Bitmap> {
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
-                        thumbBmp.element = BitmapFactory.decodeResource(activity!!.resources, R.drawable.login_logo);
-                        val bs = Util.bmpToByteArray(thumbBmp.element, false)
-                        WXShareEntity.createMiniInfo(bs, view?.findViewById<AppCompatTextView>(R.id.fragmentGoodsDetails_title)!!.text.toString(), goodsId!!, api!!)
+                        thumbBmp = BitmapFactory.decodeResource(activity!!.resources, R.drawable.login_logo);
+                        WXShareEntity.createMiniInfo(Util.bmpToByteArray(thumbBmp, false), view?.findViewById<AppCompatTextView>(R.id.fragmentGoodsDetails_title)!!.text.toString(), goodsId!!, api!!)
                         loadingFinish()
                         // Returning false lets Glide continue its own failure handling for the
                         // target.
@@ -188,9 +183,8 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
                     }
 
                     override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                        thumbBmp.element = resource
-                        val bs = Util.bmpToByteArray(thumbBmp.element, false)
-                        WXShareEntity.createMiniInfo(bs, view?.findViewById<AppCompatTextView>(R.id.fragmentGoodsDetails_title)!!.text.toString(), goodsId!!, api!!)
+                        thumbBmp = resource
+                        WXShareEntity.createMiniInfo(Util.bmpToByteArray(thumbBmp, false), view?.findViewById<AppCompatTextView>(R.id.fragmentGoodsDetails_title)!!.text.toString(), goodsId!!, api!!)
                         loadingFinish()
                         return false
                     }
