@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obnevan.R
 import com.obnevan.model.AVProductModel
-import com.obnevan.model.Product
 
 class AVInfoAdapter(datas: MutableList<AVProductModel>) : BaseQuickAdapter<AVProductModel, BaseViewHolder>(R.layout.item_av, datas) {
     var datas = datas
@@ -20,7 +19,7 @@ class AVInfoAdapter(datas: MutableList<AVProductModel>) : BaseQuickAdapter<AVPro
     override fun convert(holder: BaseViewHolder, item: AVProductModel) {
         // The first product's type picks the row title. An empty productList throws here, and an
         // unknown type gives an empty title.
-        val str = when ((item.productList[0] as Product).productType) {
+        val str = when (item.productList[0].productType) {
             "1" -> "爱奇艺"
             "2" -> "腾讯视频"
             "3" -> "优酷"

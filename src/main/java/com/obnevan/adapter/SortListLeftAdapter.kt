@@ -43,7 +43,6 @@ class SortListLeftAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TitleListViewHolder) {
             val item = mList[position]
-            val holder = holder as TitleListViewHolder
 
             holder.itemTitle?.text = item?.name
 

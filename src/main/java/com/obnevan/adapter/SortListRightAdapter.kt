@@ -34,7 +34,6 @@ class SortListRightAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TitleListViewHolder) {
             val item = mList[position]
-            val holder = holder as TitleListViewHolder
 
             holder.itemTitle!!.text = item?.name
 

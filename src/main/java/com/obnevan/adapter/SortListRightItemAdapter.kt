@@ -34,7 +34,6 @@ class SortListRightItemAdapter(var mList: List<CartListThirdItem>) : RecyclerVie
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is TitleListViewHolder) {
             val item = mList[position]
-            val holder = holder as TitleListViewHolder
 
             holder.itemTitle?.text = item?.name
             // The grey shape is set as the background, so it stays visible until Glide fills the
