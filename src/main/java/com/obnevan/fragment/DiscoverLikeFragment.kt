@@ -76,7 +76,7 @@ class DiscoverLikeFragment
                 // No preview pop is shown when the item has no images.
                 if (item.imageUrl != null) {
                     DisplayImagesPop(
-                            activity!! as Activity, item.imageUrl!!, object : DisplayImagesPop.CallBack {
+                            activity!!, item.imageUrl!!, object : DisplayImagesPop.CallBack {
 
                     }, imgPosition
                     ).pop.showAtLocation(

@@ -2,7 +2,6 @@ package com.obnevan.fragment
 
 import android.app.Activity
 import android.content.Intent
-import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.obnevan.R
@@ -45,7 +44,7 @@ class EditEnterPriseFragment :
             )
                 .centerCrop()
                 .into(
-                    authentication_enterprise_upload_img as AppCompatImageView
+                    authentication_enterprise_upload_img
                 )
             authentication_enterprise_name.setText(model.firmName)
             authentication_enterprise_card.setText(model.registerNo)
@@ -94,7 +93,7 @@ class EditEnterPriseFragment :
             Glide.with(this).load(policyModel?.businessUrl)
                 .centerCrop()
                 .into(
-                    authentication_enterprise_upload_img as AppCompatImageView
+                    authentication_enterprise_upload_img
                 )
         }
         authentication_enterprise_name.setText(policyModel?.firmName)

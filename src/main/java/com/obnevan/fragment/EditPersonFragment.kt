@@ -26,7 +26,6 @@ import com.obnevan.widget.GlideRoundTransform
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 
 @Viewable(layout = R.layout.authentication_person_layout)
 class EditPersonFragment : BaseFragment<AuthenticationPersonViewModel>(AuthenticationPersonViewModel::class.java) {
@@ -274,7 +273,7 @@ class EditPersonFragment : BaseFragment<AuthenticationPersonViewModel>(Authentic
             .minimumCompressSize(80)
             .isNotPreviewDownload(false)
             .loadImageEngine(
-                GlideEngine.createGlideEngine() as ImageEngine
+                GlideEngine.createGlideEngine()
             )
             .forResult(startCode)
     }

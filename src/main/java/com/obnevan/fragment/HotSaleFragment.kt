@@ -197,7 +197,7 @@ class HotSaleFragment : BaseFragment<HotSaleViewModel> (HotSaleViewModel::class.
             requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).setAdapter(adapter)
             requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).start()
             requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_optimization_banner).setOnBannerListener(OnBannerListener { data, position ->
-                val item = data as ListHomeBean
+                val item = data
                 // A null url does nothing. A url-form link opens in LoadUrlActivity; anything else
                 // is parsed into a native page and its params for Router.
                 if (item.url == null) return@OnBannerListener
@@ -285,7 +285,7 @@ class HotSaleFragment : BaseFragment<HotSaleViewModel> (HotSaleViewModel::class.
             requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_banner).setAdapter(adapter)
             requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_banner).start()
             requireView().findViewById<Banner<ListHomeBean,MallHomeBannerAdapter>>(R.id.mall_banner).setOnBannerListener(OnBannerListener { data, position ->
-                val item = data as ListHomeBean
+                val item = data
                 // A null url does nothing. A url-form link opens in LoadUrlActivity; anything else
                 // is routed natively.
                 if (item.url == null)

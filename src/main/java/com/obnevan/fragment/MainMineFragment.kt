@@ -620,7 +620,7 @@ class MainMineFragment : BaseFragment<MainThirdFragmentViewModel>(MainThirdFragm
         view!!.findViewById<Banner<BannerListModelItem, RoundImagesBannerAdapter>>(R.id.my_tv_function_banner).start();
         view!!.findViewById<Banner<BannerListModelItem, RoundImagesBannerAdapter>>(R.id.my_tv_function_banner)
             .setOnBannerListener { data, position ->
-                val bean: BannerListModelItem = data as BannerListModelItem
+                val bean: BannerListModelItem = data
                 // A dispatcherUrl recognised as a URL opens in the web page activity, and only
                 // when non-empty. Anything else is split into a native page and its parameters and
                 // routed inside the app.
