@@ -1,6 +1,5 @@
 package com.obnevan.fragment
 
-import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -249,7 +248,7 @@ class MainHomePageFragment : BaseFragment<MainFirstFragmentViewModel>(MainFirstF
             return
         }
         try {
-            LocationHelper(MyApp.instance as Application, object : LocationHelper.LocationListener {
+            LocationHelper(MyApp.instance, object : LocationHelper.LocationListener {
                 override fun loadingLocation() {
                     tvCity.text = "定位中.."
                 }

@@ -2,7 +2,6 @@ package com.obnevan.fragment
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Build
 import android.text.Editable
@@ -187,7 +186,7 @@ class StoreListFragment : BaseFragment<StoreListViewModel>(StoreListViewModel::c
 
     private fun locate() {
         showLoading()
-        LocationHelper(MyApp.instance as Application, object :
+        LocationHelper(MyApp.instance, object :
             LocationHelper.LocationListener {
             override fun loadingLocation() {
                 LogUtils.log("SecondFragment", "定位中。。。")
