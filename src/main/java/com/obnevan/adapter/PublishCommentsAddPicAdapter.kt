@@ -32,9 +32,8 @@ class PublishCommentsAddPicAdapter :  RecyclerView.Adapter<RecyclerView.ViewHold
     private var callBack : CallBack ?= null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        var view : View? = View.inflate(parent.context, R.layout.comments_item_add_picture, null)
-        var t = FeedBackAddPicHolder(view!!)
-        return t
+        val view = View.inflate(parent.context, R.layout.comments_item_add_picture, null)
+        return FeedBackAddPicHolder(view)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -156,8 +156,7 @@ class BalanceFragment : BaseFragment<MyPurseViewModel>(MyPurseViewModel::class.j
         // Formats with the default locale and time zone, giving a four-digit year and a two-digit
         // month.
         val formatter = SimpleDateFormat("yyyy-MM")
-        val dateTime = formatter.format(date)
-        return dateTime
+        return formatter.format(date)
     }
 
     private fun getData(isRefresh:Boolean){

@@ -233,10 +233,7 @@ class MainMallFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-
-            val obj = super.instantiateItem(container, position)
-
-            return obj
+            return super.instantiateItem(container, position)
         }
 
         /**
