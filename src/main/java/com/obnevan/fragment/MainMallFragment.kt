@@ -186,7 +186,7 @@ class MainMallFragment : BaseFragment<HotSaleViewModel>(HotSaleViewModel::class.
                 mlist.add(value?.name!!)
             }
         }
-        fAdapter = MyFragmentPagerAdapter(this!!.childFragmentManager)
+        fAdapter = MyFragmentPagerAdapter(childFragmentManager)
         requireView().findViewById<ViewPager>(R.id.mall_view_pager).setAdapter(fAdapter)
         requireView().findViewById<ImgTabLayout>(R.id.mall_horizontal_title)
             .setViewPager(requireView().findViewById<ViewPager>(R.id.mall_view_pager))
