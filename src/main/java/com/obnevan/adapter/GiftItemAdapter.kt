@@ -97,7 +97,7 @@ class GiftItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
             }
         }
-    fun setSurplusAmount(listener: BigDecimal?) { surplusAmount = listener }
+    fun setSurplusAmount(amount: BigDecimal?) { surplusAmount = amount }
 
     /**
      * Replaces the list wholesale. The extra coupon comes back only when surplusAmount is set
