@@ -44,9 +44,9 @@ class CashAccountAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder
-        // Only view type 1 (TYPE_NORMAL) gets the account layout. Any other value, including
-        // TYPE_ADD, gets the add-account layout.
-        if (viewType == 1) {
+        // Only TYPE_NORMAL gets the account layout. Any other value, including TYPE_ADD, gets the
+        // add-account layout.
+        if (viewType == TYPE_NORMAL) {
             val view = LayoutInflater.from(mContext).inflate(R.layout.item_cash_account, parent, false)
             holder = NormalViewHolder(view)
         } else {
