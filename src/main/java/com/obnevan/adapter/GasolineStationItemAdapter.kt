@@ -110,8 +110,8 @@ class GasolineStationItemAdapter(
             holder.tvDetailAddress.text = data.addr
             // A null price is shown as "0".
             holder.tvPrice.text = "${price ?: "0"}"
-            val ifIgnored = mId == stationId
-            if (ifIgnored) {
+            val isSelected = mId == stationId
+            if (isSelected) {
                 holder.ctvIfSelected.isChecked = true
             } else {
                 holder.ctvIfSelected.isChecked = false
