@@ -90,8 +90,7 @@ class CouponAdapter(var context: Context,var mList:MutableList<CouponListModelIt
         val deductionAmount=list.deductionAmount
         // A missing deductionAmount shows "0".
         holder.tv1.text=if (deductionAmount==null) "0" else """${deductionAmount.toInt()}"""
-        val deductionAmount3=list.name
-        holder.tv3.text=deductionAmount3
+        holder.tv3.text=name
         val effectiveTime=list.effectiveTime
         holder.tv4.text="${effectiveTime}到期"
         // Type "7" uses the ll1Yuan block and hides ll1. Both visibilities are set on every bind
