@@ -303,15 +303,15 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
      * 设置评论列表
      */
     private fun setAssessData2(models: GoodsDetailAssessModel) {
-        val r = models.items
+        val items = models.items
         view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvAssessNum)!!.text =
             "商品评价（${models?.count}）"
 
-        if (r != null && r.size > 0) {
+        if (items != null && items.size > 0) {
             val assessAdapter1 =
                 GoodsDetailAssessAdapter(
                     context!!,
-                    r
+                    items
                 )
             view?.findViewById<RecyclerView>(R.id.fragmentGoodsDetails_RVAssess2)!!
                 .setAdapter(assessAdapter1)
@@ -324,14 +324,14 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
      * 设置置顶评论
      */
     private fun setAssessData1(models: GoodsDetailAssessModel) {
-        val r = models.items
-        if (r != null && r.size > 0) {
-            val get = r[0]
-            val content = get.content
+        val items = models.items
+        if (items != null && items.size > 0) {
+            val topComment = items[0]
+            val content = topComment.content
 
             view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvAssessContent)?.setText(content)
-            view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvName)?.setText(get.nickName)
-            Glide.with(this).load(get.avatarUrl).error(R.mipmap.icon_my_header)
+            view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvName)?.setText(topComment.nickName)
+            Glide.with(this).load(topComment.avatarUrl).error(R.mipmap.icon_my_header)
                 .into(view?.findViewById(R.id.fragmentGoodsDetails_header) as ImageView)
         } else {
             view?.findViewById<LinearLayout>(R.id.fragmentGoodsDetails_llAssessContent)?.visibility = View.GONE
