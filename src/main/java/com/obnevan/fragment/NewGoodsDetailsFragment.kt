@@ -387,12 +387,12 @@ class NewGoodsDetailsFragment : BaseFragment<NewGoodsDetailsViewModel>(NewGoodsD
     class LoadImage(var tvs: TextView, var context: Context) : AsyncTask<Any, Void, Bitmap>() {
         private var mDrawable: LevelListDrawable? = null//存放占位图片
 
-        override fun doInBackground(vararg `object`: Any): Bitmap? {
+        override fun doInBackground(vararg params: Any): Bitmap? {
             //参数依次为图片url和占位图片
-            val source = `object`[0] as? String ?: return null
+            val source = params[0] as? String ?: return null
             // Arguments must come in this order: the URL String, then the LevelListDrawable from
             // getDrawable. Any other order fails the casts.
-            mDrawable = `object`[1] as LevelListDrawable
+            mDrawable = params[1] as LevelListDrawable
             var bitmap: Bitmap? = null
             try {
                 //通过URL的openStream()以流的形式读取图片并解码为位图
