@@ -442,8 +442,6 @@ class AuthenticationPersonFragment :
             val name = if (ocrIdCardModel?.name.isNullOrEmpty()) name else ocrIdCardModel?.name
             val nation = ocrIdCardModel?.nation
             val wordsResultNum = ocrIdCardModel?.wordsResultNum
-            val urlRear = urlRear
-            val urlFpositive = urlFront
             // This model must be assigned before personOrFirmAuth is called. The success observer
             // dereferences it with !!.
             orcIdcardFrontModel = OrcIdcardModel(
@@ -456,7 +454,7 @@ class AuthenticationPersonFragment :
                 nation,
                 wordsResultNum,
                 urlRear,
-                urlFpositive
+                urlFront
             )
             // This local shadows the Int property. Only "1", "2" and "3" pass through, and any
             // other titleType is sent as "".
