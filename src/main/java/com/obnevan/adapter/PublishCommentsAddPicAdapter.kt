@@ -114,10 +114,9 @@ class PublishCommentsAddPicAdapter :  RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private fun isShowAddItem(position: Int): Boolean {
-        val size = if (select.size == 0) 0 else select.size
         // The add tile is always at index select.size. When the count is capped, no position
         // reaches it.
-        return position == size
+        return position == select.size
     }
 
     class FeedBackAddPicHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
