@@ -291,7 +291,7 @@ class GoodsDetailsFragment : BaseFragment<GoodsDetailsViewModel>(GoodsDetailsVie
         )
         mDrawable.setBounds(0, 0, AppUtils.getScreenWidth(context), 400)
         //每次改变Drawable是都需要setText()
-        LoadImage(view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvImg) as TextView, context!!).execute(
+        LoadImage(view?.findViewById<TextView>(R.id.fragmentGoodsDetails_tvImg)!!, context!!).execute(
             source,
             mDrawable
         )
