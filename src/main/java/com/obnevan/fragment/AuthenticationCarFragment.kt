@@ -249,21 +249,21 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
                 drivingCopyUrl = drivingCopy
                 // The initial save-button state is computed from the prefilled text, because
                 // setText above runs before addListener attaches the watchers.
-                var carNumberNo =
+                var ownerText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv0).text.toString()
-                var carVIN =
+                var plateNoText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv1).text.toString()
-                var carPlace =
+                var vinText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv2).text.toString()
-                var peopleName =
+                var engineNoText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv3).text.toString()
-                var starCarTime = requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
-                var carNumber =
+                var registerDateText = requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
+                var carPlateNoText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_etCarNo).text.toString()
                 // The save button is enabled and blue only when all six fields are non-empty;
                 // otherwise it is gray and not clickable. The watchers below repeat this same
                 // check with the changed field's new text.
-                if (carNumberNo.isNotEmpty() && carVIN.isNotEmpty() && carPlace.isNotEmpty() && peopleName.isNotEmpty() && starCarTime.isNotEmpty()&& carNumber.isNotEmpty()) {
+                if (ownerText.isNotEmpty() && plateNoText.isNotEmpty() && vinText.isNotEmpty() && engineNoText.isNotEmpty() && registerDateText.isNotEmpty()&& carPlateNoText.isNotEmpty()) {
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setClickable(true)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave)
                             .setBackgroundResource(R.drawable.blue_r30_bg)
@@ -327,18 +327,18 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
                     }
 
                     override fun afterTextChanged(s: Editable?) {
-                        var carNumberNo = s.toString()
-                        var carVIN =
+                        var ownerText = s.toString()
+                        var plateNoText =
                                 requireView().findViewById<EditText>(R.id.authenticationCar_tv1).text.toString()
-                        var carPlace =
+                        var vinText =
                                 requireView().findViewById<EditText>(R.id.authenticationCar_tv2).text.toString()
-                        var peopleName =
+                        var engineNoText =
                                 requireView().findViewById<EditText>(R.id.authenticationCar_tv3).text.toString()
-                        var starCarTime =
+                        var registerDateText =
                                 requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
-                        var carNumber =
+                        var carPlateNoText =
                                 requireView().findViewById<EditText>(R.id.authenticationCar_etCarNo).text.toString()
-                        if (carNumberNo.isNotEmpty() && carVIN.isNotEmpty() && carPlace.isNotEmpty() && peopleName.isNotEmpty() && starCarTime.isNotEmpty()&& carNumber.isNotEmpty()) {
+                        if (ownerText.isNotEmpty() && plateNoText.isNotEmpty() && vinText.isNotEmpty() && engineNoText.isNotEmpty() && registerDateText.isNotEmpty()&& carPlateNoText.isNotEmpty()) {
                             requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setClickable(true)
                             requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setBackgroundResource(R.drawable.blue_r30_bg)
                             requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setTextColor(resources.getColor(R.color.text_color_white))
@@ -365,17 +365,17 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
             }
 
             override fun afterTextChanged(s: Editable?) {
-                var carNumberNo =
+                var ownerText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv0).text.toString()
-                var carVIN = s.toString()
-                var carPlace = requireView().findViewById<EditText>(R.id.authenticationCar_tv2).text.toString()
-                var peopleName =
+                var plateNoText = s.toString()
+                var vinText = requireView().findViewById<EditText>(R.id.authenticationCar_tv2).text.toString()
+                var engineNoText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv3).text.toString()
-                var starCarTime =
+                var registerDateText =
                         requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
-                var carNumber =
+                var carPlateNoText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_etCarNo).text.toString()
-                if (carNumberNo.isNotEmpty() && carVIN.isNotEmpty() && carPlace.isNotEmpty() && peopleName.isNotEmpty() && starCarTime.isNotEmpty()&& carNumber.isNotEmpty()) {
+                if (ownerText.isNotEmpty() && plateNoText.isNotEmpty() && vinText.isNotEmpty() && engineNoText.isNotEmpty() && registerDateText.isNotEmpty()&& carPlateNoText.isNotEmpty()) {
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setClickable(true)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setBackgroundResource(R.drawable.blue_r30_bg)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setTextColor(resources.getColor(R.color.text_color_white))
@@ -402,16 +402,16 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
             }
 
             override fun afterTextChanged(s: Editable?) {
-                var carNumberNo = requireView().findViewById<EditText>(R.id.authenticationCar_tv0).text.toString()
-                var carVIN = requireView().findViewById<EditText>(R.id.authenticationCar_tv1).text.toString()
-                var carPlace = s.toString()
-                var peopleName =
+                var ownerText = requireView().findViewById<EditText>(R.id.authenticationCar_tv0).text.toString()
+                var plateNoText = requireView().findViewById<EditText>(R.id.authenticationCar_tv1).text.toString()
+                var vinText = s.toString()
+                var engineNoText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv3).text.toString()
-                var starCarTime =
+                var registerDateText =
                         requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
-                var carNumber =
+                var carPlateNoText =
                         requireView().findViewById<EditText>(R.id.authenticationCar_etCarNo).text.toString()
-                if (carNumberNo.isNotEmpty() && carVIN.isNotEmpty() && carPlace.isNotEmpty() && peopleName.isNotEmpty() && starCarTime.isNotEmpty()&& carNumber.isNotEmpty()) {
+                if (ownerText.isNotEmpty() && plateNoText.isNotEmpty() && vinText.isNotEmpty() && engineNoText.isNotEmpty() && registerDateText.isNotEmpty()&& carPlateNoText.isNotEmpty()) {
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setClickable(true)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setBackgroundResource(R.drawable.blue_r30_bg)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setTextColor(resources.getColor(R.color.text_color_white))
@@ -438,13 +438,13 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
             }
 
             override fun afterTextChanged(s: Editable?) {
-                var carNumberNo = requireView().findViewById<EditText>(R.id.authenticationCar_tv0).text.toString()
-                var carVIN = requireView().findViewById<EditText>(R.id.authenticationCar_tv1).text.toString()
-                var carPlace = requireView().findViewById<EditText>(R.id.authenticationCar_tv2).text.toString()
-                var peopleName = s.toString()
-                var starCarTime = requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
-                var carNumber = requireView().findViewById<EditText>(R.id.authenticationCar_etCarNo).text.toString()
-                if (carNumberNo.isNotEmpty() && carVIN.isNotEmpty() && carPlace.isNotEmpty() && peopleName.isNotEmpty() && starCarTime.isNotEmpty()&& carNumber.isNotEmpty()) {
+                var ownerText = requireView().findViewById<EditText>(R.id.authenticationCar_tv0).text.toString()
+                var plateNoText = requireView().findViewById<EditText>(R.id.authenticationCar_tv1).text.toString()
+                var vinText = requireView().findViewById<EditText>(R.id.authenticationCar_tv2).text.toString()
+                var engineNoText = s.toString()
+                var registerDateText = requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
+                var carPlateNoText = requireView().findViewById<EditText>(R.id.authenticationCar_etCarNo).text.toString()
+                if (ownerText.isNotEmpty() && plateNoText.isNotEmpty() && vinText.isNotEmpty() && engineNoText.isNotEmpty() && registerDateText.isNotEmpty()&& carPlateNoText.isNotEmpty()) {
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setClickable(true)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setBackgroundResource(R.drawable.blue_r30_bg)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setTextColor(resources.getColor(R.color.text_color_white))
@@ -471,13 +471,13 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
             }
 
             override fun afterTextChanged(s: Editable?) {
-                var carNumberNo = requireView().findViewById<EditText>(R.id.authenticationCar_tv0).text.toString()
-                var carVIN = requireView().findViewById<EditText>(R.id.authenticationCar_tv1).text.toString()
-                var carPlace = requireView().findViewById<EditText>(R.id.authenticationCar_tv2).text.toString()
-                var peopleName = requireView().findViewById<EditText>(R.id.authenticationCar_tv3).text.toString()
-                var starCarTime = requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
-                var carNumber = s.toString()
-                if (carNumberNo.isNotEmpty() && carVIN.isNotEmpty() && carPlace.isNotEmpty() && peopleName.isNotEmpty() && starCarTime.isNotEmpty()&& carNumber.isNotEmpty()) {
+                var ownerText = requireView().findViewById<EditText>(R.id.authenticationCar_tv0).text.toString()
+                var plateNoText = requireView().findViewById<EditText>(R.id.authenticationCar_tv1).text.toString()
+                var vinText = requireView().findViewById<EditText>(R.id.authenticationCar_tv2).text.toString()
+                var engineNoText = requireView().findViewById<EditText>(R.id.authenticationCar_tv3).text.toString()
+                var registerDateText = requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text.toString()
+                var carPlateNoText = s.toString()
+                if (ownerText.isNotEmpty() && plateNoText.isNotEmpty() && vinText.isNotEmpty() && engineNoText.isNotEmpty() && registerDateText.isNotEmpty()&& carPlateNoText.isNotEmpty()) {
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setClickable(true)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setBackgroundResource(R.drawable.blue_r30_bg)
                     requireView().findViewById<Button>(R.id.authenticationCar_btnSave).setTextColor(resources.getColor(R.color.text_color_white))
