@@ -797,17 +797,17 @@ class AuthenticationCarFragment : BaseFragment<AuthenticationCarViewModel>(Authe
                         // tv1 as it is at this point.
                         checkPlateNo()
                         val plateNo=result.plateNo
-                        val cardNo=result.vin
+                        val vin=result.vin
                         val engineNo=result.engineNo
                         val gmtRegisFirst=result.gmtRegisFirst
-                        val vin=result.username
+                        val username=result.username
                         // Field map used throughout: tv0 is the owner name (username), tv1 the
                         // licence plate (plateNo), tv2 the vin, tv3 the engineNo and tv4 the
                         // first-registration month. Save reads these fields back under the same
                         // mapping.
-                        requireView().findViewById<EditText>(R.id.authenticationCar_tv0).setText(vin)
+                        requireView().findViewById<EditText>(R.id.authenticationCar_tv0).setText(username)
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv1).setText(plateNo)
-                        requireView().findViewById<EditText>(R.id.authenticationCar_tv2).setText(cardNo)
+                        requireView().findViewById<EditText>(R.id.authenticationCar_tv2).setText(vin)
                         requireView().findViewById<EditText>(R.id.authenticationCar_tv3).setText(engineNo)
                         requireView().findViewById<TextView>(R.id.authenticationCar_tv4).text =gmtRegisFirst
                     }
