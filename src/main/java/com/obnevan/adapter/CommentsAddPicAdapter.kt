@@ -28,8 +28,8 @@ class CommentsAddPicAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * These two view-type values only need to differ from each other.
      */
-    private val showPlaceholder = 1118481
-    private val gonePlaceholder = 2236962
+    private val showPlaceholder = 0x111111
+    private val gonePlaceholder = 0x222222
     private var callBack: CallBack? = null
     /**
      * Holds the picked images only; the "add" tile has no entry here and sits at index

@@ -27,8 +27,8 @@ class PublishCommentsAddPicAdapter :  RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * These two view-type values only need to differ from each other.
      */
-    private val showPlaceholder = 1118481
-    private val gonePlaceholder = 2236962
+    private val showPlaceholder = 0x111111
+    private val gonePlaceholder = 0x222222
     private var callBack : CallBack ?= null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
