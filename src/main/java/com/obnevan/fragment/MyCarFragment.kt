@@ -80,7 +80,7 @@ class MyCarFragment : BaseFragment<MyCarViewModel>(MyCarViewModel::class.java) {
         requireView().findViewById<ImageView>(R.id.itemMyCar_ivStatus)
             .setImageResource(R.mipmap.icon_my_car_status2)
         requireView().findViewById<ImageView>(R.id.itemMyCar_ivStatus).setOnClickListener {
-            AuthenticationPersonActivity.startActivity(requireActivity(), "1", 107,mModel?.id,"0")
+            AuthenticationPersonActivity.startActivity(requireActivity(), AuthenticationPersonActivity.AuthType1, 107,mModel?.id,"0")
         }
     }
 
