@@ -79,7 +79,7 @@ public class OkHttpUtils {
 
     public Call get(String url) {//需要url
         // With an empty header map, the request carries only the headers OkHttp adds itself.
-        return get(url, (HeaderMap)(new HeaderMap( new HashMap<>())));//相当于给了一个空的headers
+        return get(url, new HeaderMap( new HashMap<>()));//相当于给了一个空的headers
     }
 
     public Call get(String url, HeaderMap headerMap) {//需要headers
@@ -89,7 +89,7 @@ public class OkHttpUtils {
     }
 
     public Call get(String url, Map<String,String> params) {//需要参数
-        return get(url,params, (HeaderMap)(new HeaderMap( new HashMap<>())));
+        return get(url,params, new HeaderMap( new HashMap<>()));
 
     }
 
@@ -139,7 +139,7 @@ public class OkHttpUtils {
 
 
     public Call post(String url) {
-        return post(url,(HeaderMap)(new HeaderMap( new HashMap<>())));
+        return post(url,new HeaderMap( new HashMap<>()));
     }
 
     public Call post(String url, HeaderMap headerHap) {
@@ -147,7 +147,7 @@ public class OkHttpUtils {
     }
 
     public Call post(String url, Map<String,String> params) {
-        return post(url,params,(HeaderMap)(new HeaderMap( new HashMap<>())));
+        return post(url,params,new HeaderMap( new HashMap<>()));
     }
 
     /**
