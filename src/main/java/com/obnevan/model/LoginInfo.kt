@@ -17,14 +17,13 @@ class LoginInfo {
          * null.
          */
         fun get(): LoginInfo? {
-            val `object` = Gson().fromJson(
-                (SharedPreferencesManager.getInstance().getValue(
+            return Gson().fromJson(
+                SharedPreferencesManager.getInstance().getValue(
                     CURRENT_LOGIN_INFO,
                     String::class.java
-                ) as String?),
+                ),
                 LoginInfo::class.java
             )
-            return `object`
         }
 
         /**
