@@ -7,7 +7,5 @@ package com.obnevan.model
 class SaveCouponRequestBody : BaseRequestBody() {
     var couponList: List<Coupon>? = null
     var giveAmount: String? = null
-    @set:JvmName("assignFlag")
     var flag: String? = null
-    fun setFlag(listener: String?) { flag = listener }
 }
