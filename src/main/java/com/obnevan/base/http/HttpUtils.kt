@@ -54,10 +54,8 @@ class HttpUtils{
     private fun getInterceptor(): Interceptor {
         val logger = HttpLoggingInterceptor.Logger { message -> Logger.json(message) }
         // BODY level logs headers and full bodies of requests and responses.
-        val loggingInterceptor = HttpLoggingInterceptor(logger)
+        return HttpLoggingInterceptor(logger)
             .setLevel(HttpLoggingInterceptor.Level.BODY)
-
-        return loggingInterceptor
     }
 
     /**
