@@ -103,9 +103,8 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
      */
     fun getHistory(): MutableList<String> {
         val preferences = MyApp.instance.getSharedPreferences(SearchHistory, Context.MODE_PRIVATE)
-        val list = Gson().fromJson<MutableList<String>>(preferences.getString(SearchHistory, ""), object : TypeToken<List<String>>() {}.type)
+        return Gson().fromJson<MutableList<String>>(preferences.getString(SearchHistory, ""), object : TypeToken<List<String>>() {}.type)
                 ?: ArrayList()
-        return list
     }
 
     /**
