@@ -31,10 +31,9 @@ class ReturnFundViewModel(application: Application):BaseViewModel(application) {
 
     //获取退款金额信息
     fun refundPreview(orderDetailId: String) {
-        val baseRepository = getBaseNewMallRepository()
         // Success needs code 0 and non-null data. Any other reply sends the server message, or the
         // fixed fallback text, to refundLiveErrorData.
-        baseRepository?.refundPreview(orderDetailId, RemoteCallback({ response ->
+        getBaseNewMallRepository()?.refundPreview(orderDetailId, RemoteCallback({ response ->
             if (response.code != null && response.code == 0){
                 if (response.data != null) {
                     refundLiveData.value = response.data
@@ -61,8 +60,7 @@ class ReturnFundViewModel(application: Application):BaseViewModel(application) {
             // out entirely when there are no pictures.
             paramMap["pic_list"] = listPic.toString()
         }
-        val baseRepository = getBaseNewMallRepository()
-        baseRepository?.refund(paramMap, RemoteCallback({ response ->
+        getBaseNewMallRepository()?.refund(paramMap, RemoteCallback({ response ->
             if (response.code != null && response.code == 0){
                 // On success the server message is shown as a toast and also handed to
                 // saveLiveData observers.
@@ -81,8 +79,7 @@ class ReturnFundViewModel(application: Application):BaseViewModel(application) {
     val afterSalesErrorLiveData = MutableLiveData<String>()
 
     fun refundDetail(order_refund_id: String) {
-        val baseRepository = getBaseNewMallRepository()
-        baseRepository?.refundDetail(order_refund_id, RemoteCallback({ response ->
+        getBaseNewMallRepository()?.refundDetail(order_refund_id, RemoteCallback({ response ->
             if (response.code != null && response.code == 0){
                 if (response.data != null) {
                     afterSalesModelLiveData.value = response.data
@@ -146,8 +143,7 @@ class ReturnFundViewModel(application: Application):BaseViewModel(application) {
         paramMap["express"] = express
         paramMap["express_no"] = express_no
         paramMap["orderType"] = "STORE"
-        val baseRepository = getBaseNewMallRepository()
-        baseRepository?.refundSend(paramMap, RemoteCallback({ response ->
+        getBaseNewMallRepository()?.refundSend(paramMap, RemoteCallback({ response ->
             if (response.code != null && response.code == 0){
                 // Success delivers the server message, not a data payload.
                 observer?.invoke(response.msg)
