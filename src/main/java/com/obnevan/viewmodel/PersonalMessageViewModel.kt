@@ -86,8 +86,7 @@ class PersonalMessageViewModel(application: Application) :
             builder.addFormDataPart("file", StringUtils.encodeHeadInfo(realFile!!.name), requestFile)
         }
         var parts: List<MultipartBody.Part> = builder.build().parts
-        val baseUploadRepository = getBaseUploadRepository()!!
-        baseUploadRepository.upLoadPictures(parts, RemoteCallback({
+        getBaseUploadRepository()!!.upLoadPictures(parts, RemoteCallback({
             // Null data shows a toast instead of calling observer; errorObserver only runs from
             // the failure branch.
             if (it.data != null) {

@@ -38,8 +38,7 @@ class PolicyMessageViewModel(application: Application) :
             requestFile
         )
         var parts: List<MultipartBody.Part> = builder.build().parts
-        val baseUploadRepository = getBaseUploadRepository()!!
-        baseUploadRepository.upLoadPictures(parts, RemoteCallback({
+        getBaseUploadRepository()!!.upLoadPictures(parts, RemoteCallback({
             // Null data toasts and calls neither observer nor errorObserver.
             if (it.data != null) {
                 observer!!.invoke(it.data!!)
