@@ -73,8 +73,7 @@ class LocationHelper(private val app: Application, private val locationListener:
          * Throws when no successful fix has been stored yet.
          */
         fun getApplication(context: Context): AMapLocation {
-            val aMapLocation = (context.applicationContext as MyApp).aMapLocation
-            return aMapLocation!!
+            return (context.applicationContext as MyApp).aMapLocation!!
         }
 
         /**
