@@ -44,10 +44,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
   @SuppressLint("CheckResult")
   override fun onResp(resp: BaseResp?) {
     if (resp is SendAuth.Resp) {
-      val sendResp = resp
       // Only an auth response carrying this state string posts its code on the "wx_code" bus.
-      if (sendResp.state == "wechat_sdk_demo_cxj") {
-        LiveEventBus.get<String>("wx_code").post(sendResp.code)
+      if (resp.state == "wechat_sdk_demo_cxj") {
+        LiveEventBus.get<String>("wx_code").post(resp.code)
       }
     }
     if (resp != null && resp.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
