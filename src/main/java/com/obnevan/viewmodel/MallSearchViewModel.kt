@@ -25,7 +25,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
     val reGroupListLiveData = MutableLiveData<List<ReGroupListItem>>()
     var total: String = "0"
     fun getSearchGoods(curPage: Int, sort: String, keyword: String, sort_type: String, brand_id: List<String>, min_price: String, max_price: String) {
-        this@MallSearchViewModel.getBaseNewMallRepository()?.getSearchGoods("1", "android", Constants.MALL_VERSION,
+        getBaseNewMallRepository()?.getSearchGoods("1", "android", Constants.MALL_VERSION,
                 sort, sort_type, min_price, max_price, brand_id, curPage, keyword, "",
                 RemoteCallback({
                     // A response without data is reported through its msg.
@@ -40,7 +40,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
     }
 
     fun getHotSearchList() {
-        this@MallSearchViewModel.getBaseNewMallRepository()?.getHotSearchList("1", "android", "1.9.0",
+        getBaseNewMallRepository()?.getHotSearchList("1", "android", "1.9.0",
                 RemoteCallback({
                     if (it.data != null) {
                         hotSearchListLiveData.value = it.data
@@ -123,7 +123,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
     fun getSearchGoodsBrand(sort: String, keyword: String, sort_type: String, brand_id: List<String>, min_price: String, max_price: String) {
         // Brand filtering always requests the first page.
         val curPage: Int = 1
-        this@MallSearchViewModel.getBaseNewMallRepository()?.getSearchGoods("1", "android", Constants.MALL_VERSION,
+        getBaseNewMallRepository()?.getSearchGoods("1", "android", Constants.MALL_VERSION,
                 sort, sort_type, min_price, max_price, brand_id, curPage, keyword, "",
                 RemoteCallback({
                     // Success is judged by code, not data, so a null data with code 0 is still
@@ -141,7 +141,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
     fun reGroupList(attr: String) {
         val map = mutableMapOf<String, Any>()
         map.put("attr", attr)
-        this@MallSearchViewModel.getBaseNewMallRepository()?.reGroupList(map,
+        getBaseNewMallRepository()?.reGroupList(map,
                 RemoteCallback({
                     if (it.data != null) {
                         reGroupListLiveData.value = it.data
@@ -158,7 +158,7 @@ class MallSearchViewModel(application: Application) : BaseViewModel(application)
         map.put("goods_id", goodsId)
         map.put("num", num)
         map.put("attr", attr)
-        this@MallSearchViewModel.getBaseNewMallRepository()?.addShopCar(map,
+        getBaseNewMallRepository()?.addShopCar(map,
                 RemoteCallback({
                     // Both outcomes deliver the server message to the same LiveData. Only
                     // transport failures reach errorMessageLiveData.
