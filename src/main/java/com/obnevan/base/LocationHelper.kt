@@ -27,7 +27,7 @@ class LocationHelper(private val app: Application, private val locationListener:
                 if (it.errorCode == 0) {
                     mLocationClient!!.stopLocation()
                     // The listener is notified before the fix is stored in MyApp, so
-                    // getApplication() inside finishLocation still returns the previous fix.
+                    // getMapLocation() inside finishLocation still returns the previous fix.
                     locationListener?.finishLocation(true, it)
                     saveMapLocation(it)
                 } else {
@@ -72,7 +72,7 @@ class LocationHelper(private val app: Application, private val locationListener:
         /**
          * Throws when no successful fix has been stored yet.
          */
-        fun getApplication(context: Context): AMapLocation {
+        fun getMapLocation(context: Context): AMapLocation {
             return (context.applicationContext as MyApp).aMapLocation!!
         }
 
