@@ -110,7 +110,7 @@ class BaseOrderListFragment(
             confirmThen("确定取消该订单吗？") {
                 when (item.type) {
                     // 服务订单按订单号取消
-                    "1" -> viewModel.cancelOrder1(orderId) { reload() }
+                    "1" -> viewModel.cancelServiceOrder(orderId) { reload() }
                     // 卡券订单按订单 id 取消
                     "4" -> viewModel.cancelCardOrder(orderId) { reload() }
                     else -> viewModel.cancelOrder(item)

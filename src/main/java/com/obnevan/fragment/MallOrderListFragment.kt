@@ -236,7 +236,7 @@ class MallOrderListFragment(
             }
             confirmThen("确定取消该订单吗？") {
                 when (item.type) {
-                    "1" -> item.orderNo?.let { viewModel.cancelOrder1(it) { reload() } }
+                    "1" -> item.orderNo?.let { viewModel.cancelServiceOrder(it) { reload() } }
                     "2" -> viewModel.cancelAVOrder(item.orderNo) { reload() }
                     "4" -> viewModel.cancelCardOrder(item.id) { reload() }
                     else -> viewModel.cancelOrder(item)

@@ -326,7 +326,7 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
     /**
      * 取消订单
      */
-    fun cancelOrder1(orderNo: String, success: () -> Unit) {
+    fun cancelServiceOrder(orderNo: String, success: () -> Unit) {
         isLoadingLiveData.value = true
         getBaseRepository()?.cancelServiceOrder(orderNo = orderNo,
             null,

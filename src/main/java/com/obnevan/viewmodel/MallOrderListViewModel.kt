@@ -365,7 +365,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
         }
     }
 
-    fun cancelOrder1(orderNo: String, success: () -> Unit) {
+    fun cancelServiceOrder(orderNo: String, success: () -> Unit) {
         isLoadingLiveData.value = true
         getBaseRepository()?.cancelServiceOrder(
             orderNo,
@@ -399,7 +399,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                 RemoteCallback(
                     onSuccess = {
                         if (it.data != null) {
-                            // Same contract as cancelOrder1: success() runs on any answered
+                            // Same contract as cancelServiceOrder: success() runs on any answered
                             // response, and loading is cleared only on error.
                             success()
                             errorMsgLiveData.value = it.message
@@ -424,7 +424,7 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                 RemoteCallback(
                     onSuccess = {
                         if (it.data != null) {
-                            // Same contract as cancelOrder1: success() runs on any answered
+                            // Same contract as cancelServiceOrder: success() runs on any answered
                             // response, and loading is cleared only on error.
                             success()
                             errorMsgLiveData.value = it.message
