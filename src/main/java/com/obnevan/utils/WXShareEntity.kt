@@ -18,7 +18,7 @@ object WXShareEntity {
     /** 发送文字链接 */
     fun createTextInfo(
         context: Context,
-        isTimeLine: Boolean,
+        toSession: Boolean,
         webpageUrl: String?,
         title: String?,
         text: String?,
@@ -35,7 +35,7 @@ object WXShareEntity {
         val req = SendMessageToWX.Req()
         req.transaction = buildTransaction("webpage")
         req.message = msg
-        req.scene = if (!isTimeLine) {
+        req.scene = if (!toSession) {
             SendMessageToWX.Req.WXSceneTimeline
         } else {
             SendMessageToWX.Req.WXSceneSession
@@ -46,7 +46,7 @@ object WXShareEntity {
     /** 发送文字链接，缩略图取自 iconUrl */
     fun createTextInfo(
         context: Context,
-        isTimeLine: Boolean,
+        toSession: Boolean,
         webpageUrl: String?,
         title: String?,
         text: String?,
@@ -76,7 +76,7 @@ object WXShareEntity {
         val req = SendMessageToWX.Req()
         req.transaction = buildTransaction("webpage")
         req.message = msg
-        req.scene = if (!isTimeLine) {
+        req.scene = if (!toSession) {
             SendMessageToWX.Req.WXSceneTimeline
         } else {
             SendMessageToWX.Req.WXSceneSession
