@@ -13,13 +13,13 @@ import com.obnevan.model.RecommendByTypeResponse
 import com.obnevan.utils.ToastUtil
 
 class HotSaleViewModel(application: Application) : BaseViewModel(application) {
-    var recommend1LiveEventBus: MutableLiveData<RecommendByTypeResponse> = MutableLiveData()
-    var recommend1ErrorLiveEventBus: MutableLiveData<String?> = MutableLiveData()
+    var recommend1LiveData: MutableLiveData<RecommendByTypeResponse> = MutableLiveData()
+    var recommend1ErrorLiveData: MutableLiveData<String?> = MutableLiveData()
 
-    var recommend2LiveEventBus: MutableLiveData<RecommendByTypeResponse> = MutableLiveData()
-    var recommend2ErrorLiveEventBus: MutableLiveData<String?> = MutableLiveData()
-    var recommend3LiveEventBus: MutableLiveData<RecommendByTypeResponse> = MutableLiveData()
-    var recommend3ErrorLiveEventBus: MutableLiveData<String?> = MutableLiveData()
+    var recommend2LiveData: MutableLiveData<RecommendByTypeResponse> = MutableLiveData()
+    var recommend2ErrorLiveData: MutableLiveData<String?> = MutableLiveData()
+    var recommend3LiveData: MutableLiveData<RecommendByTypeResponse> = MutableLiveData()
+    var recommend3ErrorLiveData: MutableLiveData<String?> = MutableLiveData()
 
     var hotListLiveData: MutableLiveData<MallHomeModel> = MutableLiveData()
     var boutiqueListLiveData: MutableLiveData<CatListModel?> = MutableLiveData()
@@ -44,13 +44,13 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
                             1 -> {
                                 if (isFlag == true) {
                                     // The !! throws if status is 1 but data is null.
-                                    recommend3LiveEventBus.value =data.data!!
+                                    recommend3LiveData.value =data.data!!
                                 } else {
-                                    recommend1LiveEventBus.value =data.data!!
+                                    recommend1LiveData.value =data.data!!
                                 }
                             }
                             2 -> {
-                                recommend2LiveEventBus.value =data.data!!
+                                recommend2LiveData.value =data.data!!
                             }
                         }
                     }
@@ -61,13 +61,13 @@ class HotSaleViewModel(application: Application) : BaseViewModel(application) {
                         // its own failure.
                         1 -> {
                             if (isFlag == true) {
-                                recommend3ErrorLiveEventBus.value = it.toString()
+                                recommend3ErrorLiveData.value = it.toString()
                             } else {
-                                recommend1ErrorLiveEventBus.value = it.toString()
+                                recommend1ErrorLiveData.value = it.toString()
                             }
                         }
                         2 -> {
-                            recommend2ErrorLiveEventBus.value = it.toString()
+                            recommend2ErrorLiveData.value = it.toString()
                         }
                     }
                     ToastUtil.showShort(it.toString())
