@@ -34,7 +34,7 @@ class OrderStatusResponse : ArrayList<OrderStatus>(){
      * Removes by position and returns the removed entry; throws IndexOutOfBoundsException outside
      * 0 until size.
      */
-    fun remove_2(position:Int): OrderStatus {
+    fun removeByIndex(position:Int): OrderStatus {
         return removeAt(position)
     }
 }
