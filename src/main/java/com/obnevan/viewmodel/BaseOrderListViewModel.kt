@@ -101,11 +101,11 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
 
                         } else {
                             orderListLiveData.postValue(model.data!!.rows)
-                            // On a first page, a total under 10 means every order fits on one
-                            // page. For type "3" the recommendation list is then loaded, and its
-                            // callback clears the loading flag. Otherwise the flag is cleared
+                            // On a first page, a total under pageSize means every order fits on
+                            // one page. For type "3" the recommendation list is then loaded, and
+                            // its callback clears the loading flag. Otherwise the flag is cleared
                             // here.
-                            if (total < 10 && orderType?.type == "3") {
+                            if (total < pageSize && orderType?.type == "3") {
                                 if (isLoadMore) {
                                     loadMoreLike()
                                 } else {

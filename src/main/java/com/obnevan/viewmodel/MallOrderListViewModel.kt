@@ -103,11 +103,10 @@ class MallOrderListViewModel(application: Application) : BaseViewModel(applicati
                                 }
                             } else {
                                 allOrderListLiveData.postValue(response.data.rows)
-                                // The literal 10 matches pageSize, so a total under 10 means the
-                                // first page already holds every order. For type "3",
-                                // recommendations are fetched at once and isLoadingLiveData stays
-                                // true until getRecommendList answers.
-                                if (total < 10) {
+                                // A total under pageSize means the first page already holds every
+                                // order. For type "3", recommendations are fetched at once and
+                                // isLoadingLiveData stays true until getRecommendList answers.
+                                if (total < pageSize) {
                                     if (orderType?.type == "3") {
                                         refreshLike()
                                     } else {

@@ -127,10 +127,10 @@ class OrderManagerViewModel(
                         if (newDataList.size >= total) refreshLike() // 已经加载所有数据了，请求猜你喜欢数据
                     } else {
                         orderListLiveData.postValue(data.rows)
-                        // Below 10 items the first page already holds every order (pageSize is
-                        // 10), so recommendations load at once. For example, total 7 gives 7 rows
-                        // and no further page.
-                        if (total < 10) // 总数据小于 10
+                        // Below pageSize items the first page already holds every order, so
+                        // recommendations load at once. For example, total 7 gives 7 rows and no
+                        // further page.
+                        if (total < pageSize) // 总数据小于 10
                             refreshLike() else isLoadingLiveData.postValue(false)
                     }
                 }
