@@ -250,8 +250,8 @@ class MainSecondFragmentViewModel(application: Application) : BaseViewModel(appl
             // intents leave the target to URI resolution.
             intent.setPackage("com.autonavi.minimap")
             intent.addCategory(Intent.CATEGORY_DEFAULT)
-            intent.data = Uri.parse("androidamap://route?sourceApplication=" + activity.getString(com.obnevan.R.string.app_name)
-                    .toString() + "&sname=我的位置&dlat=" +
+            intent.data = Uri.parse("androidamap://route?sourceApplication=" + activity.getString(com.obnevan.R.string.app_name) +
+                    "&sname=我的位置&dlat=" +
                     dlat + "&dlon=" + dlon + "&dname=" + Uri.encode(dname) + "&dev=0&m=0&t=1")
             activity.startActivity(intent)
         } else {
