@@ -56,7 +56,7 @@ class RemoteCallback<T>(
                         }
                         else ->{
                             // A null message falls back to the numeric code, for example "500".
-                            onFailed?.invoke((body as BaseResponse<*>).message ?: resultBody.code.toString())
+                            onFailed?.invoke(resultBody.message ?: resultBody.code.toString())
                         }
                     }
                 }
@@ -87,7 +87,7 @@ class RemoteCallback<T>(
                             onFailed?.invoke("身份认证失效，请重新登录")
                         }
                         else ->{
-                            onFailed?.invoke((body as BaseResponse<*>).message ?: resultBody.code.toString())
+                            onFailed?.invoke(resultBody.message ?: resultBody.code.toString())
                         }
                     }
                 }
