@@ -92,7 +92,7 @@ class PersonalMessageViewModel(application: Application) :
             if (it.data != null) {
                 observer!!.invoke(it.data!!)
             }else{
-                ToastUtil.showShort("${"上传失败"}")
+                ToastUtil.showShort("上传失败")
             }
         }, {
             ToastUtil.showShort(it)

@@ -43,7 +43,7 @@ class PolicyMessageViewModel(application: Application) :
             if (it.data != null) {
                 observer!!.invoke(it.data!!)
             } else {
-                ToastUtil.showShort("${"上传失败"}")
+                ToastUtil.showShort("上传失败")
             }
         }, {
             ToastUtil.showShort(it)
