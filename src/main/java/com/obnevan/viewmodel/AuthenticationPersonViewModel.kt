@@ -15,7 +15,6 @@ import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import java.util.concurrent.TimeUnit
-import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient

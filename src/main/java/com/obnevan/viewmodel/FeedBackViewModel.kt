@@ -8,7 +8,6 @@ import com.obnevan.utils.StringUtils
 import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
-import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

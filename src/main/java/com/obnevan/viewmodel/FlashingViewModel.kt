@@ -8,7 +8,6 @@ import com.obnevan.base.SharedPreferencesManager
 import com.obnevan.base.http.RemoteCallback
 import com.obnevan.model.StartPageModel
 import com.obnevan.model.VersionResponse
-import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import uni.dcloud.io.uniplugin_dvrunning.ui.MainApplication

@@ -9,7 +9,6 @@ import com.obnevan.model.UpLoadeImagerModel
 import com.obnevan.utils.StringUtils
 import com.obnevan.utils.ToastUtil
 import com.luck.picture.lib.entity.LocalMedia
-import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
