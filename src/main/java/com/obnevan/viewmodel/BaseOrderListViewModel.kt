@@ -383,8 +383,9 @@ class BaseOrderListViewModel(application: Application) : BaseViewModel(applicati
                     observer?.invoke("1")
                 } else {
                     // Falls back to a default message when the server message is null or empty.
-                    ToastUtil.showLong(it.message.takeUnless { it.isNullOrEmpty() } ?: "此订单异常")
-                    error?.invoke(it.message.takeUnless { it.isNullOrEmpty() } ?: "此订单异常")
+                    val message = it.message.takeUnless { it.isNullOrEmpty() } ?: "此订单异常"
+                    ToastUtil.showLong(message)
+                    error?.invoke(message)
                 }
             }, onFailed = {
                 ToastUtil.showShort(it)
