@@ -259,23 +259,10 @@ class SearchChooseItemPop(
                 // position. The checked state and style are first set from sList with no listener.
                 holder.tvStaffName.setOnCheckedChangeListener(null)
                 holder.tvStaffName.isChecked = sList.contains(item.id)
-                holder.tvStaffName.background = holder.itemView.resources.getDrawable(
-                    if (holder.tvStaffName.isChecked) R.drawable.shape_bg_6ed3fd_10 else R.drawable.shape_bg_ececec_10
-                )
-                holder.tvStaffName.setTextColor(
-                    holder.itemView.resources.getColor(
-                        if (holder.tvStaffName.isChecked) R.color.cFFFFF else R.color.c333333
-                    )
-                )
+                paintChecked(holder, holder.tvStaffName.isChecked)
                 holder.tvStaffName.setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
-                        holder.tvStaffName.background =
-                            holder.itemView.resources.getDrawable(R.drawable.shape_bg_6ed3fd_10)
-                        holder.tvStaffName.setTextColor(
-                            holder.itemView.resources.getColor(
-                                R.color.cFFFFF
-                            )
-                        )
+                        paintChecked(holder, true)
                         // Keeps the selected ids free of duplicates when the same item is checked
                         // again.
                         if (!sList.contains(item.id)) {
@@ -288,16 +275,20 @@ class SearchChooseItemPop(
                         // list without this item.
                         sList.remove(item.id)
                         onItemClickListener.onItemCLick(sList, position)
-                        holder.tvStaffName.background =
-                            holder.itemView.resources.getDrawable(R.drawable.shape_bg_ececec_10)
-                        holder.tvStaffName.setTextColor(
-                            holder.itemView.resources.getColor(
-                                R.color.c333333
-                            )
-                        )
+                        paintChecked(holder, false)
                     }
                 }
             }
+        }
+
+        /** A checked brand is blue with white text, an unchecked one grey with dark text. */
+        private fun paintChecked(holder: StaffView, checked: Boolean) {
+            holder.tvStaffName.background = holder.itemView.resources.getDrawable(
+                if (checked) R.drawable.shape_bg_6ed3fd_10 else R.drawable.shape_bg_ececec_10
+            )
+            holder.tvStaffName.setTextColor(
+                holder.itemView.resources.getColor(if (checked) R.color.cFFFFF else R.color.c333333)
+            )
         }
 
         interface OnItemClickListener {
