@@ -355,8 +355,8 @@ class GasolinePayActivity : BaseXActivity<GasolinePayViewModel>(GasolinePayViewM
         viewModel?.createPayQrcode(mMemberId, {
             it?.let {model->
                 mQrCode = model.qrcode
-                loadingFinish()
             }
+            loadingFinish()
         }, {
             loadingFinish()
         })

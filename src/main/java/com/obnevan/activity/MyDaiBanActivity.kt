@@ -46,6 +46,7 @@ class MyDaiBanActivity : BaseXActivity<MyDaiBanViewModel>(MyDaiBanViewModel::cla
             if (containsKey(HOMEPOLICY_ID)){
                 homePolicyId = intent?.extras?.getString(HOMEPOLICY_ID)
                 homePolicyId?.let {
+                    model = PolicyListItem(null, null, it, null, null)
                     viewModel.getCompilePolicy(homePolicyId!!)
                 }
             }

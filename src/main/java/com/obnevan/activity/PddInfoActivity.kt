@@ -94,8 +94,8 @@ class PddInfoActivity : BaseXActivity<PddInfoViewModel>(PddInfoViewModel::class.
         val minNormalPrice: BigDecimal =
             goodsDetailsTemp.minNormalPrice.divide(BigDecimal("100"))
         val couponMinPrice: BigDecimal =
-            goodsDetailsTemp.couponMinOrderAmount.divide(BigDecimal("100"))
-        // Worked example: minNormalPrice 1990 gives 19.9, couponMinOrderAmount 500 gives 5, and
+            BigDecimal(goodsDetailsTemp.couponDiscount).divide(BigDecimal("100"))
+        // Worked example: minNormalPrice 1990 gives 19.9, couponDiscount 500 gives 5, and
         // the after-coupon price is 14.9.
         val afterPrice: BigDecimal =
             minNormalPrice.subtract(couponMinPrice)

@@ -72,9 +72,9 @@ class SelectDateActivity : BaseXActivity<M10VideoViewModel>(M10VideoViewModel::c
     private fun initDatePicker() {
         // Force the system date format to yyyy-MM-dd
         val timeFormat = Settings.System.getString(contentResolver, Settings.System.DATE_FORMAT)
-        // Writing Settings.System requires the WRITE_SETTINGS permission. Without it Android
-        // throws SecurityException.
-        if (timeFormat != null && timeFormat != "" && timeFormat != "yyyy-MM-dd") {
+        // Writing Settings.System requires the WRITE_SETTINGS permission, so the format is
+        // written only where the user has granted it.
+        if (timeFormat != null && timeFormat != "" && timeFormat != "yyyy-MM-dd" && Settings.System.canWrite(this)) {
             Settings.System.putString(contentResolver, Settings.System.DATE_FORMAT, "yyyy-MM-dd")
         }
         val calendar = Calendar.getInstance()

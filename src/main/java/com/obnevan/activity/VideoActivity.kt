@@ -90,7 +90,7 @@ class VideoActivity : BaseXActivity<AvModel>(AvModel::class.java) {
             {
                 if (it.isNotEmpty()) {
                     it.forEach {
-                        it.productList.sortedBy { valueList -> valueList.sort }
+                        it.productList = it.productList.sortedBy { valueList -> valueList.sort }
                     }
                     findViewById<CardView>(R.id.cv_null).setVisibility(View.GONE)
                     // The result is stored in the category list and then copied into avList, so

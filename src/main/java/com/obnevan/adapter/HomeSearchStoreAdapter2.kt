@@ -88,11 +88,10 @@ class HomeSearchStoreAdapter2(mList: MutableList<StoreItem>, mType: Int? = null,
         }
         //表情评分展示
        if (!fraction.isNullOrEmpty()){
-           // The score is expected to contain a dot. "4.5" gives str1=4, str2=5, so four icon_star
-           // and one icon_star2; "3.0" gives three icon_star and two icon_star_empty.
-           val position = fraction.indexOf(".")
-           val substr1:String = fraction.substring(0, position)
-           val substr2: String = fraction.substring(position + 1)
+           // "4.5" gives str1=4, str2=5, so four icon_star and one icon_star2; "3.0" or "3" gives
+           // three icon_star and two icon_star_empty.
+           val substr1:String = fraction.substringBefore(".")
+           val substr2: String = fraction.substringAfter(".", "")
            val str1=if(substr1.isNotEmpty())substr1.toInt() else 0
            val str2=if(substr2.isNotEmpty()&&substr2.toInt()>0)substr2.toInt() else 0
            val ll = holder.getView<LinearLayout>(R.id.itemHomeSore_llScore)

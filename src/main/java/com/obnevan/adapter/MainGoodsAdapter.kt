@@ -57,9 +57,9 @@ class MainGoodsAdapter(var context: Context, var source: Int, var mList: List<An
             couponMinOrderAmount = model!!.couponMinOrderAmount
             couponMinOrderAmount = couponMinOrderAmount.divide(100.toBigDecimal())
             salesTip = model!!.salesTip
-            // The shown price is minNormalPrice minus couponMinOrderAmount, both scaled by 100.
+            // The shown price is minNormalPrice minus couponDiscount, both scaled by 100.
             // For example, 1990 and 500 give 19.9 - 5 = 14.9.
-            couponDiscount = couponMinOrderAmount
+            couponDiscount = model!!.couponDiscount.toBigDecimal().divide(100.toBigDecimal())
             fPrice = price - couponDiscount
             mallName = model!!.mallName
             goodsName = model!!.goodsName
@@ -105,7 +105,7 @@ class MainGoodsAdapter(var context: Context, var source: Int, var mList: List<An
             couponMinOrderAmount = model!!.couponMinOrderAmount
             couponMinOrderAmount = couponMinOrderAmount.divide(100.toBigDecimal())
             salesTip = model!!.salesTip
-            couponDiscount = couponMinOrderAmount
+            couponDiscount = model!!.couponDiscount.toBigDecimal().divide(100.toBigDecimal())
             fPrice = price - couponDiscount
             mallName = model!!.mallName
             goodsName = model!!.goodsName

@@ -30,7 +30,7 @@ class PddProductsAdapter(var context: Context, var mList: List<PddGoods>) : Recy
         // Stored amounts are divided by 100 for display, e.g. 1990 becomes 19.9. Division by 100
         // always terminates, so divide() without a scale cannot throw here.
         val lastNumInt: BigDecimal = bean.minNormalPrice.divide(BigDecimal("100"))
-        val ticketInt: BigDecimal = bean.couponMinOrderAmount.divide(BigDecimal("100"))
+        val ticketInt: BigDecimal = BigDecimal(bean.couponDiscount).divide(BigDecimal("100"))
 
         val sellCountInt = bean.salesTip //已售件数
         // Shown price is the displayed normal price minus the displayed coupon amount, e.g. 1990

@@ -89,7 +89,7 @@ class LocationHelper(private val app: Application, private val locationListener:
         /**
          * Reads back the JSON written by saveSelectedCityBean.
          */
-        fun getSelectedCityBean(context: Context): CityBean {
+        fun getSelectedCityBean(context: Context): CityBean? {
             val shared = context.getSharedPreferences(MAP_LOCATION_SHARE, Context.MODE_PRIVATE)
             val beanStr = shared.getString(SELECTED_CITY_BEAN, "")
             return Gson().fromJson(beanStr, CityBean::class.java)

@@ -183,7 +183,7 @@ class BoutiqueItemFragment :
                             listAdapter?.add(it.list!!)
                         }
                     } else {
-                        boutique_srl.finishRefresh(true)
+                        boutique_srl.finishLoadMore(true)
                     }
                 }
             }

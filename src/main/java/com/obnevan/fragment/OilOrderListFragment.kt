@@ -1,5 +1,6 @@
 package com.obnevan.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -22,7 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  */
 @Viewable(R.layout.mall_order_list_fragment)
 class OilOrderListFragment(
-    private val orderType: OrderChildTypeBean
+    private var orderType: OrderChildTypeBean? = null
 ) : BaseFragment<OilOrderListViewModel>(OilOrderListViewModel::class.java) {
 
     /**
@@ -35,6 +36,19 @@ class OilOrderListFragment(
      * never reassigned.
      */
     private var mListData: MutableList<QueryOrderInfoModel> = mutableListOf()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 页面重建时系统用无参构造，类型从保存的状态里取回
+        if (orderType == null) {
+            orderType = savedInstanceState?.getSerializable(KEY_ORDER_TYPE) as? OrderChildTypeBean
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        orderType?.let { outState.putSerializable(KEY_ORDER_TYPE, it) }
+    }
 
     override fun initView() {
         // The optional "search_order_status" argument names a status whose tab is selected once
@@ -60,7 +74,7 @@ class OilOrderListFragment(
         adapter.setEmptyView(getEmptyDataView())
         // The requests start before observe() registers, but LiveData hands each new observer its
         // latest value, so an early result still reaches it.
-        viewModel.getOrderStatus(this.orderType)
+        orderType?.let { viewModel.getOrderStatus(it) }
         mListData.clear()
         viewModel.refreshData()
         observe()
@@ -205,4 +219,7 @@ class OilOrderListFragment(
         return view
     }
 
+    companion object {
+        private const val KEY_ORDER_TYPE = "order_list_type"
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class AVProductModel(
-    val productList: List<Product>,
+    var productList: List<Product>,
     val type: String
 ) : Parcelable {
     /**

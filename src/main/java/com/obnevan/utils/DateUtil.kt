@@ -82,7 +82,7 @@ class DateUtil {
         }
 
         /**
-         * 按日期计算给定毫秒时间与当前时间的差值，差值毫秒数除以 24*60*1000
+         * 按日期计算给定毫秒时间与当前时间的差值，差值毫秒数除以 60*60*1000
          */
         fun millisecondToHour(longs: Long): Long {
             val start = System.currentTimeMillis()
@@ -98,10 +98,10 @@ class DateUtil {
             val endTime = simpleDateFormat.parse(startStr)
             val startTime = simpleDateFormat.parse(endStr)
 
-            // 24 * 60 * 1000 is 1,440,000, so dates one day apart yield 86,400,000 / 1,440,000 =
-            // 60. The result is positive when longs falls on an earlier date.
-            val MINUTE = (24 * 60 * 1000).toLong()
-            return (startTime.time - endTime.time) / MINUTE
+            // 60 * 60 * 1000 is an hour, so dates one day apart yield 86,400,000 / 3,600,000 =
+            // 24. The result is positive when longs falls on an earlier date.
+            val HOUR = (60 * 60 * 1000).toLong()
+            return (startTime.time - endTime.time) / HOUR
         }
 
         /**

@@ -117,7 +117,8 @@ fun String?.removeExtraZero(): String? = when {
 fun String?.smoothDate(): String {
     /** 2017年04月11日 20:25:01 **/
     val oFmt1 = SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss")
-    val tick = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this)
+    // A null or unparsable date is shown as received.
+    val tick = try { SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this) } catch (e: Exception) { return this ?: "" }
     val oFmt2 = oFmt1.format(tick)
     // 前置时间长整型获取
     var strTime: Long = 0
@@ -211,7 +212,7 @@ fun String?.parseNativeParam(): Map<String, String> {
 }
 
 /** 银行卡卡号的转换 **/
-fun String?.bankCard(): String = if (this.isNullOrEmpty()) "" else this!!.substring(0, 4) + "  ****  ****  " + this.substring(12, 16)
+fun String?.bankCard(): String = if (this.isNullOrEmpty()) "" else this!!.take(4) + "  ****  ****  " + this.takeLast(4)
 
 /** 保留两位小数 **/
 fun String?.parseRate(): String {

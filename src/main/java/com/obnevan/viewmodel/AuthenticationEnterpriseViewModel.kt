@@ -95,6 +95,7 @@ class AuthenticationEnterpriseViewModel(application: Application) : BaseViewMode
         registerBody.registerNumber=registerNumber
         registerBody.type=type
         registerBody.businessLicense=businessLicense
+        registerBody.authType=authType
 
         baseRepository?.personOrFirmAuth(
             registerBody,

@@ -64,6 +64,7 @@ class DiscoverEssayDetailViewModel(application: Application) : BaseViewModel(app
             baseRepository?.getReplyList(body,
                 RemoteCallback({
                     if (it.data != null) {
+                        totalComment = it.data.total
                         if (isLoadMore) {
                             val list =
                                 (replyListLiveData.value ?: arrayListOf()).toMutableList()

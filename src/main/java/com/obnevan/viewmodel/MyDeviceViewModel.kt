@@ -88,10 +88,10 @@ class MyDeviceViewModel(application: Application) : BaseViewModel(application) {
                                     )
                                     list.add(model)
                                 }
-                                // Responses may arrive out of order; report once all have answered
-                                if (data.size == curIndex) {
-                                    backData(data, list, observer)
-                                }
+                            }
+                            // Responses may arrive out of order; report once all have answered
+                            if (data.size == curIndex) {
+                                backData(data, list, observer)
                             }
                         }, {
                             // A failed status call still counts, so the observer fires even when

@@ -321,10 +321,9 @@ public class SDialog extends Dialog {
                     return;
                 }
                 int cNum = Integer.parseInt(s);
-                // Increments while the count is at most getNum(), so the count can reach
-                // getNum()+1. With getNum() of 5, a tap at 5 shows 6, and a tap at 6 shows the
-                // toast.
-                if(cNum>goodsDetailsModel.getNum()){
+                // Increments while the count is below getNum(), so the count can reach getNum().
+                // With getNum() of 5, a tap at 4 shows 5, and a tap at 5 shows the toast.
+                if(cNum>=goodsDetailsModel.getNum()){
                     ToastUtil.Companion.showShort("没有库存了");
                 }else{
                     tvNum.setText(String.valueOf(cNum+1));

@@ -121,4 +121,23 @@ class CarVerificationTest : StartTestBase() {
         assertEquals(1, rows.adapter!!.itemCount)
         app.shows("川B88888")
     }
+
+    @Test
+    fun agencyPolicyOpenedByItsIdIsFilledInTheSameWay() {
+        val app = signedInMain()
+        app.start(android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyDaiBanActivity::class.java)
+            .putExtra(MyDaiBanActivity.HOMEPOLICY_ID, "7002"))
+        app.settle(1_000)
+        assertEquals(AuthenticationPersonActivity::class.java, app.follow()!!.javaClass)
+        app.verifyOwner()
+        app.pictureTheCar()
+        app.tap(R.id.authenticationCar_btnSave)
+        app.settle(1_000)
+        app.follow(4_000)
+
+        // the policy that was opened is the one filled in
+        val left = api("cxj-api/proxyPolicy/list?pageNum=1&pageSize=10")["data"].toString()
+        assertEquals(1, api("cxj-api/proxyPolicy/unfill")["data"].asInt)
+        assertTrue(left, left.contains("川A12345") && !left.contains("川B88888"))
+    }
 }

@@ -188,7 +188,7 @@ class CouponJobsTest : StartTestBase() {
         app.start(Intent(main, VideoActivity::class.java))
         app.settle(1_000)
         assertTrue(app.texts().toString(), app.texts().containsAll(listOf("视频会员", "爱奇艺")))
-        // 购买 on the first product
+        // 购买 on the first product: the products come in their sort order, not the stand-in's
         val rows = app.find<RecyclerView>(R.id.rv_av)!!
         rows.measure(0, 0); rows.layout(0, 0, 1080, 4000)
         val inner = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv_av_info)

@@ -179,6 +179,8 @@ class MyDevicesTest : StartTestBase() {
         val list = app.find<RecyclerView>(R.id.myDevice_RV)!!
         assertEquals(listOf("C02200000004"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.itemMyDevice_tvNum).text.toString() })
         assertTrue(app.shows("川A24680"))
+        // a parked device's last fix from the day before counts as 24 hours ago, not yet over a day
+        assertEquals(24L, com.obnevan.utils.DateUtil.millisecondToHour(System.currentTimeMillis() - 86_400_000L))
 
         app.tap(R.id.myDevice_btn2)
         app.settle(1_000)

@@ -245,7 +245,8 @@ class FuelJobsTest : StartTestBase() {
         app.settle(1_000)
         assertEquals(BuyGasolineCompleteResultActivity::class.java, app.follow(1_000)!!.javaClass)
         val account = Regex("\"elecAcctNo\":\"(6236\\d{15})\"").find(kept("13800000000", "oilMember")!!)!!.groupValues[1]
-        assertTrue(app.texts().containsAll(listOf("信息认证成功", "卡号" + account.substring(0, 4) + "  ****  ****  " + account.substring(12, 16), "去加油")))
+        // the 19-digit account shows its first and last four digits
+        assertTrue(app.texts().containsAll(listOf("信息认证成功", "卡号" + account.substring(0, 4) + "  ****  ****  " + account.substring(15), "去加油")))
 
         // binding the card in Alipay: the card number copied, Alipay's page handed on (no Alipay app here), then confirmed
         app.tap(R.id.buy_gasoline_complete_result_tv_ali_bind)

@@ -64,6 +64,8 @@ class HomeFeedTest : HomeTestBase() {
         // a store row shows three of its four service tags
         val store = main.findViewById<RecyclerView>(R.id.home_rv_store).rowWith("锦江精洗汽车美容中心")
         assertEquals(3, store.findViewById<android.widget.LinearLayout>(R.id.itemHomeSore_llType).childCount)
+        // and its whole-number score as five stars
+        assertEquals(5, store.findViewById<android.widget.LinearLayout>(R.id.itemHomeSore_llScore).childCount)
         assertEquals(2, main.findViewById<Banner<*, *>>(R.id.home_banner_top).realCount)
         assertEquals(1, main.findViewById<Banner<*, *>>(R.id.home_banner_bottom).realCount)
         val quanYi = main.findViewById<RecyclerView>(R.id.home_rv_quan_yi)

@@ -82,7 +82,10 @@ class MallBrowsingTest : MallTestBase() {
         assertTrue(app.texts().toString(), app.await("¥299"))
         app.tapId(R.id.goods_details_join_shop_car)
         app.tapText("银色")
-        app.tapId(R.id.popGoodsInfo_ivJia)
+        // the count goes up to the stock (50) and no further
+        repeat(50) { app.tapId(R.id.popGoodsInfo_ivJia, 0) }
+        assertTrue(ShadowToast.showedToast("没有库存了"))
+        repeat(48) { app.tapId(R.id.popGoodsInfo_ivJian, 0) }
         app.tapId(R.id.popGoodsInfo_tvShoppCar, 2_000)
         assertTrue(ShadowToast.showedToast("添加成功"))
         val line = cart().single()

@@ -99,10 +99,12 @@ class MallZonesTest : MallTestBase() {
         app.open(android.content.Intent(context, com.obnevan.activity.PddProductsActivity::class.java).putExtra("actType", 1))
         app.follow(2_000)
         assertTrue(app.texts().toString(), app.await("超值补贴") && app.await("汽车遮阳挡") && app.inList("车载手机支架"))
+        // the coupon takes off its discount (5.00), not its 10.00 threshold
+        assertTrue(app.texts().toString(), app.inList("5元券") && app.inList("34.9"))
         val info = app.tapText("汽车遮阳挡", 3_000)!!
         assertEquals(com.obnevan.activity.PddInfoActivity::class.java, info.javaClass)
         assertEquals("9001", info.intent.getStringExtra("goodsId"))
-        // after the coupon: 39.90 - 5.00; similar goods of the same category, each tagged and with its shop
+        // after the coupon: 39.90 - 5.00 (the discount, not the threshold); similar goods of the same category, each tagged and with its shop
         assertTrue(app.texts().toString(), app.await("¥34.9") && app.shows("前挡风玻璃防晒隔热"))
         assertTrue(app.texts().toString(), app.await("车载手机支架") && app.inList("洁车专营店") && app.shows("拼多多"))
 

@@ -100,6 +100,27 @@ class CommunityTest : StartTestBase() {
     }
 
     @Test
+    fun aPostsRepliesPastTheFirstPageComeWithLoadMore() {
+        val app = feed()
+        app.tap(R.id.discover_tv_tab_like)
+        app.settle(1_500)
+        app.find<RecyclerView>(R.id.discover_like_fragment_rv)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(DiscoverEssayDetailActivity::class.java, app.follow(1_500)!!.javaClass)
+        for (i in 1..11) {
+            app.tap(R.id.discover_detail_tv_input)
+            app.settle(300)
+            app.popup().findViewById<EditText>(R.id.input_reply_pop_et_reply).setText("第${i}条")
+            app.popup().findViewById<View>(R.id.input_reply_pop_tv_send).performClick()
+            app.settle(1_000)
+        }
+        val replies = app.find<RecyclerView>(R.id.discover_detail_rv)!!
+        assertEquals(10, replies.adapter!!.itemCount)
+        app.find<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.discover_detail_srl)!!.autoLoadMore()
+        app.settle(1_500)
+        assertEquals(11, replies.adapter!!.itemCount)
+    }
+
+    @Test
     fun postPicturesThenSeeThemOnMyProfile() {
         val app = feed()
         app.tap(R.id.discover_tv_publish)

@@ -399,7 +399,7 @@ interface Api {
     fun carAuth(@Body requestBody: RequestBody): Call<BaseResponse<Any>>
 
     @GET("/cxj-api/audit/details")
-    fun authDetails(@Query("carId") carId: String)
+    fun authDetails(@Query("carId") carId: String): Call<BaseResponse<Any>>
 
     /**
      * 获取bannerList
