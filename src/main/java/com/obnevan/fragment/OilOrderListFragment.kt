@@ -1,6 +1,5 @@
 package com.obnevan.fragment
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
@@ -9,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnevan.R
 import com.obnevan.activity.GasStationOrderDetailsActivity2
 import com.obnevan.adapter.OilOrderListAdapter
-import com.obnevan.base.BaseFragment
 import com.obnevan.base.Viewable
 import com.obnevan.model.OrderChildTypeBean
 import com.obnevan.model.QueryOrderInfoModel
@@ -23,8 +21,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  */
 @Viewable(R.layout.mall_order_list_fragment)
 class OilOrderListFragment(
-    private var orderType: OrderChildTypeBean? = null
-) : BaseFragment<OilOrderListViewModel>(OilOrderListViewModel::class.java) {
+    orderType: OrderChildTypeBean? = null
+) : OrderTypeFragment<OilOrderListViewModel>(OilOrderListViewModel::class.java, orderType) {
 
     /**
      * Request code passed when opening the order detail screen.
@@ -36,19 +34,6 @@ class OilOrderListFragment(
      * never reassigned.
      */
     private var mListData: MutableList<QueryOrderInfoModel> = mutableListOf()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // 页面重建时系统用无参构造，类型从保存的状态里取回
-        if (orderType == null) {
-            orderType = savedInstanceState?.getSerializable(KEY_ORDER_TYPE) as? OrderChildTypeBean
-        }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        orderType?.let { outState.putSerializable(KEY_ORDER_TYPE, it) }
-    }
 
     override fun initView() {
         // The optional "search_order_status" argument names a status whose tab is selected once
@@ -217,9 +202,5 @@ class OilOrderListFragment(
         // The "go see" button is hidden in this list.
         view.findViewById<View>(R.id.mall_order_empty_go_see).visibility = View.GONE
         return view
-    }
-
-    companion object {
-        private const val KEY_ORDER_TYPE = "order_list_type"
     }
 }

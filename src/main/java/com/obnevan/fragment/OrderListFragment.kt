@@ -34,18 +34,40 @@ interface OrderListSource {
     fun loadMoreData()
 }
 
+/** 按订单类型建的页面：类型随实例状态保存，系统用无参构造重建页面时取回 */
+abstract class OrderTypeFragment<VM : BaseViewModel>(
+    modelClass: Class<VM>,
+    protected var orderType: OrderChildTypeBean?
+) : BaseFragment<VM>(modelClass) {
+
+    companion object {
+        private const val KEY_ORDER_TYPE = "order_list_type"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 页面重建时系统用无参构造，类型从保存的状态里取回
+        if (orderType == null) {
+            orderType = savedInstanceState?.getSerializable(KEY_ORDER_TYPE) as? OrderChildTypeBean
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        orderType?.let { outState.putSerializable(KEY_ORDER_TYPE, it) }
+    }
+}
+
 /**
  * 一个订单类型的列表（BaseOrderListFragment、MallOrderListFragment 都由此而来）：顶部是该类型的状态标签，
  * 切换后按状态重新加载；可下拉刷新、上拉加载。子类给出列表、标签和刷新控件，以及各自的适配器和订单操作。
  */
 abstract class OrderListFragment<VM>(
     modelClass: Class<VM>,
-    protected var orderType: OrderChildTypeBean?
-) : BaseFragment<VM>(modelClass) where VM : BaseViewModel, VM : OrderListSource {
+    orderType: OrderChildTypeBean?
+) : OrderTypeFragment<VM>(modelClass, orderType) where VM : BaseViewModel, VM : OrderListSource {
 
     companion object {
-        private const val KEY_ORDER_TYPE = "order_list_type"
-
         // 打开详情/评价页的请求码
         const val REQUEST_ORDER_DETAIL = 0x01
         const val REQUEST_COMMENT = 0x02
@@ -67,19 +89,6 @@ abstract class OrderListFragment<VM>(
             viewModel.selectStatus(it)
             reload()
         }
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // 页面重建时系统用无参构造，类型从保存的状态里取回
-        if (orderType == null) {
-            orderType = savedInstanceState?.getSerializable(KEY_ORDER_TYPE) as? OrderChildTypeBean
-        }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        orderType?.let { outState.putSerializable(KEY_ORDER_TYPE, it) }
     }
 
     override fun initView() {
