@@ -42,7 +42,6 @@ class MainGoodsAdapter(var context: Context, var source: Int, var mList: List<An
             var goodsId: String
             var mallName: String
             var price: BigDecimal
-            var couponMinOrderAmount: BigDecimal
             var couponDiscount: BigDecimal
             var salesTip: String
             var fPrice: BigDecimal
@@ -54,8 +53,6 @@ class MainGoodsAdapter(var context: Context, var source: Int, var mList: List<An
             // Prices arrive in hundredths. Dividing by 100 always terminates, so BigDecimal.divide
             // cannot throw here. For example, 1990 becomes 19.9.
             price = price.divide(100.toBigDecimal())
-            couponMinOrderAmount = model!!.couponMinOrderAmount
-            couponMinOrderAmount = couponMinOrderAmount.divide(100.toBigDecimal())
             salesTip = model!!.salesTip
             // The shown price is minNormalPrice minus couponDiscount, both scaled by 100.
             // For example, 1990 and 500 give 19.9 - 5 = 14.9.
@@ -92,7 +89,6 @@ class MainGoodsAdapter(var context: Context, var source: Int, var mList: List<An
             var goodsId: String
             var mallName: String
             var price: BigDecimal
-            var couponMinOrderAmount: BigDecimal
             var couponDiscount: BigDecimal
             var salesTip: String
             var fPrice: BigDecimal
@@ -102,8 +98,6 @@ class MainGoodsAdapter(var context: Context, var source: Int, var mList: List<An
             goodsImageUrl = model!!.goodsImageUrl
             price = model!!.minNormalPrice
             price = price.divide(100.toBigDecimal())
-            couponMinOrderAmount = model!!.couponMinOrderAmount
-            couponMinOrderAmount = couponMinOrderAmount.divide(100.toBigDecimal())
             salesTip = model!!.salesTip
             couponDiscount = model!!.couponDiscount.toBigDecimal().divide(100.toBigDecimal())
             fPrice = price - couponDiscount
