@@ -68,9 +68,8 @@ class SortListActivity: BaseXActivity<SortListViewModel>(SortListViewModel::clas
             this,
             Observer {
                 loadingFinish()
-                // A null response or list throws here, after the loading indicator is already
-                // dismissed.
-                leftAdapter?.add(it?.list!!)
+                // A null response or list adds nothing.
+                it?.list?.let { list -> leftAdapter?.add(list) }
             }
         )
     }

@@ -258,8 +258,8 @@ fun String.getMD5String(): String? {
 
         /** Create Hex String **/
         val hexString: BigInteger = BigInteger(1, messageDigest)
-        // BigInteger drops leading zero bytes, so the hex can be shorter than 32 characters.
-        return hexString.toString(16)
+        // Padded to 32 characters, since BigInteger drops leading zeros.
+        return "%032x".format(hexString)
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -201,11 +201,12 @@ public class GroupworkSDialog extends Dialog {
                             for (int b1 = 0; b1 < specsGroupList.size(); b1++) {
                                 List<AttrXX> children = specsGroupList.get(b1).getAttr_list();
                                 if (children != null && children.size() > 0) {
+                                    List<String> childIds = new ArrayList<>();
+                                    for (AttrXX child : children) childIds.add(child.getAttr_id() + "");
                                     for (int c1 = 0; c1 < children.size(); c1++) {
-                                        //条件前面元素新id 等于之前的
-                                        String s = selectKeyList.get(a1 > 0 ? a1 - 1 : a1);
-                                        if (s.equals(children.get(c1 > 0 ? c1 - 1 : c1).getAttr_id() + "")) {
-                                            if (s1.equals(children.get(c1).getAttr_id())) {
+                                        // The combination must hold every selected id, in any order
+                                        if (childIds.containsAll(selectKeyList)) {
+                                            if (s1.equals(children.get(c1).getAttr_id() + "")) {
                                                 count++;
                                                 specsGroup = specsGroupList.get(b1);
                                                 break specsLoop;

@@ -182,17 +182,13 @@ public class SDialog extends Dialog {
                                     List<AttrListItem> specs = specsGroupList.get(j).getAttr_list();
                                     if (specs != null && specs.size() > 0) {
                                         boolean isContinue = false;
+                                        List<String> specIds = new ArrayList<>();
+                                        for (AttrListItem spec : specs) specIds.add(spec.getAttr_id());
                                         for (int k = 0; k < specs.size(); k++) {
-                                            // Each selected id is paired with the one before it
-                                            // and matched against neighbouring values in a
-                                            // combination. With selected ids [a, b], i=1 matches a
-                                            // combination whose values at k-1 and k are a and b;
-                                            // i=0 matches one starting with a.
-                                            int cDataIndex = i > 0 ? i - 1 : i;
-                                            String mSpecId = cData.get(cDataIndex);
-                                            int kIndex = k > 0 ? k - 1 : k;
-                                            String sSpecId = specs.get(kIndex).getAttr_id();
-                                            if (mSpecId.equals(sSpecId) && dId.equals(specs.get(k).getAttr_id())) {
+                                            // A combination matches when it holds every selected
+                                            // id, whatever the order of the ids and the number of
+                                            // groups.
+                                            if (specIds.containsAll(cData) && dId.equals(specs.get(k).getAttr_id())) {
                                                 selectSize += 1;
                                                 // The last matched combination supplies the price
                                                 // and picture.

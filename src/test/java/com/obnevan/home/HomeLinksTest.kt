@@ -92,6 +92,8 @@ class HomeLinksTest : HomeTestBase() {
         assertEquals(scene + 1, MyApp.instance.scene)
         val alias = (LoginInfo.get()!!.mobile + "#" + LoginInfo.get()!!.id).getMD5String()
         assertEquals(alias, context.getSharedPreferences("jpush_standin", 0).getString("alias", null))
+        // the alias is the whole 32-digit MD5, leading zeros kept
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", "a".getMD5String())
         receiver.onAliasOperatorResult(context, JPushMessage(6022, scene))
         receiver.onAliasOperatorResult(context, JPushMessage(0, scene))
         assertEquals(scene + 1, MyApp.instance.scene)

@@ -9,6 +9,7 @@ import com.obnevan.activity.MallSearchActivity
 import com.obnevan.activity.MallSearchResultActivity
 import com.obnevan.activity.ShoppingCarActivity
 import com.obnevan.activity.SortListActivity
+import com.obnevan.model.CatListModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -194,8 +195,12 @@ class MallBrowsingTest : MallTestBase() {
     @Test
     fun categoriesListTheSubCategoriesAndASubCategoryListsItsGoods() {
         signedInMall()
-        assertEquals(SortListActivity::class.java, app.tapId(R.id.mall_sort, 2_000)!!.javaClass)
+        val sorts = app.tapId(R.id.mall_sort, 2_000) as SortListActivity
         assertTrue(app.texts().toString(), app.await("美食特产") && app.shows("车载电器") && app.shows("行车记录仪"))
+        // an answer without a list adds nothing and keeps the screen
+        sorts.viewModel.sortListLiveData.value = null
+        sorts.viewModel.sortListLiveData.value = CatListModel()
+        assertTrue(app.shows("美食特产"))
         app.tapText("生活家居")
         assertTrue(app.texts().toString(), app.await("居家日用") && app.shows("收纳用品"))
         assertEquals(MallSearchResultActivity::class.java, app.tapText("收纳用品", 2_000)!!.javaClass)

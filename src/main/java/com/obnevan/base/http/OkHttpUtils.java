@@ -1,5 +1,7 @@
 package com.obnevan.base.http;
 
+import android.net.Uri;
+
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -97,8 +99,8 @@ public class OkHttpUtils {
         final Map<String, String> headers = headerHap.getHeadersMap();
 
         final Request.Builder builder = new Request.Builder();
-        // For example, "a/b" with {x=1, y=2} becomes "a/b?x=1&y=2". Keys and values are appended
-        // as given, in the map's iteration order.
+        // For example, "a/b" with {x=1, y=2} becomes "a/b?x=1&y=2". Keys are appended as given and
+        // values URL-encoded, in the map's iteration order.
         if (!params.isEmpty()) {//请求有参？如果不是空
             Iterator iterator = params.entrySet().iterator();
 
@@ -115,7 +117,7 @@ public class OkHttpUtils {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();//强转
                 stringBuffer.append(entry.getKey());
                 stringBuffer.append("=");
-                stringBuffer.append(entry.getValue());
+                stringBuffer.append(Uri.encode(entry.getValue()));
                 stringBuffer.append("&");
             }
 

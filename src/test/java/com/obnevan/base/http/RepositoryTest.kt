@@ -87,6 +87,12 @@ class RepositoryTest {
     }
 
     @Test
+    fun getParametersArriveWhole() {
+        val url = OkHttpUtils.getInstance().get(server.url("/a").toString(), mapOf("q" to "a&b=c#d+e")).request().url
+        assertEquals(listOf("a&b=c#d+e"), url.queryParameterValues("q"))
+    }
+
+    @Test
     fun serverErrorGivesItsMessage() {
         askVersion(MockResponse().setResponseCode(500))
         assertEquals(ResponseErrorCode.ErrorMsg500, error)
